@@ -1,0 +1,21 @@
+package cn.soldalix.groups;
+
+import cn.soldalix.groups.logic.AppLogic;
+
+public class AppConfig {
+    public static final Versions version = Versions.TO_B;
+
+    /**
+     * Copied from AppLogics during class initialization; reassigning it here leaves
+     * AppLogics.logic unchanged.
+     */
+    public static AppLogic logic = AppLogics.logic;
+
+    public static boolean featureOneEnabled = true;
+    public static boolean featureTwoEnabled = true;
+    public static boolean featureThreeEnabled = false;
+    public static boolean featureFourEnabled = false;
+    public static boolean featureFiveEnabled = false;
+
+
+}

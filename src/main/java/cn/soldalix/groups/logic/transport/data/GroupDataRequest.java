@@ -1,0 +1,19 @@
+package cn.soldalix.groups.logic.transport.data;
+
+public class GroupDataRequest extends PublishRequest {
+    private GroupDataItem[] datas;
+
+    private String groupType;
+
+    public void setGroupType(String s) {
+        groupType = s;
+    }
+
+    /**
+     * Static, so items can be created without an enclosing request.
+     */
+    public static class GroupDataItem {
+        private Long id;
+        private String modifyTime;
+    }
+}

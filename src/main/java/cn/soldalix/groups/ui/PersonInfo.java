@@ -1,0 +1,38 @@
+package cn.soldalix.groups.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+import cn.soldalix.groups.ui.fragment.PersonInfoFragment;
+import cn.mischool.hb.qdmy.R;
+
+public class PersonInfo extends MGBaseFragmentActivity {
+
+    /**
+     * userId is stored under group_number and isJob under from_person_space. isJob is a boolean
+     * extra, so it has to be read with getBooleanExtra.
+     */
+    public static Intent newIntent(Context context, String contactId, String userId,
+                                   String title, boolean isJob) {
+        Intent intent = new Intent(context, PersonInfo.class);
+        intent.putExtra("contact_id", contactId);
+        intent.putExtra("title", title);
+        intent.putExtra("group_number", userId);
+        intent.putExtra("from_person_space", isJob);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.content_frame, PersonInfoFragment.newInstance(getIntent().getExtras())).commit();
+    }
+
+}

@@ -1,0 +1,42 @@
+package cn.soldalix.groups.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+import cn.soldalix.groups.ui.fragment.PersonSpaceFragment;
+import cn.mischool.hb.qdmy.R;
+
+public class PersonSpace extends MGBaseFragmentActivity {
+
+    /**
+     * Seven strings map to extras: userId to group_number, gId to group_id, avatarUrl to
+     * contact_avatar and userName to group_type. Since every argument is a string, their order
+     * decides the keys.
+     */
+    public static Intent newIntent(Context context, String contactId, String userId,
+                                   String gId,String groupName, String title,String avatarUrl,String userName) {
+        Intent intent = new Intent(context, PersonSpace.class);
+        intent.putExtra("contact_id", contactId);
+        intent.putExtra("title", title);
+        intent.putExtra("group_number", userId);
+        intent.putExtra("group_id", gId);
+        intent.putExtra("group_name", groupName);
+        intent.putExtra("contact_avatar", avatarUrl);
+        intent.putExtra("group_type", userName);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.content_frame, PersonSpaceFragment.newInstance(getIntent().getExtras())).commit();
+    }
+
+}

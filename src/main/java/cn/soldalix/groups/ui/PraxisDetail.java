@@ -1,0 +1,36 @@
+package cn.soldalix.groups.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+import cn.soldalix.groups.ui.fragment.PraxisDetailFragment;
+import cn.mischool.hb.qdmy.R;
+
+public class PraxisDetail extends MGBaseFragmentActivity {
+
+    /**
+     * fileId is a boolean stored under is_selected and position is an int. These typed extras must
+     * be read with getBooleanExtra and getIntExtra.
+     */
+    public static Intent newIntent(Context context, String groupNumber, boolean fileId, int position) {
+        Intent intent = new Intent(context, PraxisDetail.class);
+        intent.putExtra("question_id", groupNumber);
+        intent.putExtra("is_selected", fileId);
+        intent.putExtra("position", position);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.content_frame, PraxisDetailFragment.newInstance(getIntent().getExtras())).commit();
+    }
+
+}

@@ -1,0 +1,58 @@
+package cn.soldalix.groups.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import cn.soldalix.groups.utils.BackPressGuard;
+import cn.soldalix.groups.utils.GsonProvider;
+import cn.soldalix.groups.logic.transport.data.EvaluationItem;
+import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+import cn.soldalix.groups.ui.fragment.PublishEvaluationFragment;
+import cn.mischool.hb.qdmy.R;
+
+import java.util.ArrayList;
+
+public class PublishEvaluation extends MGBaseFragmentActivity {
+
+    /**
+     * categoryId is stored under group_id, groupType under group_name and groupName under
+     * message_type.
+     */
+    public static Intent newIntent(Context context, String categoryId,
+                                   String groupType, String groupNumber,
+                                   String groupName, ArrayList<EvaluationItem> evaluationItems) {
+        Intent intent = new Intent(context, PublishEvaluation.class);
+        intent.putExtra("group_id", categoryId);
+        intent.putExtra("group_number", groupNumber);
+        intent.putExtra("group_name", groupType);
+        intent.putExtra("message_type", groupName);
+        // The items travel as a Gson JSON string under text rather than as typed extras, so the
+        // reader must parse them with a matching type. A null list becomes the string "null".
+        intent.putExtra("text", GsonProvider.getGson().toJson(evaluationItems));
+        return intent;
+    }
+
+    /**
+     * super.onBackPressed runs only when BackPressGuard.handleBackPressed returns false, which
+     * lets the guard consume the back press.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!BackPressGuard.handleBackPressed(this)) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.content_frame, PublishEvaluationFragment.newInstance(getIntent().getExtras())).commit();
+    }
+
+}

@@ -1,0 +1,44 @@
+package cn.soldalix.groups.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+import cn.soldalix.groups.ui.fragment.SchoolInfoFragment;
+import cn.mischool.hb.qdmy.R;
+
+/**
+ * Shows school information for one group through SchoolInfoFragment.
+ */
+public class SchoolInfo extends MGBaseFragmentActivity {
+
+    /**
+     * The userName argument is stored under the group_name key, so that is where the fragment
+     * receives it.
+     */
+    public static Intent buildSchoolInfoIntent(
+            Context context, String groupId, String userName) {
+        Intent intent = new Intent(context, cn.soldalix.groups.ui.SchoolInfo.class);
+        intent.putExtra("group_id", groupId);
+        intent.putExtra("group_name", userName);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Intent intent = getIntent();
+        // The extras go straight into the fragment's input.
+        Bundle bundle = intent.getExtras();
+        Fragment fragment = SchoolInfoFragment.newInstance(bundle);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.content_frame, fragment);
+        fragmentTransaction.commit();
+    }
+}
