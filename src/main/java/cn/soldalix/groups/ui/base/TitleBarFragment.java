@@ -27,7 +27,7 @@ public abstract class TitleBarFragment extends BaseFragment implements View.OnCl
     private View rootView;
 
     protected static Intent newFragmentIntent(Context context, Class<? extends Fragment> clazz) {
-        return NormalActivity.newIntent(context, clazz);
+        return NormalActivity.createIntent(context, clazz);
     }
 
     protected <T extends View> T findView(int id) {

@@ -1,0 +1,91 @@
+package cn.soldalix.groups.logic;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.soldalix.groups.MGApp;
+import cn.soldalix.groups.utils.JsonUtils2;
+
+/**
+ * 当前登录的用户，登录时保存
+ */
+public class UserInfo {
+
+    private static final String PREFS = "user_info";
+    private static final String KEY_CURRENT = "current";
+
+    private static UserInfo current;
+
+    private String userId;
+
+    private String name;
+
+    private String userName;
+
+    private String avatar;
+
+    private String themeColor;
+
+    /**
+     * The signed-in user, or null when nobody is signed in.
+     */
+    public static synchronized UserInfo getCurrent() {
+        if (current == null) {
+            String json = prefs().getString(KEY_CURRENT, null);
+            current = JsonUtils2.getInstance().fromJson(json, UserInfo.class);
+        }
+        return current;
+    }
+
+    /**
+     * Stores the user signed in; null signs out.
+     */
+    public static synchronized void setCurrent(UserInfo user) {
+        current = user;
+        prefs().edit().putString(KEY_CURRENT, user == null ? null : JsonUtils2.getGson().toJson(user)).apply();
+    }
+
+    private static SharedPreferences prefs() {
+        return MGApp.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getThemeColor() {
+        return themeColor;
+    }
+
+    public void setThemeColor(String themeColor) {
+        this.themeColor = themeColor;
+    }
+}

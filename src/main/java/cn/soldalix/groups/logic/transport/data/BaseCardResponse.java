@@ -1,0 +1,19 @@
+package cn.soldalix.groups.logic.transport.data;
+
+import java.util.List;
+
+/**
+ * 描述：消息列表返回结果
+ */
+public class BaseCardResponse extends ApiResult3 {
+
+    private List<PublishRequest> messages;
+
+    public List<PublishRequest> getMessages() {
+        return messages;
+    }
+
+    public void setMessages(List<PublishRequest> messages) {
+        this.messages = messages;
+    }
+}

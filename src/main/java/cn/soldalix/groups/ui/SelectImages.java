@@ -1,0 +1,6 @@
+package cn.soldalix.groups.ui;
+
+import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+
+public class SelectImages extends MGBaseFragmentActivity {
+}

@@ -1,0 +1,14 @@
+package cn.soldalix.groups.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * 加载中对话框
+ */
+public class LoadingDialog extends ProgressDialog {
+
+    public LoadingDialog(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,19 @@
+package cn.soldalix.groups.utils;
+
+/**
+ * 字符串工具
+ */
+public final class StringUtils {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+}

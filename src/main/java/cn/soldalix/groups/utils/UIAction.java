@@ -1,0 +1,119 @@
+package cn.soldalix.groups.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.mischool.hb.qdmy.R;
+import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.http.base.Response;
+import cn.soldalix.groups.ui.base.ToastSink;
+
+/**
+ * 界面相关的公共操作
+ */
+public final class UIAction {
+
+    public static Toast makeToast(Context context, CharSequence text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+
+    public static ProgressDialog createProgressDialog(Context context) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setIndeterminate(true);
+        return dialog;
+    }
+
+    /**
+     * Shows the server's message of a failed reply, or the default error when it gave none.
+     */
+    public static void showResponseError(ToastSink sink, Activity activity, Response response, int defaultMsgRes) {
+        if (sink == null || activity == null) {
+            return;
+        }
+        Object data = response == null ? null : response.getData();
+        String msg = data instanceof ApiResult3 ? ((ApiResult3) data).getMsg() : null;
+        if (StringUtils.isEmpty(msg)) {
+            msg = activity.getString(defaultMsgRes != 0 ? defaultMsgRes
+                    : data == null ? R.string.network_error : R.string.request_failed);
+        }
+        sink.showMessage(msg);
+    }
+
+    public static void setTranslucentStatus(Activity activity, boolean on) {
+        if (on) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    /**
+     * Puts a bar of the status bar's height and the given colour above the content of a vertical
+     * LinearLayout root; other roots are left alone.
+     */
+    public static boolean applyStatusBarColor(View contentView, int statusBarHeight, String colorHex) {
+        if (!(contentView instanceof LinearLayout)
+                || ((LinearLayout) contentView).getOrientation() != LinearLayout.VERTICAL) {
+            return false;
+        }
+        View bar = new View(contentView.getContext());
+        bar.setBackgroundColor(Color.parseColor(colorHex));
+        ((LinearLayout) contentView).addView(bar, 0,
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
+        return true;
+    }
+
+    public static TextView bindTextView(View root, int id, int textRes) {
+        TextView view = (TextView) root.findViewById(id);
+        view.setText(textRes);
+        return view;
+    }
+
+    public static TextView bindClickableTextView(View root, int id, int textRes, View.OnClickListener l) {
+        TextView view = bindTextView(root, id, textRes);
+        view.setOnClickListener(l);
+        return view;
+    }
+
+    public static TextView bindTextViewWithFlag(View root, int id, int textRes, View.OnClickListener l, boolean underline) {
+        TextView view = bindClickableTextView(root, id, textRes, l);
+        if (underline) {
+            view.setPaintFlags(view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        }
+        return view;
+    }
+
+    public static void setTitleLeftImage(View root, int drawableRes, View.OnClickListener l) {
+        ImageView view = (ImageView) root.findViewById(R.id.title_left_img_btn);
+        if (view != null) {
+            view.setImageResource(drawableRes);
+            view.setVisibility(View.VISIBLE);
+            view.setOnClickListener(l);
+        }
+    }
+
+    public static void showToastRes(Fragment fragment, Integer resId) {
+        if (resId != null && fragment.getActivity() != null) {
+            showToastText(fragment, fragment.getString(resId));
+        }
+    }
+
+    public static void showToastText(Fragment fragment, String text) {
+        if (fragment instanceof ToastSink) {
+            ((ToastSink) fragment).showMessage(text);
+        } else if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package cn.soldalix.groups;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import cn.soldalix.groups.logic.UserInfo;
+
+/**
+ * The start example: runs the app under Robolectric, which plays the device's part. It signs a
+ * user in, builds the named activity (default the launcher, Main) with the given extras and prints
+ * the text of the views on screen.
+ *
+ * <pre>java ... cn.soldalix.groups.Start [ActivityClass] [key=value | key:b=true | key:i=1 | key:l=1 | key:sl=a,b ...]</pre>
+ */
+public class Start {
+
+    private static String[] arguments = new String[0];
+
+    public static void main(String[] args) {
+        arguments = args;
+        Result result = JUnitCore.runClasses(Screen.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Screen {
+        @Test
+        public void show() throws Exception {
+            UserInfo user = new UserInfo();
+            user.setUserId(System.getProperty("user.id", "10001"));
+            user.setName(System.getProperty("user.name.cn", "张老师"));
+            UserInfo.setCurrent(user);
+
+            boolean named = arguments.length > 0 && !arguments[0].contains("=");
+            String name = named ? arguments[0] : "Main";
+            Class<?> cls = Class.forName(name.contains(".") ? name : "cn.soldalix.groups.ui." + name);
+            Intent intent = new Intent(MGApp.getInstance(), cls);
+            for (String arg : Arrays.asList(arguments).subList(named ? 1 : 0, arguments.length)) {
+                putExtra(intent, arg);
+            }
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+            for (int i = 0; i < 30; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            System.out.println("== " + cls.getSimpleName() + " ==");
+            print(activity.getWindow().getDecorView());
+        }
+
+        private static void putExtra(Intent intent, String arg) {
+            int eq = arg.indexOf('=');
+            String key = arg.substring(0, eq);
+            String value = arg.substring(eq + 1);
+            String type = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "";
+            key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
+            switch (type) {
+                case "b" -> intent.putExtra(key, Boolean.parseBoolean(value));
+                case "i" -> intent.putExtra(key, Integer.parseInt(value));
+                case "l" -> intent.putExtra(key, Long.parseLong(value));
+                case "sl" -> intent.putExtra(key, new ArrayList<>(Arrays.asList(value.split(","))));
+                default -> intent.putExtra(key, value);
+            }
+        }
+
+        private static void print(View view) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println(((TextView) view).getText());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    print(group.getChildAt(i));
+                }
+            }
+        }
+    }
+}
