@@ -365,7 +365,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
         // but analytics onResume and onPause still are.
         FragmentName annotation = getClass().getAnnotation(FragmentName.class);
         if (annotation != null) {
-            pageName = annotation.value();
+            pageName = annotation.value().isEmpty() ? annotation.name() : annotation.value();
         }
     }
 
