@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.MessageManager;
-import cn.soldalix.groups.logic.content.Contents;
+import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.transport.data.ChannelAddress;
 import cn.soldalix.groups.logic.transport.data.ChannelInfo;
 import cn.soldalix.groups.logic.transport.data.CrmContact;
@@ -115,7 +115,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         // missing, the method returns early, so the manage-permission check below is skipped too.
         if (StringUtils.isEmpty(msgId)) {
             //加载当前用户 信息
-            Contents.Member currentMember = Contents.Member.query(getActivity(), groupNumber, getUserId(), getUserId());
+            ContentManager.GroupMember currentMember = ContentManager.GroupMember.query(getActivity(), groupNumber, getUserId(), getUserId());
             if (currentMember == null) {
                 return;
             }
@@ -133,7 +133,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
             popThisFromBackStack();
         }
         //检测是否有群代办的权利
-        boolean isAdmin = Contents.Member.hasManagePermission(getActivity(), groupNumber, getUserId(), getUserId());
+        boolean isAdmin = ContentManager.GroupMember.hasManagePermission(getActivity(), groupNumber, getUserId(), getUserId());
         View root = getView();
         if (isAdmin && root != null) {
             View toItem = root.findViewById(R.id.crm_to_item);
@@ -547,7 +547,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
      */
     private void popThisFromBackStack() {
         // 加载渠道商信息
-        Contents.Message crmClient = Contents.Message.query(getActivity(), MessageManager.getMessagesUri(groupNumber), msgId, getUserId());
+        ContentManager.MessageRecord crmClient = ContentManager.MessageRecord.query(getActivity(), MessageManager.getMessagesUri(groupNumber), msgId, getUserId());
         if (crmClient != null) {
             channelInfoTypeView.setText(StringUtils.nullToEmpty(crmClient.getTypeName()));
             String extra = crmClient.getExtraJson();
@@ -598,11 +598,11 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
             }
         }
 
-        List<Contents.Receiver> bcs = Contents.Receiver.query(MessageManager.getReceiversUri(groupNumber), getActivity(), msgId, getUserId());
+        List<ContentManager.ContentItem> bcs = ContentManager.ContentItem.query(MessageManager.getReceiversUri(groupNumber), getActivity(), msgId, getUserId(), null);
         if (bcs != null) {
-            List<Contents.Receiver> tos = new ArrayList<>();
-            List<Contents.Receiver> ccs = new ArrayList<>();
-            for (Contents.Receiver bc : bcs) {
+            List<ContentManager.ContentItem> tos = new ArrayList<>();
+            List<ContentManager.ContentItem> ccs = new ArrayList<>();
+            for (ContentManager.ContentItem bc : bcs) {
                 if ("to".equals(bc.getReceiveType())) {
                     tos.add(bc);
                     // toMember is overwritten for every "to" receiver, so the last one in the

@@ -170,7 +170,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
 
         // Only a group manager may pick another manager; for everyone else the row is not
         // clickable and has no arrow.
-        if (ContentManager.GroupMember.isManager(getActivity(), groupNumber, myUserId, myUserId)) {
+        if (ContentManager.GroupMember.hasManagePermission(getActivity(), groupNumber, myUserId, myUserId)) {
             managerView.setOnClickListener(this);
             managerArrowView.setVisibility(View.VISIBLE);
         } else {

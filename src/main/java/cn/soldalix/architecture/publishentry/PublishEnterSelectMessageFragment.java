@@ -178,7 +178,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
     protected void popThisFromBackStack() {
         initHandler();
         manager = new ContractSyncRequest(getActivity());
-        ContentManager.ContentRecord r = ContentManager.ContentRecord.query(getActivity(),
+        ContentManager.ContentRecord r = ContentManager.ContentRecord.queryByNumber(getActivity(),
                 ContentUris2.ConfigKeys.CONTENT_URI,
                 groupNumber,
                 getUserId());

@@ -289,6 +289,7 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
             values.clear();
             ContentManager.MessageRecord builder = new ContentManager.MessageRecord();
             builder.setUserId(userId);
+            builder.setCourseId(subjectId);
             fillMessageValues(context, msg, builder);
             builder.writeTo(values);
 
@@ -334,7 +335,7 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
 
             // Success needs one result per operation and a successful batch; anything else is
             // logged and returns false.
-            dealResult = r != null && r.length == operations.size() && MGProvider.isBatchSuccess(r);
+            dealResult = r != null && r.length == operations.size() && MGProvider.isBatchSuccessful(r);
             if (!dealResult) {
                 Logger.warn("CourseCollegeManager", "saveCourseMessages failed.");
             }

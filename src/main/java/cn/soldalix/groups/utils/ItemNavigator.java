@@ -262,7 +262,7 @@ public class ItemNavigator {
             services.add("1052");
             services.add("1053");
             services.add("1054");
-            if (ContentManager.ChatItem.containsAnyService(context, userId, services, groupNumber)) {
+            if (ContentManager.ChatItem.hasAnyService(context, userId, services.toArray(new String[0]), groupNumber, null)) {
                 //课程功能
                 list.add(MenuItem.createCompact(
                         "__course",
@@ -360,7 +360,7 @@ public class ItemNavigator {
                             && !"13".equals(type)
                             && !"14".equals(type)) {
                         // 查询活跃度指标
-                        ContentManager.ContentRecord cr = ContentManager.ContentRecord.query(context,
+                        ContentManager.ContentRecord cr = ContentManager.ContentRecord.queryByNumber(context,
                                 ContentUris2.ConfigKeys.CONTENT_URI, accountId, userId);
                         // Without a report id in the config record, the click does nothing.
                         if (cr == null || StringUtils.isEmpty(cr.getReportId())) {
@@ -612,7 +612,7 @@ public class ItemNavigator {
                 ViewWebPage.putGroupInfo(intent, groupNumber, accountId, groupName, type, code);
                 context.startActivity(intent);
             } else if ("1056".equals(code)) {
-                if (!ContentManager.GroupMember.isManager(context, accountId,
+                if (!ContentManager.GroupMember.hasManagePermission(context, accountId,
                         userId, userId)) {
                     // The member audit is for managers only, and it also needs the network.
                     ToastHelper.show(context, context.getString(R.string.permission_denied_not_manager));
@@ -635,7 +635,7 @@ public class ItemNavigator {
                         return;
                     }
                     // 非管理员进入搜索列表，管理员继续走下方的通用流程
-                    if (!ContentManager.GroupMember.isManager(context, accountId,
+                    if (!ContentManager.GroupMember.hasManagePermission(context, accountId,
                             userId, userId)) {
                         SearchFragment.ListFragmentArgs sfa =
                                 new SearchFragment.ListFragmentArgs(
@@ -773,7 +773,7 @@ public class ItemNavigator {
                         }
                         if ("1005".equals(code)) {
                             ContentManager.GroupMember member1 = ContentManager.GroupMember.query(context, accountId, userId, userId);
-                            ContentManager.ContentRecord cr = ContentManager.ContentRecord.query(context,
+                            ContentManager.ContentRecord cr = ContentManager.ContentRecord.queryByNumber(context,
                                     ContentUris2.ConfigKeys.CONTENT_URI, accountId, userId);
 
                             // A missing member row is replaced by an empty member so that the role
@@ -888,7 +888,7 @@ public class ItemNavigator {
                     }
 
                     // 非管理员且未开通时先提交申请
-                    if (!ContentManager.GroupMember.isManager(context, accountId, userId, userId) && 1 != chatItem.getStatus()) {
+                    if (!ContentManager.GroupMember.hasManagePermission(context, accountId, userId, userId) && 1 != chatItem.getStatus()) {
                         this.pendingItem = chatItem;
                         callback.showProgress(context.getString(R.string.loading_data), false);
 

@@ -16,4 +16,12 @@ public final class StringUtils {
     public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
+
+    public static String concat(String... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            sb.append(part);
+        }
+        return sb.toString();
+    }
 }

@@ -310,7 +310,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         ContentManager.ContentRecord subRecord = ContentManager.ContentRecord.queryChild(getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, mode
                 , userId, "5");
         if (subRecord != null) {
-            orderId = subRecord.getId();
+            orderId = subRecord.getGroupId();
 
             prepareLoading();
             showProgress(getString(R.string.loading_data), false);

@@ -542,7 +542,7 @@ public class MGProvider extends ContentProvider {
                     break;
                 case 0x1001:
                     cno = uri.getLastPathSegment();
-                    tableName = CourseCollegeManager.getCCourseMessageTableName(cno);
+                    tableName = CourseCollegeManager.getTableName(cno);
                     if (tableName != null && ensureTableExists(db, tableName)) {
                         retVal = db.delete(tableName, selection, selectionArgs);
                     }
@@ -734,7 +734,7 @@ public class MGProvider extends ContentProvider {
                 String tableName = GroupTableNames.getPraiseTableName(gno);
                 if (tableName != null) {
                     if (!ensureTableExists(db, tableName)) {
-                        MainDbHelper.createMsgMemberTable(db, tableName);
+                        MainDbHelper.createPraiseTable(db, tableName);
                     }
                     rl = db.insert(tableName, null, values);
                 }
@@ -767,7 +767,7 @@ public class MGProvider extends ContentProvider {
             }
             case 0x1001: {
                 String cno = uri.getLastPathSegment();
-                String tableName = CourseCollegeManager.getCCourseMessageTableName(cno);
+                String tableName = CourseCollegeManager.getTableName(cno);
                 if (tableName != null) {
                     if (!ensureTableExists(db, tableName)) {
                         MainDbHelper.createCCourseMessageTable(db, tableName);
@@ -1126,7 +1126,7 @@ public class MGProvider extends ContentProvider {
                 }
                 case 0x1001: {
                     String cno = uri.getLastPathSegment();
-                    String tableName = CourseCollegeManager.getCCourseMessageTableName(cno);
+                    String tableName = CourseCollegeManager.getTableName(cno);
                     if (tableName != null && ensureTableExists(db, tableName)) {
                         c = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
                     }
@@ -1278,6 +1278,7 @@ public class MGProvider extends ContentProvider {
                     // returns 0 even when a row was inserted.
                     if (rl < 1) {
                         values.put("cTime", values.getAsLong("mTime"));
+                        values.put("d'n", disableNotifyChange);
                         insert(ContentUris2.IMSession.CONTENT_URI, values);
                     }
                     break;
@@ -1327,6 +1328,7 @@ public class MGProvider extends ContentProvider {
                         // This is an upsert, and it follows the same rule as 0x0A01: rl stays
                         // below 1 after an insert, so the caller sees 0 and the Unread URI
                         // notification comes from insert.
+                        values.put("d'n", disableNotifyChange);
                         insert(ContentUris2.Unread.CONTENT_URI, values);
                     }
                     break;
@@ -1346,7 +1348,7 @@ public class MGProvider extends ContentProvider {
                 }
                 case 0x1001: {
                     String cno = uri.getLastPathSegment();
-                    String tableName = CourseCollegeManager.getCCourseMessageTableName(cno);
+                    String tableName = CourseCollegeManager.getTableName(cno);
                     if (tableName != null && ensureTableExists(db, tableName)) {
                         rl = db.update(tableName, values, selection, selectionArgs);
                     } else

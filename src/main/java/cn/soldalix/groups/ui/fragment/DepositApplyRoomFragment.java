@@ -205,7 +205,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
             showToast(getFormattedString(R.string.please_select_fmt_toast, R.string.meeting_end_time));
             return;
         }
-        ContentManager.ContentRecord record = ContentManager.ContentRecord.query(getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, mGroupNumber, getUserId());
+        ContentManager.ContentRecord record = ContentManager.ContentRecord.queryByNumber(getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, mGroupNumber, getUserId());
         if (record != null) {
             String id = record.getGroupId();
             if (!StringUtils.isEmpty(id)) {

@@ -79,7 +79,7 @@ public class OrderFoodFragment extends BaseListFragment {
         subTitle = bundle.getString("sub_title");
         groupNumber = bundle.getString("group_number");
         manager = bundle.getBoolean(managerKey, false);
-        ContentManager.ContentRecord record = ContentManager.ContentRecord.find(this.getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, groupNumber, getUserId());
+        ContentManager.ContentRecord record = ContentManager.ContentRecord.queryByNumber(this.getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, groupNumber, getUserId());
         if(record != null){
             schoolId = record.getSchoolId();
             String text = bundle.getString("text");

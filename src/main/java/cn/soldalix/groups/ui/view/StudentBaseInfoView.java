@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.ipipa.android.framework.utils.StringUtils;
-import cn.soldalix.groups.logic.content.StudentInfoKeys;
-import cn.soldalix.groups.logic.content.model.HonorInfo;
+import cn.soldalix.groups.logic.content.ContentManager;
+import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.ui.MyCourseList;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.SearchMessage;
@@ -79,11 +79,11 @@ public class StudentBaseInfoView extends LinearLayout implements View.OnClickLis
         } else if (id == R.id.honor_layout) {
             // Looks up the honor entry by classId and groupId. If no row matches, the click does
             // nothing.
-            HonorInfo helper = HonorInfo.query(getContext(), StudentInfoKeys.Group.CONTENT_URI, classId, groupId);
+            ContentManager.ContentRecord helper = ContentManager.ContentRecord.queryByNumber(getContext(), ContentUris2.ConfigKeys.CONTENT_URI, classId, groupId);
             if (helper == null) {
                 return;
             }
-            MessageFragment.Builder builder = new MessageFragment.Builder(helper.getId(), helper.getNumber(), helper.getName(), helper.getType(), studentId);
+            MessageFragment.Builder builder = new MessageFragment.Builder(helper.getGroupId(), helper.getNumber(), helper.getName(), helper.getType(), studentId);
             builder.setSearchType(2);
             builder.setCategoryId("1048");
             builder.setStudentName(studentName);
