@@ -4,9 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 
+import cn.soldalix.groups.http.IRetrofitEngineProxy;
+import cn.soldalix.groups.http.RetrofitEngine;
+import okhttp3.OkHttpClient;
 import cn.soldalix.umeng.IUMengAgent;
 import cn.soldalix.umeng.UMengAgentStub;
 
@@ -21,12 +25,38 @@ public class MGApp extends Application {
 
     private IUMengAgent umengAgent;
 
+    /**
+     * 服务器地址的设置项（默认偏好），未设置时取系统属性 server.url，再缺省为本机
+     */
+    public static final String PREF_SERVER_URL = "server_url";
+
+    private static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8360";
+
+    private OkHttpClient httpClient;
+
+    private IRetrofitEngineProxy engineProxy;
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         umengAgent = new UMengAgentStub();
+        httpClient = new OkHttpClient();
+        engineProxy = new RetrofitEngine(httpClient);
+    }
+
+    public static IRetrofitEngineProxy getRetrofitEngineProxy(Context context) {
+        return instance.engineProxy;
+    }
+
+    public static OkHttpClient getHttpClient(Context context) {
+        return instance.httpClient;
+    }
+
+    public static String getBaseUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_SERVER_URL,
+                System.getProperty("server.url", DEFAULT_SERVER_URL));
     }
 
     public static MGApp getInstance() {

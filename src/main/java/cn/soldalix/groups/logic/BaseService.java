@@ -24,7 +24,7 @@ public abstract class BaseService {
 
     public BaseService(Context ctx) {
         this.context = ctx;
-        this.engineProxy = MGApp.getEngineProxy(context);
+        this.engineProxy = MGApp.getRetrofitEngineProxy(context);
     }
 
     /**
@@ -85,7 +85,7 @@ public abstract class BaseService {
     }
 
     public <T> T createServer(Class<T> tClass) {
-        String hippoUrl = UrlBuilder.getServerUrl();
+        String hippoUrl = UrlBuilder.getBaseUrl();
         String baseUrl = MGApp.getBaseUrl(context);
         return engineProxy.createHttpServer(hippoUrl, baseUrl, tClass);
     }
