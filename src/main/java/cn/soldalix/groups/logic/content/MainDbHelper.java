@@ -59,6 +59,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
         }
         createMsgMemberTable(db, "MsgMember");
         createTable(db, "GroupAppRelation", "gNo TEXT, type TEXT, status INTEGER");
+        createTable(db, "App", "type TEXT, name TEXT, url TEXT");
         createTable(db, "MetaData", "key TEXT, value TEXT");
         createTable(db, "IMSession", "wuId TEXT, name TEXT, ham INTEGER, mTime INTEGER, cTime INTEGER");
         for (String name : new String[]{"IMMsg", "IMMailBox", "IMMsgLive"}) {
