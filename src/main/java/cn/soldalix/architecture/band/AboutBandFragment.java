@@ -149,7 +149,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
                     latestVersion = version.currentVersion;
                     String verName = String.format("/version_%s.img", latestVersion);
                     FileDownloader.DownloadRequest downloadRequest = new FileDownloader.DownloadRequest();
-                    downloadRequest.setUrl(UrlBuilder.build(version.downLoadUrl));
+                    downloadRequest.setUrl(UrlBuilder.buildUrl(version.downLoadUrl));
                     File dir = Utility.getUserFileDir(getActivity(), getUserId());
                     File file = new File(dir.getPath() + verName);
                     firmwarePath = file.getPath();

@@ -366,14 +366,14 @@ public class ItemNavigator {
                         if (cr == null || StringUtils.isEmpty(cr.getReportId())) {
                             return;
                         }
-                        url = UrlBuilder.formatPath("/rest/statistics/report/%1$s", new Object[]{cr.getReportId()});
+                        url = UrlBuilder.buildUrl("/rest/statistics/report/%1$s", new Object[]{cr.getReportId()});
                         if (!"5".equals(type)) {
                             url += "?groupId=" + accountId;
                         }
                     } else {
                         // Types 12, 13 and 14 use the merged subject summary path, keyed by
                         // accountId, instead of a report.
-                        url = UrlBuilder.formatPath("/rest/subjectmerge/query/data/summary/%1$s", new Object[]{accountId});
+                        url = UrlBuilder.buildUrl("/rest/subjectmerge/query/data/summary/%1$s", new Object[]{accountId});
                     }
 
                     if (!StringUtils.isEmpty(url)) {
@@ -583,7 +583,7 @@ public class ItemNavigator {
             // above.
             if (!StringUtils.isEmpty(url)) {
                 Intent intent = ViewWebPage.newIntent(context,
-                        "", UrlBuilder.toFullUrl(url));
+                        "", UrlBuilder.buildUrl(url));
                 ViewWebPage.putGroupInfo(intent, groupNumber, accountId, groupName, type, code);
 
                 context.startActivity(intent);
@@ -602,12 +602,12 @@ public class ItemNavigator {
                         accountId,
                         type));
             } else if ("1122".equals(code)) {
-                String renewUrl = UrlBuilder.toFullUrl("/rest/webpage/index?path=rcd-assess&name=index#index");
+                String renewUrl = UrlBuilder.buildUrl("/rest/webpage/index?path=rcd-assess&name=index#index");
                 Intent intent = ViewWebPage.newIntent(context, context.getString(R.string.grow_evaluate_summary_title), renewUrl);
                 ViewWebPage.putGroupInfo(intent, groupNumber, accountId, groupName, type, code);
                 context.startActivity(intent);
             } else if ("1124".equals(code)) {
-                String renewUrl = UrlBuilder.toFullUrl("/rest/webpage/index?path=rcd-kidShow&name=index");
+                String renewUrl = UrlBuilder.buildUrl("/rest/webpage/index?path=rcd-kidShow&name=index");
                 Intent intent = ViewWebPage.newIntent(context, context.getString(R.string.v_show_summary_title), renewUrl);
                 ViewWebPage.putGroupInfo(intent, groupNumber, accountId, groupName, type, code);
                 context.startActivity(intent);
@@ -746,7 +746,7 @@ public class ItemNavigator {
                     context.startActivity(SearchMessage.newIntent(
                             context, sfa));
                 } else if ("1172".equals(code)) {
-                    String yearbookUrl = UrlBuilder.toFullUrl("/business/yearbook/query");
+                    String yearbookUrl = UrlBuilder.buildUrl("/business/yearbook/query");
                     StringBuilder sb = new StringBuilder();
                     sb.append(yearbookUrl);
                     // For example, accountId "42" gives the full yearbook URL followed by

@@ -305,7 +305,7 @@ public class OrderFoodFragment extends BaseListFragment {
             holder.nameText.setText(StringUtils.nullToEmpty(item.getName()));
             final String iconUrl = item.getIcon();
             if (!StringUtils.isEmpty(iconUrl)) {
-                String url = UrlBuilder.getFileUrl(iconUrl);
+                String url = UrlBuilder.buildUrl(iconUrl);
                 ImageLoader2.loadFoodImage(holder.icon, url);
             } else {
                 holder.icon.setImageResource(R.drawable.ic_default_cook_food);
@@ -486,7 +486,7 @@ public class OrderFoodFragment extends BaseListFragment {
         final ArrayList<ViewImage> images = new ArrayList<ViewImage>();
         ViewImage image = new ViewImage();
         if(!StringUtils.isEmpty(iconPath)){
-            String url = UrlBuilder.getFileUrl(iconPath);
+            String url = UrlBuilder.buildUrl(iconPath);
             ImageLoader2.loadFoodImage(icon, url);
             image.setPath(iconPath);
         } else {

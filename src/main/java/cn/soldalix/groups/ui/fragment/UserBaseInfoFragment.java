@@ -746,7 +746,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             Intent newIntent = Settings.createIntent(getActivity());
             startActivity(newIntent);
         } else if (id == R.id.my_schedule_layout) {
-            String url = UrlBuilder.format("/rest/coursetable/teacher?userId=%1$s", new Object[]{getUserId()});
+            String url = UrlBuilder.buildUrl("/rest/coursetable/teacher?userId=%1$s", new Object[]{getUserId()});
             Intent intent = ViewWebPage.createIntent(getActivity(), getString(R.string.setting_schedule_title), url);
             ViewWebPage.setScheduleMode(intent);
             intent.putExtra("from_view_id", id);
@@ -834,7 +834,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                         getActivity().startService(intent1);
                     }
                     startActivity(ViewWebPage.createIntent(getActivity(), getString(R.string.sport_data),
-                            UrlBuilder.format(
+                            UrlBuilder.buildUrl(
                                     "/html5/report/vbracelet/%1$s?schoolId=%2$s",
                                     bindResult.userId,
                                     bindResult.schoolId

@@ -129,7 +129,7 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
             @Override
             public void onReceive(Intent intent, int action) {
                 if (isAdded()) {
-                    Intent intentHtml5 = ViewWebPage.newIntent(getActivity(), getString(R.string.sport_data), UrlBuilder.build("/html5/report/vbracelet/%1$s?schoolId=%2$s", mUserId, mSchoolId));
+                    Intent intentHtml5 = ViewWebPage.newIntent(getActivity(), getString(R.string.sport_data), UrlBuilder.buildUrl("/html5/report/vbracelet/%1$s?schoolId=%2$s", mUserId, mSchoolId));
                     intentHtml5.putExtra("diagnosisCauseText", "flag");
                     startActivity(intentHtml5);
                     finishSelf();
