@@ -93,7 +93,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
      * 是否处理响应
      *
      */
-    private boolean handleResponses;
+    private boolean handleResponses = true;
     private boolean fromViewPager = false;
 
     /**
