@@ -81,6 +81,7 @@ public class Backend {
         DepositRoutes.register(this);
         PlaceRoutes.register(this);
         BandRoutes.register(this);
+        CourseRoutes.register(this);
         route("POST", "/stub/{resource}", ex -> {
             JsonElement body = ex.body.has("items") ? ex.body.get("items") : ex.body;
             List<JsonElement> items = new ArrayList<>();

@@ -278,6 +278,7 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
                 operations.add(ContentProviderOperation.newDelete(uri)
                         .withSelection("msgId=? AND userId=?", selectionArgs)
                         .build());
+                continue;
             }
             // One ContentValues is reused for all messages and cleared before each fill. Every
             // operation is built before the next fill, and the media step gets the values of the

@@ -30,7 +30,7 @@ public class MGProviderTest {
         return Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, path);
     }
 
-    static ContentValues cv(Object... kv) {
+    public static ContentValues cv(Object... kv) {
         ContentValues v = new ContentValues();
         for (int i = 0; i < kv.length; i += 2) {
             v.put((String) kv[i], kv[i + 1] == null ? null : String.valueOf(kv[i + 1]));

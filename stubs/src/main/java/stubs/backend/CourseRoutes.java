@@ -1,0 +1,56 @@
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * Part of the backend stand-in: the routes of CourseCollegeServer (名校课程). Course messages
+ * ("courseMessages": groupId, msgId, title, status, mediaList, ...) and the course lists, units
+ * and scores ("courseColleges" by schoolId; "units", "subjectmerges", "scores", "mergeScores" by
+ * groupId) are added through POST /stub/{resource}. Messages are served in pages of 10.
+ */
+class CourseRoutes {
+
+    static final int PAGE_SIZE = 10;
+
+    static void register(Backend b) {
+        b.route("POST", "/rest/course/message/list.json", ex -> {
+            List<JsonObject> all = filter(b, "courseMessages", "groupId", Store.text(ex.body, "groupId"));
+            int from = Math.min(all.size(), Math.max(0, ex.body.get("page").getAsInt()) * PAGE_SIZE);
+            JsonArray page = new JsonArray();
+            all.subList(from, Math.min(all.size(), from + PAGE_SIZE)).forEach(page::add);
+            return reply("messages", page);
+        });
+        b.route("POST", "/rest/course/question/submit.json", ex -> {
+            b.store.add("questions", ex.body.deepCopy());
+            return reply("messages", new JsonArray());
+        });
+        b.route("POST", "/rest/course/media/watcher/update.json", ex -> {
+            ex.body.getAsJsonArray("items").forEach(w -> b.store.add("mediaWatchers", w.getAsJsonObject().deepCopy()));
+            return new JsonObject();
+        });
+        b.route("GET", "/rest/course/college/list/{id}.json", ex -> list(b, "courseColleges", "schoolId", ex, "courseColleges"));
+        b.route("GET", "/rest/course/query/unit/{id}.json", ex -> list(b, "units", "groupId", ex, "units"));
+        b.route("GET", "/rest/subjectmerge/query/unit/{id}.json", ex -> list(b, "subjectmerges", "groupId", ex, "units"));
+        b.route("GET", "/rest/course/query/user/score/{id}.json", ex -> list(b, "scores", "groupId", ex, "scores"));
+        b.route("GET", "/rest/subjectmerge/query/user/score/{id}.json", ex -> list(b, "mergeScores", "groupId", ex, "scores"));
+    }
+
+    private static List<JsonObject> filter(Backend b, String resource, String field, String value) {
+        return b.store.list(resource).stream().filter(o -> String.valueOf(value).equals(Store.text(o, field))).toList();
+    }
+
+    private static JsonObject list(Backend b, String resource, String field, Backend.Exchange ex, String key) {
+        JsonArray items = new JsonArray();
+        filter(b, resource, field, ex.path.get("id")).forEach(items::add);
+        return reply(key, items);
+    }
+
+    private static JsonObject reply(String key, JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.add(key, items);
+        return o;
+    }
+}
