@@ -29,10 +29,10 @@ import cn.soldalix.groups.logic.UserInfo;
  */
 public class Start {
 
-    private static String[] arguments = new String[0];
-
     public static void main(String[] args) {
-        arguments = args;
+        // The test runs in Robolectric's own class loader, which does not see this class's
+        // statics: the arguments go over as a system property.
+        System.setProperty("start.args", String.join("\n", args));
         Result result = JUnitCore.runClasses(Screen.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -42,6 +42,8 @@ public class Start {
     public static class Screen {
         @Test
         public void show() throws Exception {
+            String joined = System.getProperty("start.args", "");
+            String[] arguments = joined.isEmpty() ? new String[0] : joined.split("\n");
             UserInfo user = new UserInfo();
             user.setUserId(System.getProperty("user.id", "10001"));
             user.setName(System.getProperty("user.name.cn", "张老师"));

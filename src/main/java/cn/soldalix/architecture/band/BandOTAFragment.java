@@ -183,7 +183,7 @@ public class BandOTAFragment extends TitleBarFragment implements BackPressHandle
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean confirmExit() {
         showCancelDialog();
         return true;
     }

@@ -830,7 +830,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onBackIntercept() {
+    public boolean confirmExit() {
         boolean pressed = false;
         // Returning true consumes the back press while the exit confirmation is shown.
         if (hasUnsavedInput()) {

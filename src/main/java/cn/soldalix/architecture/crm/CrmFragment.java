@@ -256,7 +256,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
      * stored so onDestroyView() can dismiss it.
      */
     @Override
-    public boolean hasUnsavedChanges() {
+    public boolean confirmExit() {
         if (nameView.length() > 0
                 || typeView.length() > 0
                 || addressView.length() > 0

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
-import cn.soldalix.groups.ui.fragment.CRMClientContactInfoFragment;
+import cn.soldalix.architecture.crm.ClientContactInfoFragment;
 import cn.mischool.hb.qdmy.R;
 
 /**
@@ -52,7 +52,7 @@ public class CRMClientContactInfo extends MGBaseFragmentActivity {
         Intent intent = getIntent();
 
         // Both overloads land here, and the fragment's arguments are the extras as built.
-        ft.add(R.id.content_frame, CRMClientContactInfoFragment.newInstance(intent.getExtras()));
+        ft.add(R.id.content_frame, ClientContactInfoFragment.newInstance(intent.getExtras()));
         ft.commit();
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
-import cn.soldalix.groups.ui.fragment.CRMClientContactListFragment;
+import cn.soldalix.architecture.crm.ClientContactListFragment;
 import cn.mischool.hb.qdmy.R;
 
 /**
@@ -43,7 +43,7 @@ public class CRMClientContactList extends MGBaseFragmentActivity {
 
         // The extras bundle becomes the fragment's arguments unchanged. The add runs once commit()
         // is executed after onCreate.
-        ft.add(R.id.content_frame, CRMClientContactListFragment.newInstance(intent.getExtras()));
+        ft.add(R.id.content_frame, ClientContactListFragment.newInstance(intent.getExtras()));
         ft.commit();
     }
 }

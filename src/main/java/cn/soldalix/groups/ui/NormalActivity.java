@@ -9,6 +9,7 @@ import android.view.View;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+import cn.soldalix.groups.utils.BackPressGuard;
 
 /**
  * 通用的Fragment宿主：创建Intent中指定的Fragment，并把Intent的extras作为它的参数
@@ -31,6 +32,16 @@ public class NormalActivity extends MGBaseFragmentActivity {
 
     public static boolean isInNormalActivity(Fragment fragment) {
         return fragment.getActivity() instanceof NormalActivity;
+    }
+
+    /**
+     * The hosted fragment gets the first chance at back.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!BackPressGuard.handleBackPressed(this)) {
+            super.onBackPressed();
+        }
     }
 
     @Override

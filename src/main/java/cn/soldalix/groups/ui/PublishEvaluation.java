@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import cn.soldalix.groups.utils.BackPressGuard;
-import cn.soldalix.groups.utils.GsonProvider;
+import cn.soldalix.groups.utils.JsonUtils2;
 import cn.soldalix.groups.logic.transport.data.EvaluationItem;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
 import cn.soldalix.groups.ui.fragment.PublishEvaluationFragment;
@@ -31,7 +31,7 @@ public class PublishEvaluation extends MGBaseFragmentActivity {
         intent.putExtra("message_type", groupName);
         // The items travel as a Gson JSON string under text rather than as typed extras, so the
         // reader must parse them with a matching type. A null list becomes the string "null".
-        intent.putExtra("text", GsonProvider.getGson().toJson(evaluationItems));
+        intent.putExtra("text", JsonUtils2.getGson().toJson(evaluationItems));
         return intent;
     }
 

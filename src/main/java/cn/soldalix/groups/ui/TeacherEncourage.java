@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import cn.soldalix.groups.util.BackPressGuard;
+import cn.soldalix.groups.utils.BackPressGuard;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
 import cn.soldalix.groups.ui.fragment.TeacherEncourageFragment;
 import cn.mischool.hb.qdmy.R;
@@ -52,7 +52,7 @@ public class TeacherEncourage extends MGBaseFragmentActivity {
     public void onBackPressed() {
         // A true result consumes the press and the screen stays. Otherwise the default back
         // handling runs.
-        if (!BackPressGuard.interceptBackPressed(this)) {
+        if (!BackPressGuard.handleBackPressed(this)) {
             super.onBackPressed();
         }
     }

@@ -116,4 +116,21 @@ public final class UIAction {
             Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /**
+     * Shows the title in the fragment's own title bar, else in its activity's.
+     */
+    public static void setTitle(Fragment fragment, CharSequence title) {
+        View view = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.title);
+        if (view == null && fragment.getActivity() != null) {
+            view = fragment.getActivity().findViewById(R.id.title);
+        }
+        if (view instanceof TextView) {
+            ((TextView) view).setText(title);
+        }
+    }
+
+    public static void setTitle(Fragment fragment, int titleRes) {
+        setTitle(fragment, fragment.getText(titleRes));
+    }
 }

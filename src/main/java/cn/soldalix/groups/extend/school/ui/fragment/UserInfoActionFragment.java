@@ -1,0 +1,29 @@
+package cn.soldalix.groups.extend.school.ui.fragment;
+
+import android.os.Bundle;
+
+import cn.soldalix.groups.R;
+import cn.soldalix.groups.ui.base.TitleBarFragment;
+import cn.soldalix.groups.utils.UIAction;
+
+/**
+ * 群成员操作
+ */
+public class UserInfoActionFragment extends TitleBarFragment {
+
+    public static UserInfoActionFragment newInstance(Bundle args) {
+        UserInfoActionFragment fragment = new UserInfoActionFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.hosted_screen;
+    }
+
+    @Override
+    protected void afterActivityCreated() {
+        UIAction.setTitle(this, R.string.screen_member_actions);
+    }
+}

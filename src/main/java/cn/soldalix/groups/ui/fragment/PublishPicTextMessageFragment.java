@@ -1,0 +1,29 @@
+package cn.soldalix.groups.ui.fragment;
+
+import android.os.Bundle;
+
+import cn.soldalix.groups.R;
+import cn.soldalix.groups.ui.base.TitleBarFragment;
+import cn.soldalix.groups.utils.UIAction;
+
+/**
+ * 发布图文消息
+ */
+public class PublishPicTextMessageFragment extends TitleBarFragment {
+
+    public static PublishPicTextMessageFragment newInstance(Bundle args) {
+        PublishPicTextMessageFragment fragment = new PublishPicTextMessageFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.hosted_screen;
+    }
+
+    @Override
+    protected void afterActivityCreated() {
+        UIAction.setTitle(this, R.string.screen_publish_pic_text);
+    }
+}

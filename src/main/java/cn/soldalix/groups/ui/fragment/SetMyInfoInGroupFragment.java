@@ -1,0 +1,32 @@
+package cn.soldalix.groups.ui.fragment;
+
+import android.os.Bundle;
+
+import cn.soldalix.groups.R;
+import cn.soldalix.groups.ui.base.TitleBarFragment;
+import cn.soldalix.groups.utils.UIAction;
+
+/**
+ * 我在群里的信息
+ */
+public class SetMyInfoInGroupFragment extends TitleBarFragment {
+
+    public static SetMyInfoInGroupFragment newInstance(String groupId, String groupNumber) {
+        Bundle args = new Bundle();
+        args.putString("group_id", groupId);
+        args.putString("group_number", groupNumber);
+        SetMyInfoInGroupFragment fragment = new SetMyInfoInGroupFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.hosted_screen;
+    }
+
+    @Override
+    protected void afterActivityCreated() {
+        UIAction.setTitle(this, R.string.screen_my_info_in_group);
+    }
+}
