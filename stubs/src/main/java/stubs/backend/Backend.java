@@ -78,6 +78,9 @@ public class Backend {
     private boolean verbose;
 
     public Backend() {
+        CrmRoutes.register(this);
+        MessageRoutes.register(this);
+        FileRoutes.register(this);
         DepositRoutes.register(this);
         PlaceRoutes.register(this);
         BandRoutes.register(this);

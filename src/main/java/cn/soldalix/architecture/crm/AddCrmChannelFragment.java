@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.MessageManager;
 import cn.soldalix.groups.logic.content.ContentManager;
-import cn.soldalix.groups.logic.transport.data.ChannelAddress;
+import cn.soldalix.groups.logic.transport.data.AddressInfo;
 import cn.soldalix.groups.logic.transport.data.ChannelInfo;
 import cn.soldalix.groups.logic.transport.data.CrmContact;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
@@ -171,8 +171,8 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         } else {
             UIAction.setTitle(this, R.string.crm_channel_detail);
         }
-        UIAction.setLeftButton(view, R.drawable.ic_back, this);
-        UIAction.setRightButton(view, R.drawable.ic_ok, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
         UIAction.setSubtitle(this, StringUtils.nullToEmpty(groupName));
         channelInfoTypeView = view.findViewById(R.id.crm_channel_info_type);
         toView = view.findViewById(R.id.crm_to);
@@ -240,7 +240,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
                 dismissProgress();
                 BaseCardResponse r = (BaseCardResponse) response.getData();
                 if (r == null || r.getCode() != 1) {
-                    UIAction.handleFailedResponse(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                     return;
                 }
                 List<PublishRequest> datas = r.getMessages();
@@ -304,7 +304,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
                 if (data != null) {
                     String json = data.getStringExtra("text");
                     if (!StringUtils.isEmpty(json)) {
-                        UserInfo2 member = UserInfo2.fromJson(json);
+                        UserInfo2 member = UserInfo2.parse(json);
                         if (member != null) {
                             toMember = member;
                             toView.setText(member.getName());
@@ -397,9 +397,9 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
                 // level picked
                 if (data != null) {
                     // The level id arrives as a long under "category_id_long", and its display
-                    // name arrives under "category_id".
+                    // name arrives under "category_name".
                     categoryId = data.getLongExtra("category_id_long", -1L);
-                    categoryName = data.getStringExtra("category_id");
+                    categoryName = data.getStringExtra("category_name");
                     levelValueView.setText(StringUtils.nullToEmpty(categoryName));
                 }
                 break;
@@ -437,9 +437,9 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
                     ArrayList<String> members = null;
                     if (toMember != null) {
                         members = new ArrayList<>();
-                        members.add(toMember.getMemberId());
+                        members.add(toMember.getUserId());
                     }
-                    Intent intent = GroupMembers.createSelectIntent(getActivity(), String.valueOf(groupId), groupNumber, groupName, false, null, members);
+                    Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(groupId), groupNumber, groupName, false, null, members);
                     startActivityForResult(intent, 6);
                 } else {
                     startActivityForResult(NormalActivity.createReceiversIntent(getActivity(), msgId, "to", true, groupNumber,
@@ -456,15 +456,18 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
                 } else {
                     // The current cc list is passed as JSON so the picker opens with it
                     // preselected. true allows multiple choice.
-                    List<UserInfo2> cc = ccMembers;
-                    Intent intent = GroupMembers.createSelectIntent(getActivity(), groupId, groupNumber, groupName, true, Utility.toJson(cc), null);
+                    ArrayList<String> cc = new ArrayList<>();
+                    for (UserInfo2 u : ccMembers != null ? ccMembers : new ArrayList<UserInfo2>()) {
+                        cc.add(u.getUserId());
+                    }
+                    Intent intent = GroupMembers.createIntent(getActivity(), groupId, groupNumber, groupName, true, cc, null);
                     startActivityForResult(intent, 2);
                 }
                 break;
             }
 
             case R.id.crm_channel_address_item: {
-                Intent intent = NormalActivity.createLocationIntent(getActivity(), getString(R.string.crm_client_info_v1p1_address));
+                Intent intent = NormalActivity.createAddressIntent(getActivity(), getString(R.string.crm_client_info_v1p1_address));
                 startActivityForResult(intent, 36866);
                 break;
             }
@@ -499,7 +502,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
 
                 // The current level id, if any, is passed as the preselected entry. The message
                 // type matches the one used when publishing the channel.
-                Intent intent = EditCRMClientInfoField.createIntent(getActivity(), "53", groupNumber, false,
+                Intent intent = EditCRMClientInfoField.createSelectIntent(getActivity(), "53", groupNumber, false,
                         getString(R.string.level_title), ids);
                 intent.putExtra("message_type", "1079");
                 startActivityForResult(intent, 7);
@@ -566,7 +569,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
                             categoryName = detail.getLevelName();
                             levelValueView.setText(StringUtils.nullToEmpty(categoryName));
                         }
-                        ChannelAddress address_str = detail.getLocation();
+                        AddressInfo address_str = detail.getLocation();
                         if (address_str != null) {
                             addressView.setText(StringUtils.nullToEmpty(address_str.place));
                             // The stored address goes into street only, with streetNumber left
@@ -753,7 +756,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         // The structured address is sent only when both the components and the coordinates are
         // present.
         if (addressComponent != null && location != null) {
-            ChannelAddress channelAddress = new ChannelAddress();
+            AddressInfo channelAddress = new AddressInfo();
             channelAddress.province = addressComponent.province;
             channelAddress.city = addressComponent.city;
             channelAddress.district = addressComponent.district;
@@ -786,10 +789,10 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
             List<ReceiverInfo> receiverInfoList = new ArrayList<>();
             if (toMember != null) {
                 ReceiverInfo receiverInfo = new ReceiverInfo();
-                receiverInfo.setId(toMember.getId());
+                receiverInfo.setUserId(toMember.getUserId());
                 receiverInfo.setName(toMember.getName());
-                receiverInfo.setPhoto(toMember.getPhoto());
-                receiverInfo.setMemberType(toMember.getMemberType());
+                receiverInfo.setAvatar(toMember.getAvatar());
+                receiverInfo.setUserType(toMember.getUserType());
                 receiverInfo.setStatus("1");
                 receiverInfo.setReceiveType("to");
                 receiverInfoList.add(receiverInfo);
@@ -797,10 +800,10 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
             if (ccMembers != null && !ccMembers.isEmpty()) {
                 for (UserInfo2 u : ccMembers) {
                     ReceiverInfo receiverInfo = new ReceiverInfo();
-                    receiverInfo.setId(u.getId());
+                    receiverInfo.setUserId(u.getUserId());
                     receiverInfo.setName(u.getName());
-                    receiverInfo.setPhoto(u.getPhoto());
-                    receiverInfo.setMemberType(u.getMemberType());
+                    receiverInfo.setAvatar(u.getAvatar());
+                    receiverInfo.setUserType(u.getUserType());
                     receiverInfo.setStatus("1");
                     receiverInfo.setReceiveType("cc");
                     receiverInfoList.add(receiverInfo);
@@ -818,9 +821,9 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         initHandler();
         showProgressRes(R.string.submitting_data, false);
         if (!StringUtils.isEmpty(msgId)) {
-            // In edit mode the stored message id is parsed into the request id, and the message is
-            // updated rather than published.
-            r.setId(Long.parseLong(msgId));
+            // In edit mode the request carries the stored message id, and the message is updated
+            // rather than published.
+            r.setMsgId(msgId);
             MessageManager.getInstance(getActivity().getApplicationContext())
                     .update(r, getUserId(), 1, new WeakRefResponseListener(this), MessageManager.getMessagesUri(groupNumber));
         } else {//新增
@@ -834,7 +837,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         boolean pressed = false;
         // Returning true consumes the back press while the exit confirmation is shown.
         if (hasUnsavedInput()) {
-            loadingDialog2 = UIAction.createExitConfirmDialog(getActivity(), this);
+            loadingDialog2 = UIAction.createExitDialog(getActivity(), this);
             loadingDialog2.show();
             pressed = true;
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.GroupTableNames;
+import cn.soldalix.groups.logic.MessageManager;
 import cn.soldalix.groups.logic.transport.data.AgentData;
 import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
 import cn.soldalix.groups.logic.transport.data.ClientData;
@@ -145,7 +146,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
 
         PublishRequest request = new PublishRequest();
         Utility.initRequest(request);
-        request.setMsgType(messageType);
+        request.setMessageType(messageType);
         request.setGroupNumber(groupNumber);
         request.setLocalId(GroupTableNames.generateLocalId());
         // The extension body depends on the type: the bare contact JSON for "1080", or the contact
@@ -157,7 +158,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
             channelContact.setContact(contact);
             request.setExtension(channelContact.toJson());
         }
-        Utility.fillGroupInfo(getActivity(), request, groupNumber, getUserId());
+        Utility.fillSender(getActivity(), request, groupNumber, getUserId());
 
         // The progress dialog and handler are set up before the request, so the reply reaches
         // handleResponse and can dismiss the dialog.
@@ -166,10 +167,10 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
         // A msgId from the arguments means edit, and the existing message is updated by id in this
         // group's table. Without it a new message is sent under the fresh local id.
         if (!StringUtils.isEmpty(msgId)) {
-            request.setMsgId(Long.valueOf(Long.parseLong(msgId)));
-            GroupTableNames.getInstance(getActivity().getApplicationContext()).updateMessage(request, getUserId(), 1, new WeakRefResponseListener(this),GroupTableNames.getTableName(groupNumber));
+            request.setMsgId(msgId);
+            MessageManager.getInstance(getActivity().getApplicationContext()).update(request, getUserId(), 1, new WeakRefResponseListener(this),MessageManager.getMessagesUri(groupNumber));
         }else {
-            GroupTableNames.getInstance(getActivity().getApplicationContext()).sendMessage(request, getUserId(), new WeakRefResponseListener(this));
+            MessageManager.getInstance(getActivity().getApplicationContext()).publish(request, getUserId(), new WeakRefResponseListener(this));
         }
     }
 
@@ -280,7 +281,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
      **/
     @Override
     public void onAvatarLoading(AvatarPicker picker, String fileName) {
-        picker.showLoading(fileName, R.string.crm_contact_info_avatar_loading, false);
+        picker.upload(fileName, R.string.crm_contact_info_avatar_loading, false);
     }
 
     /**
@@ -426,8 +427,8 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.avatar:
                 // The picker opens only when the storage check passes.
-                if (Utility.checkStorage(getActivity())) {
-                    popThisFromBackStack().show();
+                if (Utility.checkExternalStorage(getActivity())) {
+                    popThisFromBackStack().pick();
                 }
                 break;
 
@@ -435,7 +436,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
                 // Type "1087" picks a relation with request 3, while other types pick a customer
                 // with request 2. onActivityResult reads the choice.
                 if ("1087".equals(messageType)) {
-                    startActivityForResult(NormalActivity.getAgentSelectIntent(getActivity(), groupNumber, 2), 3);
+                    startActivityForResult(NormalActivity.createAgentListIntent(getActivity(), groupNumber, 2), 3);
                 }else {
                     startActivityForResult(NormalActivity.getClientSelectIntent(getActivity(), groupNumber, groupName), 2);
                 }
@@ -508,8 +509,8 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
             UIAction.setTitle(this, R.string.crm_contact_info_detail);
         }
         UIAction.setSubtitle(this, StringUtils.nullToEmpty(groupName));
-        UIAction.setLeftImageButton(view, R.drawable.ic_back, this);
-        UIAction.setRightImageButton(view, R.drawable.ic_ok, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
 
         scrollView = view.findViewById(R.id.scroll_view);
         View avatar = view.findViewById(R.id.avatar);
@@ -544,7 +545,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
         // Returning true consumes the back press while the confirm dialog is shown, and false lets
         // the exit go ahead. The dialog is kept so onDestroyView can dismiss it.
         if (hasChanges()) {
-            progressDialog2 = UIAction.createExitConfirmDialog(getActivity(), this);
+            progressDialog2 = UIAction.createExitDialog(getActivity(), this);
             progressDialog2.show();
             return true;
         }

@@ -262,7 +262,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
      **/
     @Override
     public void onAvatarLoading(AvatarPicker picker, String fileName) {
-        picker.showLoading(fileName, R.string.crm_contact_info_avatar_loading, false);
+        picker.upload(fileName, R.string.crm_contact_info_avatar_loading, false);
     }
 
     /**
@@ -389,8 +389,8 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.avatar:
-                if (Utility.checkStorage(getActivity())) {
-                    popThisFromBackStack().show();
+                if (Utility.checkExternalStorage(getActivity())) {
+                    popThisFromBackStack().pick();
                 }
                 break;
 
@@ -506,11 +506,11 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
 
         UIAction.setTitle(this, R.string.add_crm_contact_title);
         UIAction.setSubtitle(this, StringUtils.nullToEmpty(groupName));
-        UIAction.setLeftImageButton(view, R.drawable.ic_back, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
         // Only edit mode gets the confirm button. Otherwise the screen is titled as detail and
         // cannot submit.
         if (editMode) {
-            UIAction.setRightImageButton(view, R.drawable.ic_ok, this);
+            UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
         } else {
             UIAction.setTitle(this, R.string.crm_contact_info_detail);
         }
@@ -560,7 +560,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
         // Returning true consumes the back press while the confirm dialog is shown. The dialog is
         // kept so onDestroyView can dismiss it.
         if (hasChanges()) {
-            exitDialog = UIAction.createExitConfirmDialog(getActivity(), this);
+            exitDialog = UIAction.createExitDialog(getActivity(), this);
             exitDialog.show();
             return true;
         }

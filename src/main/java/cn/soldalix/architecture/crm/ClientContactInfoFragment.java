@@ -13,12 +13,13 @@ import android.widget.TextView;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.ContactRepository;
-import cn.soldalix.groups.logic.transport.data.ApiResult;
+import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.ClientAgent;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
+import cn.soldalix.groups.ui.CRMEditClientContactInfoField;
 import cn.soldalix.groups.ui.EditSingleText;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.base.BaseFragment;
@@ -81,6 +82,12 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 	private String avatarUrl;
 	private Dialer dialer;
 
+	public static ClientContactInfoFragment newInstance(Bundle args) {
+		ClientContactInfoFragment fragment = new ClientContactInfoFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
 	@Nullable
 	@Override
 	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,7 +105,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 		switch (requestId) {
 			// Contact save result. Request ids other than this one go to the base class.
 			case 3844: {
-				ApiResult result = (ApiResult) response.getData();
+				ApiResult3 result = (ApiResult3) response.getData();
 				if (result == null || result.getCode() != 1) {
 					dismissProgress();
 					UIAction.showResponseError(this, getActivity(), response, 0);
@@ -136,7 +143,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	public void onMenuItemSelected(OptionPicker parent, OptionPicker.ActionItem item) {
+	public void onActionSelected(OptionPicker parent, OptionPicker.ActionItem item) {
 		// Only item 0 acts. Item 1, cancel, does nothing here.
 		if (parent == actionMenu) {
 			switch (item.getId()) {
@@ -158,7 +165,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	public void onUploadStarted(AvatarPicker picker, String filePath) {
+	public void onAvatarLoading(AvatarPicker picker, String filePath) {
 		picker.upload(filePath, R.string.uploading_avatar, false);
 	}
 
@@ -175,6 +182,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 				userInfo.setId(contact.getId());
 				userInfo.setAvatar(avatarUrl);
 				users.add(userInfo);
+				initHandler();
 				new ContactRepository(getActivity().getApplicationContext()).saveContacts(users, groupNumber,
 						getUserId(), new WeakRefResponseListener(this));
 			} else {
@@ -192,7 +200,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 	public void onPermissionGranted(int requestCode, List<String> pers) {
 		super.onPermissionGranted(requestCode, pers);
 		// The picker made the permission request, so it gets the result.
-		getPhotoPicker().onPermissionsResult(requestCode, pers);
+		getPhotoPicker().onPermissionsGranted(requestCode, pers);
 	}
 
 	@Override
@@ -224,25 +232,25 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 					adjustValueItem(view.findViewById(R.id.email));
 				} else {
 					// The right button opens the remove menu.
-					UIAction.setRightButton(view, R.drawable.ic_more, this);
+					UIAction.setTitleRightImage(view, R.drawable.ic_more, this);
 					bindClickListeners(view);
 				}
 			} else {
 				bindClickListeners(view);
 				// The right button submits the new contact.
-				UIAction.setRightButton(view, R.drawable.ic_ok, this);
+				UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
 			}
 		}
 
 		if (contact != null) {
-			nameView.setText(StringUtils.emptyIfNull(contact.getName()));
-			mobileView.setText(StringUtils.emptyIfNull(contact.getMobile()));
+			nameView.setText(StringUtils.nullToEmpty(contact.getName()));
+			mobileView.setText(StringUtils.nullToEmpty(contact.getMobile()));
 			if (editMode && !canEdit) {
 				// Read-only: the mobile row is clickable only when there is a number to dial.
 				mobileItem.setClickable(mobileView.length() > 0);
 			}
 			ImageLoader2.loadAvatar(avatarView, contact.getAvatar());
-			List<ClientAgent> agents = contact.getAgents();
+			List<ClientAgent> agents = contact.getMetaDatas();
 			if (agents != null && !agents.isEmpty()) {
 				// Job and email come from the agent list by type, while the name and mobile come
 				// from the contact's own fields.
@@ -250,10 +258,10 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 					String type = agent.getType();
 					if ("m_job".equals(type)) {
 						jobId = agent.getId();
-						jobView.setText(StringUtils.emptyIfNull(agent.getValue()));
+						jobView.setText(StringUtils.nullToEmpty(agent.getValue()));
 					} else if ("m_mail".equals(type)) {
 						emailId = agent.getId();
-						emailView.setText(StringUtils.emptyIfNull(agent.getValue()));
+						emailView.setText(StringUtils.nullToEmpty(agent.getValue()));
 					}
 				}
 			}
@@ -261,32 +269,36 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 	}
 
 	/**
-	 * Mirrors an edit result into the contact's agent list.
+	 * Mirrors an edit result into the contact's agent of the given type (m_job or m_mail).
 	 */
-	private void updateExtraField(Intent data, String text) {
+	private void updateExtraField(Intent data, String text, String agentType) {
 		// The extra holds a newly created agent. It is appended to a fresh copy of the list, so
 		// the original list object is left unchanged.
 		if (data.hasExtra("json_string")) {
 			if (contact != null) {
 				ClientAgent agent = ClientAgent.fromJson(data.getStringExtra("json_string"));
 				if (agent != null) {
-					jobId = agent.getId();
-					List<ClientAgent> agents = contact.getAgents();
+					if ("m_mail".equals(agentType)) {
+						emailId = agent.getId();
+					} else {
+						jobId = agent.getId();
+					}
+					List<ClientAgent> agents = contact.getMetaDatas();
 					ArrayList<ClientAgent> ag = new ArrayList<ClientAgent>();
 					if (agents != null && !agents.isEmpty()) {
 						ag.addAll(agents);
 					}
 					ag.add(agent);
-					contact.setAgents(ag);
+					contact.setMetaDatas(ag);
 				}
 			}
-		} else if (jobId != null) {
+		} else if (("m_mail".equals(agentType) ? emailId : jobId) != null) {
 			if (contact != null) {
-				List<ClientAgent> agents = contact.getAgents();
+				List<ClientAgent> agents = contact.getMetaDatas();
 				if (agents != null && !agents.isEmpty()) {
 					for (ClientAgent agent : agents) {
 						String type = agent.getType();
-						if ("m_job".equals(type)) {
+						if (agentType.equals(type)) {
 							agent.setValue(text);
 						}
 					}
@@ -315,7 +327,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 				// Codes 1 to 4 match the name, job, mobile and email edits started in onClick.
 				case 1:
 					final String name = data.getStringExtra("text");
-					nameView.setText(StringUtils.emptyIfNull(name));
+					nameView.setText(StringUtils.nullToEmpty(name));
 					if (contact != null) {
 						contact.setName(name);
 					}
@@ -323,7 +335,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 				case 2: {
 					final String job = data.getStringExtra("text");
 					jobView.setText(job);
-					updateExtraField(data, job);
+					updateExtraField(data, job, "m_job");
 				}
 				break;
 				case 3:
@@ -340,7 +352,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 				case 4: {
 					final String email = data.getStringExtra("text");
 					emailView.setText(email);
-					updateExtraField(data, email);
+					updateExtraField(data, email, "m_mail");
 				}
 				break;
 				default:
@@ -447,7 +459,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 							agents.add(agent);
 						}
 
-						userInfo.setAgents(agents);
+						userInfo.setMetaDatas(agents);
 
 						ArrayList<UserInfo2> users = new ArrayList<>();
 						users.add(userInfo);
@@ -461,7 +473,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 				break;
 			case R.id.avatar_item:
 				// The picker opens only when storage is available.
-				if (Utility.checkStorageAvailable(getActivity())) {
+				if (Utility.checkExternalStorage(getActivity())) {
 					getPhotoPicker().pick();
 				}
 				break;
@@ -474,10 +486,10 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 				if (!editMode) {
 					intent = EditSingleText.newIntent(getActivity());
 				} else {
-					intent = NormalActivity.newContactFieldIntent(getActivity(), groupNumber, relationId, null, 0);
+					intent = CRMEditClientContactInfoField.createIntent(getActivity(), groupNumber, relationId, null, 0);
 				}
 				final String hint = getFormattedString(R.string.hint_input_what, R.string.crm_client_contact_info_name);
-				EditSingleText.setupIntent(intent, title, nameView.getText().toString(), hint, 0,
+				EditSingleText.putInputArgs(intent, title, nameView.getText().toString(), hint, 0,
 						hint, 1, false, 16);
 				startActivityForResult(intent, 1);
 			}
@@ -488,9 +500,9 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 				if (!editMode) {
 					intent = EditSingleText.newIntent(getActivity());
 				} else {
-					intent = NormalActivity.newContactFieldIntent(getActivity(), groupNumber, relationId, jobId != null ? String.valueOf(jobId) : null, 1);
+					intent = CRMEditClientContactInfoField.createIntent(getActivity(), groupNumber, relationId, jobId != null ? String.valueOf(jobId) : null, 1);
 				}
-				EditSingleText.setupIntent(intent, title, jobView.getText().toString(),
+				EditSingleText.putInputArgs(intent, title, jobView.getText().toString(),
 						getFormattedString(R.string.hint_input_what, R.string.crm_client_contact_info_job),
 						0, null, 1, false, 16);
 				startActivityForResult(intent, 2);
@@ -506,10 +518,10 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 					if (!editMode) {
 						intent = EditSingleText.newIntent(getActivity());
 					} else {
-						intent = NormalActivity.newContactFieldIntent(getActivity(), groupNumber, relationId, mobileId != null ? String.valueOf(mobileId) : null, 2);
+						intent = CRMEditClientContactInfoField.createIntent(getActivity(), groupNumber, relationId, mobileId != null ? String.valueOf(mobileId) : null, 2);
 
 					}
-					EditSingleText.setupIntent(intent, title, mobileView.getText().toString(),
+					EditSingleText.putInputArgs(intent, title, mobileView.getText().toString(),
 							getFormattedString(R.string.hint_input_what, R.string.crm_client_contact_info_mobile_num),
 							0, null, 1, false, 32);
 					startActivityForResult(intent, 3);
@@ -521,9 +533,9 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 				if (!editMode) {
 					intent = EditSingleText.newIntent(getActivity());
 				} else {
-					intent = NormalActivity.newContactFieldIntent(getActivity(), groupNumber, relationId, emailId != null ? String.valueOf(emailId) : null, 3);
+					intent = CRMEditClientContactInfoField.createIntent(getActivity(), groupNumber, relationId, emailId != null ? String.valueOf(emailId) : null, 3);
 				}
-				EditSingleText.setupIntent(intent, title, emailView.getText().toString(),
+				EditSingleText.putInputArgs(intent, title, emailView.getText().toString(),
 						getFormattedString(R.string.hint_input_what, R.string.crm_client_contact_info_email),
 						0, null, 1, false, 32);
 				startActivityForResult(intent, 4);
@@ -554,7 +566,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 			if (editMode) {
 				String json = arguments.getString("json_string");
 				if (!StringUtils.isEmpty(json)) {
-					contact = UserInfo2.fromJson(json);
+					contact = UserInfo2.parse(json);
 				}
 				// In edit mode, a missing or unparseable contact closes the screen at once. The
 				// remove and avatar saves read the contact's id.
@@ -603,7 +615,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		UIAction.setLeftButton(view, R.drawable.ic_back, this);
+		UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
 
 		View item = view.findViewById(R.id.name);
 		TextView key = (TextView) item.findViewById(R.id.key);

@@ -20,7 +20,7 @@ import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
-import cn.soldalix.groups.ui.NormalActivity;
+import cn.soldalix.groups.ui.CRMClientContactInfo;
 import cn.soldalix.groups.ui.fragment.BaseListFragment;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.StringUtils;
@@ -37,6 +37,12 @@ public class ClientContactListFragment extends BaseListFragment {
 
 	private String groupNumber;
 	private BroadcastReceiver contactReceiver;
+
+	public static ClientContactListFragment newInstance(Bundle args) {
+		ClientContactListFragment fragment = new ClientContactListFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
 
 	@Nullable
 	@Override
@@ -58,7 +64,7 @@ public class ClientContactListFragment extends BaseListFragment {
 			if (contact == null) {
 				continue;
 			}
-			List<ClientAgent> agents = contact.getAgents();
+			List<ClientAgent> agents = contact.getMetaDatas();
 			if (agents != null && !agents.isEmpty()) {
 				for (ClientAgent agent : agents) {
 					if ("m_job".equals(agent.getType())) {
@@ -93,7 +99,7 @@ public class ClientContactListFragment extends BaseListFragment {
 				if (r == null || r.getCode() != 1) {
 					UIAction.showResponseError(this, getActivity(), response, 0);
 				} else {
-					List<UserInfo2> contacts = r.getContacts();
+					List<UserInfo2> contacts = r.getGroupUsers();
 					if (contacts != null && !contacts.isEmpty()) {
 						ArrayList<UserInfo2> contactsArray = new ArrayList<>();
 						contactsArray.addAll(contacts);
@@ -110,7 +116,7 @@ public class ClientContactListFragment extends BaseListFragment {
 
 	@Override
 	protected void showError(String description) {
-		UIAction.setSubtitle(this, StringUtils.emptyIfNull(description));
+		UIAction.setSubtitle(this, StringUtils.nullToEmpty(description));
 	}
 
 	@Override
@@ -163,7 +169,7 @@ public class ClientContactListFragment extends BaseListFragment {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.title_right_img_btn) {
-			startActivityForResult(NormalActivity.newAddContactIntent(getActivity(), groupNumber), 2);
+			startActivityForResult(CRMClientContactInfo.createIntent(getActivity(), groupNumber), 2);
 		} else {
 			super.onClick(v);
 		}
@@ -195,7 +201,7 @@ public class ClientContactListFragment extends BaseListFragment {
 			// Rows without an id cannot be opened. The id goes as the relation id and the contact
 			// itself as JSON.
 			if (relationId != null) {
-				startActivity(NormalActivity.newContactInfoIntent(getActivity(), groupNumber, String.valueOf(relationId), userInfo.toJson4()));
+				startActivity(CRMClientContactInfo.createIntent(getActivity(), groupNumber, String.valueOf(relationId), userInfo.toJson()));
 			}
 		}
 	}
@@ -204,6 +210,6 @@ public class ClientContactListFragment extends BaseListFragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		UIAction.setTitle(this, R.string.crm_client_info_contacts);
-		UIAction.setRightButton(view, R.drawable.ic_add, this);
+		UIAction.setTitleRightImage(view, R.drawable.ic_add, this);
 	}
 }

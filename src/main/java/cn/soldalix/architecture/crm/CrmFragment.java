@@ -23,7 +23,7 @@ import cn.soldalix.groups.logic.transport.data.ChapterListResponse;
 import cn.soldalix.groups.logic.transport.data.ClientAgent;
 import cn.soldalix.groups.logic.transport.data.CrmContact;
 import cn.soldalix.groups.logic.transport.data.GroupInfo;
-import cn.soldalix.groups.logic.transport.data.ResultData;
+import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.logic.transport.data.ZxInfo;
 import cn.soldalix.groups.logic.transport.http.base.Response;
@@ -121,11 +121,11 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UIAction.setTitleLeftButton(view, R.drawable.ic_back, this);
-        UIAction.setTitleRightButton(view, R.drawable.ic_ok, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
         UIAction.setTitle(this, R.string.create_group_crm_client_title);
         if (groupName!=null){
-            UIAction.setSubTitle(this,groupName);
+            UIAction.setSubtitle(this,groupName);
         }
         // bindViews() must run before the view fields below are copied from the handler; every
         // later callback uses these copies.
@@ -189,7 +189,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 this.savedState = state;
                 avatarPath = state.avatar;
                 if (!StringUtils.isEmpty(avatarPath)) {
-                    ImageLoader2.loadImage(avatarView, avatarPath);
+                    ImageLoader2.display(avatarView, avatarPath);
                 }
                 nameView.setText(state.name);
                 categories = state.categories;
@@ -319,7 +319,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         } else if (id == R.id.name_item) {
             Intent intent = EditCRMClientInfoField.createIntent(getActivity(), id);
             String fieldName = getString(R.string.crm_client_info_v1p1_name);
-            EditSingleText.setupIntent(intent, fieldName, nameView.getText().toString().trim(), getString(R.string.hint_input_what, fieldName), R.string.create_crm_client_v1p1_err_empty_name,
+            EditSingleText.putInputArgs(intent, fieldName, nameView.getText().toString().trim(), getString(R.string.hint_input_what, fieldName), R.string.create_crm_client_v1p1_err_empty_name,
                     null, 1, true, 32);
             startActivityForResult(intent, REQUEST_CODE_GROUP_NAME);
 
@@ -350,7 +350,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
 
             Intent intent = EditCRMClientInfoField.createIntent(getActivity(), id);
             String fieldName = getString(R.string.crm_client_info_v1p1_class_count);
-            EditSingleText.setupIntent(intent, fieldName, classCountView.getText().toString().trim(), getString(R.string.hint_input_what, fieldName), R.string.create_crm_client_v1p1_err_empty_class_count,
+            EditSingleText.putInputArgs(intent, fieldName, classCountView.getText().toString().trim(), getString(R.string.hint_input_what, fieldName), R.string.create_crm_client_v1p1_err_empty_class_count,
                     null, 1, false, 10);
             startActivityForResult(intent, REQUEST_CODE_CLIENT_INFO_CLASS_COUNT);
 
@@ -369,7 +369,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
 
             Intent intent = EditCRMClientInfoField.createIntent(getActivity(), id);
             String fieldName = getString(R.string.crm_client_info_v1p1_remark);
-            EditSingleText.setupIntent(intent, fieldName, remarkView.getText().toString().trim(), getString(R.string.hint_input_what, fieldName), 0,
+            EditSingleText.putInputArgs(intent, fieldName, remarkView.getText().toString().trim(), getString(R.string.hint_input_what, fieldName), 0,
                     null, 3, false, 200);
             startActivityForResult(intent, REQUEST_CODE_CLIENT_INFO_REMARK);
 
@@ -397,7 +397,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
 
             // Resetting the index marks the reply as a new contact rather than an edit.
             selectedIndex = -1;
-            Intent intent = NormalActivity.createContactIntent(getActivity(), groupNumber, groupName, "1080", null, null, null, true);
+            Intent intent = NormalActivity.createCrmContactIntent(getActivity(), groupNumber, groupName, "1080", null, null, null, true);
             startActivityForResult(intent, REQUEST_CODE_ADD_CONTACT);
 
         } else if (id == R.id.item) {
@@ -413,7 +413,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 return;
             }
             selectedIndex = pos;
-            Intent intent = NormalActivity.createContactIntent(getActivity(), groupNumber, groupName, "1080", null, null, info.toJson(), true);
+            Intent intent = NormalActivity.createCrmContactIntent(getActivity(), groupNumber, groupName, "1080", null, null, info.toJson(), true);
             startActivityForResult(intent, REQUEST_CODE_ADD_CONTACT);
         } else if (id == R.id.related_school) {
             Intent intent = NormalActivity.createAgentListIntent(getActivity(), groupNumber, 3);
@@ -441,7 +441,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     protected void handleResponse(Response response) {
         switch (response.getRequestInfo().getRequestId()) {
             case 3841: {
-                ResultData r = (ResultData) response.getData();
+                ApiResult3 r = (ApiResult3) response.getData();
                 // Only result code 1 counts as success: the group table is notified and the screen
                 // closes with an OK result. Any other result, or no data, dismisses the progress
                 // from submit() so the user can try again.
@@ -589,7 +589,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
             case REQUEST_CODE_CLIENT_INFO_MANAGERS: {
                 String text = data.getStringExtra("text");
                 if (!StringUtils.isEmpty(text)) {
-                    UserInfo2 info = UserInfo2.fromJson(text);
+                    UserInfo2 info = UserInfo2.parse(text);
                     if (info != null) {
                         managerInfo = info;
                         managerNameView.setText(StringUtils.nullToEmpty(info.getName()));
@@ -603,7 +603,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
             case REQUEST_CODE_CLIENT_INFO_OPERATION: {
                 String text = data.getStringExtra("text");
                 if (!StringUtils.isEmpty(text)) {
-                    UserInfo2 info = UserInfo2.fromJson(text);
+                    UserInfo2 info = UserInfo2.parse(text);
                     if (info != null) {
                         operationInfo = info;
                         operationView.setText(StringUtils.nullToEmpty(info.getName()));
@@ -763,9 +763,9 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         } else {
             GroupInfo groupInfo = new GroupInfo();
             groupInfo.setName(getViewText(nameView));
-            groupInfo.setAvatar(avatarPath);
+            groupInfo.setLogo(avatarPath);
             groupInfo.setParentId(parentId);
-            groupInfo.setRemark(getViewText(remarkView));
+            groupInfo.setDescription(getViewText(remarkView));
             ZxInfo zInfo = new CRMClientHandler.Builder().setTarget(new ZxInfo()).setGroupInfo(groupInfo).setFieldProvider(new CRMClientHandler.FieldProvider() {
                 @SuppressWarnings("ConstantConditions")
                 @Override
@@ -889,8 +889,9 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 }
             }).build();
             // Non-cancellable progress covers the request; handleResponse() dismisses it on
-            // failure.
-            showProgress(R.string.submitting_data, false);
+            // failure. The handler is set up first so that the reply reaches handleResponse().
+            initHandler();
+            showProgressRes(R.string.submitting_data, false);
             hideSoftInput();
             // Uses the application context rather than the activity for the repository.
             final ContactRepository repository = new ContactRepository(getActivity().getApplicationContext());
@@ -899,19 +900,19 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     }
 
     @Override
-    public void onSaveStart(AvatarPicker picker, String path) {
+    public void onAvatarLoading(AvatarPicker picker, String path) {
         picker.upload(path, R.string.saving, true);
     }
 
     @SuppressWarnings("ResourceType")
     @Override
-    public void onSaveFinished(AvatarPicker picker, String path, Response response) {
+    public void onAvatarUploaded(AvatarPicker picker, String path, Response response) {
         dismissProgress();
         // An empty path means the upload failed, so the old avatar stays and the error from the
         // response is shown.
         if (!StringUtils.isEmpty(path)) {
             this.avatarPath = path;
-            ImageLoader2.loadImage(avatarView, path);
+            ImageLoader2.display(avatarView, path);
         } else {
             UIAction.showResponseError(this, getActivity(), response, 0);
         }
@@ -922,6 +923,6 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         super.onPermissionGranted(permissionId, permissions);
         // Permission results are forwarded so the picker can continue the action that requested
         // them.
-        getSaveHelper().onPermissionGranted(permissionId, permissions);
+        getSaveHelper().onPermissionsGranted(permissionId, permissions);
     }
 }

@@ -1,6 +1,9 @@
 package cn.soldalix.groups.logic;
 
+import android.content.Context;
 import android.net.Uri;
+
+import java.util.UUID;
 
 import cn.soldalix.groups.logic.content.ContentUris2;
 
@@ -42,5 +45,15 @@ public class GroupTableNames {
     /** 群消息表的 URI */
     public static Uri getGroupUri(String groupId) {
         return Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "m/gno/" + groupId);
+    }
+
+    /** 新消息的本地id */
+    public static String generateLocalId() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** 通知群消息表的观察者 */
+    public static void notifyChanged(Context context, String groupNumber) {
+        context.getContentResolver().notifyChange(getGroupUri(groupNumber), null);
     }
 }

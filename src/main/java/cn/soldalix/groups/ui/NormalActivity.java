@@ -7,7 +7,15 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import cn.mischool.hb.qdmy.R;
+import cn.soldalix.architecture.crm.AddCrmContactV1Fragment;
+import cn.soldalix.architecture.crm.AddressPickerFragment;
+import cn.soldalix.architecture.crm.AgentListFragment;
+import cn.soldalix.architecture.crm.ClientListFragment;
+import cn.soldalix.architecture.crm.ReceiversFragment;
+import cn.soldalix.groups.ui.fragment.SelectCrmClientCategoryFragment;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
 import cn.soldalix.groups.utils.BackPressGuard;
 
@@ -28,6 +36,79 @@ public class NormalActivity extends MGBaseFragmentActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
+    }
+
+    /**
+     * 填写地址，返回 "address_parcel"、"location" 和 "place"
+     */
+    public static Intent createAddressIntent(Context context, String title) {
+        return createIntent(context, AddressPickerFragment.class).putExtra("title", title);
+    }
+
+    /**
+     * 选择渠道（mode 2）或学校（mode 3），返回 "text"：AgentData.AgentInfo 的 JSON
+     */
+    public static Intent createAgentListIntent(Context context, String groupNumber, int mode) {
+        return createIntent(context, AgentListFragment.class).putExtra("group_number", groupNumber).putExtra("mode", mode);
+    }
+
+    /**
+     * 编辑客户或渠道的联系人（contactJson 为空时新建），返回 "text"（CrmContact 的 JSON）或 "IS_DELETED"
+     */
+    public static Intent createCrmContactIntent(Context context, String groupNumber, String groupName, String messageType,
+                                                String clientId, String clientName, String contactJson, boolean isEdit) {
+        Intent intent = createIntent(context, AddCrmContactV1Fragment.class)
+                .putExtra("group_number", groupNumber)
+                .putExtra("group_name", groupName)
+                .putExtra("message_type", messageType)
+                .putExtra("IS_EDIT", isEdit);
+        if (clientId != null) {
+            intent.putExtra("clientId", clientId).putExtra("clientName", clientName);
+        }
+        if (contactJson != null) {
+            intent.putExtra("text", contactJson);
+        }
+        return intent;
+    }
+
+    /**
+     * 选择签单客户，返回 "text"：ClientData.ClientInfo 的 JSON
+     */
+    public static Intent getClientSelectIntent(Context context, String groupNumber, String groupName) {
+        return createIntent(context, ClientListFragment.class).putExtra("group_number", groupNumber)
+                .putExtra("group_name", groupName);
+    }
+
+    /**
+     * 消息 msgId 的接收人（type 为 to 或 cc）
+     */
+    public static Intent createReceiversIntent(Context context, String msgId, String type, boolean editable, String groupNumber,
+                                               String groupId, String groupName, String groupType, String title) {
+        return createIntent(context, ReceiversFragment.class)
+                .putExtra("msg_id", msgId)
+                .putExtra("receive_type", type)
+                .putExtra("editable", editable)
+                .putExtra("group_number", groupNumber)
+                .putExtra("group_id", groupId)
+                .putExtra("group_name", groupName)
+                .putExtra("group_type", groupType)
+                .putExtra("title", title);
+    }
+
+    /**
+     * 选择 type 类的选项（如 73 职务），id 为已选的选项，返回 "text"：ChapterItem 的 JSON
+     */
+    public static Intent getOptionSelectIntent(Context context, String id, String text, boolean multiSelect, int titleRes,
+                                               String type) {
+        ArrayList<String> selected = new ArrayList<>();
+        if (id != null) {
+            selected.add(id);
+        }
+        return createIntent(context, SelectCrmClientCategoryFragment.class)
+                .putExtra("type", type)
+                .putExtra("multi_select", multiSelect)
+                .putExtra("title", context.getString(titleRes))
+                .putExtra("selected_ids_in", selected);
     }
 
     public static boolean isInNormalActivity(Fragment fragment) {

@@ -3,6 +3,7 @@ package cn.soldalix.groups.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.base.ToastSink;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 
 /**
  * 界面相关的公共操作
@@ -95,12 +97,59 @@ public final class UIAction {
     }
 
     public static void setTitleLeftImage(View root, int drawableRes, View.OnClickListener l) {
-        ImageView view = (ImageView) root.findViewById(R.id.title_left_img_btn);
+        ImageView view = (ImageView) findTitleView(root, R.id.title_left_img_btn);
         if (view != null) {
             view.setImageResource(drawableRes);
             view.setVisibility(View.VISIBLE);
             view.setOnClickListener(l);
         }
+    }
+
+    public static void setTitleRightImage(View root, int drawableRes, View.OnClickListener l) {
+        ImageView view = (ImageView) findTitleView(root, R.id.title_right_img_btn);
+        if (view != null) {
+            view.setImageResource(drawableRes);
+            view.setVisibility(View.VISIBLE);
+            view.setOnClickListener(l);
+        }
+    }
+
+    /**
+     * The title bar is in the fragment's view, or, in NormalActivity, in its activity's.
+     */
+    private static View findTitleView(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null && root.getContext() instanceof Activity) {
+            view = ((Activity) root.getContext()).findViewById(id);
+        }
+        return view;
+    }
+
+    /** 标题下方的副标题，空时隐藏 */
+    public static void setSubtitle(Fragment fragment, String subtitle) {
+        if (fragment.getView() != null) {
+            TextView view = (TextView) findTitleView(fragment.getView(), R.id.sub_title_text);
+            if (view != null) {
+                view.setText(subtitle);
+                view.setVisibility(StringUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
+            }
+        }
+    }
+
+    public static void setItemBackground(View item, int drawableRes) {
+        item.setBackgroundResource(drawableRes);
+    }
+
+    /**
+     * 放弃编辑的确认：确定时关闭界面所在的 Activity
+     */
+    public static LoadingDialog createExitDialog(final Activity activity, Fragment fragment) {
+        return createExitDialog(activity, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                activity.finish();
+            }
+        });
     }
 
     public static void showToastRes(Fragment fragment, Integer resId) {
@@ -132,5 +181,23 @@ public final class UIAction {
 
     public static void setTitle(Fragment fragment, int titleRes) {
         setTitle(fragment, fragment.getText(titleRes));
+    }
+
+    /**
+     * 确认对话框，调用者设置消息和按钮
+     */
+    public static LoadingDialog createDialog(Context context) {
+        return new ConfirmDialog(context);
+    }
+
+    /**
+     * 退出确认：确定时交给listener
+     */
+    public static LoadingDialog createExitDialog(Activity activity, DialogInterface.OnClickListener l) {
+        LoadingDialog dialog = createDialog(activity);
+        dialog.setMessage(R.string.exit_confirm);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), null);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ok), l);
+        return dialog;
     }
 }

@@ -5,8 +5,21 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Collection;
+import java.util.List;
 
 import cn.mischool.hb.qdmy.R;
+import cn.soldalix.groups.logic.GroupTableNames;
+import cn.soldalix.groups.logic.MessageManager;
+import cn.soldalix.groups.logic.UserInfo;
+import cn.soldalix.groups.logic.content.ContentManager;
+import cn.soldalix.groups.logic.transport.data.PublishRequest;
+import cn.soldalix.groups.logic.transport.data.UserInfo2;
 
 /**
  * 公共工具方法
@@ -48,6 +61,73 @@ public final class Utility {
     public static <T> Object loadCache(Context context, String owner, String key, Class<T> clazz) {
         String json = context.getSharedPreferences("cache_" + owner, Context.MODE_PRIVATE).getString(key, null);
         return JsonUtils2.getInstance().fromJson(json, clazz);
+    }
+
+    /**
+     * 外部存储可用时返回 true，否则提示并返回 false
+     */
+    public static boolean checkExternalStorage(Activity activity) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return true;
+        }
+        UIAction.makeToast(activity, activity.getString(R.string.storage_unavailable), android.widget.Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> c) {
+        return !isEmpty(c);
+    }
+
+    /** JSON 数组转为列表，无法解析时返回 null */
+    public static <T> List<T> parseList(String json, Class<T> clazz) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return JsonUtils2.getGson().fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
+        } catch (RuntimeException e) {
+            Logger.error("Utility", "parseList error", e);
+            return null;
+        }
+    }
+
+    public static String toJson(Object o) {
+        return JsonUtils2.getGson().toJson(o);
+    }
+
+    /** 列表为空时清空，否则按格式显示个数 */
+    public static void setCountText(Context context, TextView view, List<?> list, int fmtRes) {
+        view.setText(isEmpty(list) ? "" : context.getString(fmtRes, list.size()));
+    }
+
+    /** 一人时显示名字，多人时按格式显示人数 */
+    public static void showMemberNames(Context context, TextView view, List<UserInfo2> members, int fmtRes) {
+        if (isNotEmpty(members) && members.size() == 1) {
+            view.setText(members.get(0).getName());
+        } else {
+            setCountText(context, view, members, fmtRes);
+        }
+    }
+
+    /** 新消息的公共字段：本地id和创建时间 */
+    public static void initRequest(PublishRequest request) {
+        if (StringUtils.isEmpty(request.getLocalId())) {
+            request.setLocalId(GroupTableNames.generateLocalId());
+        }
+        request.setCreateTime(MessageManager.getCurrentTime());
+    }
+
+    /** 发送人：群号、用户id和在群里的名字 */
+    public static void fillSender(Context context, PublishRequest request, String groupNumber, String userId) {
+        request.setGroupNumber(groupNumber);
+        request.setUserId(userId);
+        String name = ContentManager.GroupMember.getName(context, groupNumber, userId, userId);
+        UserInfo user = UserInfo.getCurrent();
+        request.setUserName(name != null || user == null ? name : user.getName());
     }
 
     public interface OnFinishListener {

@@ -107,7 +107,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     }
 
     @Override
-    protected void onResponse(Response response) {
+    protected void handleResponse(Response response) {
         switch (response.getRequestInfo().getRequestId()) {
             case 1027:
                 hideProgress();
@@ -125,7 +125,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
                 }
                 break;
             default:
-                super.onResponse(response);
+                super.handleResponse(response);
                 break;
         }
     }

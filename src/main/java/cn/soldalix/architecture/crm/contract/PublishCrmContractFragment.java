@@ -426,7 +426,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
                         refreshContent();
                         /** 从同步的数据总获取，模块的列表*/
                         syncRequest = new ContractSyncRequest(getActivity().getApplicationContext());
-                        // Module items of type "99" are requested from sync data; onResponse keeps
+                        // Module items of type "99" are requested from sync data; handleResponse keeps
                         // them as contract type options.
                         syncRequest.requestItems(userId, 0, "99", sourceId, false, new WeakRefResponseListener(this));
                         onLoadData();
@@ -807,7 +807,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
     }
 
     @Override
-    protected void onResponse(Response response) {
+    protected void handleResponse(Response response) {
         if (!isAdded()) {
             return;
         }
@@ -856,7 +856,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 }
             } break;
             default:
-                super.onResponse(response);
+                super.handleResponse(response);
                 break;
         }
     }

@@ -2,6 +2,8 @@ package cn.soldalix.groups.logic.transport.data;
 
 import java.util.List;
 
+import cn.soldalix.groups.utils.JsonUtils2;
+
 /**
  * 描述：章节（分类）列表返回结果
  */
@@ -14,10 +16,29 @@ public class ChapterListResponse extends ApiResult3 {
     }
 
     public static class ChapterItem {
-        private String id;
+        private Long id;
         private String name;
+        private String type;
+        private String key;
+        private String extra;
 
-        public String getId() {
+        public static ChapterItem fromJson(String json) {
+            return JsonUtils2.getInstance().fromJson(json, ChapterItem.class);
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getExtra() {
+            return extra;
+        }
+
+        public Long getId() {
             return id;
         }
 

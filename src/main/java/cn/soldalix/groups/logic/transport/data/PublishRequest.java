@@ -1,5 +1,7 @@
 package cn.soldalix.groups.logic.transport.data;
 
+import java.util.List;
+
 import cn.soldalix.groups.utils.JsonUtils2;
 
 /**
@@ -10,6 +12,100 @@ public class PublishRequest {
     private String msgId;
 
     private String status;
+
+    /** 消息类型，如 1079 渠道商 */
+    private String messageType;
+
+    private String typeName;
+
+    private String groupNumber;
+
+    /** 发送人 */
+    private String userId;
+
+    private String userName;
+
+    private Long createTime;
+
+    /** 消息内容（JSON） */
+    private String extension;
+
+    private List<ReceiverInfo> receivers;
+
+    private String appType;
+
+    private String gradeId;
+
+    /** 本地生成的消息id，服务器分配 msgId 之前用它识别消息 */
+    private String localId;
+
+    public String getMessageType() {
+        return messageType;
+    }
+
+    public void setMessageType(String messageType) {
+        this.messageType = messageType;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public String getGroupNumber() {
+        return groupNumber;
+    }
+
+    public void setGroupNumber(String groupNumber) {
+        this.groupNumber = groupNumber;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public Long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Long createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
+    }
+
+    public List<ReceiverInfo> getReceivers() {
+        return receivers;
+    }
+
+    public void setReceivers(List<ReceiverInfo> receivers) {
+        this.receivers = receivers;
+    }
+
+    public void setAppType(String appType) {
+        this.appType = appType;
+    }
+
+    public void setGradeId(String gradeId) {
+        this.gradeId = gradeId;
+    }
+
+    public String getLocalId() {
+        return localId;
+    }
+
+    public void setLocalId(String localId) {
+        this.localId = localId;
+    }
 
     public String getMsgId() {
         return msgId;

@@ -13,6 +13,34 @@ public class UserInfo2 extends BaseModel {
 
     private String job;
 
+    /** "d" 表示删除 */
+    private String status;
+
+    private String groupNumber;
+
+    /** 联系人类型，"5" 为客户联系人 */
+    private String contactType;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setGroupNumber(String groupNumber) {
+        this.groupNumber = groupNumber;
+    }
+
+    public void setContactType(String contactType) {
+        this.contactType = contactType;
+    }
+
+    public void setJob(String job) {
+        this.job = job;
+    }
+
     public Integer getIsStay() {
         return isStay;
     }

@@ -1,0 +1,30 @@
+package cn.soldalix.groups.logic.api;
+
+import java.util.Map;
+
+import cn.soldalix.groups.logic.transport.data.ApiResult3;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * 文件上传
+ */
+public interface FileServer {
+
+    /**
+     * @param file name 文件名，data 文件内容（Base64）
+     */
+    @POST("/rest/file/upload.json")
+    Call<UploadResult> upload(@Body Map<String, String> file);
+
+    /** 上传结果：文件的访问地址 */
+    class UploadResult extends ApiResult3 {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
+    }
+}

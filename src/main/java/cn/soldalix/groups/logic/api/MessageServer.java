@@ -1,0 +1,27 @@
+package cn.soldalix.groups.logic.api;
+
+import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
+import cn.soldalix.groups.logic.transport.data.PublishRequest;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * 群消息的发布与修改
+ */
+public interface MessageServer {
+
+    /**
+     * 发布消息，返回保存后的消息
+     */
+    @POST("/rest/message/publish.json")
+    Call<BaseCardResponse> publish(@Body PublishRequest request, @Query("userId") String userId);
+
+    /**
+     * 按 msgId 修改消息，返回修改后的消息
+     */
+    @POST("/rest/message/update.json")
+    Call<BaseCardResponse> update(@Body PublishRequest request, @Query("userId") String userId, @Query("type") int type);
+}

@@ -1,0 +1,7 @@
+package cn.soldalix.groups.logic.transport.data;
+
+/**
+ * 描述：新建 CRM 客户的请求
+ */
+public class ZxInfo extends ClientRequest<CrmContact> {
+}
