@@ -14,7 +14,7 @@ import java.util.Objects;
  * "contacts"); contacts are added, changed and removed ("status":"d") through POST
  * /rest/crm/modify/client.json, and their fields ("metaDatas": m_job, m_mail, m_mobile) are kept by
  * id, or by type for a new one. Channels are the group's published channel messages (type 1079 in
- * "messages"). Schools ("schools": groupId, name) and options ("options": type, name) are added
+ * "messages"). Schools ("schools": groupId, name) and options ("options": optionType, name) are added
  * through POST /stub/{resource}.
  */
 class CrmRoutes {
@@ -75,7 +75,7 @@ class CrmRoutes {
             return list("agents", agents);
         });
         b.route("GET", "/base/school/query/{groupId}", ex -> list("agents", select(b, "schools", "groupId", ex.path.get("groupId"))));
-        b.route("GET", "/rest/crm/query/options/{type}.json", ex -> list("chapters", select(b, "options", "type", ex.path.get("type"))));
+        b.route("GET", "/rest/crm/query/options/{type}.json", ex -> list("chapters", select(b, "options", "optionType", ex.path.get("type"))));
     }
 
     /** Adds a contact, or changes the one with its id; fields are matched by id, else by type. */

@@ -217,6 +217,6 @@ public class SelectBroadcastRangeFragment extends BaseListFragment implements Se
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UIAction.setRightImageButton(view, R.drawable.ic_ok, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
     }
 }

@@ -572,6 +572,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
                         AddressInfo address_str = detail.getLocation();
                         if (address_str != null) {
                             addressView.setText(StringUtils.nullToEmpty(address_str.place));
+                            place = address_str.place;
                             // The stored address goes into street only, with streetNumber left
                             // empty. On resubmit, the street therefore comes back unchanged.
                             addressComponent = new ReverseGeoCodeResult.AddressComponent();

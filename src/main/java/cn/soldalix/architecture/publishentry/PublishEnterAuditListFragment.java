@@ -182,7 +182,7 @@ public class PublishEnterAuditListFragment extends TitleBarFragment implements A
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showToast(mAuditStateName);
-        UIAction.setLeftImageButton(view, R.drawable.ic_back, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
 
         refreshListView = (MGSwipeRefreshListView) findView(R.id.pull_list);
 

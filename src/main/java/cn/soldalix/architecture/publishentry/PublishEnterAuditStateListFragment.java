@@ -114,7 +114,7 @@ public class PublishEnterAuditStateListFragment extends TitleBarFragment impleme
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showToastResource(Integer.valueOf(R.string.publish_enter_audit_title));
-        UIAction.setLeftImageButton(view, R.drawable.ic_back, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
         listView = (ListView) findView(R.id.list);
 
         adapter = new AuditStateAdapter(getActivity());

@@ -62,7 +62,7 @@ public class PublishEnterMessageSettingFragment extends TitleBarFragment {
 
 		// In edit mode the title shows the message content. When adding, it shows a fixed string.
 		UIAction.setTitle(this,editMode?messageInfo.getContent():getString(R.string.add_message_title));
-		UIAction.setRightImageButton(view,R.drawable.ic_ok,this);
+		UIAction.setTitleRightImage(view,R.drawable.ic_ok,this);
 
 		contentEdit = (EditText) findView(R.id.title);
 		// 最多能显示10行

@@ -196,7 +196,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UIAction.setTitle(this, R.string.publish_enter_message_title);
-        UIAction.setLeftImageButton(view, R.drawable.ic_back, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
         listView = (ListView) view.findViewById(R.id.list);
         // Setting mode gets an add button in a non-selectable footer; select mode gets a confirm
         // button in the title bar instead.
@@ -212,7 +212,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
             btn.setOnClickListener(this);
             listView.addFooterView(footer, null, false);
         } else {
-            UIAction.setRightImageButton(view, R.drawable.ic_ok, this);
+            UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
         }
         listView.setOnItemClickListener(this);
 

@@ -691,7 +691,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 } else {
                     identities = null;
                 }
-                Intent intent = GroupMembers.newIntent(getActivity(), groupId, groupNumber, this.groupName, false, identities, null);
+                Intent intent = GroupMembers.createIntent(getActivity(), groupId, groupNumber, this.groupName, false, identities, null);
                 GroupMembers.putSelectMode(intent, 0);
                 GroupMembers.putMultiSelect(intent, false);
                 startActivityForResult(intent, 307);
@@ -713,7 +713,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
             } else {
                 identities = null;
             }
-            Intent intent = GroupMembers.newIntent(getActivity(), String.valueOf(groupId), groupNumber, this.groupName, false, null, identities);
+            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(groupId), groupNumber, this.groupName, false, null, identities);
             startActivityForResult(intent, 309);
         } else if (id == R.id.crm_contract_client_type_item ) {
             showClientPicker();
@@ -1015,8 +1015,8 @@ public class PublishCrmContractFragment extends BaseFormFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UIAction.setTitle(this, R.string.crm_contract_new_title);
-        UIAction.setLeftButton(view, R.drawable.ic_back, this);
-        UIAction.setRightButton(view, R.drawable.ic_ok, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
         UIAction.setSubtitle(this, StringUtils.nullToEmpty(groupName));
         view.findViewById(R.id.crm_contract_client_item).setOnClickListener(this);
         referralItem=view.findViewById(R.id.crm_referral_client_item);

@@ -126,8 +126,8 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UIAction.setTitle(this, R.string.consigner_completed);
-        UIAction.setTitleLeftButton(view, R.drawable.ic_back, this);
-        UIAction.setTitleRightButton(view, R.drawable.ic_ok, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
 
         initFileViews();
         if (attachmentView != null) {

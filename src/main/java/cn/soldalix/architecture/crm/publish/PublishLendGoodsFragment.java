@@ -157,8 +157,8 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         if (attachmentView != null) {
             attachmentView.setVisibility(View.VISIBLE);
         }
-        UIAction.setTitleLeftButton(view, R.drawable.ic_back, this);
-        UIAction.setTitleRightButton(view, R.drawable.ic_ok, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
 
         UIAction.setTitle(PublishLendGoodsFragment.this, R.string.lend_goods_title);
         datePicker = (DateHourPicker) view.findViewById(R.id.date_picker);

@@ -158,7 +158,7 @@ public class AddParentFragment extends TitleBarFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitleText(Integer.valueOf(R.string.add_parent_title));
-        UIAction.setTitleRightImageButton(view, R.drawable.ic_ok, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
         TextView parentName = findTextView(R.id.parent_name, R.string.add_parent_name);
         userName = UserInfo.getInstance().getUserName();
         parentName.setText(StringUtils.formatName(userName));

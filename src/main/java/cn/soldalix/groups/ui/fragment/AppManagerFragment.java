@@ -146,7 +146,7 @@ public class AppManagerFragment extends TitleBarFragment implements RadioGroup.O
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UIAction.setTitleLeftImageButton(view, R.drawable.ic_back, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
 
         mViewPager = (ViewPager) findView(R.id.vp);
         // Room for two pages: the list page, plus the manager page only in manager mode.

@@ -129,7 +129,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
                 if (mEndPerson != null) {
                     userIds.add(mEndPerson.getId());
                 }
-                startActivityForResult(GroupMembers.newIntent(getContext(), mGroupId, mGroupNumber, mGroupName, false, null, userIds), 1);
+                startActivityForResult(GroupMembers.createIntent(getContext(), mGroupId, mGroupNumber, mGroupName, false, null, userIds), 1);
                 break;
 
             case R.id.help_room_person_end_view:
@@ -145,7 +145,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
                 if (mEndPerson != null) {
                     userIds1.add(mEndPerson.getId());
                 }
-                startActivityForResult(GroupMembers.newIntent(getContext(), mGroupId, mGroupNumber, mGroupName, false, null, userIds1), 1);
+                startActivityForResult(GroupMembers.createIntent(getContext(), mGroupId, mGroupNumber, mGroupName, false, null, userIds1), 1);
                 break;
 
             case R.id.help_room_start_time_view:
@@ -259,7 +259,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
         UIAction.setTitleTextRes(this, R.string.deposit_title);
         UIAction.setSubTitleText(this, mGroupName);
 
-        UIAction.setTitleRightImageButton(view, R.drawable.ic_ok, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
 
         View info = view.findViewById(R.id.help_room_person_start_view);
         UIAction.setItemLabel(info, R.string.help_room_person_1);

@@ -66,7 +66,7 @@ public class MySubscriberExerciseFragment extends BaseListFragment implements Ha
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        UIAction.setRightButton(view, R.drawable.ic_add, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_add, this);
 
         ListView lv = listView;
         lv.setAdapter(getAdapter());

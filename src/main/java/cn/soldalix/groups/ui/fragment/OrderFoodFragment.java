@@ -189,7 +189,7 @@ public class OrderFoodFragment extends BaseListFragment {
      */
     private void showFoodList(List<ChapterListResponse.ChapterItem> items) {
         if(ordered){
-            UIAction.setRightImageButton(this.getView(), R.drawable.ic_ok, this);
+            UIAction.setTitleRightImage(this.getView(), R.drawable.ic_ok, this);
         }
         adapter.setEditable(ordered);
         adapter.setItems(items);

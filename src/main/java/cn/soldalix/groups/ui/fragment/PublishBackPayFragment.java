@@ -292,7 +292,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
                 selectedList = new ArrayList<>();
                 selectedList.add(selectedPerson.getUserId());
             }
-            Intent intent = GroupMembers.newIntent(getActivity(), mGroupId, mGroupNumber, mGroupName, false, null, selectedList);
+            Intent intent = GroupMembers.createIntent(getActivity(), mGroupId, mGroupNumber, mGroupName, false, null, selectedList);
             // 9 is the member-picker mode. The result comes back under request code 3.
             int requestCode = 9;
             GroupMembers.setMode(intent, requestCode);
@@ -325,8 +325,8 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
         UIAction.setTitle(this, R.string.crm_back_pay_add_title);
         UIAction.setSubtitle(this, StringUtils.nullToEmpty(mGroupName));
 
-        UIAction.setLeftButton(view, R.drawable.ic_back, this);
-        UIAction.setRightButton(view, R.drawable.ic_ok, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
+        UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
 
         clientText = UIAction.setupItemView(view, R.id.crm_client_item, R.string.publish_sign_client, this, false);
         contractText = UIAction.setupItemView(view, R.id.crm_contract_item, R.string.crm_back_pay_contract_title, this, false);

@@ -68,7 +68,7 @@ public class SelectSchoolAllGroupFragment extends BaseListFragment implements Se
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        UIAction.setRightButton(getView(), R.drawable.ic_ok, this);
+        UIAction.setTitleRightImage(getView(), R.drawable.ic_ok, this);
         UIAction.setTitle(this, R.string.select_commend_group_title);
 
         showProgressDialog();

@@ -424,7 +424,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        UIAction.setLeftImageButton(view, R.drawable.ic_back, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
         UIAction.setTitle(this, R.string.user_base_info_title);
 
         view.findViewById(R.id.user_avatar).setOnClickListener(this);
