@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 /**
- * 编辑 CRM 客户的一项信息（文本编辑器，参数见 EditSingleText.setupIntent），
+ * 编辑 CRM 客户的一项信息（文本编辑器，参数见 EditSingleText.putInputArgs），
  * 以及选择客户分类等选项的界面（SelectCrmClientCategory）。
  */
 public class EditCRMClientInfoField extends EditSingleText {

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,10 +68,9 @@ public class CrmTest {
         user.setUserId("u1");
         UserInfo.setCurrent(user);
         // u1 manages group g1, u2 is a member
-        ctx.getContentResolver().insert(android.net.Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr"),
-                MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u1", "name", "王校长", "role", "3"));
-        ctx.getContentResolver().insert(android.net.Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr"),
-                MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u2", "name", "李老师", "role", "1"));
+        Uri members = Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr");
+        ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u1", "name", "王校长", "role", "3"));
+        ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u2", "name", "李老师", "role", "1"));
     }
 
     static JsonObject json(String s) {
@@ -88,10 +85,6 @@ public class CrmTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static Fragment screen(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** Runs the main looper (replies come from OkHttp's threads) until the condition holds. */

@@ -452,7 +452,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         if (id == R.id.title_left_img_btn) {
             // Asks before leaving if anything has been entered; otherwise goes straight back.
             if (hasUnsavedChanges()) {
-                progressDialog = UIAction.createExitConfirmDialog(getActivity(), this);
+                progressDialog = UIAction.createExitDialog(getActivity(), this);
                 progressDialog.show();
             } else {
                 getActivity().onBackPressed();

@@ -735,7 +735,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
         } else if (id == R.id.user_name) {
             Intent newIntent = NormalActivity.createEditNameIntent(getActivity(), getUserId());
             String hint = getString(R.string.user_base_info_name_hint);
-            EditSingleText.setupIntent(newIntent, getString(R.string.user_base_info_modify_name_title),
+            EditSingleText.putInputArgs(newIntent, getString(R.string.user_base_info_modify_name_title),
                     baseInfo == null ? "" : StringUtils.nullToEmpty(baseInfo.getName()),
                     hint, R.string.user_base_info_name_hint, hint, 1, true, EditSingleTextFragment.DEFAULT_TYPE);
             startActivityForResult(newIntent, 8192);
