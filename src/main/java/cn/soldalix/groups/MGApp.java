@@ -10,6 +10,7 @@ import java.io.File;
 
 import cn.soldalix.groups.http.IRetrofitEngineProxy;
 import cn.soldalix.groups.http.RetrofitEngine;
+import cn.soldalix.groups.logic.services.BLEServices;
 import okhttp3.OkHttpClient;
 import cn.soldalix.umeng.IUMengAgent;
 import cn.soldalix.umeng.UMengAgentStub;
@@ -36,6 +37,11 @@ public class MGApp extends Application {
 
     private IRetrofitEngineProxy engineProxy;
 
+    /**
+     * 蓝牙服务，界面在启动它之前经此设置设备和成员
+     */
+    public BLEServices bleServices;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -44,6 +50,7 @@ public class MGApp extends Application {
         umengAgent = new UMengAgentStub();
         httpClient = new OkHttpClient();
         engineProxy = new RetrofitEngine(httpClient);
+        bleServices = new BLEServices();
     }
 
     public static IRetrofitEngineProxy getRetrofitEngineProxy(Context context) {

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * com.sun.net.httpserver) that answers the endpoints of the Retrofit interfaces in
  * cn.soldalix.groups.logic.api from what it has been sent, kept in memory in a {@link Store},
  * with the ApiResult3 envelope (code 1 on success). Each server interface has its routes in one
- * class (DepositRoutes, PlaceRoutes, BandRoutes): a new interface adds a class and a line in
+ * class (DepositRoutes, PlaceRoutes, BandRoutes, UserRoutes): a new interface adds a class and a line in
  * the constructor. {@code POST /stub/{resource}} adds records (a JSON object or array) to the
  * store, for data that no endpoint of the app creates.
  *
@@ -81,6 +81,7 @@ public class Backend {
         DepositRoutes.register(this);
         PlaceRoutes.register(this);
         BandRoutes.register(this);
+        UserRoutes.register(this);
         route("POST", "/stub/{resource}", ex -> {
             JsonElement body = ex.body.has("items") ? ex.body.get("items") : ex.body;
             List<JsonElement> items = new ArrayList<>();
@@ -95,6 +96,13 @@ public class Backend {
     public void route(String method, String template, Handler handler) {
         routes.add(new Route(method, template, handler));
     }
+
+    /** Serves GET requests of files: the source gives a path's bytes, or null when it has none. */
+    public void files(java.util.function.Function<String, byte[]> source) {
+        fileSources.add(source);
+    }
+
+    private final List<java.util.function.Function<String, byte[]>> fileSources = new ArrayList<>();
 
     /** Starts on the given port (0 = a free one). */
     public Backend start(int port) throws IOException {
@@ -121,6 +129,16 @@ public class Backend {
     }
 
     private void serve(HttpExchange http) throws IOException {
+        for (java.util.function.Function<String, byte[]> source : fileSources) {
+            byte[] file = "GET".equals(http.getRequestMethod()) ? source.apply(http.getRequestURI().getPath()) : null;
+            if (file != null) {
+                http.sendResponseHeaders(200, file.length);
+                try (OutputStream out = http.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
+        }
         int status = 404;
         JsonObject reply = fail(404, "no such endpoint");
         try {

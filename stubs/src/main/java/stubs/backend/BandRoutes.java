@@ -2,12 +2,14 @@ package stubs.backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.List;
 
 /**
  * Part of the backend stand-in: the routes of BandService (wristbands). Bound bands are kept in
- * "bands" by macAddress; firmware releases ("firmware": currentVersion, downLoadUrl) are added
- * through POST /stub/firmware, the last one being the latest.
+ * "bands" by macAddress, each with a cardId; firmware releases ("firmware": currentVersion,
+ * downLoadUrl, image in Base64) are added through POST /stub/firmware, the last one being the
+ * latest, and the image is served at its downLoadUrl.
  */
 class BandRoutes {
 
@@ -30,7 +32,16 @@ class BandRoutes {
                 return Backend.fail(83, "手环已被他人绑定");
             }
             device.remove("id");
-            return vdevice(bound != null ? bound : b.store.add("bands", device));
+            if (bound == null) {
+                bound = b.store.add("bands", device);
+                bound.addProperty("cardId", String.format("V%08d", bound.get("id").getAsLong()));
+            }
+            return vdevice(bound);
+        });
+        b.files(path -> {
+            JsonObject release = b.store.find("firmware", "downLoadUrl", path);
+            String image = Store.text(release, "image");
+            return image == null ? null : Base64.getDecoder().decode(image);
         });
         b.route("POST", "/business/vcard/delCard", ex -> {
             JsonObject card = ex.body.getAsJsonObject("card");

@@ -62,7 +62,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
 
     public static Intent newIntent(Context context, String uid) {
         Intent intent = newFragmentIntent(context, AboutBandFragment.class);
-        return IntentUtils.withArgs(intent, AboutBandFragment.class, uid);
+        return IntentUtils.fillArguments(intent, AboutBandFragment.class, uid);
     }
 
     @Override
@@ -70,6 +70,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
         super.onActivityCreated(savedInstanceState);
         mUserId = mUid;
         initHandler();
+        popThisFromBackStack();
         new UserDataCleaner(getActivity().getApplicationContext()).clearUserData(mUid, new WeakRefResponseListener(this));
         bandService = new BandService(getActivity().getApplicationContext());
         bandManager = BleManager.getInstance();
@@ -100,7 +101,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         sectionTitle.setText("");
-        UIAction.setTitleText(this,R.string.main_right_menu_act_info);
+        UIAction.setTitle(this,R.string.main_right_menu_act_info);
         UIAction.setTitleRightText(view, R.string.unbind_name, this);
         studentNumText = findTextView(R.id.item_student_num, R.string.student_number);
         cardIdText = findTextView(R.id.item_card_id, R.string.band_card_id);
@@ -123,7 +124,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
                 dismissProgress();
                 BandRequest result = (BandRequest) response.getData();
                 if (result == null || result.getCode() != 1) {
-                    UIAction.handleErrorResponse(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 } else {
                     showToastResource(R.string.unbind_toast);
                     BleManager.getInstance().disconnect();
@@ -137,13 +138,13 @@ public class AboutBandFragment extends InputBaseInfoFragment {
                 if (result1 != null && result1.getCode() == 1) {
                     showBandInfo(result1);
                 } else {
-                    UIAction.handleErrorResponse(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             case 12035:
                 dismissProgress();
                 BandRequest result2 = (BandRequest) response.getData();
-                BandRequest.VersionInfo version = result2.version;
+                BandRequest.VersionInfo version = result2 == null ? null : result2.version;
                 versionChecked = true;
                 if (version != null) {
                     latestVersion = version.currentVersion;
@@ -223,9 +224,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
 
     }
 
-    @Override
     protected void popThisFromBackStack() {
-        super.popThisFromBackStack();
         BandInfoResponse bandInfo = loadCachedObject(BandInfoResponse.class, new String[]{mUid, String.valueOf(16)});
         if (bandInfo != null) {
             showBandInfo(bandInfo);
@@ -250,6 +249,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BleManager.getInstance().setMessageListener(null);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class BandOTAFragment extends TitleBarFragment implements BackPressHandle
 
     public static Intent newIntent(Context context, String version, String path) {
         Intent intent = newFragmentIntent(context, BandOTAFragment.class);
-        intent = IntentUtils.withArgs(intent, BandOTAFragment.class, version, path);
+        intent = IntentUtils.fillArguments(intent, BandOTAFragment.class, version, path);
         intent.putExtra("na_back", true);
         return intent;
     }

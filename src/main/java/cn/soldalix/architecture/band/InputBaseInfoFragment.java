@@ -64,9 +64,9 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
         return R.layout.connect_band;
     }
 
-    public static Intent newIntent(Context context, String userId, String json, String msgId, String schoolId) {
+    public static Intent newIntent(Context context, String json, String userId, String schoolId, String mac) {
         Intent intent = newFragmentIntent(context, InputBaseInfoFragment.class);
-        return IntentUtils.withArgs(intent, InputBaseInfoFragment.class, userId, json, msgId, schoolId);
+        return IntentUtils.fillArguments(intent, InputBaseInfoFragment.class, userId, json, schoolId);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UIAction.setTitleText(this, R.string.bind_band);
+        UIAction.setTitle(this, R.string.bind_band);
         UIAction.setTitleRightText(view, R.string.next_step, this);
         nameText = findTextView(R.id.item_name, R.string.student_name);
         sexText = findTextViewWithFlag(R.id.item_sex, R.string.student_sex, false);
@@ -117,13 +117,13 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
             datePicker.showPicker();
         } else if (id == R.id.item_height) {
             // 打开输入界面
-            Intent i = NormalActivity.newIntent(getActivity(),mUserId, Integer.valueOf(1));
+            Intent i = NormalActivity.createIntent(getActivity(),mUserId, Integer.valueOf(1));
             String displayName= getString(R.string.band_height);
             EditSingleText.putInputArgs(i, displayName, heightText.getText().toString().trim(), getFormattedString(R.string.hint_input_what, R.string.band_height), 0, getFormattedString(R.string.hint_input_what, R.string.band_height), 1, false, 3);
             EditSingleText.putInputMode(i, 2);
             startActivityForResult(i, 1);
         } else if (id == R.id.item_weight) {
-            Intent i = NormalActivity.newIntent(getActivity(),mUserId, Integer.valueOf(2));
+            Intent i = NormalActivity.createIntent(getActivity(),mUserId, Integer.valueOf(2));
             String displayName= getString(R.string.band_weight);
             EditSingleText.putInputMode(i, 2);
             EditSingleText.putInputArgs(i, displayName, weightText.getText().toString().trim(), getFormattedString(R.string.hint_input_what, R.string.band_weight), 0, getFormattedString(R.string.hint_input_what, R.string.band_weight), 1, false, 3);
@@ -150,7 +150,7 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
                 dismissProgress();
                 ApiResult3 result = (ApiResult3) response.getData();
                 if (result == null || result.getCode() != 1) {
-                    UIAction.handleErrorResponse(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             default:
@@ -173,7 +173,7 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
     }
 
     @Override
-    public void onOptionSelected(OptionPicker picker, OptionPicker.ActionItem item) {
+    public void onActionSelected(OptionPicker picker, OptionPicker.ActionItem item) {
         if (picker == sexPicker) {
             submitBaseInfo(item.getId(), birthDate);
             CharSequence str = item.getLabel();

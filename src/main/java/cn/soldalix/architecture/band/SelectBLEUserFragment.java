@@ -53,7 +53,7 @@ public class SelectBLEUserFragment extends BaseListFragment {
     private Long schoolId;
 
     public static Intent createIntent(Context context) {
-        return NormalActivity.newIntent(context, SelectBLEUserFragment.class);
+        return NormalActivity.createIntent(context, SelectBLEUserFragment.class);
     }
 
     /**
@@ -153,8 +153,8 @@ public class SelectBLEUserFragment extends BaseListFragment {
                 info.birthDay = birthDay.substring(0, 11);
             }
         }
-        info.height = userInfo.getHeight().doubleValue();
-        info.weight = userInfo.getWeight().doubleValue();
+        info.height = userInfo.getHeight() == null ? null : userInfo.getHeight().doubleValue();
+        info.weight = userInfo.getWeight() == null ? null : userInfo.getWeight().doubleValue();
         info.sex = userInfo.getSex();
         info.name = userInfo.getName();
         info.id = userInfo.getUserId();
@@ -199,8 +199,8 @@ public class SelectBLEUserFragment extends BaseListFragment {
         // The current user's entry always exists after this, and its info is always replaced by
         // the response's top-level fields.
         bandResult.userId = Long.parseLong(getUserId());
-        bandResult.name = UserInfo.getInstance().getName();
-        bandResult.avatar = UserInfo.getInstance().getAvatar();
+        bandResult.name = UserInfo.getCurrent().getName();
+        bandResult.avatar = UserInfo.getCurrent().getAvatar();
 
         BandRequest.BaseInfo info = new BandRequest.BaseInfo();
         info.sex = data.sex;
@@ -211,7 +211,7 @@ public class SelectBLEUserFragment extends BaseListFragment {
         info.weight = data.weight;
         info.height = data.height;
         info.sex = data.sex;
-        info.name = UserInfo.getInstance().getName();
+        info.name = UserInfo.getCurrent().getName();
         info.id = getUserId();
         bandResult.info = info;
         bindResults.put(getUserId(), bandResult);
@@ -251,7 +251,7 @@ public class SelectBLEUserFragment extends BaseListFragment {
             case 16: {
                 FamilyInfoResp data = (FamilyInfoResp) response.getData();
                 if (data == null || data.getCode() != 1) {
-                    UIAction.handleError(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                     return;
                 }
                 FamilyInfoResp.Detail schoolId1 = data.getDetail();
@@ -323,7 +323,7 @@ public class SelectBLEUserFragment extends BaseListFragment {
         // A member with a band MAC gets the BLE service pointed at that device and then sees the
         // report page. Without a MAC, the member goes to info input or binding.
         if (!StringUtils.isEmpty(macAddress)) {
-            BLEServices bleServices = MGApp.getApp().bleServices;
+            BLEServices bleServices = MGApp.getInstance().bleServices;
 
             if (bleServices != null) {
                 bleServices.setCurrentUserId(String.valueOf(itemValue.userId));//记录绑定手环的成员的id

@@ -3,6 +3,9 @@ package cn.soldalix.groups.logic;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import cn.soldalix.groups.logic.transport.data.DeviceInfo;
+import cn.soldalix.groups.utils.JsonUtils2;
+
 /**
  * 设备相关的本地设置
  */
@@ -15,5 +18,21 @@ public class BleDeviceLogic {
      */
     public static String getLanguage(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_LANGUAGE, null);
+    }
+
+    /**
+     * 记录用户绑定的蓝牙设备；clear 为true时清除
+     */
+    public static void saveBoundDevice(Context context, DeviceInfo device, String userId, boolean clear) {
+        String key = "band_" + userId;
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(key, clear || device == null ? "" : JsonUtils2.getGson().toJson(device)).apply();
+    }
+
+    /**
+     * 用户绑定的设备（DeviceInfo 的JSON），没有时为""
+     */
+    public static String getBandInfo(Context context, String userId) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("band_" + userId, "");
     }
 }

@@ -27,6 +27,11 @@ public class UserInfo {
     private String themeColor;
 
     /**
+     * 用户所在学校
+     */
+    private String schoolId;
+
+    /**
      * The signed-in user, or null when nobody is signed in.
      */
     public static synchronized UserInfo getCurrent() {
@@ -87,5 +92,13 @@ public class UserInfo {
 
     public void setThemeColor(String themeColor) {
         this.themeColor = themeColor;
+    }
+
+    public String getSchoolId() {
+        return schoolId;
+    }
+
+    public void setSchoolId(String schoolId) {
+        this.schoolId = schoolId;
     }
 }

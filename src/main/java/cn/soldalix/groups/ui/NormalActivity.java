@@ -8,7 +8,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import cn.mischool.hb.qdmy.R;
+import cn.soldalix.architecture.band.EditBaseInfoFragment;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+import cn.soldalix.groups.ui.fragment.BaseBLEHandlerFragment;
 import cn.soldalix.groups.utils.BackPressGuard;
 
 /**
@@ -28,6 +30,27 @@ public class NormalActivity extends MGBaseFragmentActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
+    }
+
+    /**
+     * 以 title 为标题参数打开界面；inDualPanel 作为 "in_dual_panel" 参数
+     */
+    public static Intent createTitledIntent(Context context, String title, boolean inDualPanel, Class<? extends Fragment> clazz) {
+        return createIntent(context, clazz).putExtra("title", title).putExtra("in_dual_panel", inDualPanel);
+    }
+
+    /**
+     * 扫描并绑定蓝牙设备
+     */
+    public static Intent createBindIntent(Context context) {
+        return createIntent(context, BaseBLEHandlerFragment.class);
+    }
+
+    /**
+     * 编辑并保存手环用户的身高（type 1）或体重（type 2），结果在"text"中
+     */
+    public static Intent createIntent(Context context, String userId, Integer type) {
+        return createIntent(context, EditBaseInfoFragment.class).putExtra("userId", userId).putExtra("type", type);
     }
 
     public static boolean isInNormalActivity(Fragment fragment) {

@@ -1,6 +1,41 @@
 package cn.soldalix.groups.ui;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
 
 public class ViewWebPage extends MGBaseFragmentActivity {
+
+    /**
+     * 以 title 为标题打开网页 url
+     */
+    public static Intent newIntent(Context context, String title, String url) {
+        return new Intent(context, ViewWebPage.class).putExtra("title", title).putExtra("url", url);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.title_frame);
+        ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
+        findViewById(R.id.title_left_img_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        WebView web = new WebView(this);
+        ((FrameLayout) findViewById(R.id.content_frame)).addView(web);
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            web.loadUrl(url);
+        }
+    }
 }

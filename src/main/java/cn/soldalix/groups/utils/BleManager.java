@@ -344,15 +344,14 @@ public class BleManager {
         //根据不同的设备类型，执行不同的回调
         if (deviceInfo != null) {
             BleCallback callback = null;
-            // A fresh parser is built for each event, and only the wristband parser receives
-            // dataListener.
+            // A fresh parser is built for each event; its result is delivered below, once.
             switch (deviceInfo.type) {
                 //NFC 回调函数
                 case 1:
                     callback = new NfcBleCallback();
                     break;
                 case 2:
-                    callback = new WristbandCallback(dataListener);
+                    callback = new WristbandCallback();
                     break;
             }
             BleProxy proxy = new BleProxy(callback);
@@ -429,7 +428,7 @@ public class BleManager {
             MGApp.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.show(MGApp.getAppContext(), "序列号不存在，无法获取数据" + current);
+                    UIAction.makeToast(MGApp.getAppContext(), "序列号不存在，无法获取数据" + current, Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -27,12 +27,26 @@ public final class PermissionHelper {
      */
     private PermissionListener listener;
 
+    /**
+     * Whether permissions already held are reported as granted at once (the default).
+     */
+    private boolean force = true;
+
     public static PermissionHelper getInstance() {
         return INSTANCE;
     }
 
     /**
-     * Permissions already held are reported as granted at once; the others are asked for.
+     * With force, a request whose permissions are all held still reports them as granted, so the
+     * caller goes on as after a grant; without it nothing is reported.
+     */
+    public PermissionHelper setForce(boolean force) {
+        this.force = force;
+        return this;
+    }
+
+    /**
+     * Permissions already held are reported as granted at once (see setForce); the others are asked for.
      */
     public void request(Fragment fragment, String... permissions) {
         listener = fragment instanceof PermissionListener ? (PermissionListener) fragment : null;
@@ -43,7 +57,7 @@ public final class PermissionHelper {
             }
         }
         if (missing.isEmpty()) {
-            if (listener != null) {
+            if (listener != null && force) {
                 listener.onPermissionGranted(REQUEST_CODE, Arrays.asList(permissions));
             }
         } else {

@@ -3,6 +3,7 @@ package cn.soldalix.groups.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.base.ToastSink;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 
 /**
  * 界面相关的公共操作
@@ -74,15 +76,25 @@ public final class UIAction {
         return true;
     }
 
+    /**
+     * A TextView gets the text; a row (key and value) gets it as its key, and its value is returned.
+     */
     public static TextView bindTextView(View root, int id, int textRes) {
-        TextView view = (TextView) root.findViewById(id);
-        view.setText(textRes);
-        return view;
+        View row = root.findViewById(id);
+        if (row instanceof TextView) {
+            ((TextView) row).setText(textRes);
+            return (TextView) row;
+        }
+        ((TextView) row.findViewById(R.id.key)).setText(textRes);
+        return (TextView) row.findViewById(R.id.value);
     }
 
+    /**
+     * As bindTextView; clicks on the view with the id (the whole row) go to l.
+     */
     public static TextView bindClickableTextView(View root, int id, int textRes, View.OnClickListener l) {
         TextView view = bindTextView(root, id, textRes);
-        view.setOnClickListener(l);
+        root.findViewById(id).setOnClickListener(l);
         return view;
     }
 
@@ -132,5 +144,38 @@ public final class UIAction {
 
     public static void setTitle(Fragment fragment, int titleRes) {
         setTitle(fragment, fragment.getText(titleRes));
+    }
+
+    /**
+     * 标题栏右侧的文字按钮，在界面自己的标题栏中找，没有时在所在Activity中找
+     */
+    public static void setTitleRightText(View root, int textRes, View.OnClickListener l) {
+        View view = root.findViewById(R.id.title_right_btn);
+        if (view == null && root.getContext() instanceof Activity) {
+            view = ((Activity) root.getContext()).findViewById(R.id.title_right_btn);
+        }
+        if (view instanceof TextView) {
+            ((TextView) view).setText(textRes);
+            view.setVisibility(View.VISIBLE);
+            view.setOnClickListener(l);
+        }
+    }
+
+    /**
+     * 确认对话框，调用者设置消息和按钮
+     */
+    public static LoadingDialog createDialog(Context context) {
+        return new ConfirmDialog(context);
+    }
+
+    /**
+     * 退出确认：确定时交给listener
+     */
+    public static LoadingDialog createExitDialog(Activity activity, DialogInterface.OnClickListener l) {
+        LoadingDialog dialog = createDialog(activity);
+        dialog.setMessage(R.string.exit_confirm);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), null);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ok), l);
+        return dialog;
     }
 }

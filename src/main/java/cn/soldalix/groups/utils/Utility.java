@@ -6,7 +6,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 
+import java.io.File;
+import java.util.Collection;
+import java.util.Map;
+
 import cn.mischool.hb.qdmy.R;
+import cn.soldalix.groups.ui.view.OptionPicker;
 
 /**
  * 公共工具方法
@@ -48,6 +53,42 @@ public final class Utility {
     public static <T> Object loadCache(Context context, String owner, String key, Class<T> clazz) {
         String json = context.getSharedPreferences("cache_" + owner, Context.MODE_PRIVATE).getString(key, null);
         return JsonUtils2.getInstance().fromJson(json, clazz);
+    }
+
+    /**
+     * 用户自己的文件目录，不存在时创建
+     */
+    public static File getUserFileDir(Context context, String userId) {
+        File dir = new File(context.getFilesDir(), "users/" + userId);
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> c) {
+        return !isEmpty(c);
+    }
+
+    public static boolean hasItems(Collection<?> c) {
+        return !isEmpty(c);
+    }
+
+    public static boolean isMapNotEmpty(Map<?, ?> map) {
+        return map != null && !map.isEmpty();
+    }
+
+    /**
+     * 性别选择：id 1 男，2 女
+     */
+    public static OptionPicker createSexPicker(Context context, OptionPicker.OnActionListener listener) {
+        OptionPicker picker = new OptionPicker(context);
+        picker.addItem(1, R.string.sex_man);
+        picker.addItem(2, R.string.sex_woman);
+        picker.setOnActionListener(listener);
+        return picker;
     }
 
     public interface OnFinishListener {

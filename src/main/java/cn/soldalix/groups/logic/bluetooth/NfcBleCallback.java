@@ -37,7 +37,7 @@ public class NfcBleCallback implements BleCallback {
         try {
             // The payload is hex text. It is decoded as UTF-8, parsed as hex and turned into the
             // raw id bytes.
-            byte[] bytes = HexUtils.toByteArray(HexUtils.parseHex(new String(characteristic.getValue(), "UTF-8")));
+            byte[] bytes = HexUtils.hexToBytes(HexUtils.parseHex(new String(characteristic.getValue(), "UTF-8")));
             Intent intent = new Intent(context, NfcStart.class);
             // NEW_TASK is needed because context need not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

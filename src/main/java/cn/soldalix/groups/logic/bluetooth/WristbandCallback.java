@@ -102,7 +102,7 @@ public class WristbandCallback implements BleCallback {
         bandData.calorie = calorie;
 
         if (stepListener != null) {
-            stepListener.onBandData(bandData);
+            stepListener.onData(bandData);
         }
         return bandData;
     }

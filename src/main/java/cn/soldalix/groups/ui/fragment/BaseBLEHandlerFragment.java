@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.soldalix.groups.MGApp;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.BleDeviceLogic;
+import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.services.BLEServices;
 import cn.soldalix.groups.logic.transport.data.DeviceInfo;
 import cn.soldalix.groups.ui.NormalActivity;
@@ -87,8 +88,8 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
             // Marks the scan as done before navigating, so any remaining queued copies return.
             scanState.set(2);
             BleDeviceLogic.saveBoundDevice(getActivity(), last, getUserId(), false);
-            startActivity(NormalActivity.createTitledIntent(getActivity(), last.deviceName,
-                    false, last.deviceName.startsWith("VBand") ? VWristbandFragment.class : NfcBandFragment.class));
+            startActivity(last.deviceName.startsWith("VBand") ? VWristbandFragment.buildIntent(getActivity(), getUserId(), UserInfo.getCurrent().getSchoolId(), last.mac)
+                    : NormalActivity.createTitledIntent(getActivity(), last.deviceName, false, NfcBandFragment.class));
             finishWithResult(new Intent());
         }
     };
@@ -109,6 +110,7 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
         context = getActivity();
         bleService = MGApp.getInstance().bleServices;
         bleManager = BleManager.getInstance();
+        bleManager.initBluetooth(context);
         serviceIntent = new Intent(context, BLEServices.class);
         scanState = new AtomicInteger();
         scanState.set(1);
@@ -121,7 +123,7 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UIAction.setTitle(this, R.string.ble_title);
-        UIAction.setLeftButton(view, R.drawable.ic_back, this);
+        UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
         initViews(view);
     }
 
@@ -135,7 +137,7 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
     }
 
     public void connectDevice(DeviceInfo info) {
-        bleService.setDevice(info);
+        bleService.setDeviceInfo(info);
         getActivity().startService(serviceIntent);
     }
 
@@ -153,8 +155,8 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
             stopScanTask = new Runnable() {
                 @Override
                 public void run() {
-                    bleManager.stopLeScan(BaseBLEHandlerFragment.this);
-                    bleManager.stopLeScan(BaseBLEHandlerFragment.this);
+                    bleManager.stopScan(BaseBLEHandlerFragment.this);
+                    bleManager.stopScan(BaseBLEHandlerFragment.this);
                     statusText.setText(R.string.ble_find_failue);
                     footerButton.setText(R.string.ble_re_find);
                     // A non-empty tag makes the next footer tap start a new scan instead of
@@ -164,9 +166,9 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
             };
             // Scanning stops 5000 ms after it starts unless the view is destroyed first.
             postDelayed(stopScanTask, 6000 - 1000);
-            bleManager.startLeScan(BaseBLEHandlerFragment.this);
+            bleManager.startScan(BaseBLEHandlerFragment.this);
         } else {
-            bleManager.stopLeScan(BaseBLEHandlerFragment.this);
+            bleManager.stopScan(BaseBLEHandlerFragment.this);
         }
     }
 
@@ -197,8 +199,8 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
             }
         }
 
-        if (!bleManager.isEnabled()) {
-            bleManager.enable();
+        if (!bleManager.isBluetoothEnabled()) {
+            bleManager.enableBluetooth();
         }
     }
 
@@ -206,10 +208,10 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
 
         LoadingDialog permissionDialog = UIAction.createDialog(getActivity());
         permissionDialog.setCanceledOnTouchOutside(false);
-        permissionDialog.setMessageGravity(Gravity.CENTER);
+        permissionDialog.setContentGravity(Gravity.CENTER);
         permissionDialog.setTitle(getActivity().getString(R.string.permission_title));
-        permissionDialog.setMessageRes(R.string.ble_toast);
-        permissionDialog.addButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        permissionDialog.setMessage(R.string.ble_toast);
+        permissionDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 拒绝
@@ -217,7 +219,7 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
             }
         });
 
-        permissionDialog.addButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.permission_setting), new DialogInterface.OnClickListener() {
+        permissionDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.permission_setting), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 去设置位置服务
@@ -269,8 +271,8 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
     @Override
     public void onPermissionGranted(int requestCode, List<String> grantedPermissions) {
         super.onPermissionGranted(requestCode, grantedPermissions);
-        if (!bleManager.isEnabled()) {
-            bleManager.enable();
+        if (!bleManager.isBluetoothEnabled()) {
+            bleManager.enableBluetooth();
         }
         initScan();
     }

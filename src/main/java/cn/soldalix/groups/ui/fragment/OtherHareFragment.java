@@ -64,7 +64,7 @@ public class OtherHareFragment extends TitleBarFragment {
                     startActivityForResult(NormalActivity.createBindIntent(getActivity()), 36866);
                 }else{
                     String deviceName = bandInfo.deviceName;
-                    startActivityForResult(NormalActivity.createIntent(getActivity(), deviceName,false, NfcBandFragment.class), 36866);
+                    startActivityForResult(NormalActivity.createTitledIntent(getActivity(), deviceName,false, NfcBandFragment.class), 36866);
 
                 }
                 // Handled here, so super.onClick is skipped for this id.

@@ -50,9 +50,9 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
     private MGReceiver receiver;
     private EchoesGroups echoesView;
 
-    public static Intent buildIntent(Context context, String mac, String schoolId, String userId) {
+    public static Intent buildIntent(Context context, String userId, String schoolId, String mac) {
         Intent intent = newFragmentIntent(context, VWristbandFragment.class);
-        return IntentUtils.fillArguments(intent, VWristbandFragment.class, mac, schoolId, userId);
+        return IntentUtils.fillArguments(intent, VWristbandFragment.class, mac, userId, schoolId);
     }
 
     /**
@@ -97,8 +97,8 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        bleService.setUserId(mUserId);
-        // Binds the first device after sorting with DeviceComparator. Scan states 0 and 2 skip the
+        bleService.setCurrentUserId(mUserId);
+        // Binds the first device after sorting with RssiComparator. Scan states 0 and 2 skip the
         // run. State 2 is set after stopping the scan, so a later run does not bind again.
         scanTask = new Runnable() {
             @Override
@@ -107,7 +107,7 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
                 if (state == 0 || state == 2) {
                     return;
                 }
-                Collections.sort(deviceList, VWristbandFragment.this.new DeviceComparator());
+                Collections.sort(deviceList, VWristbandFragment.this.new RssiComparator());
                 boundDevice = deviceList.get(0);
                 startScan(false);
                 scanState.set(2);
@@ -139,7 +139,7 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
         // With a known mac, pending BLE work is cancelled and the device (type 2) is connected
         // directly, without a scan.
         if (!StringUtils.isEmpty(mMac)) {
-            bleManager.cancel();
+            bleManager.disconnect();
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.mac = mMac;
             deviceInfo.type = 2;
@@ -194,7 +194,7 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
                         if (echoesView != null) {
                             echoesView.stop();
                         }
-                        ConfirmDialog confirmDialog = (ConfirmDialog) UIAction.createConfirmDialog((Context) getActivity());
+                        ConfirmDialog confirmDialog = (ConfirmDialog) UIAction.createDialog((Context) getActivity());
                         switch (bandRequest.getCode()) {
                             case 82:
                                 confirmDialog.setMessage(R.string.band_faild_auth);
@@ -203,7 +203,7 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
                                 confirmDialog.setMessage(R.string.band_faild_rebind);
                                 break;
                         }
-                        confirmDialog.setMessageGravity(Gravity.CENTER);
+                        confirmDialog.setContentGravity(Gravity.CENTER);
                         confirmDialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

@@ -22,7 +22,7 @@ public class BandServiceTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    private static BandRequest device(String mac, String userId, String version) {
+    private static BandRequest device(String mac, Long userId, String version) {
         BandRequest request = new BandRequest();
         request.vdevice = new BandRequest.BindResult();
         request.vdevice.macAddress = mac;
@@ -35,9 +35,9 @@ public class BandServiceTest {
     public void bandCallsReachTheStandInWithTheirBodiesAndQueries() throws Exception {
         BandService service = new BaseService(RuntimeEnvironment.getApplication()) { }.createServer(BandService.class);
 
-        BandRequest bound = (BandRequest) StandIn.send(service.bindBand(device("AA:01", "u1", null)));
+        BandRequest bound = (BandRequest) StandIn.send(service.bindBand(device("AA:01", 1L, null)));
         assertEquals(1, bound.getCode());
-        assertEquals(83, ((BandRequest) StandIn.send(service.bindBand(device("AA:01", "u2", null)))).getCode());
+        assertEquals(83, ((BandRequest) StandIn.send(service.bindBand(device("AA:01", 2L, null)))).getCode());
 
         assertEquals(1, ((BandRequest) StandIn.send(service.updateVersion(device("AA:01", null, "1.2")))).getCode());
         assertEquals("1.2", Store.text(standIn.backend.store.find("bands", "macAddress", "AA:01"), "version"));

@@ -12,16 +12,40 @@ public class BandRequest extends ApiResult3 {
     public VersionInfo version;
 
     /**
+     * 上传的运动数据
+     */
+    public BandData sport;
+
+    /**
      * 绑定结果
      */
     public static class BindResult {
         public Long id;
-        public String userId;
+        public Long userId;
+        public Long schoolId;
         public String name;
         public String avatar;
         public String mac;
         public String macAddress;
         public String version;
+        public String cardId;
+        public String cardType;
+        public String type;
+        public String schoolName;
+        public String studentNumber;
+        public BaseInfo info;
+    }
+
+    /**
+     * 手环用户的基本信息（性别 1 男 2 女）
+     */
+    public static class BaseInfo {
+        public String id;
+        public String name;
+        public Integer sex;
+        public String birthDay;
+        public Double height;
+        public Double weight;
     }
 
     /**

@@ -1,0 +1,26 @@
+package cn.soldalix.groups.logic.api;
+
+import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.BandInfoResponse;
+import cn.soldalix.groups.logic.transport.data.BaseInfoRequest;
+import cn.soldalix.groups.logic.transport.data.FamilyInfoResp;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+/**
+ * 用户资料接口
+ */
+public interface UserDataServer {
+    @GET("/business/user/family/{userId}")
+    Call<FamilyInfoResp> loadFamilyInfo(@Path("userId") String userId);
+
+    @GET("/business/user/bandinfo/{userId}")
+    Call<BandInfoResponse> loadBandInfo(@Path("userId") String userId);
+
+    @POST("/business/user/baseinfo/save")
+    Call<ApiResult3> submitBaseInfo(@Body BaseInfoRequest body);
+}
