@@ -1,0 +1,78 @@
+package cn.soldalix.groups.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import cn.soldalix.groups.http.StandIn;
+import cn.soldalix.groups.logic.UserInfo;
+import cn.soldalix.groups.logic.services.BLEServices;
+import cn.soldalix.groups.ui.NormalActivity;
+import stubs.backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class VWristbandFragmentTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private static BluetoothDevice device(String mac, String name) {
+        BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(d).setName(name);
+        return d;
+    }
+
+    @Test
+    public void scanPicksTheStrongestBandAndBindsItForTheMember() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.setUserId("7");
+        UserInfo.setCurrent(user);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.buildActivity(NormalActivity.class, VWristbandFragment.buildIntent(app, "21", "5", null)).setup();
+
+        BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
+        scan.onLeScan(device("AA:BB:CC:00:00:11", "VBand-1"), -80, new byte[0]);
+        scan.onLeScan(device("AA:BB:CC:00:00:12", "VBand-2"), -45, new byte[0]);
+        scan.onLeScan(device("AA:BB:CC:00:00:13", "Speaker"), -30, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        List<JsonObject> bands = standIn.backend.store.list("bands");
+        StandIn.await(bands, 1);
+        assertEquals("AA:BB:CC:00:00:12", Store.text(bands.get(0), "macAddress"));
+        assertEquals("21", Store.text(bands.get(0), "userId"));
+        assertEquals("5", Store.text(bands.get(0), "schoolId"));
+        Intent service = null;
+        for (int i = 0; i < 500 && service == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            service = shadowOf(app).getNextStartedService();
+            Thread.sleep(10);
+        }
+        assertEquals(BLEServices.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(BLEServices.class, service).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(device("AA:BB:CC:00:00:12", "VBand-2")).getBluetoothGatts().size());
+    }
+}
