@@ -36,6 +36,8 @@ public class DatePicker extends PickerBase {
      * 为false时不能选今天以后的日期
      */
     public void setSelectFutureEnabled(boolean enabled) {
-        picker.setMaxDate(enabled ? Long.MAX_VALUE : System.currentTimeMillis());
+        if (!enabled) {
+            picker.setMaxDate(System.currentTimeMillis());
+        }
     }
 }

@@ -5,25 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
 
+import cn.soldalix.groups.R;
 import cn.soldalix.groups.http.StandIn;
 import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.services.BLEServices;
@@ -31,7 +36,7 @@ import cn.soldalix.groups.ui.NormalActivity;
 import stubs.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class VWristbandFragmentTest {
+public class BleBindingTest {
 
     @Rule
     public StandIn standIn = new StandIn();
@@ -42,14 +47,48 @@ public class VWristbandFragmentTest {
         return d;
     }
 
-    @Test
-    public void scanPicksTheStrongestBandAndBindsItForTheMember() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signInAndAllowScans() {
         UserInfo user = new UserInfo();
         user.setUserId("7");
+        user.setSchoolId("5");
         UserInfo.setCurrent(user);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @Test
+    public void teacherBandIsBoundByScanAndOpensTheWristbandScreenForTheUser() {
+        ActivityController<NormalActivity> hare = Robolectric.buildActivity(NormalActivity.class, OtherHareFragment.createIntent(app)).setup();
+        TextView status = (TextView) hare.get().findViewById(R.id.teacher_band).findViewById(R.id.value);
+        assertEquals("未绑定", status.getText().toString());
+        hare.get().findViewById(R.id.teacher_band).performClick();
+        Intent bind = shadowOf(hare.get()).getNextStartedActivityForResult().intent;
+        NormalActivity scan = Robolectric.buildActivity(NormalActivity.class, bind).setup().get();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback()
+                .onLeScan(device("AA:BB:CC:00:00:31", "VBand-T"), -50, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        Intent wristband = shadowOf(scan).getNextStartedActivity();
+        assertEquals("7", wristband.getStringExtra("area_id"));
+        assertEquals("5", wristband.getStringExtra("card_id"));
+        assertEquals("AA:BB:CC:00:00:31", wristband.getStringExtra("category_name"));
+        assertTrue(scan.isFinishing());
+        hare.get().getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .onActivityResult(36866, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        assertEquals("已绑定", status.getText().toString());
+
+        hare.get().findViewById(R.id.teacher_band).performClick();
+        NormalActivity bound = Robolectric.buildActivity(NormalActivity.class,
+                shadowOf(hare.get()).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("VBand-T", ((TextView) bound.findViewById(R.id.title)).getText().toString());
+        assertEquals(BLEServices.class.getName(), shadowOf(bound).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void scanPicksTheStrongestBandAndBindsItForTheMember() throws Exception {
         Robolectric.buildActivity(NormalActivity.class, VWristbandFragment.buildIntent(app, "21", "5", null)).setup();
 
         BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
