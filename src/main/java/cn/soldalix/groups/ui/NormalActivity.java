@@ -16,7 +16,9 @@ import cn.soldalix.architecture.crm.AgentListFragment;
 import cn.soldalix.architecture.crm.ClientListFragment;
 import cn.soldalix.architecture.crm.ReceiversFragment;
 import cn.soldalix.groups.ui.fragment.SelectCrmClientCategoryFragment;
+import cn.soldalix.architecture.band.EditBaseInfoFragment;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+import cn.soldalix.groups.ui.fragment.BaseBLEHandlerFragment;
 import cn.soldalix.groups.utils.BackPressGuard;
 
 /**
@@ -109,6 +111,27 @@ public class NormalActivity extends MGBaseFragmentActivity {
                 .putExtra("multi_select", multiSelect)
                 .putExtra("title", context.getString(titleRes))
                 .putExtra("selected_ids_in", selected);
+    }
+
+    /**
+     * 以 title 为标题参数打开界面；inDualPanel 作为 "in_dual_panel" 参数
+     */
+    public static Intent createTitledIntent(Context context, String title, boolean inDualPanel, Class<? extends Fragment> clazz) {
+        return createIntent(context, clazz).putExtra("title", title).putExtra("in_dual_panel", inDualPanel);
+    }
+
+    /**
+     * 扫描并绑定蓝牙设备
+     */
+    public static Intent createBindIntent(Context context) {
+        return createIntent(context, BaseBLEHandlerFragment.class);
+    }
+
+    /**
+     * 编辑并保存手环用户的身高（type 1）或体重（type 2），结果在"text"中
+     */
+    public static Intent createIntent(Context context, String userId, Integer type) {
+        return createIntent(context, EditBaseInfoFragment.class).putExtra("userId", userId).putExtra("type", type);
     }
 
     public static boolean isInNormalActivity(Fragment fragment) {

@@ -8,9 +8,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 日期工具
+ * 日期的解析与格式化
  */
 public final class DateUtils {
+
+    private static SimpleDateFormat dateFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    }
 
     /**
      * 解析服务器的时间文本（yyyy-MM-dd HH:mm:ss 或 yyyy-MM-dd），无法解析时返回 null
@@ -18,11 +22,25 @@ public final class DateUtils {
     public static Date parseDate(Context context, String text) {
         for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
             try {
-                return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
-            } catch (ParseException e) {
+                return new SimpleDateFormat(pattern, Locale.CHINA).parse(text.trim());
+            } catch (ParseException | RuntimeException e) {
                 // 试下一种格式
             }
         }
         return null;
+    }
+
+    /**
+     * 提交给服务器的日期
+     */
+    public static String formatDate(Context context, Date date) {
+        return dateFormat().format(date);
+    }
+
+    /**
+     * 界面上显示的日期
+     */
+    public static String formatDisplay(Context context, Date date) {
+        return dateFormat().format(date);
     }
 }

@@ -76,15 +76,25 @@ public final class UIAction {
         return true;
     }
 
+    /**
+     * A TextView gets the text; a row (key and value) gets it as its key, and its value is returned.
+     */
     public static TextView bindTextView(View root, int id, int textRes) {
-        TextView view = (TextView) root.findViewById(id);
-        view.setText(textRes);
-        return view;
+        View row = root.findViewById(id);
+        if (row instanceof TextView) {
+            ((TextView) row).setText(textRes);
+            return (TextView) row;
+        }
+        ((TextView) row.findViewById(R.id.key)).setText(textRes);
+        return (TextView) row.findViewById(R.id.value);
     }
 
+    /**
+     * As bindTextView; clicks on the view with the id (the whole row) go to l.
+     */
     public static TextView bindClickableTextView(View root, int id, int textRes, View.OnClickListener l) {
         TextView view = bindTextView(root, id, textRes);
-        view.setOnClickListener(l);
+        root.findViewById(id).setOnClickListener(l);
         return view;
     }
 
@@ -181,6 +191,21 @@ public final class UIAction {
 
     public static void setTitle(Fragment fragment, int titleRes) {
         setTitle(fragment, fragment.getText(titleRes));
+    }
+
+    /**
+     * 标题栏右侧的文字按钮，在界面自己的标题栏中找，没有时在所在Activity中找
+     */
+    public static void setTitleRightText(View root, int textRes, View.OnClickListener l) {
+        View view = root.findViewById(R.id.title_right_btn);
+        if (view == null && root.getContext() instanceof Activity) {
+            view = ((Activity) root.getContext()).findViewById(R.id.title_right_btn);
+        }
+        if (view instanceof TextView) {
+            ((TextView) view).setText(textRes);
+            view.setVisibility(View.VISIBLE);
+            view.setOnClickListener(l);
+        }
     }
 
     /**

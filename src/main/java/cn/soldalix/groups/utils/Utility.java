@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.logic.GroupTableNames;
@@ -20,6 +22,7 @@ import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
+import cn.soldalix.groups.ui.view.OptionPicker;
 
 /**
  * 公共工具方法
@@ -72,6 +75,15 @@ public final class Utility {
         }
         UIAction.makeToast(activity, activity.getString(R.string.storage_unavailable), android.widget.Toast.LENGTH_SHORT).show();
         return false;
+    }
+
+    /**
+     * 用户自己的文件目录，不存在时创建
+     */
+    public static File getUserFileDir(Context context, String userId) {
+        File dir = new File(context.getFilesDir(), "users/" + userId);
+        dir.mkdirs();
+        return dir;
     }
 
     public static boolean isEmpty(Collection<?> c) {
@@ -128,6 +140,25 @@ public final class Utility {
         String name = ContentManager.GroupMember.getName(context, groupNumber, userId, userId);
         UserInfo user = UserInfo.getCurrent();
         request.setUserName(name != null || user == null ? name : user.getName());
+    }
+
+    public static boolean hasItems(Collection<?> c) {
+        return !isEmpty(c);
+    }
+
+    public static boolean isMapNotEmpty(Map<?, ?> map) {
+        return map != null && !map.isEmpty();
+    }
+
+    /**
+     * 性别选择：id 1 男，2 女
+     */
+    public static OptionPicker createSexPicker(Context context, OptionPicker.OnActionListener listener) {
+        OptionPicker picker = new OptionPicker(context);
+        picker.addItem(1, R.string.sex_man);
+        picker.addItem(2, R.string.sex_woman);
+        picker.setOnActionListener(listener);
+        return picker;
     }
 
     public interface OnFinishListener {
