@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.GroupTableNames;
+import cn.soldalix.groups.logic.MessageManager;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.transport.data.AgentData;
@@ -68,8 +69,8 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         prepareRequest();
 
         showProgress(R.string.submitting_data, false);
-        GroupTableNames.getInstance(getActivity().getApplicationContext()).publish(publishRequest, getUserId(), 1,
-                new WeakRefResponseListener(this), GroupTableNames.toGroupKey(groupNumber));
+        MessageManager.getInstance(getActivity().getApplicationContext()).update(publishRequest, getUserId(), 1,
+                new WeakRefResponseListener(this), MessageManager.getMessagesUri(groupNumber));
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.GroupTableNames;
+import cn.soldalix.groups.logic.MessageManager;
 import cn.soldalix.groups.logic.transport.data.AddressData;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
 import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
@@ -159,10 +160,10 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
         // Assigns a local id only when the pending request has none, so an id that is already set
         // is kept.
         if (StringUtils.isEmpty(pendingRequest.getLocalId())) {
-            pendingRequest.setLocalId(GroupTableNames.newLocalId());
+            pendingRequest.setLocalId(GroupTableNames.generateLocalId());
         }
-        GroupTableNames.getInstance(getActivity().getApplicationContext()).sendPublish(pendingRequest, getUserId(),
-                1, new WeakRefResponseListener(this), GroupTableNames.resolveGroupTag(groupNumber));
+        MessageManager.getInstance(getActivity().getApplicationContext()).update(pendingRequest, getUserId(),
+                1, new WeakRefResponseListener(this), MessageManager.getMessagesUri(groupNumber));
 
     }
 
@@ -183,7 +184,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
         // The current user is the only receiver, typed as executor; getUserId must be numeric or
         // parseLong throws.
         Utility.fillRequest(request);
-        request.setLocalId(GroupTableNames.newLocalId());
+        request.setLocalId(GroupTableNames.generateLocalId());
         request.setGroupNumber(groupNumber);
         request.setCategory("8");
         List<ReceiverInfo> list = new ArrayList<>();

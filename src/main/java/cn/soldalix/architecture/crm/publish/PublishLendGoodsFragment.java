@@ -580,7 +580,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         PublishRequest request = super.buildRequest(true);
         Utility.fillRequest(request);
         Utility.fillGroupRequest(getActivity(), request, groupNumber, getUserId());
-        request.setLocalId(GroupTableNames.newLocalId());
+        request.setLocalId(GroupTableNames.generateLocalId());
         request.setMessageType(messageType);
         request.setGroupNumber(groupNumber);
         request.setCategory("3");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.GroupTableNames;
+import cn.soldalix.groups.logic.MessageManager;
 import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
 import cn.soldalix.groups.logic.transport.data.ClientData;
 import cn.soldalix.groups.logic.transport.data.ContractLink;
@@ -243,7 +244,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
         request.setType("1081");
         request.setGroupNumber(mGroupNumber);
         // Each submit gets a new local id, so a second tap creates a second request.
-        request.setLocalId(GroupTableNames.newLocalId());
+        request.setLocalId(GroupTableNames.generateLocalId());
         request.setExtension(pay.toJson());
         String remarkStr = remarkEdit.getText().toString().trim();
         if (!StringUtils.isEmpty(remarkStr)) {
@@ -264,7 +265,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
 
         showProgressRes(R.string.submitting_data, false);
         initHandler();
-        GroupTableNames.getInstance(getActivity().getApplicationContext()).publish(request, getUserId(), new WeakRefResponseListener(this));
+        MessageManager.getInstance(getActivity().getApplicationContext()).publish(request, getUserId(), new WeakRefResponseListener(this));
     }
 
     public void onClick(View v) {
