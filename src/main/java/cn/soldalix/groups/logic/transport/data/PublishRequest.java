@@ -39,6 +39,28 @@ public class PublishRequest {
     /** 本地生成的消息id，服务器分配 msgId 之前用它识别消息 */
     private String localId;
 
+    /** 正文 */
+    private String content;
+
+    /** 附件（getAttachments 是同一个，请改用 getMediaList） */
+    private List<MediaAttachment> mediaList;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public List<MediaAttachment> getMediaList() {
+        return mediaList;
+    }
+
+    public void setMediaList(List<MediaAttachment> mediaList) {
+        this.mediaList = mediaList;
+    }
+
     public String getMessageType() {
         return messageType;
     }
