@@ -39,8 +39,26 @@ public class GroupTableNames {
         return tableName("Notify", gno);
     }
 
+    /** 群消息表的表名（不带群号） */
+    public static String getTableName() {
+        return "Message";
+    }
+
     /** 群消息表的 URI */
     public static Uri getGroupUri(String groupId) {
         return Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "m/gno/" + groupId);
+    }
+
+    /** 按群请求时附带的数据 */
+    public static class GroupRequestData {
+        private String groupId;
+
+        public String getGroupId() {
+            return groupId;
+        }
+
+        public void setGroupId(String groupId) {
+            this.groupId = groupId;
+        }
     }
 }

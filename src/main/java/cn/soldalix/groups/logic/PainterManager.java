@@ -139,7 +139,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
      */
     private void openPainterPage(String gid,String cid,int vcType,String msgId,String name) {
         BleDeviceLogic.setState(getContext(), 0);
-        String statue = ContentManager.GroupMember.queryStatus(getContext(), msgId, gid, gid);
+        String statue = ContentManager.GroupMember.queryStatus(getContext(), msgId, gid, UserInfo.getCurrent().getUserId());
         // Status "2" opens the sign-out page whatever vcType is.
         if("2".equals(statue)){
             getContext().startActivity(NormalActivity.createSignOutIntent(getContext(), cid, msgId));
@@ -196,7 +196,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
 
                                 publishRequest.getVcType()==null?0:publishRequest.getVcType().intValue(),
                                 publishRequest.getMsgId(),
-                                StringUtils.emptyIfNull(publishRequest.getName()));
+                                StringUtils.nullToEmpty(publishRequest.getName()));
 
                     }
                 }
@@ -237,7 +237,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             String payload = dg.toJson();
             // String.getBytes() without a charset uses the platform default, which is UTF-8 on
             // Android.
-            mqttManager.publish("sys/painter", payload.getBytes(), null, null, null);
+            mqttManager.publishNonRetained("sys/painter", payload.getBytes(), null, null, null);
         }
     }
 
@@ -250,7 +250,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
     public  void sendRawMessage(String json){
         if (mqttManager != null && mqttManager.isConnected()) {
             // json is published as given, without being parsed.
-            mqttManager.publish("sys/painter", json.getBytes(), null, null, null);
+            mqttManager.publishNonRetained("sys/painter", json.getBytes(), null, null, null);
         }
     }
 
@@ -303,7 +303,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setUserId(handRaisingCount);
 
             String payload = dg.toJson();
-            mqttManager.publish("sys/painter", payload.getBytes(), null, null, null);
+            mqttManager.publishNonRetained("sys/painter", payload.getBytes(), null, null, null);
         }
     }
 
@@ -338,7 +338,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
                     dg.setGid(gid);
 
                     String payload = dg.toJson();
-                    mqttManager.publish("sys/painter", payload.getBytes(), null, null, null);
+                    mqttManager.publishNonRetained("sys/painter", payload.getBytes(), null, null, null);
                 }
 
             }
@@ -361,7 +361,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setCid(cid);
             dg.setText(name);
             String payload = dg.toJson();
-            mqttManager.publish("sys/painter", payload.getBytes(), null, null, null);
+            mqttManager.publishNonRetained("sys/painter", payload.getBytes(), null, null, null);
         }
     }
 
@@ -531,7 +531,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
         // straight to disconnect.
         this.lastDispatchMessage = null;
         if (mqttManager != null && mqttManager.isConnected()){
-            mqttManager.disconnect(updateFromPainter);
+            mqttManager.disableConnect(updateFromPainter);
         }
     }
 
@@ -566,7 +566,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setSubmit(model1);
 
             String m = dg.toJson();
-            result = mqttManager.publish("sys/painter", m.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", m.getBytes(), null, null, null);
         }
         return result;
     }
@@ -599,7 +599,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
                 dg.setMobile(ui.getMobile());
             }
             String call = dg.toJson();
-            result = mqttManager.publish("sys/painter", call.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", call.getBytes(), null, null, null);
         }
         return result;
 
@@ -620,7 +620,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             selectedAnswerModels.add(answerModel);
             dg.setAnswers(selectedAnswerModels);
             String answer = dg.toJson();
-            result = mqttManager.publish("sys/painter", answer.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", answer.getBytes(), null, null, null);
         }
         return result;
 
@@ -636,7 +636,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setSelectedAnswer(answerModel);
             dg.setCid(userId);
             String answer = dg.toJson();
-            result = mqttManager.publish("sys/painter", answer.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", answer.getBytes(), null, null, null);
         }
         return result;
     }
@@ -644,7 +644,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
     public boolean connect(String mqttServerURI, String classId, String cid, String roomStatus, int classType) {
         // Any open connection is closed first, so each connect starts a new session.
         if (mqttManager.isConnected()) {
-            mqttManager.disconnect(false);
+            mqttManager.disableConnect(false);
         }
         // Session state is reset before the URI check. Even a call that returns false clears the
         // previous count, last dispatch message and leave flag.
@@ -669,7 +669,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
         // When decode returns null, the raw token is used as the password.
         String tk = TokenCodec.decode(token);
 
-        int rc = mqttManager.connect(mqttServerURI, ui.getAccount(), tk == null ? token : tk, ui.getClientType(), clientId);
+        int rc = mqttManager.connect(mqttServerURI, ui.getClientType(), ui.getAccount(), tk == null ? token : tk, clientId);
         // Only rc 100 goes on to roll call. Every other value returns false without disconnecting.
         if (100 == rc) {
             // At most three sends are made. cancelled is checked before each, so cancelConnect
@@ -677,7 +677,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             // false.
             for (int i = 0; i < 3; i++) { // 尝试发3次签到消息
                 if (cancelled){
-                    mqttManager.disconnect(false);
+                    mqttManager.disableConnect(false);
                     return false;
                 }
 
@@ -687,7 +687,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
                     return true;
                 }
             }
-            mqttManager.disconnect(false);
+            mqttManager.disableConnect(false);
             return false;
         }else{
             return false;
@@ -717,7 +717,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setOp("21");
             dg.setSelectedIds(selectIds);
             String candidates = dg.toJson();
-            result = mqttManager.publish("sys/painter", candidates.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", candidates.getBytes(), null, null, null);
         }
         return result;
     }
@@ -744,7 +744,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
                 dg.setText(title);
             }
             String m = dg.toJson();
-            result = mqttManager.publish("sys/painter", m.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", m.getBytes(), null, null, null);
         }
         return result;
     }
@@ -763,7 +763,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setImages(images);
 
             String candidates = dg.toJson();
-            result = mqttManager.publish("sys/painter", candidates.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", candidates.getBytes(), null, null, null);
         }
         return result;
     }
@@ -782,7 +782,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             // The title travels in the userId field.
             dg.setUserId(title);
             String candidates = dg.toJson();
-            result = mqttManager.publish("sys/painter", candidates.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", candidates.getBytes(), null, null, null);
         }
         return result;
     }
@@ -798,7 +798,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setOp("2");       //开始上课
             dg.setCid(classId);
             String payload = dg.toJson();
-            mqttManager.publish("sys/painter", payload.getBytes(), null, null, null);
+            mqttManager.publishNonRetained("sys/painter", payload.getBytes(), null, null, null);
         }
     }
 
@@ -810,7 +810,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setCid(classId);
             dg.setText(url);
             String payload = dg.toJson();
-            mqttManager.publish("sys/painter", payload.getBytes(), null, null, null);
+            mqttManager.publishNonRetained("sys/painter", payload.getBytes(), null, null, null);
         }
     }
 
@@ -837,7 +837,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             data.setAnswers(selectedAnswerModels);
 
             String m = data.toJson();
-            result = mqttManager.publish("sys/painter", m.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", m.getBytes(), null, null, null);
         }
 
         return result;
@@ -847,7 +847,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
         if (mqttManager != null) {
             // This releases the manager and leaves onlineCount, lastDispatchMessage and the
             // connect parameters as they were.
-            mqttManager.release();
+            mqttManager.destroy();
         }
     }
 
@@ -859,7 +859,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setCid(classId);
             dg.setContent(content);
             String payload = dg.toJson();
-            mqttManager.publish("sys/painter", payload.getBytes(), null, null, null);
+            mqttManager.publishNonRetained("sys/painter", payload.getBytes(), null, null, null);
         }
     }
 
@@ -873,7 +873,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setOp("8");
             dg.setCid(classId);
             String m = dg.toJson();
-            result = mqttManager.publish("sys/painter", m.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", m.getBytes(), null, null, null);
         }
         return result;
     }
@@ -887,7 +887,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             data.setCid(classId);
 
             String m = data.toJson();
-            mqttManager.publish("sys/painter", m.getBytes(), null, null, null);
+            mqttManager.publishNonRetained("sys/painter", m.getBytes(), null, null, null);
         }
     }
 
@@ -903,7 +903,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
                 data.setUserId(userId);
             }
             String m = data.toJson();
-            mqttManager.publish("sys/painter", m.getBytes(), null, null, null);
+            mqttManager.publishNonRetained("sys/painter", m.getBytes(), null, null, null);
         }
     }
 
@@ -934,7 +934,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             // The name travels in the userId field.
             dg.setUserId(name);
             String m = dg.toJson();
-            result = mqttManager.publish("sys/painter", m.getBytes(), null, null, null);
+            result = mqttManager.publishNonRetained("sys/painter", m.getBytes(), null, null, null);
         }
         return result;
     }

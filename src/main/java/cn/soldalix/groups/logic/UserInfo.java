@@ -26,6 +26,17 @@ public class UserInfo {
 
     private String themeColor;
 
+    private String mobile;
+
+    /** 登录账号，推送连接的用户名 */
+    private String account;
+
+    /** 登录令牌（TokenCodec 编码），推送连接的密码 */
+    private String token;
+
+    /** 客户端标识，推送连接的 clientId */
+    private String clientType;
+
     /**
      * The signed-in user, or null when nobody is signed in.
      */
@@ -87,5 +98,37 @@ public class UserInfo {
 
     public void setThemeColor(String themeColor) {
         this.themeColor = themeColor;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getClientType() {
+        return clientType;
+    }
+
+    public void setClientType(String clientType) {
+        this.clientType = clientType;
     }
 }

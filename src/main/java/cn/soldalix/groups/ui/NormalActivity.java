@@ -9,6 +9,9 @@ import android.view.View;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+import cn.soldalix.groups.ui.fragment.PainterFragment;
+import cn.soldalix.groups.ui.fragment.SignOutFragment;
+import cn.soldalix.groups.ui.fragment.VideoChatFragment;
 import cn.soldalix.groups.utils.BackPressGuard;
 
 /**
@@ -28,6 +31,22 @@ public class NormalActivity extends MGBaseFragmentActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
+    }
+
+    /** 电子画板 */
+    public static Intent createPainterIntent(Context context, String msgId, String cid, String name) {
+        return createIntent(context, PainterFragment.class).putExtra("msg_id", msgId).putExtra("cid", cid)
+                .putExtra("name", name);
+    }
+
+    /** 视频课堂 */
+    public static Intent createVideoChatIntent(Context context, String cid, String msgId) {
+        return createIntent(context, VideoChatFragment.class).putExtra("cid", cid).putExtra("msg_id", msgId);
+    }
+
+    /** 课堂签退 */
+    public static Intent createSignOutIntent(Context context, String cid, String msgId) {
+        return createIntent(context, SignOutFragment.class).putExtra("cid", cid).putExtra("msg_id", msgId);
     }
 
     public static boolean isInNormalActivity(Fragment fragment) {

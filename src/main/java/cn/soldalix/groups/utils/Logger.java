@@ -7,8 +7,17 @@ import android.util.Log;
  */
 public final class Logger {
 
+    private static volatile boolean debugEnabled = true;
+
+    /** Turns the debug lines on or off (the push server's sys/log command). */
+    public static void setDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
+    }
+
     public static void debug(String tag, String msg) {
-        Log.d(tag, msg);
+        if (debugEnabled) {
+            Log.d(tag, msg);
+        }
     }
 
     public static void info(String tag, String msg) {
@@ -17,6 +26,10 @@ public final class Logger {
 
     public static void warn(String tag, String msg) {
         Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
     }
 
     public static void error(String tag, String msg, Throwable tr) {

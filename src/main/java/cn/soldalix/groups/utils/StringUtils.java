@@ -17,6 +17,11 @@ public final class StringUtils {
         return !isEmpty(s);
     }
 
+    /** Null-safe equality. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }

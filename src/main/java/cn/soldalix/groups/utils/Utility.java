@@ -1,12 +1,18 @@
 package cn.soldalix.groups.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
+import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.mischool.hb.qdmy.R;
+import cn.soldalix.groups.logic.UserInfo;
+import cn.soldalix.groups.logic.transport.data.PublishRequest;
 
 /**
  * 公共工具方法
@@ -48,6 +54,35 @@ public final class Utility {
     public static <T> Object loadCache(Context context, String owner, String key, Class<T> clazz) {
         String json = context.getSharedPreferences("cache_" + owner, Context.MODE_PRIVATE).getString(key, null);
         return JsonUtils2.getInstance().fromJson(json, clazz);
+    }
+
+    /** Broadcasts inside the app (local broadcast). */
+    public static void sendBroadcast(Context context, Intent intent) {
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    public static boolean isAppForeground(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Fills the fields every request carries: the sender and the time. */
+    public static void initRequest(PublishRequest request) {
+        UserInfo user = UserInfo.getCurrent();
+        request.setUserId(user == null ? null : user.getUserId());
+        request.setCreateTime(System.currentTimeMillis());
+    }
+
+    /** Signs the user out of the app. */
+    public static void clearOnLogout(Context context) {
+        UserInfo.setCurrent(null);
     }
 
     public interface OnFinishListener {

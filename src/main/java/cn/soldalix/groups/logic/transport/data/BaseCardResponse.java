@@ -13,6 +13,11 @@ public class BaseCardResponse extends ApiResult3 {
         return messages;
     }
 
+    /** The message the reply is about: the first one, or null. */
+    public PublishRequest getPublishRequest() {
+        return messages == null || messages.isEmpty() ? null : messages.get(0);
+    }
+
     public void setMessages(List<PublishRequest> messages) {
         this.messages = messages;
     }

@@ -131,6 +131,8 @@ public class MqttManager implements Handler.Callback, MqttCallback {
 
     private int restoreIndex = 0;
 
+    private int mode;
+
     private SparseArray<PublishRecord> publishRecords;
 
     private int versionCode;
@@ -308,6 +310,11 @@ public class MqttManager implements Handler.Callback, MqttCallback {
             }
         }
         return RESULT_CONNECT_ERROR;
+    }
+
+    /** 连接的用途：1 为电子画板 */
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public void setRestoreIndex(int restoreIndex) {
@@ -1325,6 +1332,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
     public void destroy() {
         if (pingSender != null) {
             context.unregisterReceiver(pingSender);
+            pingSender = null;
         }
 
         if (workerThread != null) {
@@ -1343,7 +1351,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         if (mqttClient != null && mqttClient.isConnected()) {
             PublishRequest request = new PublishRequest();
             Utility.initRequest(request);
-            request.setTableName(GroupTableNames.current());
+            request.setTableName(GroupTableNames.getTableName());
             // Nothing is sent when not connected, and false is returned.
             flag = publishNonRetained("userlogout", request.toJson().getBytes(), request.getType(),
                     null, null);
@@ -1354,7 +1362,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
 
     /** Kick out. */
     private void handleKickOut(byte[] payload) {
-        String kickOutAccountId = UserInfo.getInstance().getUserId();
+        String kickOutAccountId = UserInfo.getCurrent().getUserId();
         // A kick-out is ignored unless it is for the user this connection was opened with.
         if (!StringUtils.isEqual(userId, kickOutAccountId)) {
             logInfo(TAG, "onKickOut received but current userId invalid.");
@@ -1389,7 +1397,9 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         BleDeviceLogic.onKickOut(context, StringUtils.nullToEmpty(kickOutReason));
 
         KickOutNotifier.getInstance(context).show(kickOutReason);
-        kickOutListener.onKickOut(kickOutReason);
+        if (kickOutListener != null) {
+            kickOutListener.onKickOut(kickOutReason);
+        }
     }
 
     private void clearLocalUserData() {
@@ -1461,7 +1471,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
                     // 设备查询指令如：sys/query/xxxxx，系统判断无需处理
                     return;
                 } else if (topicName.startsWith("sys/painter")) {
-                    PainterManager.getInstance(context).onMessage(topicName, payload, userId);
+                    PainterManager.getInstance(context).processMessage(topicName, payload, userId);
                     return;
                 }
 
