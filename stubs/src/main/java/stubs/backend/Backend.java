@@ -20,16 +20,19 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubs.push.PushBroker;
+
 /**
  * Stand-in for the app's backend server, which can't be had here: a small HTTP server (the JDK's
  * com.sun.net.httpserver) that answers the endpoints of the Retrofit interfaces in
  * cn.soldalix.groups.logic.api from what it has been sent, kept in memory in a {@link Store},
  * with the ApiResult3 envelope (code 1 on success). Each server interface has its routes in one
- * class (DepositRoutes, PlaceRoutes, BandRoutes): a new interface adds a class and a line in
- * the constructor. {@code POST /stub/{resource}} adds records (a JSON object or array) to the
+ * class (DepositRoutes, PlaceRoutes, BandRoutes, CourseRoutes, PainterRoutes): a new interface adds a
+ * class and a line in the constructor. {@code POST /stub/{resource}} adds records (a JSON object or array) to the
  * store, for data that no endpoint of the app creates.
  *
- * <pre>./stubs/backend [port]   (default 8360, the app's default server address)</pre>
+ * <pre>./stubs/backend [port] [push port]   (default 8360, the app's default server address, and 1883)</pre>
+ * The main also starts the push server stand-in ({@link PushBroker}).
  */
 public class Backend {
 
@@ -82,6 +85,7 @@ public class Backend {
         PlaceRoutes.register(this);
         BandRoutes.register(this);
         CourseRoutes.register(this);
+        PainterRoutes.register(this);
         route("POST", "/stub/{resource}", ex -> {
             JsonElement body = ex.body.has("items") ? ex.body.get("items") : ex.body;
             List<JsonElement> items = new ArrayList<>();
@@ -182,5 +186,8 @@ public class Backend {
         b.verbose = true;
         b.start(args.length > 0 ? Integer.parseInt(args[0]) : 8360);
         System.out.println("backend stand-in on " + b.getUrl());
+        PushBroker push = new PushBroker().start(args.length > 1 ? Integer.parseInt(args[1]) : 1883);
+        push.verbose = true;
+        System.out.println("push stand-in on " + push.getUri());
     }
 }

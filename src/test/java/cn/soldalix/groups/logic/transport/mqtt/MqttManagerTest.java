@@ -1,0 +1,158 @@
+package cn.soldalix.groups.logic.transport.mqtt;
+
+import static cn.soldalix.groups.logic.transport.mqtt.PushStandIn.await;
+import static cn.soldalix.groups.logic.transport.mqtt.PushStandIn.listen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.soldalix.groups.logic.MessageCacheStore;
+import cn.soldalix.groups.logic.ReconnectScheduler;
+import cn.soldalix.groups.logic.UserInfo;
+import cn.soldalix.groups.utils.Logger;
+import cn.soldalix.groups.utils.Utility;
+
+@RunWith(RobolectricTestRunner.class)
+public class MqttManagerTest {
+
+    private static final String ACTION = "cn.mischool.hb.qdmy.action.";
+
+    @Rule
+    public PushStandIn push = new PushStandIn();
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private final List<String> kickOuts = new CopyOnWriteArrayList<>();
+
+    private UserInfo user;
+
+    @Before
+    public void signIn() {
+        user = PushStandIn.signIn("42");
+    }
+
+    /** A manager as the push service makes it, connected with the user's account and password. */
+    private MqttManager manager() {
+        return new MqttManager(ctx, null, new MessageCacheStore(ctx), kickOuts::add);
+    }
+
+    private int connect(MqttManager manager, String password) {
+        return manager.connect(push.broker.getUri(), user.getClientType(), user.getAccount(), password, user.getUserId());
+    }
+
+    @Test
+    public void connectReportsItsStatusAndReconnectsAfterAFailureOrWithoutNetwork() throws Exception {
+        List<String> status = listen(ctx, ACTION + "MQTT_CONNECT_STATUS_CHANGED");
+        MqttManager manager = manager();
+        assertEquals(100, connect(manager, "secret"));
+        await(() -> status.size() == 2);
+        assertEquals(2, manager.getConnectStatus());
+        assertTrue(manager.logout());
+        await(() -> push.received.size() == 1);
+        assertTrue(push.received.get(0), push.received.get(0).matches("userlogout \\{.*\"userId\":\"42\".*"));
+        manager.disableConnect(false);
+
+        // refused (-3): a reconnect is scheduled, and it gets in once the server takes the password
+        MqttManager refused = manager();
+        assertEquals(-3, connect(refused, "wrong"));
+        push.broker.addUser("zhang", "wrong");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ReconnectScheduler.reconnectInterval));
+        await(refused::isConnected);
+        refused.disableConnect(false);
+
+        // no network (-2): it connects when the network comes back
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MqttManager offline = manager();
+        assertEquals(-2, connect(offline, "wrong"));
+        assertEquals(0, offline.getConnectStatus());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(offline::isConnected);
+        offline.disableConnect(false);
+    }
+
+    @Test
+    public void pushedMessagesAreReplayedInOrderAndNotAgainAfterARestart() throws Exception {
+        List<String> replayed = listen(ctx, MessageCacheStore.ACTION_PUSH_MESSAGE);
+        MqttManager manager = manager();
+        assertEquals(100, connect(manager, "secret"));
+        push.push("group/100", "{\"n\":1}");
+        push.push("group/100", "{\"n\":2}");
+        await(() -> replayed.size() == 2);
+        assertTrue(new File(ctx.getFilesDir(), MqttManager.cacheFileName("42")).length() > 0);
+        manager.destroy();
+
+        MqttManager restarted = manager();
+        assertEquals(100, connect(restarted, "secret"));
+        push.push("group/100", "{\"n\":3}");
+        await(() -> replayed.size() >= 3);
+        assertEquals(List.of("group/100 {\"n\":1}", "group/100 {\"n\":2}", "group/100 {\"n\":3}"), replayed);
+        restarted.destroy();
+    }
+
+    @Test
+    public void sysCommandsReachTheHandlerAndPutofflineSignsOnlyTheConnectedUserOut() throws Exception {
+        List<String> logout = listen(ctx, ACTION + "MQTT_READY_TO_LOGOUT");
+        MqttManager manager = manager();
+        assertEquals(100, connect(manager, "secret"));
+        push.push("sys/log/0", "");
+        push.push("sys/clientinfo", "");
+        await(() -> logged("clientinfo user:42") == 1);
+        Logger.debug("T", "off");
+        push.push("sys/log/1", "");
+        push.push("sys/clientinfo", "");
+        await(() -> logged("clientinfo user:42") == 2);
+        Logger.debug("T", "on");
+        assertEquals(1, ShadowLog.getLogsForTag("T").size());
+        assertEquals("on", ShadowLog.getLogsForTag("T").get(0).msg);
+
+        // for another user than the one signed in now: ignored
+        PushStandIn.signIn("7");
+        push.push("user/putoffline", "{\"reason\":\"x\"}");
+        push.push("sys/clientinfo", "");
+        await(() -> logged("clientinfo user:7") == 1);
+        assertTrue(manager.isConnected());
+        assertTrue(logout.isEmpty() && kickOuts.isEmpty());
+
+        UserInfo.setCurrent(user);
+        Utility.saveCache(ctx, "42", "k", "v");
+        push.push("user/putoffline", "{\"reason\":\"已在其他设备登录\"}");
+        await(() -> kickOuts.size() == 1);
+        assertEquals(List.of("MQTT_READY_TO_LOGOUT null"), logout);
+        assertNull(UserInfo.getCurrent());
+        assertNull(Utility.loadCache(ctx, "42", "k", String.class));
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("已在其他设备登录", shadowOf(shown).getContentText());
+        assertEquals("已在其他设备登录", kickOuts.get(0));
+        await(() -> !manager.isConnected());
+    }
+
+    private static long logged(String text) {
+        return ShadowLog.getLogsForTag("MqttEvent").stream().filter(l -> l.msg.contains(text)).count();
+    }
+}
