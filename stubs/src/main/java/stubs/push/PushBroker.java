@@ -5,7 +5,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -163,7 +162,7 @@ public class PushBroker {
         /** Writes one packet: fixed header, remaining length, body. */
         synchronized void send(int header, byte[] body) {
             try {
-                OutputStream out = socket.getOutputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(header);
                 int length = body.length;
                 do {
@@ -172,7 +171,7 @@ public class PushBroker {
                     out.write(length > 0 ? b | 0x80 : b);
                 } while (length > 0);
                 out.write(body);
-                out.flush();
+                socket.getOutputStream().write(out.toByteArray());
             } catch (IOException e) {
                 // the reader side ends the connection
             }
