@@ -38,6 +38,11 @@ public class UserInfo {
     private String clientType;
 
     /**
+     * 用户所在学校
+     */
+    private String schoolId;
+
+    /**
      * The signed-in user, or null when nobody is signed in.
      */
     public static synchronized UserInfo getCurrent() {
@@ -130,5 +135,13 @@ public class UserInfo {
 
     public void setClientType(String clientType) {
         this.clientType = clientType;
+    }
+
+    public String getSchoolId() {
+        return schoolId;
+    }
+
+    public void setSchoolId(String schoolId) {
+        this.schoolId = schoolId;
     }
 }

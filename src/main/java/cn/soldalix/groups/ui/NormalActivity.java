@@ -8,10 +8,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import cn.mischool.hb.qdmy.R;
+import cn.soldalix.architecture.band.EditBaseInfoFragment;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
 import cn.soldalix.groups.ui.fragment.PainterFragment;
 import cn.soldalix.groups.ui.fragment.SignOutFragment;
 import cn.soldalix.groups.ui.fragment.VideoChatFragment;
+import cn.soldalix.groups.ui.fragment.BaseBLEHandlerFragment;
 import cn.soldalix.groups.utils.BackPressGuard;
 
 /**
@@ -47,6 +49,27 @@ public class NormalActivity extends MGBaseFragmentActivity {
     /** 课堂签退 */
     public static Intent createSignOutIntent(Context context, String cid, String msgId) {
         return createIntent(context, SignOutFragment.class).putExtra("cid", cid).putExtra("msg_id", msgId);
+    }
+
+    /**
+     * 以 title 为标题参数打开界面；inDualPanel 作为 "in_dual_panel" 参数
+     */
+    public static Intent createTitledIntent(Context context, String title, boolean inDualPanel, Class<? extends Fragment> clazz) {
+        return createIntent(context, clazz).putExtra("title", title).putExtra("in_dual_panel", inDualPanel);
+    }
+
+    /**
+     * 扫描并绑定蓝牙设备
+     */
+    public static Intent createBindIntent(Context context) {
+        return createIntent(context, BaseBLEHandlerFragment.class);
+    }
+
+    /**
+     * 编辑并保存手环用户的身高（type 1）或体重（type 2），结果在"text"中
+     */
+    public static Intent createIntent(Context context, String userId, Integer type) {
+        return createIntent(context, EditBaseInfoFragment.class).putExtra("userId", userId).putExtra("type", type);
     }
 
     public static boolean isInNormalActivity(Fragment fragment) {

@@ -10,9 +10,14 @@ import android.os.Build;
 import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.io.File;
+import java.util.Collection;
+import java.util.Map;
+
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
+import cn.soldalix.groups.ui.view.OptionPicker;
 
 /**
  * 公共工具方法
@@ -83,6 +88,42 @@ public final class Utility {
     /** Signs the user out of the app. */
     public static void clearOnLogout(Context context) {
         UserInfo.setCurrent(null);
+    }
+
+    /**
+     * 用户自己的文件目录，不存在时创建
+     */
+    public static File getUserFileDir(Context context, String userId) {
+        File dir = new File(context.getFilesDir(), "users/" + userId);
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> c) {
+        return !isEmpty(c);
+    }
+
+    public static boolean hasItems(Collection<?> c) {
+        return !isEmpty(c);
+    }
+
+    public static boolean isMapNotEmpty(Map<?, ?> map) {
+        return map != null && !map.isEmpty();
+    }
+
+    /**
+     * 性别选择：id 1 男，2 女
+     */
+    public static OptionPicker createSexPicker(Context context, OptionPicker.OnActionListener listener) {
+        OptionPicker picker = new OptionPicker(context);
+        picker.addItem(1, R.string.sex_man);
+        picker.addItem(2, R.string.sex_woman);
+        picker.setOnActionListener(listener);
+        return picker;
     }
 
     public interface OnFinishListener {
