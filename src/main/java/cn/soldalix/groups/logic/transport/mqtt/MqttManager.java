@@ -684,7 +684,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
                 do {
                     readLength = in.read(buffer, 0, lengthLeft > 2048 ? 2048 : lengthLeft);
                     if (readLength == -1) {
-                        break;
+                        throw new EOFException();
                     }
                     outStream.write(buffer, 0, readLength);
                 } while ((lengthLeft -= readLength) >= 1);
