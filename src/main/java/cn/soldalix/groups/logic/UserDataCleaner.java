@@ -20,6 +20,16 @@ public class UserDataCleaner extends BaseService implements Response.ResponseLis
         server = createServer(UserDataServer.class);
     }
 
+    /**
+     * 清除当前用户在本机缓存的回复（Utility.saveCache），被踢下线时调用
+     */
+    public static void clear(Context context) {
+        UserInfo user = UserInfo.getCurrent();
+        if (user != null) {
+            context.getSharedPreferences("cache_" + user.getUserId(), Context.MODE_PRIVATE).edit().clear().commit();
+        }
+    }
+
     @Override
     public void onResponse(Response response) {
     }
