@@ -42,6 +42,11 @@ public class GroupTableNames {
         return tableName("Notify", gno);
     }
 
+    /** 群消息表的表名（不带群号） */
+    public static String getTableName() {
+        return "Message";
+    }
+
     /** 群消息表的 URI */
     public static Uri getGroupUri(String groupId) {
         return Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "m/gno/" + groupId);
@@ -55,5 +60,18 @@ public class GroupTableNames {
     /** 通知群消息表的观察者 */
     public static void notifyChanged(Context context, String groupNumber) {
         context.getContentResolver().notifyChange(getGroupUri(groupNumber), null);
+    }
+
+    /** 按群请求时附带的数据 */
+    public static class GroupRequestData {
+        private String groupId;
+
+        public String getGroupId() {
+            return groupId;
+        }
+
+        public void setGroupId(String groupId) {
+            this.groupId = groupId;
+        }
     }
 }
