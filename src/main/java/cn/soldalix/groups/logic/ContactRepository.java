@@ -74,6 +74,40 @@ public class ContactRepository extends BaseService {
         enqueue(createServer(OptionServer.class).getOptions(type, groupNumber), 3847, null, l);
     }
 
+    /**
+     * 用户 userId 在群里借用中的物品 → 3864 ContractDetail（items、total、summary），存在
+     * buildCacheKey(userId, groupNumber, messageType, ...) 下
+     */
+    public void loadItems(String userId, String groupNumber, String messageType, Response.ResponseListener l) {
+        enqueue(server.getInborrow(groupNumber, userId), 3864,
+                createCacheInfo(userId, userId, groupNumber, messageType), wrapListener(l));
+    }
+
+    /** 货品列表（groupId 为货品所在的库）→ 3866 ContractDetail.getProducts() */
+    public void requestProductList(String groupId, String userId, Response.ResponseListener l) {
+        enqueue(server.getCRMProducts(groupId), 3866, null, l);
+    }
+
+    /** 客户的合同 → 3867 ContractLink，存在 buildCacheKey(userId, clientId, ...) 下 */
+    public void fetchContracts(String clientId, String userId, Response.ResponseListener l) {
+        enqueue(server.getContractList(clientId), 3867, createCacheInfo(userId, userId, clientId), wrapListener(l));
+    }
+
+    /** 客户的项目 → 3868 ProjectData */
+    public void loadProjects(String clientId, Response.ResponseListener l) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("clientId", clientId);
+        enqueue(server.getCrmProjectList(params), 3868, null, l);
+    }
+
+    /**
+     * 缓存键："cache_" 加上非空的各部分，以 "_" 连接（cacheKey 是同一个，请改用它）
+     */
+    public static String buildCacheKey(String userId, String groupNumber, String messageType, String a, String b,
+                                       String c, String d) {
+        return createCacheInfo(userId, userId, groupNumber, messageType, a, b, c, d).key;
+    }
+
     private void enqueue(Call<?> call, int requestId, Object data, Response.ResponseListener l) {
         Request request = new Request();
         request.setRequestId(requestId);

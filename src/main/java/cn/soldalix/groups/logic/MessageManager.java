@@ -62,6 +62,17 @@ public class MessageManager extends BaseService implements Response.ResponseList
         send(server.update(r, userId, type), 1027, userId, uri, l);
     }
 
+    /**
+     * 按 filter 查询群 group 的消息（category 为列表的分类），第 page 页，size 为 0 时每页默认条数 → 1028 BaseCardResponse
+     */
+    public void loadMessages(PublishRequest filter, String userId, int page, int size, String group, String category,
+                             Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(1028);
+        request.setData(filter);
+        engineProxy.enqueue(server.search(filter, userId, page, size, group, category), getContext(), request, null, l);
+    }
+
     private void send(retrofit2.Call<?> call, int requestId, String userId, Uri uri, Response.ResponseListener l) {
         Request request = new Request();
         request.setRequestId(requestId);

@@ -31,6 +31,20 @@ public class GroupMembers extends PickerFragment {
                 .putExtra("disabled_ids", disabledIds);
     }
 
+    /** 选择的方式（如 6：发布范围），随 Intent 带给界面 */
+    public static void setSelectMode(Intent intent, int mode) {
+        intent.putExtra("select_mode", mode);
+    }
+
+    public static void setMultiSelect(Intent intent, boolean multiSelect) {
+        intent.putExtra("multi_select", multiSelect);
+    }
+
+    /** 多选时全部选中则结果中 "select_all" 为 true */
+    public static void setAllowSelectAll(Intent intent, boolean allow) {
+        intent.putExtra("allow_select_all", allow);
+    }
+
     @Override
     protected int getTitleRes() {
         return R.string.select_members_title;
@@ -47,8 +61,24 @@ public class GroupMembers extends PickerFragment {
             user.setAvatar(m.getAvatar());
             user.setMobile(m.getMobile());
             user.setUserType(m.getUserType());
-            items.add(new Item(m.getUserId(), m.getName(), user));
+            if (getArguments().getBoolean("show_self", true) || !getUserId().equals(m.getUserId())) {
+                items.add(new Item(m.getUserId(), m.getName(), user));
+            }
         }
         showItems(items);
+    }
+
+    public static void setTitle(Intent intent, String title) {
+        intent.putExtra("title", title);
+    }
+
+    /** 为 false 时不列出自己 */
+    public static void setShowSelf(Intent intent, boolean showSelf) {
+        intent.putExtra("show_self", showSelf);
+    }
+
+    /** 多选时最多选 max 个，超过时提示 tipRes */
+    public static void setMaxSelectCount(Intent intent, int max, int tipRes) {
+        intent.putExtra("max_select", max).putExtra("max_select_tip", tipRes);
     }
 }

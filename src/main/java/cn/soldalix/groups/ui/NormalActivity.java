@@ -14,7 +14,15 @@ import cn.soldalix.architecture.crm.AddCrmContactV1Fragment;
 import cn.soldalix.architecture.crm.AddressPickerFragment;
 import cn.soldalix.architecture.crm.AgentListFragment;
 import cn.soldalix.architecture.crm.ClientListFragment;
+import cn.soldalix.architecture.crm.ProductPickerFragment;
+import cn.soldalix.architecture.crm.ProjectListFragment;
 import cn.soldalix.architecture.crm.ReceiversFragment;
+import cn.soldalix.architecture.crm.contract.PaymentFragment;
+import cn.soldalix.architecture.crm.contract.SearchCrmHistoryMessageFragment;
+import cn.soldalix.architecture.crm.publish.LendGoodsFragment;
+import cn.soldalix.groups.logic.transport.data.PublishRequest;
+import cn.soldalix.groups.ui.fragment.BaseSearchFragment;
+import cn.soldalix.groups.ui.fragment.SelectRelativeContractFragment;
 import cn.soldalix.groups.ui.fragment.SelectCrmClientCategoryFragment;
 import cn.soldalix.architecture.band.EditBaseInfoFragment;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
@@ -130,6 +138,70 @@ public class NormalActivity extends MGBaseFragmentActivity {
                 .putExtra("multi_select", multiSelect)
                 .putExtra("title", context.getString(titleRes))
                 .putExtra("selected_ids_in", selected);
+    }
+
+    /**
+     * 选择客户 clientId 的项目，返回 "text"：ProjectData.ProjectInfo 的 JSON
+     */
+    public static Intent newProjectListIntent(Context context, String clientId, String clientName, String groupNumber, int mode) {
+        return createIntent(context, ProjectListFragment.class).putExtra("client_id", clientId)
+                .putExtra("client_name", clientName).putExtra("group_number", groupNumber).putExtra("mode", mode);
+    }
+
+    /**
+     * 编辑 json（如合同的一个货品）的界面 clazz；groupNumber 为它所属的群，type 为它的类型
+     */
+    public static Intent newCustomFieldIntent(Context context, String json, String groupNumber, String type,
+                                              Class<? extends Fragment> clazz) {
+        return createIntent(context, clazz).putExtra("text", json).putExtra("group_number", groupNumber).putExtra("type", type);
+    }
+
+    /**
+     * 选择客户 clientId 的一份合同，返回 "text"：ContractLink.ContractInfo 的 JSON
+     */
+    public static Intent newRelativeContractIntent(Context context, String clientId) {
+        return createIntent(context, SelectRelativeContractFragment.class).putExtra("client_id", clientId);
+    }
+
+    /**
+     * 从货品库 sourceId 中多选货品，keys 为已有的货品id；返回 "text"：ContractItem2 数组的 JSON
+     */
+    public static Intent newProductPickerIntent(Context context, ArrayList<String> keys, String sourceId) {
+        return createIntent(context, ProductPickerFragment.class).putExtra("multi_select", true)
+                .putExtra("selected_ids_in", keys).putExtra("source_id", sourceId);
+    }
+
+    /**
+     * 填写付款方式（json 为要修改的，可为 null），返回 "text"：ContractItem 的 JSON
+     */
+    public static Intent newPaymentIntent(Context context, String json) {
+        return createIntent(context, PaymentFragment.class).putExtra("text", json);
+    }
+
+    /**
+     * 消息 msgId（类型 type）的修改记录
+     */
+    public static Intent createRecordIntent(Context context, String type, Long msgId) {
+        PublishRequest request = new PublishRequest();
+        request.setMessageType(type);
+        request.setMsgId(msgId);
+        BaseSearchFragment.ListFragmentArgs args = new BaseSearchFragment.ListFragmentArgs(null, null, null, null);
+        args.setType(type);
+        return SearchCrmHistoryMessageFragment.createIntent(context, args, request);
+    }
+
+    /**
+     * 借用物品：mode 1 选择要借的物品（返回 "text"：ContractItem2 数组的 JSON，含数量），2 填写收货地址
+     * （返回 "text"：AddressData.Address 的 JSON），3 查看已借的物品；"text" 为已有的内容
+     */
+    public static Intent createLendGoodsIntent(Context context, String lendUserName, String groupNumber, int mode,
+                                               String messageType) {
+        return createIntent(context, LendGoodsFragment.class).putExtra("lend_user_name", lendUserName)
+                .putExtra("group_number", groupNumber).putExtra("mode", mode).putExtra("message_type", messageType);
+    }
+
+    public static void setTextExtra(Intent intent, String text) {
+        intent.putExtra("text", text);
     }
 
     /**

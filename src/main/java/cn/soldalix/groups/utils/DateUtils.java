@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -42,5 +43,38 @@ public final class DateUtils {
      */
     public static String formatDisplay(Context context, Date date) {
         return dateFormat().format(date);
+    }
+
+    /** 当天 0 点 */
+    public static Date startOfDay(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    /** 当天最后一毫秒 */
+    public static Date endOfDay(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(startOfDay(date));
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MILLISECOND, -1);
+        return c.getTime();
+    }
+
+    /** 默认查询范围的开始：本月 1 日 */
+    public static Date getBeginDate() {
+        Calendar c = Calendar.getInstance();
+        c.setTime(startOfDay(new Date()));
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        return c.getTime();
+    }
+
+    /** 默认查询范围的结束：今天 */
+    public static Date getEndDate() {
+        return endOfDay(new Date());
     }
 }

@@ -33,4 +33,9 @@ public final class StringUtils {
         }
         return sb.toString();
     }
+
+    /** 两个非空的 id 相同 */
+    public static boolean idEquals(String a, String b) {
+        return !isEmpty(a) && !"null".equals(a) && a.equals(b);
+    }
 }

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
+import android.text.Editable;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -65,7 +67,7 @@ public final class Utility {
                 .putString(key, JsonUtils2.getGson().toJson(data)).apply();
     }
 
-    public static <T> Object loadCache(Context context, String owner, String key, Class<T> clazz) {
+    public static <T> T loadCache(Context context, String owner, String key, Class<T> clazz) {
         String json = context.getSharedPreferences("cache_" + owner, Context.MODE_PRIVATE).getString(key, null);
         return JsonUtils2.getInstance().fromJson(json, clazz);
     }
@@ -178,6 +180,10 @@ public final class Utility {
         return map != null && !map.isEmpty();
     }
 
+    public static boolean isEmptyMap(Map<?, ?> map) {
+        return !isMapNotEmpty(map);
+    }
+
     /**
      * 性别选择：id 1 男，2 女
      */
@@ -191,5 +197,30 @@ public final class Utility {
 
     public interface OnFinishListener {
         void onFinish();
+    }
+
+    /** 发送前把消息存在本地（群 groupNumber 的待发消息），发送失败时可以取回 */
+    public static void saveRequest(Context context, PublishRequest request, String groupNumber, String userId) {
+        saveCache(context, userId, "request_" + groupNumber + "_" + request.getLocalId(), request);
+    }
+
+    /** 金额输入：最多两位小数，"." 开头补 0 */
+    public static class AmountTextWatcher extends SimpleTextWatcher {
+        private final EditText editText;
+
+        public AmountTextWatcher(EditText editText) {
+            this.editText = editText;
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s.toString();
+            int dot = text.indexOf('.');
+            if (dot == 0) {
+                s.insert(0, "0");
+            } else if (dot > 0 && text.length() - dot > 3) {
+                s.delete(dot + 3, s.length());
+            }
+        }
     }
 }

@@ -12,7 +12,6 @@ import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.GroupTableNames;
 import cn.soldalix.groups.logic.MessageManager;
 import cn.soldalix.groups.logic.content.ContentManager;
-import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.transport.data.AgentData;
 import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
 import cn.soldalix.groups.logic.transport.data.ClientAgent;
@@ -68,7 +67,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         // The request has to be fully prepared before it is handed to publish.
         prepareRequest();
 
-        showProgress(R.string.submitting_data, false);
+        showProgressRes(R.string.submitting_data, false);
         MessageManager.getInstance(getActivity().getApplicationContext()).update(publishRequest, getUserId(), 1,
                 new WeakRefResponseListener(this), MessageManager.getMessagesUri(groupNumber));
     }
@@ -81,7 +80,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
             return null;
         }
         // messageId must be numeric here, or parseLong throws.
-        request.setMessageId(Long.parseLong(messageId));
+        request.setMsgId(Long.parseLong(messageId));
         if (this.contract != null) {
             // The extension built by the parent is parsed again. If parsing fails, it is sent
             // unchanged.
@@ -111,7 +110,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     protected void handleResponse(Response response) {
         switch (response.getRequestInfo().getRequestId()) {
             case 1027:
-                hideProgress();
+                dismissProgress();
                 BaseCardResponse baseCardResponse = (BaseCardResponse) response.getData();
                 // Only code 1 counts as success. Any other code, or no data, shows the response
                 // error.
@@ -142,7 +141,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
             return;
         }
         contract = detail;
-        getRemarkView().setText(StringUtils.nullToEmpty(contract.remark)); // 备注
+        getRemarkInput().setText(StringUtils.nullToEmpty(contract.remark)); // 备注
 
         // 修改次数
         modifyCountView.setText(contract.modifyCount == null ? "0" : StringUtils.nullToEmpty(contract.modifyCount));
@@ -151,7 +150,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
 
         typeText.setText(StringUtils.nullToEmpty(referralType));
         this.referralName = referralType;
-        this.referralCode = detail.getTypeCode();
+        this.referralCode = detail.getTypeKey();
 
         // 绑定关联合同
         bindReferralContract(detail, referralType);
@@ -163,17 +162,17 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
 
         bindRelatedRecord(detail);
 
-        // This also fills clients, which mergeExecutors uses when the edit is submitted.
+        // This also fills contentItems, which mergeExecutors uses when the edit is submitted.
         showClientPicker();
 
         // 订单金额(总金额)
-        Double amount = detail.getAmount() == null ? 0.0 : detail.getAmount().doubleValue();
+        Double amount = detail.getYearFee() == null ? 0.0 : detail.getYearFee().doubleValue();
         if (amount != 0) {
             amountInput.setText(String.valueOf(amount));
         }
 
         // 审批人列表
-        recipients = detail.getRecipients();
+        recipients = detail.getSalesReps();
         // The whole list is kept, but only the first recipient's name is shown.
         if (recipients != null && !recipients.isEmpty()) {
             UserInfo2 info = recipients.get(0);
@@ -192,14 +191,14 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
             }
 
             // 合同到期日
-            String overDd = detail.getOverDate();
+            String overDd = detail.getEndDate();
             if (!StringUtils.isEmpty(overDd)) {
                 overDate = DateUtils.parseDate(getActivity(), overDd);
                 overDateText.setText(DateUtils.formatDate(getActivity(), overDate));
             }
         }
 
-        bindPaymentItems(detail.getContractItems());
+        bindPaymentItems(detail.getProducts());
 
         bindAttachmentItems(detail.payments);
     }
@@ -207,10 +206,10 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     // 绑定执行人
     private void showClientPicker() {
         // Executors of this message for the current user. The first one becomes the confirmer.
-        clients = ContentManager.ContentItem.query(ContentUris2.MessageMembers.CONTENT_URI, getActivity(),
+        contentItems = ContentManager.ContentItem.query(MessageManager.getReceiversUri(groupNumber), getActivity(),
                 messageId, getUserId(), "executor");
-        if (Utility.isNotEmpty(clients)) {
-            ContentManager.ContentItem clientItem = clients.get(0);
+        if (Utility.isNotEmpty(contentItems)) {
+            ContentManager.ContentItem clientItem = contentItems.get(0);
             if (clientItem != null) {
                 confirmer = new UserInfo2();
                 confirmer.setUserId(clientItem.getUserId());
@@ -225,7 +224,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     // 绑定基本信息
     private void bindContractInfo(ContractDetail detail) {
         // 标题
-        nameInput.setText(StringUtils.nullToEmpty(detail.getTitle()));
+        nameInput.setText(StringUtils.nullToEmpty(detail.getName()));
 
         // 客户
         client = new ClientData.ClientInfo();
@@ -236,10 +235,10 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
 
     private void bindReferralContract(ContractDetail detail, String referralType) {
         // Only these two type names reveal a row. relatedContract is set only for the second one.
-        if (StringUtils.textEquals(referralType, getString(R.string.crm_referral_contract))) {
+        if (StringUtils.isEqual(referralType, getString(R.string.crm_referral_contract))) {
             referralItem.setVisibility(View.VISIBLE);
-            referralText.setText(StringUtils.nullToEmpty(detail.getReferralName()));
-        } else if (StringUtils.textEquals(referralType, getString(R.string.crm_contract_relative_continut))) {
+            referralText.setText(StringUtils.nullToEmpty(detail.getReferralClientName()));
+        } else if (StringUtils.isEqual(referralType, getString(R.string.crm_contract_relative_continut))) {
             relativeItem.setVisibility(View.VISIBLE);
             relativeText.setText(StringUtils.nullToEmpty(detail.renewContractName));
             relatedContract = new ContractLink.ContractInfo();
@@ -257,14 +256,14 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         products = new HashMap<>();
         productKeys = new ArrayList<>();
 
-        ContractUtils.initProductItems(getActivity(), paymentItems, productList, this, productKeys);
+        ContractUtils.addProducts(getActivity(), paymentItems, productList, this, productKeys);
 
         int size = paymentItems.size();
         for (int index = 0; index < size; index++) {
             ContractDetail.ContractItem2 item = paymentItems.get(index);
             // totalFee is overwritten on every pass and ends with the value returned for the last
             // item.
-            totalFee = ContractUtils.addProductItem(getActivity(), item, productList, index + 2, unitText, products);
+            totalFee = ContractUtils.updateProduct(getActivity(), item, productList, index + 2, unitText, products);
         }
     }
 
@@ -274,7 +273,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         FragmentActivity activity = getActivity();
         if (items != null) {
             for (ContractDetail.ContractItem item : items) {
-                ContractUtils.addPaymentItem(activity, payments, item, paymentLayout, this);
+                ContractUtils.addPayment(activity, payments, item, payTypeContainer, this);
             }
         }
     }
@@ -305,7 +304,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
             return;
         }
         project = new ProjectData.ProjectInfo();
-        project.setId(detail.getMsgId());
+        project.setId(detail.getProjectId());
         project.setName(detail.getProjectName());
         projectText.setText(StringUtils.nullToEmpty(detail.getProjectName()));
     }
@@ -317,14 +316,14 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
             return null;
         }
         // With no executors loaded, the receivers pass through unchanged.
-        if (Utility.isEmpty((Collection<?>) this.clients)) {
+        if (Utility.isEmpty((Collection<?>) this.contentItems)) {
             return list;
         }
 
         // The result follows executor order, and receivers matching no executor are dropped.
         // Example: receivers [A, B] with executors [B, C] give [B, new C marked "d"].
         List<ReceiverInfo> newList = new ArrayList<>();
-        for (ContentManager.ContentItem item : this.clients) {
+        for (ContentManager.ContentItem item : this.contentItems) {
             String executor = item.getUserId();
             boolean isExist = false;
             for (ReceiverInfo receiverInfo : list) {
@@ -374,6 +373,6 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         modifyRecordView.setVisibility(View.VISIBLE); // 修改记录
         // The modify-record row also serves as the modify-count view, with this fragment as its
         // click listener.
-        this.modifyCountView = UIAction.setupItemView(view, R.id.crm_modify_record, R.string.crm_modify_record, this, false);
+        this.modifyCountView = UIAction.setupTextItem(view, R.id.crm_modify_record, R.string.crm_modify_record, this, false);
     }
 }

@@ -20,7 +20,7 @@ import cn.soldalix.groups.AppConfig;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.AuditSubmitter;
 import cn.soldalix.groups.logic.ContractSyncRequest;
-import cn.soldalix.groups.logic.MessageIds;
+import cn.soldalix.groups.logic.GroupTableNames;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.transport.data.AgentData;
@@ -246,37 +246,37 @@ public class PublishCrmContractFragment extends BaseFormFragment
         // Checks run in this order and stop at the first failure. A message is shown and null is
         // returned, so nothing is sent.
         if(StringUtils.isEmpty(type)){
-            showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_contract_type));
+            showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contract_type));
         }else if(StringUtils.isEqual(type, getString(R.string.crm_contract_relative_continut))&&relatedContract==null){
-            showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_contract_relative));
+            showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contract_relative));
         }else if(StringUtils.isEqual(type, getString(R.string.crm_referral_contract))&&referralClient==null){
-            showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_referral_client));
+            showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_referral_client));
         }else {
             /** 合同名称*/
             String name = nameInput.getText().toString().trim();
             if(StringUtils.isEmpty(name)){
-                showMessage(formatString(R.string.hint_input_what, R.string.crm_contract_name_hint));
+                showMessage(getFormattedString(R.string.hint_input_what, R.string.crm_contract_name_hint));
             }else if(client==null){
                 /** 客户*/
-                showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_contract_client));
+                showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contract_client));
             }else if(project==null){
                 /** 项目*/
-                showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_contract_project));
+                showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contract_project));
             }else if(agent==null){
                 /** 代理*/
-                showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_client_info_v1p1_channel));
+                showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_client_info_v1p1_channel));
             }else if(Utility.isEmpty(recipients)) {
                 /** 销售*/
-                showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_contract_to));
+                showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contract_to));
             }else if(confirmer==null) {
                 /** 审核人*/
-                showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_contract_confirm_title));
+                showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contract_confirm_title));
             }else if (signDate == null) {
                 /** 签订时间*/
-                showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_contract_sign_date));
+                showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contract_sign_date));
             } else if (overDate == null) {
                 /** 截止时间*/
-                showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_contract_over_date));
+                showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contract_over_date));
             } else if (Utility.isEmptyMap(products)||
                     (totalFee == null||totalFee.intValue()==0)) {
                 /** 产品只少选择一个*/
@@ -288,10 +288,10 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 // The base request is built first; fillRequest and the contract JSON then add this
                 // form's fields on top of it.
                 request = super.buildRequest(draft);
-                Utility.prepareRequest(request);
-                request.setType("106501");
+                Utility.initRequest(request);
+                request.setMessageType("106501");
                 request.setGroupNumber(groupNumber);
-                request.setLocalMessageId(MessageIds.newMessageId());
+                request.setLocalId(GroupTableNames.generateLocalId());
                 request.setVersion("3");
                 fillRequest(request);
                 ContractDetail contract = new ContractDetail();
@@ -336,16 +336,16 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 if (!StringUtils.isEmpty(remark)) {
                     contract.remark=remark;
                 }
-                request.setData(contract.toJson());
+                request.setExtension(contract.toJson());
                 // The approver is attached as the only receiver, with relation "executor".
                 if(confirmer!=null) {
                     List<ReceiverInfo> receivers = new ArrayList<ReceiverInfo>();
                     ReceiverInfo info = new ReceiverInfo();
                     info.setUserId(confirmer.getUserIdLong());
                     info.setUserType(confirmer.getUserType());
-                    info.setRelation("executor");
+                    info.setReceiveType("executor");
                     info.setFlag("1");
-                    info.setUserName(confirmer.getName());
+                    info.setName(confirmer.getName());
                     receivers.add(info);
                     request.setReceivers(receivers);
                 }
@@ -374,7 +374,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
     }
 
     @Override
-    protected int getRemarkHint() {
+    protected int getHintResId() {
         return R.string.crm_back_pay_remark;
     }
 
@@ -419,9 +419,9 @@ public class PublishCrmContractFragment extends BaseFormFragment
                         String clientRequest = ContractSyncRequest.buildCacheKey(getUserId(), sourceId, null, "54", null, null, null, null);
                         // The cached client list is read before the network request so the form
                         // can fill in right away. Only a cache entry with code 1 is used.
-                        ChapterListResponse cr = Utility.readCache(getActivity(), userId, clientRequest, ChapterListResponse.class);
+                        ChapterListResponse cr = Utility.loadCache(getActivity(), userId, clientRequest, ChapterListResponse.class);
                         if (cr != null && cr.getCode() == 1) {
-                            clients = cr.getItems();
+                            clients = cr.getChapters();
                         }
                         refreshContent();
                         /** 从同步的数据总获取，模块的列表*/
@@ -443,8 +443,8 @@ public class PublishCrmContractFragment extends BaseFormFragment
            // The "address" argument is JSON holding "contractId" and "name". When present, it
            // preselects the related contract and shows that row.
            JsonObject jsonObject= JsonUtils.parse(address).getAsJsonObject();
-            Long id= JsonUtils.get(jsonObject,"contractId").getAsLong();
-            String name=JsonUtils.get(jsonObject,"name").getAsString();
+            Long id= JsonUtils.getElement(jsonObject,"contractId").getAsLong();
+            String name=JsonUtils.getElement(jsonObject,"name").getAsString();
             relatedContract=new ContractLink.ContractInfo();
             relatedContract.id=id;
             relatedContract.name=name;
@@ -639,7 +639,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
         final int id = v.getId();
         // Any click closes an open date picker first.
         if(datePicker!=null){
-            datePicker.hide();
+            datePicker.hidePicker();
         }
         if (id == R.id.title_left_img_btn) {
             getActivity().onBackPressed();
@@ -650,7 +650,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 date = new Date();
             }
             datePicker.setDate(date);
-            datePicker.show();
+            datePicker.showPicker();
             hideKeyboard();
         } else if (id == R.id.crm_contract_over_date_item ) {
             datePickType=2;
@@ -664,20 +664,20 @@ public class PublishCrmContractFragment extends BaseFormFragment
                     date = this.signDate;
                 }
                 datePicker.setDate(date);
-                datePicker.show();
+                datePicker.showPicker();
                 hideKeyboard();
             }
         } else if (id == R.id.crm_contract_client_item ) {
-            Intent goToIntent=NormalActivity.newClientListIntent(getActivity(),groupNumber,groupName);
+            Intent goToIntent=NormalActivity.getClientSelectIntent(getActivity(),groupNumber,groupName);
             startActivityForResult(goToIntent, 306);
         } else if (id == R.id.crm_referral_client_item) {
-            Intent goToIntent=NormalActivity.newClientListIntent(getActivity(),groupNumber,groupName);
+            Intent goToIntent=NormalActivity.getClientSelectIntent(getActivity(),groupNumber,groupName);
             startActivityForResult(goToIntent,310);
         }else if (id == R.id.crm_contract_to_item) {
             // Choosing a sales rep needs a client. The picker is single-select, and currently
             // chosen users are passed without duplicates.
             if(client==null){
-                showMessage(formatString(R.string.please_select_fmt_toast, R.string.crm_contract_client));
+                showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contract_client));
             }else {
                 final ArrayList<String> identities;
                 if (recipients != null && !recipients.isEmpty()) {
@@ -692,13 +692,13 @@ public class PublishCrmContractFragment extends BaseFormFragment
                     identities = null;
                 }
                 Intent intent = GroupMembers.createIntent(getActivity(), groupId, groupNumber, this.groupName, false, identities, null);
-                GroupMembers.putSelectMode(intent, 0);
-                GroupMembers.putMultiSelect(intent, false);
+                GroupMembers.setSelectMode(intent, 0);
+                GroupMembers.setMultiSelect(intent, false);
                 startActivityForResult(intent, 307);
             }
         } else if (id == R.id.crm_contract_project_item ) {
             if(client==null){
-                showMessage(formatString(R.string.please_select_fmt_toast,R.string.crm_contract_client));
+                showMessage(getFormattedString(R.string.please_select_fmt_toast,R.string.crm_contract_client));
             }else {
                 Intent intent = NormalActivity.newProjectListIntent(getActivity(), String.valueOf(client.getId()), client.getName(), this.groupNumber, 1);
                 startActivityForResult(intent, 308);
@@ -718,7 +718,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
         } else if (id == R.id.crm_contract_client_type_item ) {
             showClientPicker();
         } else if (id == R.id.agent ) {
-            Intent goToIntent=NormalActivity.newAgentListIntent(getActivity(),groupNumber,2);
+            Intent goToIntent=NormalActivity.createAgentListIntent(getActivity(),groupNumber,2);
             startActivityForResult(goToIntent,1111);
         } else if (id == R.id.custom_id) {
             ContractDetail.ContractItem2 item = (ContractDetail.ContractItem2) v.getTag();
@@ -735,7 +735,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
             }
         } else if (id == R.id.crm_relative_contract_item ) {
                 if(client==null){
-                    showMessage(formatString(R.string.please_select_fmt_toast,R.string.crm_contract_client));
+                    showMessage(getFormattedString(R.string.please_select_fmt_toast,R.string.crm_contract_client));
                 }else{
                     Intent intent = NormalActivity.newRelativeContractIntent(getActivity(), client.getId().toString());
                     startActivityForResult(intent, 4102);
@@ -774,7 +774,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
         // With no date picked, the picker is just closed and neither date changes.
         if (date == null) {
             if(datePicker!=null){
-                datePicker.hide();
+                datePicker.hidePicker();
             }
         } else {
             // A new sign date may not fall after an existing end date. It is stored as the start
@@ -786,7 +786,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 }
                 this.signDate = date;
                 signDate=DateUtils.startOfDay(signDate);
-                signDateText.setText(DateUtils.formatDisplayDate(getActivity(),this.signDate));
+                signDateText.setText(DateUtils.formatDisplay(getActivity(),this.signDate));
             }else if(datePickType==2){
                 // The end date may not fall before the sign date. It is stored as the end of its
                 // day.
@@ -796,14 +796,14 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 }
                 this.overDate = date;
                 overDate=DateUtils.endOfDay(overDate);
-                overDateText.setText(DateUtils.formatDisplayDate(getActivity(), this.overDate));
+                overDateText.setText(DateUtils.formatDisplay(getActivity(), this.overDate));
             }
-            datePicker.hide();
+            datePicker.hidePicker();
         }
     }
     @Override
-    public void onPickerAction(int action) {
-        datePicker.dismiss();
+    public void onPickerCancel() {
+        datePicker.hidePicker();
     }
 
     @Override
@@ -816,7 +816,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
             {
                 ChapterListResponse r = (ChapterListResponse) response.getData();
                 if(r != null && r.getCode() == 1) {
-                    clients=r.getItems();
+                    clients=r.getChapters();
                     // A reply only becomes the type options when its first item has type "99", the
                     // type asked for in onActivityCreated.
                     if(clients!=null&&!clients.isEmpty()&&"99".equals(clients.get(0).getType())){
@@ -832,14 +832,14 @@ public class PublishCrmContractFragment extends BaseFormFragment
             } break;
             case 1026:
             case 1027: {
-                hideProgress();
+                dismissProgress();
                 BaseCardResponse r = (BaseCardResponse) response.getData();
                 // Code 1 means the contract was accepted, and the screen closes with RESULT_OK.
                 // Any other reply goes to the shared error handling.
                 if(r != null && r.getCode() == 1) {
                     finishWithResult(new Intent());
                 }else {
-                    UIAction.handleError(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
             } break;
             case 264:{
@@ -862,8 +862,8 @@ public class PublishCrmContractFragment extends BaseFormFragment
     }
 
     private void setClientOptions(ChapterListResponse r){
-        if(r.getItems()!=null&&!r.getItems().isEmpty()){
-            clientOptions= r.getItems();
+        if(r.getChapters()!=null&&!r.getChapters().isEmpty()){
+            clientOptions= r.getChapters();
         }
     }
 
@@ -963,7 +963,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
         String json=AuditSubmitter.buildCacheKey(userId, "managers", client.getIdString(), null);
         // The cached managers fill the field at once. The network request that follows replaces
         // them when its reply arrives.
-        GroupResponse resp = Utility.readCache(getActivity(), getUserId(), json, GroupResponse.class);
+        GroupResponse resp = Utility.loadCache(getActivity(), getUserId(), json, GroupResponse.class);
         if(resp !=null){
             List<UserInfo2> toClients=resp.getRelations();
             if(toClients!=null&& !toClients.isEmpty()){
@@ -1035,7 +1035,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
         view.findViewById(R.id.crm_contract_over_date_item).setOnClickListener(this);
 
         datePicker = (DatePicker)view.findViewById(R.id.date_picker);
-        datePicker.hide();
+        datePicker.hidePicker();
         datePicker.setSelectFutureEnabled(true);
         datePicker.setPickerEventListener(this);
 
@@ -1069,7 +1069,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
         View principalView = view.findViewById(R.id.agent);
         agentText = (TextView) principalView.findViewById(R.id.value);
         principalView.setOnClickListener(this);
-        UIAction.setItemKey(principalView, R.string.crm_contract_relative_agent);
+        UIAction.setItemTitle(principalView, R.string.crm_contract_relative_agent);
         UIAction.setItemHint(principalView, R.string.hint_should);
 
         relativeItem=view.findViewById(R.id.crm_relative_contract_item);
@@ -1082,7 +1082,6 @@ public class PublishCrmContractFragment extends BaseFormFragment
 
     }
 
-    @Override
     public boolean onPickerIntercept(int action) {
         return false;
     }
@@ -1108,9 +1107,9 @@ public class PublishCrmContractFragment extends BaseFormFragment
     }
 
     @Override
-    public void onPickerHide() {
+    public void hidePicker() {
         if(datePicker!=null){
-            datePicker.hide();
+            datePicker.hidePicker();
         }
     }
 
@@ -1124,7 +1123,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
     }
 
     @Override
-    public void onOptionSelected(OptionPicker picker, OptionPicker.ActionItem item) {
+    public void onActionSelected(OptionPicker picker, OptionPicker.ActionItem item) {
         if(picker == optionPicker){
             switch (item.getId()) {
                 // 101 is the Cancel button added in showClientPicker; it only closes the picker.

@@ -22,7 +22,7 @@ public class SearchCrmContractFragment extends CrmListFragment {
     /**
      * Status filter used on the first tab and on the initial load.
      */
-    private final Long defaultStatus = 1L;
+    private final String defaultStatus = "1";
 
     /**
      * Indexed by tab position. Order and length must match the four titles in initFilterItems, or
@@ -91,8 +91,8 @@ public class SearchCrmContractFragment extends CrmListFragment {
         searchRequest.setStatus(defaultStatus);
         Date beginDate = DateUtils.getBeginDate();
         Date endDate = DateUtils.getEndDate();
-        String startDay = DateUtils.formatDay(getActivity(), beginDate);
-        String endDay = DateUtils.formatDay(getActivity(), endDate);
+        String startDay = DateUtils.formatDate(getActivity(), beginDate);
+        String endDay = DateUtils.formatDate(getActivity(), endDate);
         searchRequest.setStartDate(startDay);
         searchRequest.setEndDate(endDay);
         dataLoader.loadMessages(searchRequest, getUserId(),

@@ -103,7 +103,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
     @Override
     public void onPickerConfirm() {
         deliveryDate = datePicker.getDate();
-        dateView.setText(DateUtils.formatForDisplay(getActivity(), deliveryDate));
+        dateView.setText(DateUtils.formatDisplay(getActivity(), deliveryDate));
         datePicker.hidePicker();
 
     }
@@ -130,7 +130,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
         UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
         UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
 
-        initFileViews();
+        initBaseViews();
         if (attachmentView != null) {
             attachmentView.setVisibility(View.VISIBLE);
         }
@@ -141,7 +141,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
             lv.setVisibility(View.VISIBLE);
         }
 
-        dateView = UIAction.initItemView(view, R.id.item_date, R.string.delivery_date, this, false);
+        dateView = UIAction.setupTextItem(view, R.id.item_date, R.string.delivery_date, this, false);
         logisticsNumberInput = (EditText) view.findViewById(R.id.logistics_number);
 
         datePicker = (DateHourPicker) view.findViewById(R.id.date_picker);
@@ -151,18 +151,18 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
         // Only the day is picked; the hour columns are turned off.
         datePicker.setHourEnabled(false);
         datePicker.setPickerEventListener(this);
-        dateView.setText(DateUtils.formatForDisplay(getActivity(), deliveryDate));
+        dateView.setText(DateUtils.formatDisplay(getActivity(), deliveryDate));
 
     }
 
     @Override
-    protected void loadData() {
+    protected void submit() {
         // Assigns a local id only when the pending request has none, so an id that is already set
         // is kept.
-        if (StringUtils.isEmpty(pendingRequest.getLocalId())) {
-            pendingRequest.setLocalId(GroupTableNames.generateLocalId());
+        if (StringUtils.isEmpty(publishRequest.getLocalId())) {
+            publishRequest.setLocalId(GroupTableNames.generateLocalId());
         }
-        MessageManager.getInstance(getActivity().getApplicationContext()).update(pendingRequest, getUserId(),
+        MessageManager.getInstance(getActivity().getApplicationContext()).update(publishRequest, getUserId(),
                 1, new WeakRefResponseListener(this), MessageManager.getMessagesUri(groupNumber));
 
     }
@@ -180,33 +180,33 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
         }
         PublishRequest request = super.buildRequest(true);
         request.setMsgId(Long.valueOf(Long.parseLong(messageId)));
-        request.setMessageType(msgType);
+        request.setMessageType(messageType);
         // The current user is the only receiver, typed as executor; getUserId must be numeric or
         // parseLong throws.
-        Utility.fillRequest(request);
+        Utility.initRequest(request);
         request.setLocalId(GroupTableNames.generateLocalId());
         request.setGroupNumber(groupNumber);
         request.setCategory("8");
         List<ReceiverInfo> list = new ArrayList<>();
         ReceiverInfo executor = new ReceiverInfo();
         executor.setUserId(Long.valueOf(Long.parseLong(getUserId())));
-        executor.setType("executor");
+        executor.setReceiveType("executor");
         list.add(executor);
         request.setReceivers(list);
 
         AddressData addressData = new AddressData();
         AddressData.AddressBuilder addressBuilder = new AddressData.AddressBuilder();
         addressBuilder.setLogisticsNumber(logisticsNumber);
-        addressBuilder.setDeliveryTime(DateUtils.formatForServer(getActivity(), deliveryDate));
+        addressBuilder.setDeliveryTime(DateUtils.formatDate(getActivity(), deliveryDate));
         // 发货附件
         if (StringUtils.isNotEmpty(getFilesJson())) {
             addressBuilder.setFiles(getFilesJson());
         } else {
-            showHintToast(getEmptyHintResId());
+            showToast(getEmptyHintResId());
             return null;
         }
         addressData.setInfo(addressBuilder);
-        request.setContentJson(addressData.toJson());
+        request.setExtension(addressData.toJson());
         return request;
     }
 
@@ -226,7 +226,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
                 if (r != null && r.getCode() == 1) {
                     finishSelf();
                 } else {
-                    UIAction.handleResponseError(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
             }
             break;

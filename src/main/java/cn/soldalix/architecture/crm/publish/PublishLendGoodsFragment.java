@@ -153,7 +153,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        initFileViews();
+        initBaseViews();
         if (attachmentView != null) {
             attachmentView.setVisibility(View.VISIBLE);
         }
@@ -168,14 +168,14 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         datePicker.setPickerEventListener(this);
         datePicker.setHourEnabled(false);
 
-        lendUserView = UIAction.initItemView(view, R.id.item_lend_user, R.string.publish_lend_user, this, false);
-        goodsCountView = UIAction.initItemView(view, R.id.item_want_borrow_goods, R.string.publish_lends_goods_title, this, false);
-        addressView = UIAction.initItemView(view, R.id.item_receive_address, R.string.publish_lends_goods_goods_receiving_info, this, false);
+        lendUserView = UIAction.setupTextItem(view, R.id.item_lend_user, R.string.publish_lend_user, this, false);
+        goodsCountView = UIAction.setupTextItem(view, R.id.item_want_borrow_goods, R.string.publish_lends_goods_title, this, false);
+        addressView = UIAction.setupTextItem(view, R.id.item_receive_address, R.string.publish_lends_goods_goods_receiving_info, this, false);
 
-        toPersonView = UIAction.initItemView(view, R.id.to_person, R.string.publish_approval_person, this, false);
-        consignerView = UIAction.initItemView(view, R.id.consigner_item, R.string.consigner, this, false);
+        toPersonView = UIAction.setupTextItem(view, R.id.to_person, R.string.publish_approval_person, this, false);
+        consignerView = UIAction.setupTextItem(view, R.id.consigner_item, R.string.consigner, this, false);
 
-        remandDateView = UIAction.initItemView(view, R.id.lend_remand_date_item, R.string.lend_remand_date, this, false);
+        remandDateView = UIAction.setupTextItem(view, R.id.lend_remand_date_item, R.string.lend_remand_date, this, false);
 
         // 设备列表
         borrowedItemView = view.findViewById(R.id.item_has_borrowed);
@@ -218,7 +218,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
 
         // 已借物品列表数据
         String contractUrl = ContactRepository.buildCacheKey(userId, groupNumber, messageType, null, null, null, null);
-        ContractDetail detail = Utility.loadCachedResponse(getActivity(), userId, contractUrl, ContractDetail.class);
+        ContractDetail detail = Utility.loadCache(getActivity(), userId, contractUrl, ContractDetail.class);
         if (detail != null && detail.getCode() == 1) {
             String itemCountVal = detail.getSummary();
             borrowedCountView.setText(itemCountVal);
@@ -245,7 +245,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                     // keep two items and show a total of 5. If every count is zero, selectedGoods
                     // is empty and buildRequest rejects the form.
                     wantedGoods = Utility.parseList(s, ContractDetail.ContractItem2.class);
-                    if (!Utility.isEmptyCollection(wantedGoods)) {
+                    if (!Utility.isEmpty(wantedGoods)) {
                         selectedGoods = new ArrayList<>();
                         for (ContractDetail.ContractItem2 item : wantedGoods) {
                             if (item.getCount() != null && item.getCount() > 0) {
@@ -254,7 +254,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                                 selectedGoods.add(item);
                             }
                         }
-                        if (!Utility.isEmptyCollection(selectedGoods)) {
+                        if (!Utility.isEmpty(selectedGoods)) {
                             int goodCount = 0;
                             for (ContractDetail.ContractItem2 item : selectedGoods) {
                                 if (item.getCount() != null) {
@@ -319,7 +319,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                         UserInfo2 u = UserInfo2.parse(v);
                         if (u != null) {
                             consigner = u;
-                            consignerView.setText(StringUtils.emptyIfNull(consigner.getName()));
+                            consignerView.setText(StringUtils.nullToEmpty(consigner.getName()));
                         }
                     }
                     break;
@@ -340,7 +340,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                                 ContactRepository repository = new ContactRepository(getActivity().getApplicationContext());
                                 repository.loadItems(lendUser.getUserId(), groupNumber, messageType, new WeakRefResponseListener(this));
                                 lendUserName = lendUser.getName();
-                                lendUserView.setText(StringUtils.emptyIfNull(lendUser.getName()));
+                                lendUserView.setText(StringUtils.nullToEmpty(lendUser.getName()));
                             }
                         }
                     }
@@ -437,7 +437,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
             }
             final Intent intent = GroupMembers.createIntent(getActivity(), groupId, groupNumber, groupName, true, userIds, null);
             GroupMembers.setSelectMode(intent, 1);
-            GroupMembers.setSelectAllEnabled(intent, false);
+            GroupMembers.setAllowSelectAll(intent, false);
             GroupMembers.setShowSelf(intent, false);
             GroupMembers.setTitle(intent, getActivity().getString(R.string.select_reserve_person));
             intent.putExtra("multi_select", true);
@@ -492,7 +492,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                     PermissionChecker.saveToPersons(getActivity(), getUserId(), groupNumber, messageType, JsonUtils2.getGson().toJson(toPersons));
                     finishWithResult(new Intent());
                 } else {
-                    UIAction.handleResponseError(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             }
@@ -501,7 +501,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                 if (r != null && r.getCode() == 1) {
                     // 设备列表
                     borrowedList = r.getItems();
-                    if (Utility.hasElements(borrowedList)) {
+                    if (Utility.hasItems(borrowedList)) {
                         arrowView.setVisibility(View.VISIBLE);
                         borrowedItemView.setOnClickListener(this);
                         borrowedItemView.setEnabled(true);
@@ -514,7 +514,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                         borrowedCountView.setText(total);
                     }
                 } else {
-                    UIAction.handleResponseError(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             }
@@ -537,7 +537,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         // A null date is ignored and the picker stays open.
         if (date != null) {
             remandDate = date;
-            remandDateView.setText(DateUtils.formatForDisplay(getActivity(), remandDate));
+            remandDateView.setText(DateUtils.formatDisplay(getActivity(), remandDate));
             datePicker.hidePicker();
         }
     }
@@ -578,8 +578,8 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         }
 
         PublishRequest request = super.buildRequest(true);
-        Utility.fillRequest(request);
-        Utility.fillGroupRequest(getActivity(), request, groupNumber, getUserId());
+        Utility.initRequest(request);
+        Utility.fillSender(getActivity(), request, groupNumber, getUserId());
         request.setLocalId(GroupTableNames.generateLocalId());
         request.setMessageType(messageType);
         request.setGroupNumber(groupNumber);
@@ -591,7 +591,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         // "executor".
         for (UserInfo2 person : toPersons) {
             ReceiverInfo to = new ReceiverInfo();
-            to.setType("to");
+            to.setReceiveType("to");
             to.setName(person.getName());
             to.setUserId(person.getUserIdLong());
             to.setUserType(person.getUserType());
@@ -600,7 +600,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         }
 
         ReceiverInfo executor = new ReceiverInfo();
-        executor.setType("executor");
+        executor.setReceiveType("executor");
         executor.setName(consigner.getName());
         executor.setUserId(consigner.getUserIdLong());
         executor.setUserType(consigner.getUserType());
@@ -610,18 +610,18 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
 
         ScrapRequestBuilder contentJson = new ScrapRequestBuilder();
         ScrapRequestBuilder.ProductsWrapper productsWrapper = new ScrapRequestBuilder.ProductsWrapper();
-        productsWrapper.setItems(selectedGoods);
+        productsWrapper.setProducts(selectedGoods);
         productsWrapper.setAddress(receiveAddress);
-        // The return date is passed through DateUtils.normalizeDate before it is formatted for the
+        // The return date is passed through DateUtils.startOfDay before it is formatted for the
         // server.
-        productsWrapper.setReturnTime(DateUtils.formatForServer(getActivity(), DateUtils.normalizeDate(remandDate)));
+        productsWrapper.setReturnTime(DateUtils.formatDate(getActivity(), DateUtils.startOfDay(remandDate)));
         // Borrower id and name are sent only when a borrower object exists.
         if (lendUser != null) {
             productsWrapper.setLendUserId(lendUser.getUserId());
             productsWrapper.setLendUserName(lendUser.getName());
         }
         contentJson.setWrapper(productsWrapper);
-        request.setContentJson(contentJson.toJson());
+        request.setExtension(contentJson.toJson());
         return request;
     }
 }

@@ -88,21 +88,21 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews();
-        if (extraView != null) {
-            extraView.setVisibility(View.VISIBLE);
+        initBaseViews();
+        if (attachmentView != null) {
+            attachmentView.setVisibility(View.VISIBLE);
         }
         int titleResId = isScrap ? R.string.scarp_goods_title : R.string.enter_goods_title;
         UIAction.setTitle(this, titleResId);
-        personText = UIAction.setupItem(view, R.id.item_select_user, isScrap ? R.string.publish_approval_person : R.string.receive_user,
+        personText = UIAction.setupTextItem(view, R.id.item_select_user, isScrap ? R.string.publish_approval_person : R.string.receive_user,
                 this, false);
-        dateText = UIAction.setupItem(view, R.id.item_select_date, isScrap ? R.string.scarp_goods_date : R.string.enter_goods_date,
+        dateText = UIAction.setupTextItem(view, R.id.item_select_date, isScrap ? R.string.scarp_goods_date : R.string.enter_goods_date,
                 this, false);
         productList = (ViewGroup) view.findViewById(R.id.product_list);
         divider = view.findViewById(R.id.view_divider);
 
         datePicker = (DateHourPicker) view.findViewById(R.id.date_picker);
-        // The picker starts at today, but the date field stays null until onDatePicked runs, so a
+        // The picker starts at today, but the date field stays null until onPickerConfirm runs, so a
         // date must be picked explicitly before publishing.
         datePicker.setDate(new Date());
         datePicker.setPickerEventListener(this);
@@ -114,16 +114,16 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
     @Override
     public void hidePicker() {
         if (datePicker != null) {
-            datePicker.hide();
+            datePicker.hidePicker();
         }
     }
 
     @Override
-    protected PublishRequest createRequest(boolean isPublic) {
+    protected PublishRequest buildRequest(boolean isPublic) {
         // With no product list loaded yet, submitting fetches the list for orderId instead of
         // publishing and returns null, so the user has to submit again once the rows are shown.
         if (Utility.isEmpty((Collection) products)) {
-            prepareLoading();
+            initHandler();
             showProgress(getString(R.string.loading_data), false);
             ContactRepository repository = new ContactRepository(getActivity().getApplicationContext());
             repository.requestProductList(orderId, getUserId(), new WeakRefResponseListener(this));
@@ -134,16 +134,16 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         // its hint and stops the request.
         if (receiver == null) {
             ToastHost ui = this;
-            ui.showToast(formatString(R.string.hint_input_what, isScrap ? R.string.publish_approval_person : R.string.receive_user));
+            ui.showToast(getFormattedString(R.string.hint_input_what, isScrap ? R.string.publish_approval_person : R.string.receive_user));
             return null;
         }
 
         if (date == null) {
             ToastHost ui = this;
-            ui.showToast(formatString(R.string.hint_input_what, isScrap ? R.string.scarp_goods_date : R.string.enter_goods_date));
+            ui.showToast(getFormattedString(R.string.hint_input_what, isScrap ? R.string.scarp_goods_date : R.string.enter_goods_date));
             return null;
         }
-        PublishRequest request = super.createRequest(true);
+        PublishRequest request = super.buildRequest(true);
         if (request == null) {
             return null;
         }
@@ -171,7 +171,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         }
         wrapper.setProducts(newProducts);
 
-        String dateStr = DateUtils.formatTime(getActivity(), DateUtils.getTimeValue(date));
+        String dateStr = DateUtils.formatDate(getActivity(), date);
         // The same wrapper goes under the scrap key or the enter key, never both.
         if (isScrap) {
             wrapper.setScrapDate(dateStr);
@@ -180,12 +180,12 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
             wrapper.setEnterDate(dateStr);
             builder.setEnterInfo(wrapper);
         }
-        request.setExtension(builder.build());
+        request.setExtension(builder.toJson());
 
         // Exactly one receiver is sent, with send type "to".
         List<ReceiverInfo> userInfos = new ArrayList<>();
         ReceiverInfo receiverInfo = new ReceiverInfo();
-        receiverInfo.setSendType("to");
+        receiverInfo.setReceiveType("to");
         receiverInfo.setName(receiver.getName());
         receiverInfo.setMobile(receiver.getMobile());
         receiverInfo.setUserId(receiver.getUserId());
@@ -204,7 +204,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         if (isAdded()) {
             switch (response.getRequestInfo().getRequestId()) {
                 case 3866:
-                    hideProgress();
+                    dismissProgress();
 
                     ContractDetail detail = (ContractDetail) response.getData();
                     // Only a code of 1 is taken as success; a null detail or any other code shows
@@ -214,7 +214,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
                         // 展示
                         renderProducts();
                     } else {
-                        UIAction.showError(this, getActivity(), response, 0);
+                        UIAction.showResponseError(this, getActivity(), response, 0);
                     }
                     break;
                 default:
@@ -240,8 +240,8 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
     }
 
     @Override
-    protected boolean hasContent() {
-        return StringUtils.isNotEmpty(selectedName) || receiver != null || dateText != null;
+    protected boolean hasUnsavedChanges() {
+        return StringUtils.isNotEmpty(selectedName) || receiver != null || date != null;
     }
 
     @Override
@@ -255,7 +255,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
     }
 
     @Override
-    protected boolean hasMenu() {
+    protected boolean isOptionsMenuEnabled() {
         return false;
     }
 
@@ -266,7 +266,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
     protected void selectMembers() {
         ArrayList<String> hasSelectMembers = new ArrayList<String>();
         if (receiver != null) {
-            hasSelectMembers.add(String.valueOf(receiver.getId()));
+            hasSelectMembers.add(receiver.getUserId());
         }
 
         Intent intent = GroupMembers.createIntent(getActivity(), getGroupId(), getGroupNumber(), getGroupName(),
@@ -312,7 +312,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         if (subRecord != null) {
             orderId = subRecord.getGroupId();
 
-            prepareLoading();
+            initHandler();
             showProgress(getString(R.string.loading_data), false);
             ContactRepository repository = new ContactRepository(getActivity().getApplicationContext());
             repository.requestProductList(orderId, getUserId(), new WeakRefResponseListener(this));
@@ -341,7 +341,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
                         personText.setText("");
                         return;
                     }
-                    personText.setText(StringUtils.emptyIfNull(receiver.getName()));
+                    personText.setText(StringUtils.nullToEmpty(receiver.getName()));
                     break;
                 default:
                     super.onActivityResult(requestCode, resultCode, data);
@@ -359,14 +359,14 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         // Any click first closes an open date picker, so opening one item never leaves the picker
         // over another.
         if (datePicker != null && datePicker.getVisibility() == View.VISIBLE) {
-            datePicker.hide();
+            datePicker.hidePicker();
         }
 
         if (id == R.id.item_select_user) {
             selectMembers();
         } else if (id == R.id.item_select_date) {
             if (datePicker != null) {
-                datePicker.show();
+                datePicker.showPicker();
             }
         } else if (id != R.id.content) {
             super.onClick(v);
@@ -375,13 +375,13 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
 
 
     @Override
-    public void onDatePicked() {
+    public void onPickerConfirm() {
         Date newDate = datePicker.getDate();
         // A null pick keeps the picker open and the earlier date in place.
         if (newDate != null) {
             date = newDate;
-            dateText.setText(DateUtils.formatDisplayDate(getActivity(), date));
-            datePicker.hide();
+            dateText.setText(DateUtils.formatDisplay(getActivity(), date));
+            datePicker.hidePicker();
         }
     }
 
@@ -395,7 +395,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
             divider.setVisibility(View.GONE);
             productList.setVisibility(View.GONE);
         } else {
-            // products is replaced by the filtered list, so createRequest later sees only rows of
+            // products is replaced by the filtered list, so buildRequest later sees only rows of
             // type "2" with a name; the other rows are never shown or sent.
             products = filterProducts(products, "2");
             if (Utility.isEmpty((Collection) products)) {
@@ -408,11 +408,11 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
             for (ContractItem2 item : products) {
                 View v = inflater.inflate(R.layout.product_edit_item, productList, false);
                 TextView name = (TextView) v.findViewById(R.id.product_name);
-                name.setText(StringUtils.emptyIfNull(item.getName()));
+                name.setText(StringUtils.nullToEmpty(item.getName()));
                 EditText number = (EditText) v.findViewById(R.id.number);
                 bindNumberInput(number, item);
                 TextView unit = (TextView) v.findViewById(R.id.unit);
-                unit.setText(StringUtils.emptyIfNull(item.getUnit()));
+                unit.setText(StringUtils.nullToEmpty(item.getUnit()));
                 productList.addView(v);
             }
             // Delayed so the rows are laid out before scrolling back to the top of the form.
@@ -460,7 +460,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
                 // leading zero was removed.
                 String number = numberInput.getText().toString();
                 if (StringUtils.isNotEmpty(number)) {
-                    // The count lives on the product object itself, which is what createRequest
+                    // The count lives on the product object itself, which is what buildRequest
                     // filters on; an emptied field does not change the stored count.
                     item2.setCount(Integer.valueOf(number));
                 }

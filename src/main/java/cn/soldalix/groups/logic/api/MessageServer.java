@@ -24,4 +24,12 @@ public interface MessageServer {
      */
     @POST("/rest/message/update.json")
     Call<BaseCardResponse> update(@Body PublishRequest request, @Query("userId") String userId, @Query("type") int type);
+
+    /**
+     * 查询消息：filter 中有的字段（类型、状态、msgId、日期范围）为条件；有 msgId 时返回这条消息的修改记录
+     */
+    @POST("/rest/message/search.json")
+    Call<BaseCardResponse> search(@Body PublishRequest filter, @Query("userId") String userId, @Query("page") int page,
+                                  @Query("size") int size, @Query("groupNumber") String groupNumber,
+                                  @Query("category") String category);
 }

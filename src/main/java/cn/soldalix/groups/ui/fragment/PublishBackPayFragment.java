@@ -182,16 +182,17 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
         }
 
         switch (response.getRequestInfo().getRequestId()) {
-            // Publish result. On failure it returns before super.handleResponse runs. On success
-            // it finishes with a result and then falls through to super.
+            // Publish result, handled here alone: on failure the error is shown, on success the
+            // screen finishes with a result.
             case 0x0402: {
+                dismissProgress();
                 BaseCardResponse sbr = (BaseCardResponse) response.getData();
                 if (sbr == null || sbr.getCode() != 1) {
                     UIAction.showResponseError(this, getActivity(), response, 0);
                     return;
                 }
                 finishWithResult(new Intent());
-                break;
+                return;
             }
             default:
                 break;
@@ -241,7 +242,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
         //封装 PublishRequest
         PublishRequest request = new PublishRequest();
         Utility.initRequest(request);
-        request.setType("1081");
+        request.setMessageType("1081");
         request.setGroupNumber(mGroupNumber);
         // Each submit gets a new local id, so a second tap creates a second request.
         request.setLocalId(GroupTableNames.generateLocalId());
@@ -253,7 +254,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
         List<ReceiverInfo> list = new ArrayList<>();
         ReceiverInfo info = new ReceiverInfo();
         info.setUserId(selectedPerson.getUserIdLong());
-        info.setRole("to");
+        info.setReceiveType("to");
         info.setUserType(selectedPerson.getUserType());
         info.setAvatar(selectedPerson.getAvatar());
         info.setName(selectedPerson.getName());
@@ -275,7 +276,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
             activity.onBackPressed();
         } else if (id == R.id.crm_client_item) {
             // Request code 1 is handled by case 1 in onActivityResult.
-            startActivityForResult(NormalActivity.selectClientIntent(getActivity(), mGroupNumber, mGroupName), 1);
+            startActivityForResult(NormalActivity.getClientSelectIntent(getActivity(), mGroupNumber, mGroupName), 1);
         } else if (id == R.id.crm_contract_item) {
             // Contracts are chosen per client, so a client is required first.
             if (selectedClient == null) {
@@ -285,7 +286,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
 
             Activity activity = getActivity();
             int requestCode = 2;
-            startActivityForResult(NormalActivity.selectContractIntent(activity, String.valueOf(selectedClient.getId()), mGroupNumber, selectedClient.getName(), null), requestCode);
+            startActivityForResult(NormalActivity.newRelativeContractIntent(activity, String.valueOf(selectedClient.getId())), requestCode);
         } else if (id == R.id.crm_back_pay_person_item) {
             // Preselects the current receiver. null means nothing is preselected.
             ArrayList<String> selectedList = null;
@@ -296,7 +297,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
             Intent intent = GroupMembers.createIntent(getActivity(), mGroupId, mGroupNumber, mGroupName, false, null, selectedList);
             // 9 is the member-picker mode. The result comes back under request code 3.
             int requestCode = 9;
-            GroupMembers.setMode(intent, requestCode);
+            GroupMembers.setSelectMode(intent, requestCode);
             startActivityForResult(intent, 3);
 
         } else if (id == R.id.title_right_img_btn) {
@@ -329,9 +330,9 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
         UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
         UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
 
-        clientText = UIAction.setupItemView(view, R.id.crm_client_item, R.string.publish_sign_client, this, false);
-        contractText = UIAction.setupItemView(view, R.id.crm_contract_item, R.string.crm_back_pay_contract_title, this, false);
-        personText = UIAction.setupItemView(view, R.id.crm_back_pay_person_item, R.string.crm_back_pay_person_to, this, false);
+        clientText = UIAction.setupTextItem(view, R.id.crm_client_item, R.string.publish_sign_client, this, false);
+        contractText = UIAction.setupTextItem(view, R.id.crm_contract_item, R.string.crm_back_pay_contract_title, this, false);
+        personText = UIAction.setupTextItem(view, R.id.crm_back_pay_person_item, R.string.crm_back_pay_person_to, this, false);
 
         amountEdit = (EditText) view.findViewById(R.id.back_amount);
         TextWatcher watcher = new Utility.AmountTextWatcher(amountEdit);
@@ -358,7 +359,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
                 if (data != null) {
                     String text = data.getStringExtra("text");
                     if (!StringUtils.isEmpty(text)) {
-                        ClientData.ClientInfo client = ClientData.ClientInfo.parse(text);
+                        ClientData.ClientInfo client = ClientData.ClientInfo.fromJson(text);
                         if (client != null) {
                             selectedClient = client;
                             clientText.setText(StringUtils.nullToEmpty(selectedClient.getName()));
@@ -371,7 +372,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
                 if (data != null) {
                     String text = data.getStringExtra("text");
                     if (!StringUtils.isEmpty(text)) {
-                        ContractLink.ContractInfo contract = ContractLink.ContractInfo.parse(text);
+                        ContractLink.ContractInfo contract = ContractLink.ContractInfo.fromJson(text);
                         if (contract != null) {
                             selectedContract = contract;
                             // Shown as name plus extension, the same way fillContractFromJson

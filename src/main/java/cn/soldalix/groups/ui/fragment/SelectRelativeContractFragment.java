@@ -44,7 +44,7 @@ public class SelectRelativeContractFragment extends BaseSearchListFragment {
     }
 
     protected String getContractText(ContractLink.ContractInfo item) {
-        return StringUtils.emptyIfNull(getString(R.string.crm_contract_fmt, item.getName()));
+        return StringUtils.nullToEmpty(getString(R.string.crm_contract_fmt, item.getName()));
     }
 
     @Override
@@ -91,19 +91,19 @@ public class SelectRelativeContractFragment extends BaseSearchListFragment {
         UIAction.setTitle(this, R.string.crm_contract_relative);
 
         Bundle arg = getArguments();
-        String groupNumber = arg.getString("group_number");
+        String clientId = arg.getString("client_id");
 
         ContactRepository repository = new ContactRepository(getActivity().getApplicationContext());
         String userId = getUserId();
-        // The cache is read under the same group number that is fetched below, so cached contracts
+        // The cache is read under the same client id that is fetched below, so cached contracts
         // show first and the server result replaces them.
-        String key = ContactRepository.cacheKey(getUserId(), groupNumber, null, null, null, null, null);
-        ContractLink contactResponse = Utility.readCache(getActivity(), userId, key, ContractLink.class);
+        String key = ContactRepository.buildCacheKey(getUserId(), clientId, null, null, null, null, null);
+        ContractLink contactResponse = Utility.loadCache(getActivity(), userId, key, ContractLink.class);
         if (contactResponse != null) {
             bindContracts(contactResponse);
         }
         showProgressDialog();
-        repository.fetchContracts(groupNumber, userId, new WeakRefResponseListener(this));
+        repository.fetchContracts(clientId, userId, new WeakRefResponseListener(this));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class SelectRelativeContractFragment extends BaseSearchListFragment {
                 if (data != null && data.getCode() == 1) {
                     bindContracts(data);
                 } else {
-                    UIAction.showError(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             default:
@@ -136,8 +136,8 @@ public class SelectRelativeContractFragment extends BaseSearchListFragment {
             return;
         }
         Intent intent = new Intent();
-        // The result carries the contract id, not its display text, under "text".
-        intent.putExtra("text", contract.getId());
+        // The result carries the contract as ContractInfo JSON under "text", the form its callers read.
+        intent.putExtra("text", Utility.toJson(contract));
         setResult(intent);
     }
 

@@ -54,9 +54,31 @@ public class OptionPicker {
         }
     }
 
+    /** 带数据的一项，选中时由 ActionItem.getData 取回 */
+    public void addItem(int id, String label, Object data) {
+        ActionItem item = new ActionItem(id, label);
+        item.data = data;
+        items.add(item);
+    }
+
+    /** 列在最后的按钮（如取消） */
+    public void addButton(int id, int labelRes) {
+        items.add(new ActionItem(id, context.getText(labelRes)));
+    }
+
+    public void clear() {
+        items.clear();
+    }
+
+    public void release() {
+        dismiss();
+        listener = null;
+    }
+
     public static class ActionItem {
         private final int id;
         private final CharSequence label;
+        private Object data;
 
         ActionItem(int id, CharSequence label) {
             this.id = id;
@@ -69,6 +91,10 @@ public class OptionPicker {
 
         public CharSequence getLabel() {
             return label;
+        }
+
+        public Object getData() {
+            return data;
         }
     }
 

@@ -27,8 +27,16 @@ public class AgentData extends ApiResult3 {
             return id;
         }
 
+        public void setId(Long id) {
+            this.id = id;
+        }
+
         public String getName() {
             return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
     }
 }

@@ -23,12 +23,35 @@ public class ClientData extends ApiResult3 {
             return JsonUtils2.getInstance().fromJson(json, ClientInfo.class);
         }
 
+        /** 客户的自定义字段，如 m_client_agent 渠道 */
+        private List<ClientAgent> agents;
+
         public Long getId() {
             return id;
         }
 
+        public void setId(Long id) {
+            this.id = id;
+        }
+
+        public String getIdString() {
+            return String.valueOf(id);
+        }
+
         public String getName() {
             return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public List<ClientAgent> getAgents() {
+            return agents;
+        }
+
+        public void setAgents(List<ClientAgent> agents) {
+            this.agents = agents;
         }
     }
 }

@@ -45,6 +45,47 @@ public class PublishRequest {
     /** 附件（getAttachments 是同一个，请改用 getMediaList） */
     private List<MediaAttachment> mediaList;
 
+    /** 消息的分类，如 8 发货、3 借用；查询时为列表的分类 */
+    private String category;
+
+    private String subType;
+
+    /** 消息内容的版本 */
+    private String version;
+
+    /** 查询条件：查询字段、开始和结束日期（yyyy-MM-dd） */
+    private String queryField;
+    private String startDate;
+    private String endDate;
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setSubType(String subType) {
+        this.subType = subType;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public void setQueryField(String queryField) {
+        this.queryField = queryField;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
     public String getContent() {
         return content;
     }
@@ -149,6 +190,10 @@ public class PublishRequest {
 
     public void setMsgId(String msgId) {
         this.msgId = msgId;
+    }
+
+    public void setMsgId(Long msgId) {
+        this.msgId = msgId == null ? null : String.valueOf(msgId);
     }
 
     public String getStatus() {

@@ -5,7 +5,11 @@ package cn.soldalix.groups.logic.transport.data;
  */
 public class ReceiverInfo {
 
+    /** 接收记录的id（删除时用） */
+    private Long id;
     private String userId;
+    private String mobile;
+    private String flag;
     private String name;
     private String avatar;
     private String userType;
@@ -18,6 +22,22 @@ public class ReceiverInfo {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId == null ? null : String.valueOf(userId);
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 
     public String getName() {
