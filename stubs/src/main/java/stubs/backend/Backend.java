@@ -82,6 +82,7 @@ public class Backend {
 
     public Backend() {
         CrmRoutes.register(this);
+        ContractRoutes.register(this);
         MessageRoutes.register(this);
         FileRoutes.register(this);
         DepositRoutes.register(this);

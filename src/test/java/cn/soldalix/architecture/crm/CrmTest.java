@@ -73,11 +73,11 @@ public class CrmTest {
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u2", "name", "李老师", "role", "1"));
     }
 
-    static JsonObject json(String s) {
+    public static JsonObject json(String s) {
         return JsonParser.parseString(s).getAsJsonObject();
     }
 
-    static FragmentActivity start(Intent intent) {
+    public static FragmentActivity start(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<FragmentActivity> cls = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class CrmTest {
     }
 
     /** Runs the main looper (replies come from OkHttp's threads) until the condition holds. */
-    static void until(BooleanSupplier condition) {
+    public static void until(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -100,27 +100,27 @@ public class CrmTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The value of the row (pref_item_a) with the id. */
-    static String row(Activity activity, int id) {
+    public static String row(Activity activity, int id) {
         return ((TextView) activity.findViewById(id).findViewById(R.id.value)).getText().toString();
     }
 
     /** Opens the screen the last click started, lets it act, and hands its result to the opener. */
-    static Intent through(Activity opener, Consumer<FragmentActivity> act) {
+    public static Intent through(Activity opener, Consumer<FragmentActivity> act) {
         ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
         FragmentActivity screen = start(started.intent);
         act.accept(screen);
@@ -133,7 +133,7 @@ public class CrmTest {
     }
 
     /** Taps row i of the list once it has at least n rows. */
-    static Consumer<FragmentActivity> pickRow(int n, int... rows) {
+    public static Consumer<FragmentActivity> pickRow(int n, int... rows) {
         return screen -> {
             ListView list = screen.findViewById(R.id.list);
             until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
@@ -146,7 +146,7 @@ public class CrmTest {
         };
     }
 
-    static Consumer<FragmentActivity> edit(String text) {
+    public static Consumer<FragmentActivity> edit(String text) {
         return screen -> {
             type(screen, R.id.edit_text, text);
             click(screen, R.id.save);

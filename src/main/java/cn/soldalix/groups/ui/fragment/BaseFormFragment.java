@@ -168,6 +168,7 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        initHandler();
         if (!isLazyLoad()) {
             initContent();
         }

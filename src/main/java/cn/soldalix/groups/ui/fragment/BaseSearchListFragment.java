@@ -50,6 +50,12 @@ public abstract class BaseSearchListFragment extends BaseResponseFragment implem
     }
 
     @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initHandler();
+    }
+
+    @Override
     public void onSearchCancel(SearchBar searchBar) {
         show(getItems());
     }
