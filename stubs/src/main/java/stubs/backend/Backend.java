@@ -86,6 +86,13 @@ public class Backend {
         BandRoutes.register(this);
         CourseRoutes.register(this);
         UserRoutes.register(this);
+        UserRoutes.registerParents(this);
+        MessageRoutes.registerReports(this);
+        AttendanceRoutes.register(this);
+        SchoolRoutes.register(this);
+        ResourceRoutes.register(this);
+        CookBookRoutes.register(this);
+        OrderRoutes.register(this);
         route("POST", "/stub/{resource}", ex -> {
             JsonElement body = ex.body.has("items") ? ex.body.get("items") : ex.body;
             List<JsonElement> items = new ArrayList<>();

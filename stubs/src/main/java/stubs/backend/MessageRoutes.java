@@ -31,6 +31,17 @@ class MessageRoutes {
         });
     }
 
+    /** A report of a message ("reports") names a message that exists. */
+    static void registerReports(Backend b) {
+        b.route("POST", "/rest/message/report.json", ex -> {
+            if (b.store.find("messages", "msgId", Store.text(ex.body, "msgId")) == null) {
+                return Backend.fail(404, "no such message");
+            }
+            b.store.add("reports", ex.body.deepCopy());
+            return new JsonObject();
+        });
+    }
+
     private static JsonObject reply(JsonObject message) {
         JsonArray messages = new JsonArray();
         messages.add(message);

@@ -75,6 +75,39 @@ class UserRoutes {
         });
     }
 
+    /**
+     * SMS codes ("verifycodes": mobile, code; the last one sent counts, as the SMS inbox of the
+     * stand-in) and the parents' mobiles added to students ("parents": userId, userName, mobile).
+     */
+    static void registerParents(Backend b) {
+        b.route("POST", "/business/user/verifycode/send", ex -> {
+            String mobile = ex.query.get("mobile");
+            if (mobile == null || !mobile.matches("1\\d{10}")) {
+                return Backend.fail(0, "手机号不正确");
+            }
+            if ("true".equals(ex.query.get("registered")) && b.store.find("users", "mobile", mobile) == null) {
+                return Backend.fail(0, "手机号未注册");
+            }
+            b.store.list("verifycodes").removeIf(c -> mobile.equals(Store.text(c, "mobile")));
+            JsonObject code = new JsonObject();
+            code.addProperty("mobile", mobile);
+            code.addProperty("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+            b.store.add("verifycodes", code);
+            return new JsonObject();
+        });
+        b.route("POST", "/business/user/parent/add", ex -> {
+            JsonObject verify = ex.body.getAsJsonObject("verifyRequest");
+            JsonObject user = ex.body.getAsJsonObject("userRequest");
+            JsonObject code = b.store.find("verifycodes", "mobile", Store.text(verify, "mobile"));
+            if (code == null || !Store.text(code, "code").equals(Store.text(verify, "verifyCode"))) {
+                return Backend.fail(0, "验证码不正确");
+            }
+            b.store.list("verifycodes").remove(code);
+            b.store.add("parents", user.deepCopy());
+            return new JsonObject();
+        });
+    }
+
     /** The user's sex, birthDay, height and weight, as far as saved. */
     private static JsonObject baseInfo(Backend b, String uid) {
         JsonObject o = new JsonObject();

@@ -3,11 +3,13 @@ package cn.soldalix.groups.logic;
 import android.content.Context;
 
 import cn.soldalix.groups.logic.api.AuditServer;
+import cn.soldalix.groups.logic.api.SchoolServer;
+import cn.soldalix.groups.logic.transport.data.GroupResponse;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 
 /**
- * 审核与成员的请求：客户成员（264）。缓存键用 buildCacheKey（cacheKey 是同一个，请改用它）。
+ * 审核与成员的请求：客户成员（264）、班级审核（290）、学校的班级（270）和园所（299）。缓存键用 buildCacheKey（cacheKey 是同一个，请改用它）。
  */
 public class AuditSubmitter extends BaseService {
 
@@ -23,6 +25,45 @@ public class AuditSubmitter extends BaseService {
      */
     public static String buildCacheKey(String userId, String type, String id, String extra) {
         return createCacheInfo(userId, userId, type, id, extra).key;
+    }
+
+    /**
+     * 审核班级（290）：body.groups 中的班级
+     */
+    public void submitAudit(GroupResponse body, String userId, Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(290);
+        engineProxy.enqueue(createServer(SchoolServer.class).auditClasses(body, userId), getContext(), request, null, l);
+    }
+
+    /**
+     * 学校 groupNumber 的班级（type 为 "school_class"）→ 270，GroupResponse.getGroups()；mine 时只要用户所在的，
+     * ts 为缓存的版本；cache 时成功的回复存在 buildCacheKey(userId, type, groupNumber, null) 下
+     */
+    public void load(String groupNumber, String userId, boolean mine, long ts, String type, boolean cache,
+                     Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(270);
+        if (cache) {
+            request.setData(createCacheInfo(userId, userId, type, groupNumber, null));
+            l = wrapListener(l);
+        }
+        engineProxy.enqueue(createServer(SchoolServer.class).getClasses(groupNumber, userId, mine, ts), getContext(),
+                request, null, l);
+    }
+
+    /**
+     * 园所（type 为 "all_school"）→ 299，SchoolListResponse；mine 时只要用户所在的；cache 时成功的回复存在
+     * buildCacheKey(userId, type, null, null) 下
+     */
+    public void load(String userId, boolean mine, String type, boolean cache, Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(299);
+        if (cache) {
+            request.setData(createCacheInfo(userId, userId, type));
+            l = wrapListener(l);
+        }
+        engineProxy.enqueue(createServer(SchoolServer.class).getSchools(userId, mine), getContext(), request, null, l);
     }
 
     /**

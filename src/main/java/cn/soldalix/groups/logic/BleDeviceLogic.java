@@ -35,4 +35,11 @@ public class BleDeviceLogic {
     public static String getBandInfo(Context context, String userId) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("band_" + userId, "");
     }
+
+    /**
+     * 记录添加家长的结果（"1" 为已添加）
+     */
+    public static void saveStatus(Context context, String status) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("status", status).apply();
+    }
 }

@@ -3,6 +3,7 @@ package cn.soldalix.groups.logic;
 import android.content.Context;
 
 import cn.soldalix.groups.logic.api.OptionServer;
+import cn.soldalix.groups.logic.api.ResourceServer;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 
@@ -24,6 +25,22 @@ public class ContractSyncRequest extends BaseService {
     public static String buildCacheKey(String userId, String sourceId, String groupId, String itemType, String type,
                                        String versionId, String subjectId, String page) {
         return createCacheInfo(userId, userId, sourceId, groupId, itemType, type, versionId, subjectId, page).key;
+    }
+
+    /**
+     * 教材版本 versionId 的章节：all 时全部（1286），否则第一级（1281），ChapterListResponse；cache 时成功的回复存在
+     * buildCacheKey(userId, null, null, null, type, versionId, null, null) 下
+     */
+    public void requestChapterList(String userId, String versionId, long ts, boolean all, String type, boolean cache,
+                                   Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(all ? 1286 : 1281);
+        if (cache) {
+            request.setData(createCacheInfo(userId, userId, type, versionId));
+            l = wrapListener(l);
+        }
+        engineProxy.enqueue(createServer(ResourceServer.class).getChapters(userId, versionId, type, all, ts), getContext(),
+                request, null, l);
     }
 
     /**

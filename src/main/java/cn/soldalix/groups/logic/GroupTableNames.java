@@ -22,6 +22,11 @@ public class GroupTableNames {
         return null;
     }
 
+    /** 群消息表的表名前缀（举报时告诉服务器消息所在的表） */
+    public static String getTableName() {
+        return "Message";
+    }
+
     public static String getMessageTableName(String gno) {
         return tableName("Message", gno);
     }

@@ -9,14 +9,16 @@ import java.util.List;
 
 import cn.soldalix.groups.logic.api.MessageServer;
 import cn.soldalix.groups.logic.content.ContentUris2;
+import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
 import cn.soldalix.groups.logic.transport.data.ReceiverInfo;
+import cn.soldalix.groups.logic.transport.data.ReportRequest;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 
 /**
- * 群消息的发布（1026）与修改（1027）。服务器返回的消息和接收人先存入本地库，再交给调用者。
+ * 群消息的发布（1026）、修改（1027）与举报（1030）。服务器返回的消息和接收人先存入本地库，再交给调用者。
  */
 public class MessageManager extends BaseService implements Response.ResponseListener {
 
@@ -60,6 +62,17 @@ public class MessageManager extends BaseService implements Response.ResponseList
      */
     public void update(PublishRequest r, String userId, int type, Response.ResponseListener l, Uri uri) {
         send(server.update(r, userId, type), 1027, userId, uri, l);
+    }
+
+    /**
+     * 举报消息（1030），返回的 Call 可取消
+     */
+    public retrofit2.Call<ApiResult3> submitReport(ReportRequest r, String userId, Response.ResponseListener l) {
+        retrofit2.Call<ApiResult3> call = server.report(r, userId);
+        Request request = new Request();
+        request.setRequestId(1030);
+        engineProxy.enqueue(call, getContext(), request, null, l);
+        return call;
     }
 
     private void send(retrofit2.Call<?> call, int requestId, String userId, Uri uri, Response.ResponseListener l) {

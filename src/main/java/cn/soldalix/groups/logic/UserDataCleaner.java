@@ -43,6 +43,36 @@ public class UserDataCleaner extends BaseService implements Response.ResponseLis
         engineProxy.enqueue(server.loadBandInfo(uid), getContext(), request, this, l);
     }
 
+    /**
+     * 验证码、手机号（verifyRequest）与当前用户（userRequest）：为学生添加家长的手机号
+     */
+    public static class CleanRequest {
+        public CleanRequest verifyRequest;
+        public CleanRequest userRequest;
+        public String userId;
+        public String userName;
+        public String mobile;
+        public String verifyCode;
+    }
+
+    /**
+     * 添加家长手机号（15），验证码须是发给该手机号的
+     */
+    public void cleanUserData(CleanRequest body, Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(15);
+        engineProxy.enqueue(server.addParent(body), getContext(), request, this, l);
+    }
+
+    /**
+     * 给手机号发短信验证码（14）；registered 为true时手机号须已注册
+     */
+    public void requestVerifyCode(String mobile, boolean registered, Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(14);
+        engineProxy.enqueue(server.sendVerifyCode(mobile, registered), getContext(), request, this, l);
+    }
+
     public void submitBaseInfo(BaseInfoRequest body, String uid, Response.ResponseListener l) {
         Request request = new Request();
         request.setRequestId(10);

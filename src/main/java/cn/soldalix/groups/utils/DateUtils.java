@@ -17,6 +17,13 @@ public final class DateUtils {
     }
 
     /**
+     * 时间（毫秒）的文本：yyyy-MM-dd HH:mm:ss，显示和提交给服务器都用它
+     */
+    public static String formatDateTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /**
      * 解析服务器的时间文本（yyyy-MM-dd HH:mm:ss 或 yyyy-MM-dd），无法解析时返回 null
      */
     public static Date parseDate(Context context, String text) {
@@ -43,4 +50,5 @@ public final class DateUtils {
     public static String formatDisplay(Context context, Date date) {
         return dateFormat().format(date);
     }
+
 }

@@ -28,4 +28,8 @@ public final class StringUtils {
         }
         return sb.toString();
     }
+
+    public static boolean isEquals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -2,16 +2,23 @@ package cn.soldalix.groups.utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,6 +111,37 @@ public final class UIAction {
             view.setPaintFlags(view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         return view;
+    }
+
+    /**
+     * 可点击的一行（key 和 value），value 返回；last 为段落的最后一行，不画分隔线
+     */
+    public static TextView setupTextItem(View root, int id, int keyRes, View.OnClickListener l, boolean last) {
+        TextView value = bindClickableTextView(root, id, keyRes, l);
+        if (last) {
+            setItemBackground(root.findViewById(id), R.drawable.bg_pref_item_divider_none);
+        }
+        return value;
+    }
+
+    /**
+     * 输入的一行：key 和输入框（id value），返回输入框
+     */
+    public static View setupEditItem(View root, int id, int keyRes, boolean last) {
+        TextView value = bindTextView(root, id, keyRes);
+        if (last) {
+            setItemBackground(root.findViewById(id), R.drawable.bg_pref_item_divider_none);
+        }
+        return value;
+    }
+
+    /**
+     * 列表的公共设置：没有数据时显示 emptyView（可为 null）
+     */
+    public static void setupListView(ListView listView, Context context, View emptyView) {
+        if (emptyView != null) {
+            listView.setEmptyView(emptyView);
+        }
     }
 
     public static void setTitleLeftImage(View root, int drawableRes, View.OnClickListener l) {
@@ -224,5 +262,70 @@ public final class UIAction {
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), null);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ok), l);
         return dialog;
+    }
+
+    /** 设置一行（key、value）的标签 */
+    public static void setItemLabel(View item, int labelRes) {
+        ((TextView) item.findViewById(R.id.key)).setText(labelRes);
+    }
+
+    /** 手机号为11位数字时返回 true，否则提示并返回 false */
+    public static boolean checkMobileNumber(Activity activity, String mobile) {
+        if (mobile != null && mobile.matches("1\\d{10}")) {
+            return true;
+        }
+        Toast.makeText(activity, R.string.mobile_number_error, Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    /** 列表开始滚动时收起 input 的输入法 */
+    public static void hideKeyboardOnScroll(ListView listView, final EditText input) {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState != SCROLL_STATE_IDLE) {
+                    KeyboardUtils.hideSoftInput(input.getContext(), input);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+    }
+
+    /** 按下列表时收起 input 的输入法 */
+    public static void hideKeyboardOnTouch(ListView listView, final EditText input) {
+        listView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    KeyboardUtils.hideSoftInput(input.getContext(), input);
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * 收到广播时给 handler 发 what 消息（obj 为收到的 Intent），界面已不在时不发
+     */
+    public static class CommonListReceiver extends BroadcastReceiver {
+        private final Fragment fragment;
+        private final Handler handler;
+        private final int what;
+
+        public CommonListReceiver(Fragment fragment, Handler handler, int what) {
+            this.fragment = fragment;
+            this.handler = handler;
+            this.what = what;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (fragment.isAdded()) {
+                handler.obtainMessage(what, intent).sendToTarget();
+            }
+        }
     }
 }

@@ -61,7 +61,7 @@ public final class Utility {
                 .putString(key, JsonUtils2.getGson().toJson(data)).apply();
     }
 
-    public static <T> Object loadCache(Context context, String owner, String key, Class<T> clazz) {
+    public static <T> T loadCache(Context context, String owner, String key, Class<T> clazz) {
         String json = context.getSharedPreferences("cache_" + owner, Context.MODE_PRIVATE).getString(key, null);
         return JsonUtils2.getInstance().fromJson(json, clazz);
     }

@@ -1,7 +1,9 @@
 package cn.soldalix.groups.logic.api;
 
+import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
+import cn.soldalix.groups.logic.transport.data.ReportRequest;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -24,4 +26,10 @@ public interface MessageServer {
      */
     @POST("/rest/message/update.json")
     Call<BaseCardResponse> update(@Body PublishRequest request, @Query("userId") String userId, @Query("type") int type);
+
+    /**
+     * 举报消息
+     */
+    @POST("/rest/message/report.json")
+    Call<ApiResult3> report(@Body ReportRequest request, @Query("userId") String userId);
 }

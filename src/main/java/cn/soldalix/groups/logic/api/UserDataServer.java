@@ -4,12 +4,14 @@ import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.BandInfoResponse;
 import cn.soldalix.groups.logic.transport.data.BaseInfoRequest;
 import cn.soldalix.groups.logic.transport.data.FamilyInfoResp;
+import cn.soldalix.groups.logic.UserDataCleaner;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * 用户资料接口
@@ -23,4 +25,10 @@ public interface UserDataServer {
 
     @POST("/business/user/baseinfo/save")
     Call<ApiResult3> submitBaseInfo(@Body BaseInfoRequest body);
+
+    @POST("/business/user/parent/add")
+    Call<ApiResult3> addParent(@Body UserDataCleaner.CleanRequest body);
+
+    @POST("/business/user/verifycode/send")
+    Call<ApiResult3> sendVerifyCode(@Query("mobile") String mobile, @Query("registered") boolean registered);
 }

@@ -59,7 +59,7 @@ public class AddParentFragment extends TitleBarFragment {
                     // Request code 1 is handled in onActivityResult, which resets the form.
                     startActivityForResult(ParentVerifyFragment.createIntent(getActivity()), 1);
                 } else {
-                    UIAction.handleErrorResponse(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             default:
@@ -151,30 +151,30 @@ public class AddParentFragment extends TitleBarFragment {
         super.onDestroyView();
         // The receiver is created in onViewCreated, so it is released with the view rather than in
         // onDestroy.
-        receiver.release();
+        receiver.unregister();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitleText(Integer.valueOf(R.string.add_parent_title));
+        UIAction.setTitle(this, R.string.add_parent_title);
         UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
         TextView parentName = findTextView(R.id.parent_name, R.string.add_parent_name);
-        userName = UserInfo.getInstance().getUserName();
-        parentName.setText(StringUtils.formatName(userName));
+        userName = UserInfo.getCurrent().getUserName();
+        parentName.setText(StringUtils.nullToEmpty(userName));
         verifyCodeButton = (GetVerifyCodeButton) findView(R.id.btn);
         verifyCodeButton.setOnClickListener(this);
         mobileEdit = (EditText) findView(R.id.text);
         mobileEdit.setHint(R.string.register_input_mobile_hint_mobile_num);
         mobileNumView = (ClearableEditView) findView(R.id.mobile_num);
-        UIAction.setEditBackground(mobileNumView, R.drawable.bg_input_line_divider);
+        UIAction.setItemBackground(mobileNumView, R.drawable.bg_input_line_divider);
         // Despite its id, the mobile_num view holds the verification code input. The mobile number
         // is read from R.id.text.
         verifyCodeEdit = mobileNumView.getEditText();
         verifyCodeEdit.setHint(R.string.register_input_mobile_hint_verify_code);
-        receiver = new MGReceiver(this, Integer.valueOf(1), new MGReceiver.ReceiverCallback() {
+        receiver = new MGReceiver(this, new MGReceiver.ReceiverCallback() {
             @Override
-            public void onReceived(Intent intent, int receiverId) {
+            public void onReceive(Intent intent, int receiverId) {
                 // Any intent delivered to this receiver closes the page, whatever its content.
                 finishSelf();
             }

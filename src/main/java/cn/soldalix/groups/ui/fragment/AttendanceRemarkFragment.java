@@ -19,7 +19,7 @@ import cn.soldalix.groups.utils.UIAction;
  * 考勤备注
  */
 @FragmentName("AttendanceRemarkFragment")
-public class AttendanceRemarkFragment extends BaseRequestFragment {
+public class AttendanceRemarkFragment extends EditSingleTextFragment {
 
     private String categoryId;
 
@@ -32,9 +32,16 @@ public class AttendanceRemarkFragment extends BaseRequestFragment {
     public static Intent createIntent(Context context, String categoryId) {
         Intent intent = NormalActivity.createIntent(context, AttendanceRemarkFragment.class);
         intent.putExtra("category_id", categoryId);
+        intent.putExtra(ARG_TITLE, context.getString(R.string.screen_attendance_remark));
         return intent;
     }
 
+
+    public static AttendanceRemarkFragment newInstance(Bundle args) {
+        AttendanceRemarkFragment fragment = new AttendanceRemarkFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Override
     protected void handleResponse(Response r) {
@@ -76,7 +83,7 @@ public class AttendanceRemarkFragment extends BaseRequestFragment {
 
 
     @Override
-    protected void submitRemark(String remark) {
+    protected void onSave(String remark) {
         WorkAttendanceResult result = new WorkAttendanceResult();
         WorkAttendanceResult.WorkAttendance attendance = new WorkAttendanceResult.WorkAttendance();
         // The record id sent with the remark is the category id passed to this screen.

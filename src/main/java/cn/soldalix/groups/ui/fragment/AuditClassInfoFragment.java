@@ -46,6 +46,7 @@ public class AuditClassInfoFragment extends BaseGroupInfoFragment
         }
 
         GroupInfo info = new GroupInfo();
+        info.setId(audititem.getId());
         info.setIsChat(audititem.getIsChat());
         // The parent group number must be a decimal string, or parseLong throws
         // NumberFormatException.

@@ -32,7 +32,21 @@ public abstract class BaseListFragment extends TitleBarFragment implements Adapt
 
     @Override
     protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    /** 界面的布局，其中 list 为列表 */
+    protected int getLayoutResId() {
         return R.layout.list_view;
+    }
+
+    /** 列表是否可下拉刷新；这里的列表都不刷新 */
+    protected boolean isRefreshEnabled() {
+        return false;
+    }
+
+    public ListView getListView() {
+        return listView;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
                 // leaves mDataLoaded false.
                 if (r != null && r.getCode() == 1) {
                     mDataLoaded = true;
-                    showChapters(r.getChapterList());
+                    showChapters(r.getChapters());
                 } else {
                     UIAction.showResponseError(this, getActivity(), response, 0);
                 }
@@ -133,11 +133,11 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
         if (!StringUtils.isEmpty(mVersionId)) {
             String userId = getUserId();
             String cacheKey = ContractSyncRequest.buildCacheKey(userId, null, null, null, mType, mVersionId, null, null);
-            ChapterListResponse response = Utility.readCachedResponse(getActivity(), userId, cacheKey, ChapterListResponse.class);
+            ChapterListResponse response = Utility.loadCache(getActivity(), userId, cacheKey, ChapterListResponse.class);
             // The cached list is shown at once when it is valid. The server request below then
             // replaces it through handleResponse.
             if (response != null && response.getCode() == 1) {
-                showChapters(response.getChapterList());
+                showChapters(response.getChapters());
             } else {
                 // A null list clears any chapters left over from an earlier version.
                 showChapters((List<ChapterListResponse.ChapterItem>)null);
@@ -221,7 +221,7 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
             if (args.containsKey("parent_type")) {
                 mParentType = args.getString("parent_type");
             }
-            // Does nothing if a receiver already exists. It is unregistered in onDestroyView.
+            // Does nothing if a receiver already exists. It is unregistered in onDestroy.
             registerReceiver2();
         }
     }
@@ -237,8 +237,8 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterReceiver2();
     }
 

@@ -65,7 +65,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
      */
     public static Intent newIntent(Context context, String groupId, String groupName,
                                       String groupNumber, String ownerId, String type) {
-        Intent i = IntentUtils.fillExtras(newFragmentIntent(context, DepositApplyRoomFragment.class),
+        Intent i = IntentUtils.fillArguments(newFragmentIntent(context, DepositApplyRoomFragment.class),
                 DepositApplyRoomFragment.class, groupId, groupName, groupNumber, ownerId, type);
         return i;
     }
@@ -115,35 +115,35 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
 
             case R.id.help_room_person_start_view:
                 // Hides the time picker before leaving, so it is not still open on return.
-                if (mDatePicker.isShowing()) {
-                    mDatePicker.hide();
+                if (mDatePicker.isPickerShowing()) {
+                    mDatePicker.hidePicker();
                 }
                 mPickingEndPerson = false;
                 // Both already chosen people are passed in, whichever row was tapped, so the list
                 // holds 0 to 2 ids.
                 ArrayList<String> userIds = new ArrayList<String>();
                 if (mStartPerson != null) {
-                    userIds.add(mStartPerson.getId());
+                    userIds.add(mStartPerson.getUserId());
                 }
 
                 if (mEndPerson != null) {
-                    userIds.add(mEndPerson.getId());
+                    userIds.add(mEndPerson.getUserId());
                 }
                 startActivityForResult(GroupMembers.createIntent(getContext(), mGroupId, mGroupNumber, mGroupName, false, null, userIds), 1);
                 break;
 
             case R.id.help_room_person_end_view:
-                if (mDatePicker.isShowing()) {
-                    mDatePicker.hide();
+                if (mDatePicker.isPickerShowing()) {
+                    mDatePicker.hidePicker();
                 }
                 mPickingEndPerson = true;
                 ArrayList<String> userIds1 = new ArrayList<String>();
                 if (mStartPerson != null) {
-                    userIds1.add(mStartPerson.getId());
+                    userIds1.add(mStartPerson.getUserId());
                 }
 
                 if (mEndPerson != null) {
-                    userIds1.add(mEndPerson.getId());
+                    userIds1.add(mEndPerson.getUserId());
                 }
                 startActivityForResult(GroupMembers.createIntent(getContext(), mGroupId, mGroupNumber, mGroupName, false, null, userIds1), 1);
                 break;
@@ -155,7 +155,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
                 } else {
                     mDatePicker.setDate(new Date());
                 }
-                mDatePicker.show();
+                mDatePicker.showPicker();
                 break;
 
             case R.id.help_room_end_time_view:
@@ -171,7 +171,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
                 } else {
                     mDatePicker.setDate(new Date());
                 }
-                mDatePicker.show();
+                mDatePicker.showPicker();
                 break;
 
             default:
@@ -212,8 +212,8 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
                 final DepositRequestData.DepositRequestBody body = new DepositRequestData.DepositRequestBody();
                 body.setGroupId(id);
                 body.setGroupNumber(mGroupNumber);
-                body.setStartUserId(mStartPerson.getId());
-                body.setEndUserId(mEndPerson.getId());
+                body.setStartUserId(mStartPerson.getUserId());
+                body.setEndUserId(mEndPerson.getUserId());
                 body.setUserId(getUserId());
                 // Both times are sent as strings formatted from milliseconds by
                 // DateUtils.formatDateTime.
@@ -256,8 +256,8 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
     @Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UIAction.setTitleTextRes(this, R.string.deposit_title);
-        UIAction.setSubTitleText(this, mGroupName);
+        UIAction.setTitle(this, R.string.deposit_title);
+        UIAction.setSubtitle(this, mGroupName);
 
         UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
 
@@ -295,7 +295,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
     @Override
     public void onPickerCancel() {
         if (mDatePicker != null) {
-            mDatePicker.hide();
+            mDatePicker.hidePicker();
         }
     }
 
@@ -312,7 +312,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
             if (mEndTime == null) {
                 mStartTime = date;
                 mStartTimeText.setText(DateUtils.formatDateTime(mStartTime.getTime()));
-                mDatePicker.hide();
+                mDatePicker.hidePicker();
             } else if (date.after(mEndTime)) {
                 // A rejected start time keeps the previous value and leaves the picker open.
                 showToastResource(R.string.meeting_end_before_start_toast);
@@ -321,7 +321,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
             } else {
                 mStartTime = date;
                 mStartTimeText.setText(DateUtils.formatDateTime(mStartTime.getTime()));
-                mDatePicker.hide();
+                mDatePicker.hidePicker();
             }
         } else {
             if (mStartTime.after(date)) {
@@ -335,7 +335,7 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
             } else {
                 mEndTime = date;
                 mEndTimeText.setText(DateUtils.formatDateTime(mEndTime.getTime()));
-                mDatePicker.hide();
+                mDatePicker.hidePicker();
             }
         }
     }

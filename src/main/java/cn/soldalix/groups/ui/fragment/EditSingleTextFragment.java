@@ -92,6 +92,10 @@ public class EditSingleTextFragment extends TitleBarFragment {
         }
     }
 
+    protected EditText getRemarkEditText() {
+        return findView(R.id.edit_text);
+    }
+
     /**
      * 保存输入的文本，默认直接返回
      */

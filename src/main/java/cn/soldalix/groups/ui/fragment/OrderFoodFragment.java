@@ -130,7 +130,7 @@ public class OrderFoodFragment extends BaseListFragment {
             if(content.getOrderEnabled()!= null && content.getOrderEnabled().intValue() == 1){
                 ordered = true;
             }
-            showFoodList(content.getItems());
+            showFoodList(content.getChapters());
         }
 
         initHandler();
@@ -159,9 +159,9 @@ public class OrderFoodFragment extends BaseListFragment {
                         }else{
                             ordered = false;
                         }
-                        showFoodList(chapterListResponse.getItems());
+                        showFoodList(chapterListResponse.getChapters());
                     } else {
-                        UIAction.handleResponseError(this, getActivity(), response, 0);
+                        UIAction.showResponseError(this, getActivity(), response, 0);
                     }
                     break;
                 case 6145:
@@ -174,7 +174,7 @@ public class OrderFoodFragment extends BaseListFragment {
                         // The empty result Intent tells the caller the order went through.
                         finishWithResult(data);
                     } else {
-                        UIAction.handleResponseError(this, getActivity(), response, 0);
+                        UIAction.showResponseError(this, getActivity(), response, 0);
                     }
                     break;
                 default:
@@ -285,7 +285,7 @@ public class OrderFoodFragment extends BaseListFragment {
                         // The divider is applied only at inflation. That is enough because
                         // showDivider is fixed for the adapter's lifetime.
                         if (showDivider) {
-                            UIAction.setBackgroundResource(view.findViewById(R.id.item), R.drawable.bg_pref_item_divider_full);
+                            UIAction.setItemBackground(view.findViewById(R.id.item), R.drawable.bg_pref_item_divider_full);
                         }
                         view.setTag(holder);
                     } else {
@@ -306,7 +306,7 @@ public class OrderFoodFragment extends BaseListFragment {
             final String iconUrl = item.getIcon();
             if (!StringUtils.isEmpty(iconUrl)) {
                 String url = UrlBuilder.buildUrl(iconUrl);
-                ImageLoader2.loadFoodImage(holder.icon, url);
+                ImageLoader2.display(holder.icon, url);
             } else {
                 holder.icon.setImageResource(R.drawable.ic_default_cook_food);
             }
@@ -330,11 +330,11 @@ public class OrderFoodFragment extends BaseListFragment {
             // In editable mode the +/- controls replace the read-only count, and the reverse
             // otherwise.
             if(editable){
-                ViewUtil.show(holder.orderParent);
-                ViewUtil.hide(holder.countText);
+                ViewUtil.setVisible(holder.orderParent);
+                ViewUtil.setGone(holder.countText);
             } else {
-                ViewUtil.hide(holder.orderParent);
-                ViewUtil.show(holder.countText);
+                ViewUtil.setGone(holder.orderParent);
+                ViewUtil.setVisible(holder.countText);
             }
             //  已订购数量
             int orderCount = item.getCount() != null ? item.getCount() : 0;
@@ -487,7 +487,7 @@ public class OrderFoodFragment extends BaseListFragment {
         ViewImage image = new ViewImage();
         if(!StringUtils.isEmpty(iconPath)){
             String url = UrlBuilder.buildUrl(iconPath);
-            ImageLoader2.loadFoodImage(icon, url);
+            ImageLoader2.display(icon, url);
             image.setPath(iconPath);
         } else {
             icon.setImageResource(R.drawable.ic_default_cook_food);

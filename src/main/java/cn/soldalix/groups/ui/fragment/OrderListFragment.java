@@ -121,7 +121,7 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
                         adapter.setItems(orderList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        UIAction.handleResponseError(this, getActivity(), response, 0);
+                        UIAction.showResponseError(this, getActivity(), response, 0);
                     }
                     break;
                 default:
@@ -281,7 +281,7 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
             }
             OrderListResponse.OrderInfo item = (OrderListResponse.OrderInfo) getItem(position);
             // The icon value is passed as returned, without building a file URL.
-            ImageLoader2.loadOrderImage(holder.icon, item.getIcon());
+            ImageLoader2.display(holder.icon, item.getIcon());
             holder.nameText.setText(StringUtils.nullToEmpty(item.getName()));
             holder.statusText.setText(getString(getStatusText(item.getStatus())));
             holder.numberText.setText(StringUtils.nullToEmpty(item.getOrderNumber()));

@@ -6,12 +6,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.soldalix.groups.R;
+import cn.soldalix.groups.logic.ContractSyncRequest;
 import cn.soldalix.groups.logic.GroupTableNames;
+import cn.soldalix.groups.logic.MessageManager;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.ChapterListResponse;
 import cn.soldalix.groups.logic.transport.data.ReportRequest;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
+import cn.soldalix.groups.ui.adapter.ContentAdapter;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.StringUtils;
 import cn.soldalix.groups.utils.UIAction;
@@ -25,10 +28,19 @@ import retrofit2.Call;
 @FragmentName(value = "SelectReportFragment")
 public class SelectReportFragment extends BaseFormFragment  {
 
+    /** 举报理由的条目类型 */
+    private static final String REASON_TYPE = "report_reason";
+
     private String msgId;
     private String type;
     private Call<ApiResult3> reportCall;
     private ChapterListResponse.ChapterItem selectedReason;
+
+    public static SelectReportFragment newInstance(Bundle args) {
+        SelectReportFragment fragment = new SelectReportFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
 
 
     /**
@@ -48,10 +60,9 @@ public class SelectReportFragment extends BaseFormFragment  {
             request.setTableName(GroupTableNames.getTableName());
             request.setType(type);
 
-            showProgressDialog();
-            reportCall = GroupTableNames.getApi(this.getActivity().getApplicationContext()).
+            reportCall = MessageManager.getInstance(this.getActivity().getApplicationContext()).
                     submitReport(request, getUserId(), new WeakRefResponseListener(this));
-            showProgressDialog(R.string.submitting_data, true);
+            showProgressRes(R.string.submitting_data, true);
         }
     }
 
@@ -77,16 +88,16 @@ public class SelectReportFragment extends BaseFormFragment  {
         int requestId = response.getRequestInfo().getRequestId();
         switch (requestId) {
             case 1030:
-                dismissProgressDialog();
+                dismissProgress();
                 ApiResult3 d = (ApiResult3) response.getData();
                 // A non-empty server message replaces the default success text, and then the
                 // screen closes.
                 if (d != null && d.getCode() == 1) {
-                    String m = d.getMessage();
+                    String m = d.getMsg();
                     showToast(StringUtils.isEmpty(m) ? getString(R.string.action_successful) : m);
-                    goBack();
+                    finishSelf();
                 } else {
-                    UIAction.showError(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             default:
@@ -121,5 +132,57 @@ public class SelectReportFragment extends BaseFormFragment  {
     @Override
     protected int getTitleResId() {
         return R.string.report_title;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.list_view;
+    }
+
+    /** 点理由即提交，没有提交按钮和菜单 */
+    @Override
+    public boolean isSupportSave() {
+        return false;
+    }
+
+    @Override
+    protected boolean isOptionsMenuEnabled() {
+        return false;
+    }
+
+    /**
+     * 举报理由是服务器上 REASON_TYPE 类的条目（1280），列在 list 中
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ListView list = (ListView) view.findViewById(R.id.list);
+        list.setAdapter(new ContentAdapter<ChapterListResponse.ChapterItem>(getActivity(), R.layout.pref_item,
+                new ContentAdapter.Binder() {
+                    @Override
+                    public String getItemKey(Object item) {
+                        return ((ChapterListResponse.ChapterItem) item).getName();
+                    }
+
+                    @Override
+                    public String getItemText(Object item) {
+                        return "";
+                    }
+                }));
+        list.setOnItemClickListener(this);
+        initHandler();
+        new ContractSyncRequest(getActivity().getApplicationContext()).requestItems(getUserId(), 0, REASON_TYPE, null,
+                true, new WeakRefResponseListener(this));
+    }
+
+    @Override
+    protected boolean onCustomResponse(Response response, ApiResult3 result, int statusCode) {
+        if (statusCode == 1280 && getView() != null) {
+            ListView list = (ListView) getView().findViewById(R.id.list);
+            ((ContentAdapter<ChapterListResponse.ChapterItem>) list.getAdapter())
+                    .setData(((ChapterListResponse) result).getChapters());
+            return true;
+        }
+        return super.onCustomResponse(response, result, statusCode);
     }
 }

@@ -71,11 +71,11 @@ public class SelectSchoolAllGroupFragment extends BaseListFragment implements Se
         UIAction.setTitleRightImage(getView(), R.drawable.ic_ok, this);
         UIAction.setTitle(this, R.string.select_commend_group_title);
 
-        showProgressDialog();
+        showProgressRes(R.string.loading, true);
 
         String userId = getUserId();
-        String key = AuditSubmitter.cacheKey(userId, "school_class", groupNumber, null);
-        GroupResponse response = Utility.readCache(getActivity(), getUserId(), key, GroupResponse.class);
+        String key = AuditSubmitter.buildCacheKey(userId, "school_class", groupNumber, null);
+        GroupResponse response = Utility.loadCache(getActivity(), getUserId(), key, GroupResponse.class);
         // Stays 0 when there is no cached ts. Otherwise the cached ts is sent with the load
         // request.
         long version = 0;
@@ -118,7 +118,7 @@ public class SelectSchoolAllGroupFragment extends BaseListFragment implements Se
             } else {
                 selectedMap.remove(groupId);
             }
-            adapter.notifyDataSetChanged();
+            updateSelectAllState();
         }
     }
 
@@ -139,7 +139,7 @@ public class SelectSchoolAllGroupFragment extends BaseListFragment implements Se
     @Override
     public void bindView(int position, ViewHolder holder) {
         GroupInfo group = adapter.getItem(position);
-        holder.textView.setText(StringUtils.emptyIfNull(group.getName()));
+        holder.textView.setText(StringUtils.nullToEmpty(group.getName()));
         GroupInfo g = selectedMap.get(group.getId());
         holder.checkBox.setChecked(g != null);
     }
@@ -202,7 +202,7 @@ public class SelectSchoolAllGroupFragment extends BaseListFragment implements Se
     private void confirmSelection() {
         // Confirming needs at least one group.
         if (selectedMap.size() == 0) {
-            showToast(getHint(R.string.hint_input_what, R.string.select_commend_group_title));
+            showToast(getFormattedString(R.string.hint_input_what, R.string.select_commend_group_title));
             return;
         }
         // The groups are written in HashMap iteration order, not in list order.
@@ -213,7 +213,7 @@ public class SelectSchoolAllGroupFragment extends BaseListFragment implements Se
             intent.putExtra("select_all", true);
         }
         intent.putExtra("text", JsonUtils2.getInstance().toJson(groups));
-        setResult(intent);
+        finishWithResult(intent);
     }
 
     /**
@@ -302,12 +302,20 @@ public class SelectSchoolAllGroupFragment extends BaseListFragment implements Se
     protected void handleResponse(Response response) {
         switch (response.getRequestInfo().getRequestId()) {
             case 270:
+                dismissProgress();
                 GroupResponse groupResponse = (GroupResponse) response.getData();
                 if (groupResponse != null && groupResponse.getCode() == 1) {
                     // Replacing groupList does not touch selectedMap, so groups whose ids are
                     // still present stay checked.
                     groupList = groupResponse.getGroups();
+                    // 新的列表也按参数全选、回显已选的班级
+                    selectAll = false;
+                    applySelectAll();
+                    restoreSelection();
+                    updateSelectAllState();
                     adapter.setData(groupList);
+                } else {
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             default:

@@ -71,14 +71,14 @@ public class SelectSchoolInfoFragment extends BaseResponseFragment {
         String userId = getUserId();
         // The cache is read under the same "all_school" type that is loaded below, so cached
         // schools show at once and the server reply replaces them.
-        String key = AuditSubmitter.cacheKey(userId, "all_school", null, null);
-        SchoolListResponse schoolListResponse = Utility.readCache(getActivity(), userId, key, SchoolListResponse.class);
+        String key = AuditSubmitter.buildCacheKey(userId, "all_school", null, null);
+        SchoolListResponse schoolListResponse = Utility.loadCache(getActivity(), userId, key, SchoolListResponse.class);
 
         // A cached entry is used only when its code is 1.
         if (schoolListResponse != null && schoolListResponse.getCode() == 1) {
             bindSchools(schoolListResponse);
         }
-        showProgressDialog();
+        showProgressRes(R.string.loading, true);
         AuditSubmitter submitter = new AuditSubmitter(getActivity().getApplicationContext());
         // The second argument is the inverse of createCourseByApply, so the default of false
         // passes true.
@@ -89,7 +89,7 @@ public class SelectSchoolInfoFragment extends BaseResponseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        createCourseByApply = bundle.getBoolean("create_course_by_apply ", false);
+        createCourseByApply = bundle.getBoolean("create_course_by_apply", false);
     }
 
     @Override
@@ -100,11 +100,12 @@ public class SelectSchoolInfoFragment extends BaseResponseFragment {
         int requestId = response.getRequestInfo().getRequestId();
         switch (requestId) {
             case 299:
+                dismissProgress();
                 SchoolListResponse data = (SchoolListResponse) response.getData();
                 if (data != null && data.getCode() == 1) {
                     bindSchools(data);
                 } else {
-                    UIAction.showError(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             default:
@@ -128,6 +129,6 @@ public class SelectSchoolInfoFragment extends BaseResponseFragment {
         Intent intent = new Intent();
         // The result carries the school id, not its name, under "text".
         intent.putExtra("text", schoolItem.getSchoolId());
-        setResult(intent);
+        finishWithResult(intent);
     }
 }

@@ -54,6 +54,10 @@ public class OptionPicker {
         }
     }
 
+    public void clearItems() {
+        items.clear();
+    }
+
     public static class ActionItem {
         private final int id;
         private final CharSequence label;

@@ -1,0 +1,41 @@
+package cn.soldalix.groups.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.soldalix.groups.R;
+import cn.soldalix.groups.ui.base.TitleBarFragment;
+import cn.soldalix.groups.utils.UIAction;
+
+/**
+ * 章节的资源库（参数 chapter_id、type，标题为章节名）
+ */
+public class ResourceLibMessage extends TitleBarFragment {
+
+    public static Intent newIntent(Context context, String chapterId, String name, String type) {
+        return NormalActivity.createIntent(context, ResourceLibMessage.class)
+                .putExtra("chapter_id", chapterId).putExtra("title", name).putExtra("type", type);
+    }
+
+    public static void setGroupNumber(Intent intent, String groupNumber) {
+        intent.putExtra("group_number", groupNumber);
+    }
+
+    public static void setSelectMode(Intent intent, boolean selectMode) {
+        intent.putExtra("is_selected", selectMode);
+    }
+
+    public static void setParent(Intent intent, String parentId, String parentType) {
+        intent.putExtra("parent_id", parentId).putExtra("parent_type", parentType);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.hosted_screen;
+    }
+
+    @Override
+    protected void afterActivityCreated() {
+        UIAction.setTitle(this, getArguments().getString("title"));
+    }
+}
