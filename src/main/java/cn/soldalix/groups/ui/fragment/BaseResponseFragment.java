@@ -13,7 +13,7 @@ import cn.soldalix.groups.utils.UIAction;
 /**
  * 显示服务器回复内容的列表界面的基类：标题为 getTitleResId，每行（getLayoutResId，默认 pref_item）
  * 的 key 显示 getItemKey，value 显示 getItemText。子类在 handleResponse 中把回复的列表交给
- * adapter（setData），点击交给 onItemClick。
+ * adapter（setData），点击交给 onItemClick。回复在 onViewCreated 之后送到 handleResponse。
  */
 public abstract class BaseResponseFragment extends TitleBarFragment implements AdapterView.OnItemClickListener {
 
@@ -65,6 +65,7 @@ public abstract class BaseResponseFragment extends TitleBarFragment implements A
         listView = (ListView) view.findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+        initHandler();
     }
 
     @Override
