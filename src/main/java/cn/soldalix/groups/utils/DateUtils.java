@@ -50,5 +50,4 @@ public final class DateUtils {
     public static String formatDisplay(Context context, Date date) {
         return dateFormat().format(date);
     }
-
 }
