@@ -30,16 +30,16 @@ public class BleDeviceLogic {
     }
 
     /**
-     * 用户绑定的设备（DeviceInfo 的JSON），没有时为""
-     */
-    public static String getBandInfo(Context context, String userId) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("band_" + userId, "");
-    }
-
-    /**
      * 记录添加家长的结果（"1" 为已添加）
      */
     public static void saveStatus(Context context, String status) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("status", status).apply();
+    }
+
+    /**
+     * 用户绑定的设备（DeviceInfo 的JSON），没有时为""
+     */
+    public static String getBandInfo(Context context, String userId) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("band_" + userId, "");
     }
 }

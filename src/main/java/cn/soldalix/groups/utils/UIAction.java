@@ -188,6 +188,49 @@ public final class UIAction {
         item.setBackgroundResource(drawableRes);
     }
 
+    /** 设置一行（key、value）的标签 */
+    public static void setItemLabel(View item, int labelRes) {
+        ((TextView) item.findViewById(R.id.key)).setText(labelRes);
+    }
+
+    /** 手机号为11位数字时返回 true，否则提示并返回 false */
+    public static boolean checkMobileNumber(Activity activity, String mobile) {
+        if (mobile != null && mobile.matches("1\\d{10}")) {
+            return true;
+        }
+        Toast.makeText(activity, R.string.mobile_number_error, Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    /** 列表开始滚动时收起 input 的输入法 */
+    public static void hideKeyboardOnScroll(ListView listView, final EditText input) {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState != SCROLL_STATE_IDLE) {
+                    KeyboardUtils.hideSoftInput(input.getContext(), input);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+    }
+
+    /** 按下列表时收起 input 的输入法 */
+    public static void hideKeyboardOnTouch(ListView listView, final EditText input) {
+        listView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    KeyboardUtils.hideSoftInput(input.getContext(), input);
+                }
+                return false;
+            }
+        });
+    }
+
     /**
      * 放弃编辑的确认：确定时关闭界面所在的 Activity
      */
@@ -264,51 +307,41 @@ public final class UIAction {
         return dialog;
     }
 
-    /** 设置一行（key、value）的标签 */
-    public static void setItemLabel(View item, int labelRes) {
-        ((TextView) item.findViewById(R.id.key)).setText(labelRes);
-    }
-
-    /** 手机号为11位数字时返回 true，否则提示并返回 false */
-    public static boolean checkMobileNumber(Activity activity, String mobile) {
-        if (mobile != null && mobile.matches("1\\d{10}")) {
-            return true;
-        }
-        Toast.makeText(activity, R.string.mobile_number_error, Toast.LENGTH_SHORT).show();
-        return false;
-    }
-
-    /** 列表开始滚动时收起 input 的输入法 */
-    public static void hideKeyboardOnScroll(ListView listView, final EditText input) {
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState != SCROLL_STATE_IDLE) {
-                    KeyboardUtils.hideSoftInput(input.getContext(), input);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
-    }
-
-    /** 按下列表时收起 input 的输入法 */
-    public static void hideKeyboardOnTouch(ListView listView, final EditText input) {
-        listView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    KeyboardUtils.hideSoftInput(input.getContext(), input);
-                }
-                return false;
-            }
-        });
+    /**
+     * 设置行 id 的 key 文字和点击
+     */
+    public static void setupPrefItem(View root, int id, int textRes, View.OnClickListener l) {
+        View item = root.findViewById(id);
+        ((TextView) item.findViewById(R.id.key)).setText(textRes);
+        item.setOnClickListener(l);
     }
 
     /**
-     * 收到广播时给 handler 发 what 消息（obj 为收到的 Intent），界面已不在时不发
+     * 收到 action 的广播时，界面还在就给 handler 发 what 消息
+     */
+    public static class CommonReceiver extends BroadcastReceiver {
+        private final Fragment fragment;
+        private final Handler handler;
+        private final int what;
+        private final String action;
+
+        public CommonReceiver(Fragment fragment, Handler handler, int what, String action) {
+            this.fragment = fragment;
+            this.handler = handler;
+            this.what = what;
+            this.action = action;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (fragment.isAdded() && action.equals(intent.getAction())) {
+                handler.sendEmptyMessage(what);
+            }
+        }
+    }
+
+    /**
+     * 收到广播时，界面还在就给 handler 发 what 消息，obj 为收到的 Intent
      */
     public static class CommonListReceiver extends BroadcastReceiver {
         private final Fragment fragment;

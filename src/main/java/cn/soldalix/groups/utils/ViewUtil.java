@@ -3,7 +3,7 @@ package cn.soldalix.groups.utils;
 import android.view.View;
 
 /**
- * 显示、隐藏view
+ * 显示和隐藏控件
  */
 public final class ViewUtil {
 
