@@ -53,17 +53,6 @@ public class MessageManager extends BaseService implements Response.ResponseList
         return System.currentTimeMillis();
     }
 
-    public void publish(PublishRequest r, String userId, Response.ResponseListener l) {
-        send(server.publish(r, userId), 1026, userId, getMessagesUri(r.getGroupNumber()), l);
-    }
-
-    /**
-     * @param uri 保存修改结果的消息表
-     */
-    public void update(PublishRequest r, String userId, int type, Response.ResponseListener l, Uri uri) {
-        send(server.update(r, userId, type), 1027, userId, uri, l);
-    }
-
     /**
      * 举报消息（1030），返回的 Call 可取消
      */
@@ -73,6 +62,17 @@ public class MessageManager extends BaseService implements Response.ResponseList
         request.setRequestId(1030);
         engineProxy.enqueue(call, getContext(), request, null, l);
         return call;
+    }
+
+    public void publish(PublishRequest r, String userId, Response.ResponseListener l) {
+        send(server.publish(r, userId), 1026, userId, getMessagesUri(r.getGroupNumber()), l);
+    }
+
+    /**
+     * @param uri 保存修改结果的消息表
+     */
+    public void update(PublishRequest r, String userId, int type, Response.ResponseListener l, Uri uri) {
+        send(server.update(r, userId, type), 1027, userId, uri, l);
     }
 
     private void send(retrofit2.Call<?> call, int requestId, String userId, Uri uri, Response.ResponseListener l) {

@@ -28,8 +28,4 @@ public final class StringUtils {
         }
         return sb.toString();
     }
-
-    public static boolean isEquals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
 }

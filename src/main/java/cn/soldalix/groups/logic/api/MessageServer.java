@@ -16,6 +16,12 @@ import retrofit2.http.Query;
 public interface MessageServer {
 
     /**
+     * 举报消息
+     */
+    @POST("/rest/message/report.json")
+    Call<ApiResult3> report(@Body ReportRequest request, @Query("userId") String userId);
+
+    /**
      * 发布消息，返回保存后的消息
      */
     @POST("/rest/message/publish.json")
@@ -26,10 +32,4 @@ public interface MessageServer {
      */
     @POST("/rest/message/update.json")
     Call<BaseCardResponse> update(@Body PublishRequest request, @Query("userId") String userId, @Query("type") int type);
-
-    /**
-     * 举报消息
-     */
-    @POST("/rest/message/report.json")
-    Call<ApiResult3> report(@Body ReportRequest request, @Query("userId") String userId);
 }

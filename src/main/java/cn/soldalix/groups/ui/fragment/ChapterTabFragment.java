@@ -99,7 +99,7 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
     public void updateVersion(String versionId, String subjectId) {
         // Reloads only when the version actually changes. When the fragment is not added, the ids
         // are just stored, and loading depends on onResume finding mDataLoaded false.
-        if (!StringUtils.isEquals(versionId, mVersionId)) {
+        if (!StringUtils.isEqual(versionId, mVersionId)) {
             mVersionId = versionId;
             mSubjectId = subjectId;
             if (isAdded()) {

@@ -21,6 +21,10 @@ public class OptionPicker {
         this.context = context;
     }
 
+    public void clearItems() {
+        items.clear();
+    }
+
     public void addItem(int id, int labelRes) {
         items.add(new ActionItem(id, context.getText(labelRes)));
     }
@@ -52,10 +56,6 @@ public class OptionPicker {
         if (isShowing()) {
             dialog.dismiss();
         }
-    }
-
-    public void clearItems() {
-        items.clear();
     }
 
     public static class ActionItem {
