@@ -20,6 +20,17 @@ public class BleDeviceLogic {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_LANGUAGE, null);
     }
 
+    /** 设备状态，0 为空闲 */
+    public static void setState(Context context, int state) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("state", state).apply();
+    }
+
+    /** 被踢下线：设备回到空闲，记下原因 */
+    public static void onKickOut(Context context, String reason) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("state", 0)
+                .putString("kick_out_reason", reason).apply();
+    }
+
     /**
      * 记录用户绑定的蓝牙设备；clear 为true时清除
      */

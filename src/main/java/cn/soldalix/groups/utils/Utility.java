@@ -1,14 +1,18 @@
 package cn.soldalix.groups.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.util.Collection;
@@ -64,6 +68,28 @@ public final class Utility {
     public static <T> T loadCache(Context context, String owner, String key, Class<T> clazz) {
         String json = context.getSharedPreferences("cache_" + owner, Context.MODE_PRIVATE).getString(key, null);
         return JsonUtils2.getInstance().fromJson(json, clazz);
+    }
+
+    /** Broadcasts inside the app (local broadcast). */
+    public static void sendBroadcast(Context context, Intent intent) {
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    public static boolean isAppForeground(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Signs the user out of the app. */
+    public static void clearOnLogout(Context context) {
+        UserInfo.setCurrent(null);
     }
 
     /**
@@ -125,8 +151,10 @@ public final class Utility {
         }
     }
 
-    /** 新消息的公共字段：本地id和创建时间 */
+    /** 新消息的公共字段：发送人、本地id和创建时间 */
     public static void initRequest(PublishRequest request) {
+        UserInfo user = UserInfo.getCurrent();
+        request.setUserId(user == null ? null : user.getUserId());
         if (StringUtils.isEmpty(request.getLocalId())) {
             request.setLocalId(GroupTableNames.generateLocalId());
         }

@@ -129,6 +129,20 @@ public class PublishRequest {
         this.localId = localId;
     }
 
+    private Long id;
+
+    private String type;
+
+    private String name;
+
+    private String tableName;
+
+    /** 课堂消息：1 为视频课堂 */
+    private Integer vcType;
+
+    /** 被踢下线的原因 */
+    private String reason;
+
     public String getMsgId() {
         return msgId;
     }
@@ -143,6 +157,30 @@ public class PublishRequest {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public Integer getVcType() {
+        return vcType;
+    }
+
+    public String getReason() {
+        return reason;
     }
 
     public static PublishRequest fromJson(String json) {
