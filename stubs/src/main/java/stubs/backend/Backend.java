@@ -86,6 +86,11 @@ public class Backend {
         BandRoutes.register(this);
         CourseRoutes.register(this);
         UserRoutes.register(this);
+        UserDetailRoutes.register(this);
+        CardRoutes.register(this);
+        ExerciseRoutes.register(this);
+        AssessmentRoutes.register(this);
+        AppraisalRoutes.register(this);
         route("POST", "/stub/{resource}", ex -> {
             JsonElement body = ex.body.has("items") ? ex.body.get("items") : ex.body;
             List<JsonElement> items = new ArrayList<>();

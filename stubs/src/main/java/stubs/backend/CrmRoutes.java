@@ -120,7 +120,7 @@ class CrmRoutes {
     }
 
     /** The records whose field has the value and that are not removed. */
-    private static JsonArray select(Backend b, String resource, String field, String value) {
+    static JsonArray select(Backend b, String resource, String field, String value) {
         JsonArray items = new JsonArray();
         for (JsonObject o : b.store.list(resource)) {
             if (value.equals(Store.text(o, field)) && !"d".equals(Store.text(o, "status"))) {

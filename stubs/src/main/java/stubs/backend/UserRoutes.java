@@ -76,7 +76,7 @@ class UserRoutes {
     }
 
     /** The user's sex, birthDay, height and weight, as far as saved. */
-    private static JsonObject baseInfo(Backend b, String uid) {
+    static JsonObject baseInfo(Backend b, String uid) {
         JsonObject o = new JsonObject();
         JsonObject info = b.store.find("baseinfo", "userId", uid);
         for (String f : new String[]{"sex", "birthDay", "height", "weight"}) {
@@ -88,7 +88,7 @@ class UserRoutes {
     }
 
     /** The bands bound to the user, as cards with the user's name, school and base info. */
-    private static JsonArray cards(Backend b, String uid) {
+    static JsonArray cards(Backend b, String uid) {
         JsonArray cards = new JsonArray();
         JsonObject user = b.store.find("users", "userId", uid);
         for (JsonObject band : b.store.list("bands")) {

@@ -1,6 +1,7 @@
 package cn.soldalix.groups.logic;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import cn.soldalix.groups.logic.transport.data.DeviceInfo;
@@ -34,5 +35,28 @@ public class BleDeviceLogic {
      */
     public static String getBandInfo(Context context, String userId) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("band_" + userId, "");
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** 商城红点上的数目 */
+    public static int getShopRedotCount(Context context) {
+        return prefs(context).getInt("shop_redot_count", 0);
+    }
+
+    public static void setShopRedotCount(Context context, int count) {
+        prefs(context).edit().putInt("shop_redot_count", count).apply();
+    }
+
+    /** 未完成的订单数 */
+    public static int getUnfinishedOrderCount(Context context) {
+        return prefs(context).getInt("unfinished_order_count", 0);
+    }
+
+    /** 以 tag 记下用户的 id 和名字 */
+    public static void recordUser(Context context, String userId, String name, String tag) {
+        prefs(context).edit().putString("user_" + tag, userId).putString("user_name_" + tag, name).apply();
     }
 }

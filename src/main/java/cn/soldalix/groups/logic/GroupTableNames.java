@@ -47,6 +47,12 @@ public class GroupTableNames {
         return Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "m/gno/" + groupId);
     }
 
+    /** 登录用户所在的学校 */
+    public static String getSchoolId() {
+        UserInfo user = UserInfo.getCurrent();
+        return user == null ? null : user.getSchoolId();
+    }
+
     /** 新消息的本地id */
     public static String generateLocalId() {
         return UUID.randomUUID().toString();

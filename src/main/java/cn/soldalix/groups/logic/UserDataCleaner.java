@@ -3,7 +3,11 @@ package cn.soldalix.groups.logic;
 import android.content.Context;
 
 import cn.soldalix.groups.logic.api.UserDataServer;
+import cn.soldalix.groups.logic.api.UserDetailServer;
+import cn.soldalix.groups.logic.transport.data.AvatarBindRequest;
+import cn.soldalix.groups.logic.transport.data.AvatarRequest;
 import cn.soldalix.groups.logic.transport.data.BaseInfoRequest;
+import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 
@@ -47,5 +51,59 @@ public class UserDataCleaner extends BaseService implements Response.ResponseLis
         Request request = new Request();
         request.setRequestId(10);
         engineProxy.enqueue(server.submitBaseInfo(body), getContext(), request, this, l);
+    }
+
+    private UserDetailServer detailServer;
+
+    private UserDetailServer getDetailServer() {
+        if (detailServer == null) {
+            detailServer = createServer(UserDetailServer.class);
+        }
+        return detailServer;
+    }
+
+    /**
+     * 用户详细信息在用户下的缓存键
+     */
+    public static String getCacheKey(String userId) {
+        return createCacheInfo(userId, userId, "11").key;
+    }
+
+    /**
+     * 用户的详细信息，回复为 UserDetailResult（11），成功时以 getCacheKey 缓存
+     */
+    public void loadUserDetail(String userId, Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(11);
+        request.setData(createCacheInfo(userId, userId, "11"));
+        engineProxy.enqueue(getDetailServer().loadUserDetail(userId), getContext(), request, this, l);
+    }
+
+    /**
+     * 当前用户的绑定（卡、手环、V书），回复为 BindingListResult（17）
+     */
+    public void queryBindings(Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(17);
+        engineProxy.enqueue(getDetailServer().queryBindings(UserInfo.getCurrent().getUserId()), getContext(), request, this, l);
+    }
+
+    /**
+     * 修改头像（6）：avatarRequest 为用户资料中的头像，bindRequest 为账号与头像地址
+     */
+    public void updateAvatar(AvatarRequest avatarRequest, AvatarBindRequest bindRequest, Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(6);
+        engineProxy.enqueue(getDetailServer().updateAvatar(avatarRequest, bindRequest.getUserId(), bindRequest.getAvatar()),
+                getContext(), request, this, l);
+    }
+
+    /**
+     * 修改姓名或手机号（7）：user 带 userId 和要改的字段
+     */
+    public void updateUser(UserInfo2 user, Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(7);
+        engineProxy.enqueue(getDetailServer().updateUser(user), getContext(), request, this, l);
     }
 }

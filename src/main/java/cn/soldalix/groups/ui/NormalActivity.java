@@ -17,8 +17,18 @@ import cn.soldalix.architecture.crm.ClientListFragment;
 import cn.soldalix.architecture.crm.ReceiversFragment;
 import cn.soldalix.groups.ui.fragment.SelectCrmClientCategoryFragment;
 import cn.soldalix.architecture.band.EditBaseInfoFragment;
+import cn.soldalix.groups.logic.transport.data.UserDetailResult;
+import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
+import cn.soldalix.groups.ui.fragment.AddSubscriberExerciseFragment;
 import cn.soldalix.groups.ui.fragment.BaseBLEHandlerFragment;
+import cn.soldalix.groups.ui.fragment.EditSingleTextFragment;
+import cn.soldalix.groups.ui.fragment.EditUserInfoFragment;
+import cn.soldalix.groups.ui.fragment.ModifyMobileFragment;
+import cn.soldalix.groups.ui.fragment.PraxisDetailFragment;
+import cn.soldalix.groups.ui.fragment.PublishEvaluationFragment;
+import cn.soldalix.groups.ui.fragment.TitleScreenFragment;
+import cn.soldalix.groups.utils.JsonUtils2;
 import cn.soldalix.groups.utils.BackPressGuard;
 
 /**
@@ -132,6 +142,101 @@ public class NormalActivity extends MGBaseFragmentActivity {
      */
     public static Intent createIntent(Context context, String userId, Integer type) {
         return createIntent(context, EditBaseInfoFragment.class).putExtra("userId", userId).putExtra("type", type);
+    }
+
+    private static Intent groupIntent(Context context, Class<? extends Fragment> clazz, String groupId, String groupNumber,
+                                      String groupName, String groupType) {
+        return createIntent(context, clazz).putExtra("group_id", groupId).putExtra("group_number", groupNumber)
+                .putExtra("group_name", groupName).putExtra("group_type", groupType);
+    }
+
+    /**
+     * 给群添加练习，添加后练习列表重新加载
+     */
+    public static Intent addSubscriberExerciseIntent(Context context, String groupId, String groupNumber, String groupName,
+                                                     String groupType) {
+        Intent intent = groupIntent(context, AddSubscriberExerciseFragment.class, groupId, groupNumber, groupName, groupType);
+        String hint = context.getString(R.string.hint_input_what, context.getString(R.string.exercise_title));
+        EditSingleText.putInputArgs(intent, context.getString(R.string.add_subscriber_exercise), "", hint, 0, hint, 1, false,
+                EditSingleTextFragment.DEFAULT_TYPE);
+        return intent;
+    }
+
+    /**
+     * 练习详情（exercise_id）
+     */
+    public static Intent exerciseDetailIntent(Context context, String groupId, String groupNumber, String groupName,
+                                              String groupType, String exerciseId, String title, String messageType) {
+        return groupIntent(context, PraxisDetailFragment.class, groupId, groupNumber, groupName, groupType)
+                .putExtra("exercise_id", exerciseId).putExtra("title", title).putExtra("message_type", messageType);
+    }
+
+    /**
+     * 评价选中的成员（"text"：成员的 JSON 数组），评价的是消息 msgId
+     */
+    public static Intent createEvaluateIntent(Context context, String groupType, String groupNumber, String groupName,
+                                              String groupId, ArrayList<UserInfo2> members, String msgId, String content,
+                                              String status) {
+        return groupIntent(context, PublishEvaluationFragment.class, groupId, groupNumber, groupName, groupType)
+                .putExtra("text", JsonUtils2.getGson().toJson(members)).putExtra("msg_id", msgId)
+                .putExtra("content_text", content).putExtra("status", status);
+    }
+
+    /**
+     * 打开群里的界面 clazz：messageType 为消息类型，requestType 为请求类型，text 为界面的内容
+     */
+    public static Intent createFragmentIntent(Context context, String messageType, String requestType, String groupId,
+                                              String groupName, String text, String groupNumber, String title,
+                                              boolean inDualPanel, Class<? extends Fragment> clazz) {
+        return createIntent(context, clazz).putExtra("message_type", messageType).putExtra("request_type", requestType)
+                .putExtra("group_id", groupId).putExtra("group_name", groupName).putExtra("text", text)
+                .putExtra("group_number", groupNumber).putExtra("title", title).putExtra("in_dual_panel", inDualPanel);
+    }
+
+    /**
+     * 修改用户的姓名，新的姓名在"text"中返回；编辑器的参数由 EditSingleText.putInputArgs 给出
+     */
+    public static Intent createEditNameIntent(Context context, String userId) {
+        return createIntent(context, EditUserInfoFragment.class).putExtra("user_id", userId);
+    }
+
+    /**
+     * 修改用户的手机号，新的号码在"text"中返回
+     */
+    public static Intent createModifyMobileIntent(Context context, String title, String userId) {
+        return createIntent(context, ModifyMobileFragment.class).putExtra("title", title).putExtra("user_id", userId);
+    }
+
+    private static Intent titled(Context context, int titleRes) {
+        return createIntent(context, TitleScreenFragment.class).putExtra("title", context.getString(titleRes));
+    }
+
+    public static Intent createShopIntent(Context context) {
+        return titled(context, R.string.shop_title);
+    }
+
+    public static Intent createCardDetailIntent(Context context, String cardId, String name) {
+        return createIntent(context, TitleScreenFragment.class).putExtra("title", name).putExtra("card_id", cardId);
+    }
+
+    public static Intent createCardListIntent(Context context) {
+        return titled(context, R.string.my_card_title);
+    }
+
+    public static Intent createUserStateIntent(Context context, UserDetailResult.StateInfo stateInfo) {
+        return titled(context, R.string.user_state_title).putExtra("state", stateInfo);
+    }
+
+    public static Intent createVBookIntent(Context context) {
+        return titled(context, R.string.v_book_title);
+    }
+
+    public static Intent createTeacherDevArchiveIntent(Context context) {
+        return titled(context, R.string.teacher_development_archive_title);
+    }
+
+    public static Intent createMistakeAnswerIntent(Context context) {
+        return titled(context, R.string.mistake_answer_title);
     }
 
     public static boolean isInNormalActivity(Fragment fragment) {

@@ -20,6 +20,23 @@ public class ViewWebPage extends MGBaseFragmentActivity {
         return new Intent(context, ViewWebPage.class).putExtra("title", title).putExtra("url", url);
     }
 
+    /** 课表页面 */
+    public static void setScheduleMode(Intent intent) {
+        intent.putExtra("schedule_mode", true);
+    }
+
+    public static void setStudentId(Intent intent, String studentId) {
+        intent.putExtra("student_id", studentId);
+    }
+
+    public static void setYear(Intent intent, String year) {
+        intent.putExtra("year", year);
+    }
+
+    public static void setShareEnabled(Intent intent, boolean enabled) {
+        intent.putExtra("share_enabled", enabled);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -2,10 +2,13 @@ package cn.soldalix.groups.utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,5 +227,60 @@ public final class UIAction {
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), null);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ok), l);
         return dialog;
+    }
+
+    /**
+     * 设置行 id 的 key 文字和点击
+     */
+    public static void setupPrefItem(View root, int id, int textRes, View.OnClickListener l) {
+        View item = root.findViewById(id);
+        ((TextView) item.findViewById(R.id.key)).setText(textRes);
+        item.setOnClickListener(l);
+    }
+
+    /**
+     * 收到 action 的广播时，界面还在就给 handler 发 what 消息
+     */
+    public static class CommonReceiver extends BroadcastReceiver {
+        private final Fragment fragment;
+        private final Handler handler;
+        private final int what;
+        private final String action;
+
+        public CommonReceiver(Fragment fragment, Handler handler, int what, String action) {
+            this.fragment = fragment;
+            this.handler = handler;
+            this.what = what;
+            this.action = action;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (fragment.isAdded() && action.equals(intent.getAction())) {
+                handler.sendEmptyMessage(what);
+            }
+        }
+    }
+
+    /**
+     * 收到广播时，界面还在就给 handler 发 what 消息，obj 为收到的 Intent
+     */
+    public static class CommonListReceiver extends BroadcastReceiver {
+        private final Fragment fragment;
+        private final Handler handler;
+        private final int what;
+
+        public CommonListReceiver(Fragment fragment, Handler handler, int what) {
+            this.fragment = fragment;
+            this.handler = handler;
+            this.what = what;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (fragment.isAdded()) {
+                handler.obtainMessage(what, intent).sendToTarget();
+            }
+        }
     }
 }

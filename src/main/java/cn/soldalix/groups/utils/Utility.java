@@ -61,7 +61,7 @@ public final class Utility {
                 .putString(key, JsonUtils2.getGson().toJson(data)).apply();
     }
 
-    public static <T> Object loadCache(Context context, String owner, String key, Class<T> clazz) {
+    public static <T> T loadCache(Context context, String owner, String key, Class<T> clazz) {
         String json = context.getSharedPreferences("cache_" + owner, Context.MODE_PRIVATE).getString(key, null);
         return JsonUtils2.getInstance().fromJson(json, clazz);
     }
@@ -163,5 +163,15 @@ public final class Utility {
 
     public interface OnFinishListener {
         void onFinish();
+    }
+
+    /**
+     * 退出登录：清除登录的用户，然后交给 listener
+     */
+    public static void logout(Activity activity, OnFinishListener listener) {
+        UserInfo.setCurrent(null);
+        if (listener != null) {
+            listener.onFinish();
+        }
     }
 }

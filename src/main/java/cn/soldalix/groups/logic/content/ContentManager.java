@@ -289,6 +289,10 @@ public final class ContentManager {
             this.mobile = mobile;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         public String getStatus() {
             return status;
         }

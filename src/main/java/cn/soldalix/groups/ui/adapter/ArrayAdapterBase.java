@@ -1,6 +1,7 @@
 package cn.soldalix.groups.ui.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -25,6 +26,10 @@ public abstract class ArrayAdapterBase<T> extends BaseAdapter {
     public void setData(List<T> data) {
         items = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
+    }
+
+    public LayoutInflater getInflater() {
+        return LayoutInflater.from(context);
     }
 
     public Context getContext() {

@@ -21,6 +21,7 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.base.TitleBarFragment;
 import cn.soldalix.groups.utils.ImageLoader2;
 import cn.soldalix.groups.utils.StringUtils;
+import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 /**
@@ -40,6 +41,18 @@ public abstract class BaseListFragment extends TitleBarFragment implements Adapt
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.list);
         listView.setOnItemClickListener(this);
+        if (getTitleRes() != 0) {
+            UIAction.setTitle(this, getTitleRes());
+        }
+    }
+
+    /** 标题，0 为不设 */
+    protected int getTitleRes() {
+        return 0;
+    }
+
+    public ListView getListView() {
+        return listView;
     }
 
     /**

@@ -32,6 +32,11 @@ public class EditSingleTextFragment extends TitleBarFragment {
      */
     public static final int INPUT_NUMBER = 2;
 
+    /**
+     * 不限长度
+     */
+    public static final int DEFAULT_TYPE = 0;
+
     public static EditSingleTextFragment newInstance(Bundle args) {
         EditSingleTextFragment fragment = new EditSingleTextFragment();
         fragment.setArguments(args);

@@ -3,13 +3,13 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
+import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.utils.UIAction;
 
 /**
- * 修改手机号
+ * 修改手机号（参数 user_id、title）：保存到服务器后把新的号码放在"text"中返回
  */
-public class ModifyMobileFragment extends TitleBarFragment {
+public class ModifyMobileFragment extends EditUserInfoFragment {
 
     public static ModifyMobileFragment newInstance(String groupId, String title) {
         Bundle args = new Bundle();
@@ -21,12 +21,17 @@ public class ModifyMobileFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
+    protected void fill(UserInfo2 user, String text) {
+        user.setMobile(text);
     }
 
     @Override
     protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_modify_mobile);
+        String title = getArguments().getString("title");
+        if (title != null) {
+            UIAction.setTitle(this, title);
+        } else {
+            UIAction.setTitle(this, R.string.screen_modify_mobile);
+        }
     }
 }

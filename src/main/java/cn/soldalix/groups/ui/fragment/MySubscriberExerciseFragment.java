@@ -102,7 +102,7 @@ public class MySubscriberExerciseFragment extends BaseListFragment implements Ha
         // the reload use the same practice type.
         practiceType = "2";
         String key = ExerciseService.buildCacheKey(userId, practiceType, groupNumber, null, null, null, null);
-        ExerciseList list = Utility.readCache(getActivity(), userId, key, ExerciseList.class);
+        ExerciseList list = Utility.loadCache(getActivity(), userId, key, ExerciseList.class);
         // A cached list is shown only with code 1. The network request below runs either way.
         if (list != null && list.getCode() == 1) {
             bindData(list);
@@ -204,7 +204,7 @@ public class MySubscriberExerciseFragment extends BaseListFragment implements Ha
     private void bindData(ExerciseList list) {
         List<ExerciseList.ExerciseItem> result = list.getItems();
         ExerciseAdapter adapter = getAdapter();
-        adapter.setItems(result);
+        adapter.setData(result);
         adapter.notifyDataSetChanged();
     }
 

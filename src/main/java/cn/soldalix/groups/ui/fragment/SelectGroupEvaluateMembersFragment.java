@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.GroupTableNames;
+import cn.soldalix.groups.logic.MessageManager;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
@@ -100,7 +101,7 @@ public class SelectGroupEvaluateMembersFragment extends BaseMembersFragment {
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     finishSelf();
                 } else {
-                    UIAction.handleErrorResponse(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             default:
@@ -145,7 +146,7 @@ public class SelectGroupEvaluateMembersFragment extends BaseMembersFragment {
         request.setContent(contentText);
         // messageId must be a numeric string. If it is null or not a number, Long.valueOf throws
         // before anything is sent.
-        request.setMessageId(Long.valueOf(messageId));
+        request.setMsgId(String.valueOf(Long.valueOf(messageId)));
         request.setStatus(status);
 
         List<ReceiverInfo> receivers = new ArrayList<ReceiverInfo>();
@@ -153,9 +154,9 @@ public class SelectGroupEvaluateMembersFragment extends BaseMembersFragment {
         if (selectMembers != null && !selectMembers.isEmpty()) {
             for (UserInfo2 ui : selectMembers) {
                 ReceiverInfo receiverInfo = new ReceiverInfo();
-                receiverInfo.setUserId(ui.getUserIdLong());
-                receiverInfo.setUserName(ui.getName());
-                receiverInfo.setType("1");
+                receiverInfo.setUserId(ui.getUserId());
+                receiverInfo.setName(ui.getName());
+                receiverInfo.setReceiveType("1");
                 // The user type is carried in the avatar field, and only when it is non-empty.
                 if (!StringUtils.isEmpty(ui.getUserType())) {
                     receiverInfo.setAvatar(ui.getUserType());
@@ -171,8 +172,8 @@ public class SelectGroupEvaluateMembersFragment extends BaseMembersFragment {
         // This progress dialog is dismissed in handleResponse.
         showProgress(getString(R.string.submitting_data), false);
         // 提交数据
-        GroupTableNames.getApi(getActivity().getApplicationContext()).publish(request, getUserId(),
-                3, new WeakRefResponseListener(this), ContentUris2.publish.uri);
+        MessageManager.getInstance(getActivity().getApplicationContext()).update(request, getUserId(),
+                3, new WeakRefResponseListener(this), MessageManager.getMessagesUri(groupNumber));
     }
 
 

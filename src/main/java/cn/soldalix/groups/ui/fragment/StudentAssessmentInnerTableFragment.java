@@ -48,7 +48,7 @@ public class StudentAssessmentInnerTableFragment extends BaseAssessmentFragment 
                     assessmentData = data;
                     showItems(assessmentData.getListItems());
                 } else {
-                    UIAction.handleErrorResponse(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             default:

@@ -66,7 +66,7 @@ public class TeacherAppraisalResultFragment extends BaseListFragment implements 
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.pref_sub_list_view;
     }
 
@@ -77,7 +77,7 @@ public class TeacherAppraisalResultFragment extends BaseListFragment implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        selfAnswers = Utility.parseJsonList(selfAnswerJson, SelfAnswer.class);
+        selfAnswers = Utility.parseList(selfAnswerJson, SelfAnswer.class);
         if (!Utility.isNotEmpty(selfAnswers)) {
             hasSelfAnswers = false;
         } else {
@@ -103,7 +103,7 @@ public class TeacherAppraisalResultFragment extends BaseListFragment implements 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UIAction.setTitle(this, R.string.teacher_appraisal_title_detail);
-        UIAction.setSubtitle(this, UserInfo.getInstance().getName());
+        UIAction.setSubtitle(this, UserInfo.getCurrent().getName());
         // Inflated against the list for its layout params but not attached; it joins the list only
         // through addHeaderView.
         View header = getLayoutInflater(savedInstanceState).inflate(R.layout.pref_item, listView, false);
@@ -135,7 +135,7 @@ public class TeacherAppraisalResultFragment extends BaseListFragment implements 
         // parses to nothing, the method returns and the list stays empty.
         if (answersJson != null) {
 
-            List<SelfAnswer> results = Utility.parseJsonList(answersJson, SelfAnswer.class);
+            List<SelfAnswer> results = Utility.parseList(answersJson, SelfAnswer.class);
             if(results == null || results.isEmpty()) {
                 return;
             }

@@ -32,12 +32,12 @@ public class TeacherAppraisalStatisticsFragment extends BaseResponseFragment {
     }
 
     @Override
-    protected String formatItem(Object itemData) {
+    protected String getItemText(Object itemData) {
         return formatStatistic((AppraisalStatisticItem) itemData);
     }
 
     @Override
-    protected String formatStatisticItem(Object itemData) {
+    protected String getItemKey(Object itemData) {
         return getItemTitle((AppraisalStatisticItem) itemData);
     }
 
@@ -69,7 +69,7 @@ public class TeacherAppraisalStatisticsFragment extends BaseResponseFragment {
     }
 
     @Override
-    protected void onResponse(Response response) {
+    protected void handleResponse(Response response) {
         // Responses arriving after the fragment is detached are dropped, since getActivity() and
         // getString need it attached.
         if (isAdded()) {
@@ -79,17 +79,17 @@ public class TeacherAppraisalStatisticsFragment extends BaseResponseFragment {
                     // Missing data or any code other than 1 goes to the shared error handling. A
                     // null or empty item list leaves the current items unchanged.
                     if (appraisalStatistics == null || appraisalStatistics.getCode() != 1) {
-                        UIAction.handleErrorResponse(this, getActivity(), response, 0);
+                        UIAction.showResponseError(this, getActivity(), response, 0);
                     } else {
                         List<AppraisalStatisticItem> list = appraisalStatistics.getItems();
                         if (list != null && !list.isEmpty()) {
-                            adapter.setItems(list);
+                            adapter.setData(list);
                             adapter.notifyDataSetChanged();
                         }
                     }
                     break;
                 default:
-                    super.onResponse(response);
+                    super.handleResponse(response);
                     break;
             }
 

@@ -147,7 +147,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
      * Returns true only when birthday, height, weight and sex are all non-null. An incomplete
      * record sends the band page to the input form instead of the wristband page.
      */
-    private Boolean isInfoComplete(BandRequest.BandInfo bandInfo) {
+    private Boolean isInfoComplete(BandRequest.BaseInfo bandInfo) {
         return bandInfo.birthDay == null ? false
                 : bandInfo.height == null ? false
                 : bandInfo.weight == null ? false
@@ -155,7 +155,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
     }
 
     private void fillBandInfo(BandRequest.BindResult bindResult, UserInfo2 lc) {
-        BandRequest.BandInfo bandInfo = new BandRequest.BandInfo();
+        BandRequest.BaseInfo bandInfo = new BandRequest.BaseInfo();
         bandInfo.birthDay = lc.getBirthDay();
         Integer height = lc.getHeight();
         Integer weight = lc.getWeight();
@@ -278,7 +278,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                 // id is null or not numeric.
                 bindResult.schoolId = Long.parseLong(records.get(0).getSchoolId());
             }
-            BandRequest.BandInfo info = new BandRequest.BandInfo();
+            BandRequest.BaseInfo info = new BandRequest.BaseInfo();
             info.sex = lc.sex;
             // Only birthdays longer than 12 characters are cut, to their first 11 characters. For
             // example, a 19-character value keeps characters 0 to 10. Shorter values leave
@@ -289,7 +289,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             info.weight = lc.weight;
             info.height = lc.height;
             info.sex = lc.sex;
-            info.name = UserInfo.getInstance().getName();
+            info.name = UserInfo.getCurrent().getName();
             info.id = getUserId();
             bindResult.info = info;
             bindResults.put(getUserId(), bindResult);
@@ -313,7 +313,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
         List<UserInfo2> ucs = lb.getTeacherInfos();
         if (ucs != null && !ucs.isEmpty()) {
             teacherDevItem.setVisibility(View.VISIBLE);
-            BleDeviceLogic.recordUser(getActivity(), getUserId(), UserInfo.getInstance().getName(), "user_self");
+            BleDeviceLogic.recordUser(getActivity(), getUserId(), UserInfo.getCurrent().getName(), "user_self");
         }
     }
 
@@ -343,7 +343,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
         String userId = getUserId();
         baseInfo = ContentManager.MemberRecord.query(getActivity(), userId);
         if (baseInfo != null) {
-            ImageLoader2.displayAvatar(avatarView, baseInfo.getAvatar());
+            ImageLoader2.loadAvatar(avatarView, baseInfo.getAvatar());
             nameView.setText(StringUtils.nullToEmpty(baseInfo.getName()));
             mobileView.setText(StringUtils.nullToEmpty(baseInfo.getMobile()));
             String status = baseInfo.getStatus();
@@ -356,7 +356,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             }
         }
         String key = UserDataCleaner.getCacheKey(userId);
-        UserDetailResult result = Utility.readCachedResponse(getActivity(), userId, key, UserDetailResult.class);
+        UserDetailResult result = Utility.loadCache(getActivity(), userId, key, UserDetailResult.class);
         if (result != null) {
             // Only a cached result with code 1 is applied.
             if (result.getCode() == 1) {
@@ -394,7 +394,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             // Header fields are overwritten only by non-empty values, so values from the local
             // member record stay when the detail lacks them.
             if (!StringUtils.isEmpty(detail.getAvatar())) {
-                ImageLoader2.displayAvatar(avatarView, detail.getAvatar());
+                ImageLoader2.loadAvatar(avatarView, detail.getAvatar());
             }
             if (!StringUtils.isEmpty(detail.getName())) {
                 nameView.setText(StringUtils.nullToEmpty(detail.getName()));
@@ -513,7 +513,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                 // On success, the URL kept in onUploaded is shown, not a URL from the response.
                 ApiResult3 ar = (ApiResult3) response.getData();
                 if (ar != null && ar.getCode() == 1) {
-                    ImageLoader2.displayAvatar(avatarView, uploadedAvatarUrl);
+                    ImageLoader2.loadAvatar(avatarView, uploadedAvatarUrl);
                     showToast(R.string.action_successful);
                 } else {
                     UIAction.showResponseError(this, getActivity(), response, 0);
@@ -591,12 +591,12 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
     }
 
     @Override
-    public void onPicked(AvatarPicker avatarPicker, String localUrl) {
+    public void onAvatarLoading(AvatarPicker avatarPicker, String localUrl) {
         avatarPicker.upload(localUrl, R.string.uploading_avatar, false);
     }
 
     @Override
-    public void onUploaded(AvatarPicker avatarPicker, String remoteUrl, Response response) {
+    public void onAvatarUploaded(AvatarPicker avatarPicker, String remoteUrl, Response response) {
         // An empty remote URL means the upload failed. The progress dialog is closed and the error
         // is shown.
         if (!StringUtils.isEmpty(remoteUrl)) {
@@ -710,7 +710,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
         if (!progressShown) {
             progressShown = true;
             progressDialog4 = UIAction.createProgressDialog((Context) getActivity());
-            KeyboardUtils.setupDialog(progressDialog4);
+            KeyboardUtils.setNotCancelable(progressDialog4);
             progressDialog4.setMessage(getString(R.string.please_wait));
             progressDialog4.show();
             Utility.logout(getActivity(), new Utility.OnFinishListener() {
@@ -729,8 +729,8 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
         if (id == R.id.title_left_img_btn) {
             getActivity().onBackPressed();
         } else if (id == R.id.user_avatar) {
-            if (Utility.isStorageAvailable(getActivity())) {
-                getAvatarPicker().show();
+            if (Utility.checkExternalStorage(getActivity())) {
+                getAvatarPicker().pick();
             }
         } else if (id == R.id.user_name) {
             Intent newIntent = NormalActivity.createEditNameIntent(getActivity(), getUserId());
@@ -747,7 +747,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             startActivity(newIntent);
         } else if (id == R.id.my_schedule_layout) {
             String url = UrlBuilder.buildUrl("/rest/coursetable/teacher?userId=%1$s", new Object[]{getUserId()});
-            Intent intent = ViewWebPage.createIntent(getActivity(), getString(R.string.setting_schedule_title), url);
+            Intent intent = ViewWebPage.newIntent(getActivity(), getString(R.string.setting_schedule_title), url);
             ViewWebPage.setScheduleMode(intent);
             intent.putExtra("from_view_id", id);
             startActivity(intent);
@@ -779,7 +779,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                 if (!StringUtils.isEmpty(term)) {
                     rootUrl.append("&year=").append(term);
                 }
-                Intent intent = ViewWebPage.createIntent(getActivity(), personInfo.getName(), rootUrl.toString());
+                Intent intent = ViewWebPage.newIntent(getActivity(), personInfo.getName(), rootUrl.toString());
                 ViewWebPage.setStudentId(intent, personInfo.getUserId());
                 if (!StringUtils.isEmpty(term)) {
                     ViewWebPage.setYear(intent, term);
@@ -808,15 +808,15 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
     }
 
     /**
-     * Does nothing when there are no entries. With exactly one entry, that entry is looked up by
-     * the current user's id. With more than one, the user selection page opens.
+     * Does nothing when there are no entries. With exactly one entry, that entry's page opens,
+     * whether it is the user's own or a child's. With more than one, the user selection page opens.
      */
     private void openBandPage() {
-        if (!Utility.isEmpty(bindResults)) {
+        if (Utility.isMapNotEmpty(bindResults)) {
             Intent intent;
             if (bindResults.size() == 1) {
-                BandRequest.BindResult bindResult = bindResults.get(getUserId());
-                BandRequest.BandInfo bandInfo = bindResult.info;
+                BandRequest.BindResult bindResult = bindResults.values().iterator().next();
+                BandRequest.BaseInfo bandInfo = bindResult.info;
                 String macAddress = bindResult.macAddress;
                 // A known mac address means the band is already bound. The BLE service gets the
                 // device and is started, and the sport report opens directly. When bleServices is
@@ -824,7 +824,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                 if (!StringUtils.isEmpty(macAddress)) {
                     BLEServices bleServices = MGApp.getInstance().bleServices;
                     if (bleServices != null) {
-                        bleServices.setUserId(String.valueOf(bindResult.userId));
+                        bleServices.setCurrentUserId(String.valueOf(bindResult.userId));
                         DeviceInfo deviceInfo = new DeviceInfo();
                         deviceInfo.mac = macAddress;
                         deviceInfo.type = 2;
@@ -833,7 +833,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                         Intent intent1 = new Intent(getActivity(), BLEServices.class);
                         getActivity().startService(intent1);
                     }
-                    startActivity(ViewWebPage.createIntent(getActivity(), getString(R.string.sport_data),
+                    startActivity(ViewWebPage.newIntent(getActivity(), getString(R.string.sport_data),
                             UrlBuilder.buildUrl(
                                     "/html5/report/vbracelet/%1$s?schoolId=%2$s",
                                     bindResult.userId,

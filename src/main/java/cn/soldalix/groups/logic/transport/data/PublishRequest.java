@@ -123,6 +123,38 @@ public class PublishRequest {
         this.status = status;
     }
 
+    private String groupId;
+
+    private String groupName;
+
+    /** 文字内容 */
+    private String content;
+
+    /** 接收人的id */
+    private List<String> userIds;
+
+    private String schoolId;
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setUserIds(List<String> userIds) {
+        this.userIds = userIds;
+    }
+
+    public void setSchoolId(String schoolId) {
+        this.schoolId = schoolId;
+    }
+
     public static PublishRequest fromJson(String json) {
         return JsonUtils2.getInstance().fromJson(json, PublishRequest.class);
     }

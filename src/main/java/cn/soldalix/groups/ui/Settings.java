@@ -1,0 +1,17 @@
+package cn.soldalix.groups.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.soldalix.groups.R;
+import cn.soldalix.groups.ui.fragment.TitleScreenFragment;
+
+/**
+ * 设置
+ */
+public class Settings extends TitleScreenFragment {
+
+    public static Intent createIntent(Context context) {
+        return NormalActivity.createIntent(context, Settings.class).putExtra("title", context.getString(R.string.settings_title));
+    }
+}
