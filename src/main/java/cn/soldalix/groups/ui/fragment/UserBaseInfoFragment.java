@@ -843,13 +843,13 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                 }
                 if (isInfoComplete(bandInfo)) {
                     String schoolId = String.valueOf(bindResult.schoolId);
-                    intent = VWristbandFragment.buildIntent(getActivity(), getUserId(), schoolId, macAddress);
+                    intent = VWristbandFragment.buildIntent(getActivity(), bandInfo.id, schoolId, macAddress);
                 } else {
                     // Incomplete band info is passed as JSON so the input form can fill in what is
                     // already known.
                     String bleImfo = JsonUtils2.getGson().toJson(bandInfo);
                     String schoolId = String.valueOf(bindResult.schoolId);
-                    intent = InputBaseInfoFragment.newIntent(getActivity(), bleImfo, getUserId(), schoolId, macAddress);
+                    intent = InputBaseInfoFragment.newIntent(getActivity(), bleImfo, bandInfo.id, schoolId, macAddress);
                 }
             } else {
                 intent = SelectBLEUserFragment.createIntent(getActivity());

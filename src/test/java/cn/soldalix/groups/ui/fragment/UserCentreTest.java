@@ -1,0 +1,133 @@
+package cn.soldalix.groups.ui.fragment;
+
+import static cn.soldalix.groups.ui.fragment.EvaluationTest.click;
+import static cn.soldalix.groups.ui.fragment.EvaluationTest.fragmentOf;
+import static cn.soldalix.groups.ui.fragment.EvaluationTest.start;
+import static cn.soldalix.groups.ui.fragment.EvaluationTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import cn.soldalix.architecture.band.InputBaseInfoFragment;
+import cn.soldalix.groups.R;
+import cn.soldalix.groups.http.StandIn;
+import cn.soldalix.groups.logic.UserInfo;
+import cn.soldalix.groups.logic.services.BLEServices;
+import cn.soldalix.groups.ui.NormalActivity;
+import cn.soldalix.groups.ui.ViewWebPage;
+
+/**
+ * The user centre: details, bindings, card, avatar, name, mobile and the band page, through the
+ * screen and the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private JsonObject user;
+
+    /** Signs the user in, keeps the record on the server and opens the user centre once it is shown. */
+    private FragmentActivity open(String userId, String record) {
+        UserInfo signedIn = new UserInfo();
+        signedIn.setUserId(userId);
+        UserInfo.setCurrent(signedIn);
+        user = standIn.backend.store.add("users", JsonParser.parseString(record).getAsJsonObject());
+        FragmentActivity screen = start(NormalActivity.createIntent(RuntimeEnvironment.getApplication(), UserBaseInfoFragment.class));
+        until(() -> text(screen, R.id.name).equals(user.get("name").getAsString()));
+        return screen;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsDetailsBindingsAndCardAndOpensTheBandReport() {
+        standIn.backend.store.add("cards", JsonParser.parseString("{userId:'1001',name:'校园卡0001'}").getAsJsonObject());
+        standIn.backend.store.add("bands", JsonParser.parseString("{userId:'1001',macAddress:'AA:BB',type:'9',schoolId:5}").getAsJsonObject());
+        FragmentActivity screen = open("1001", "{userId:'1001',name:'王老师',mobile:'13800000001',role:'2',stateInfo:{name:'在职'}}");
+        until(() -> text(screen, R.id.ble_value).equals("AA:BB"));
+        assertEquals("13800000001 在职 校园卡0001", text(screen, R.id.mobile) + " " + text(screen, R.id.state) + " "
+                + text(screen, R.id.v_card_value));
+
+        click(screen, R.id.my_card_layout);
+        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("校园卡0001", shadowOf(screen).getNextStartedActivity().getStringExtra("title"));
+
+        click(screen, R.id.ble_item);
+        assertEquals(BLEServices.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ViewWebPage.class.getName(), report.getComponent().getClassName());
+        assertEquals(standIn.backend.getUrl() + "/html5/report/vbracelet/1001?schoolId=5", report.getStringExtra("url"));
+    }
+
+    @Test
+    public void aParentWithOneChildOpensTheChildsBandBinding() {
+        standIn.backend.store.add("users", JsonParser.parseString("{userId:'2001',name:'小明',parentId:'1002'}").getAsJsonObject());
+        FragmentActivity screen = open("1002", "{userId:'1002',name:'小明妈妈',role:'1'}");
+        until(() -> screen.findViewById(R.id.parent_view).getVisibility() == View.VISIBLE);
+        click(screen, R.id.ble_item);
+        Intent binding = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InputBaseInfoFragment.class.getName(), fragmentOf(binding));
+        assertEquals("2001", binding.getStringExtra("userId"));
+    }
+
+    /** Opens the editor the click started, saves the text and hands the result to the user centre. */
+    private void edit(FragmentActivity screen, int row, String value) {
+        click(screen, row);
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FragmentActivity editor = start(intent);
+        ((EditText) editor.findViewById(R.id.edit_text)).setText(value);
+        click(editor, R.id.save);
+        until(editor::isFinishing);
+        shadowOf(screen).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        until(() -> text(screen, row == R.id.user_name ? R.id.name : R.id.mobile).equals(value));
+    }
+
+    @Test
+    public void changesTheAvatarTheNameAndTheMobile() throws Exception {
+        FragmentActivity screen = open("1001", "{userId:'1001',name:'王老师',mobile:'13800000001',role:'2'}");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        click(screen, R.id.user_avatar);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File image = File.createTempFile("face", ".png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        until(() -> "操作成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(standIn.backend.getUrl() + "/files/" + standIn.backend.store.list("files").get(0).get("id") + "/"
+                + image.getName(), user.get("avatar").getAsString());
+
+        edit(screen, R.id.user_name, "王明");
+        assertEquals("王明", user.get("name").getAsString());
+        edit(screen, R.id.user_mobile, "13900000002");
+        assertEquals("13900000002", user.get("mobile").getAsString());
+        until(screen::isFinishing);
+        assertNull(UserInfo.getCurrent());
+    }
+}
