@@ -97,6 +97,11 @@ public class Backend {
         CookBookRoutes.register(this);
         OrderRoutes.register(this);
         PainterRoutes.register(this);
+        UserDetailRoutes.register(this);
+        CardRoutes.register(this);
+        ExerciseRoutes.register(this);
+        AssessmentRoutes.register(this);
+        AppraisalRoutes.register(this);
         route("POST", "/stub/{resource}", ex -> {
             JsonElement body = ex.body.has("items") ? ex.body.get("items") : ex.body;
             List<JsonElement> items = new ArrayList<>();

@@ -192,4 +192,14 @@ public final class Utility {
     public interface OnFinishListener {
         void onFinish();
     }
+
+    /**
+     * 退出登录：清除登录的用户，然后交给 listener
+     */
+    public static void logout(Activity activity, OnFinishListener listener) {
+        UserInfo.setCurrent(null);
+        if (listener != null) {
+            listener.onFinish();
+        }
+    }
 }

@@ -183,6 +183,31 @@ public class PublishRequest {
         return reason;
     }
 
+    private String groupId;
+
+    private String groupName;
+
+    /** 接收人的id */
+    private List<String> userIds;
+
+    private String schoolId;
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setUserIds(List<String> userIds) {
+        this.userIds = userIds;
+    }
+
+    public void setSchoolId(String schoolId) {
+        this.schoolId = schoolId;
+    }
+
     public static PublishRequest fromJson(String json) {
         return JsonUtils2.getInstance().fromJson(json, PublishRequest.class);
     }
