@@ -172,7 +172,7 @@ public class ActivitiesTest {
                 AddClass.createIntent(c),
                 AddClassInSchool.createIntent(c, new SchoolClassData.SchoolClass()),
                 AddSchool.createIntent(c, new SchoolData.School(), "a"),
-                AttendanceRemark.createIntent(c).putExtra("category_id", "c1"),
+                AttendanceRemark.createIntent(c),
                 ClassInfo.createIntent(c, groupInfo),
                 SelectIdentity.createIntent(c, "t"),
         };

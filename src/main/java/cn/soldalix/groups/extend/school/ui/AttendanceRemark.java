@@ -3,7 +3,7 @@ package cn.soldalix.groups.extend.school.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.soldalix.groups.ui.fragment.AttendanceRemarkFragment;
+import cn.soldalix.groups.extend.school.ui.fragment.AttendanceRemarkFragment;
 import cn.soldalix.groups.ui.EditSingleText;
 import cn.soldalix.groups.ui.fragment.EditSingleTextFragment;
 
