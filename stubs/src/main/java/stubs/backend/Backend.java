@@ -86,6 +86,7 @@ public class Backend {
         BandRoutes.register(this);
         CourseRoutes.register(this);
         UserRoutes.register(this);
+        EnrollRoutes.register(this);
         route("POST", "/stub/{resource}", ex -> {
             JsonElement body = ex.body.has("items") ? ex.body.get("items") : ex.body;
             List<JsonElement> items = new ArrayList<>();

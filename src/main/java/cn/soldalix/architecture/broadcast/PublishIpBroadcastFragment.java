@@ -192,13 +192,13 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
     @Override
     public void onPanelSelected(int key) {
         super.onPanelSelected(key);
-        datePicker.dismiss();
+        datePicker.hidePicker();
     }
 
     @Override
-    public void onAction(OptionPicker picker, OptionPicker.ActionItem item) {
+    public void onActionSelected(OptionPicker picker, OptionPicker.ActionItem item) {
         playCount = item.getId();
-        countText.setText(item.getTitle());
+        countText.setText(item.getLabel());
     }
 
     @Override
@@ -209,7 +209,7 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
     @Override
     public void onPickerCancel() {
         if (datePicker != null) {
-            datePicker.hide();
+            datePicker.hidePicker();
         }
     }
 
@@ -223,8 +223,8 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
      * picked again.
      */
     @Override
-    public void onPickerDone() {
-        datePicker.hide();
+    public void onPickerConfirm() {
+        datePicker.hidePicker();
         playTime = datePicker.getDate();
         if (playTime != null) {
             Date date = new Date();
@@ -330,8 +330,8 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
     @Override
     public void onClick(View v) {
         // Any click first closes an open time picker so it doesn't overlap the next action.
-        if (datePicker != null && datePicker.isShowing()) {
-            datePicker.hide();
+        if (datePicker != null && datePicker.isPickerShowing()) {
+            datePicker.hidePicker();
         }
         int id = v.getId();
         switch (id) {
@@ -351,7 +351,7 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
                 break;
             case R.id.item_play_time:
                 hideSoftInput();
-                datePicker.show();
+                datePicker.showPicker();
                 break;
             case R.id.item_play_count:
                 showPlayCountPicker();
@@ -374,13 +374,13 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UIAction.setTitleText(this, getString(R.string.new_ip_broadcast_title));
+        UIAction.setTitle(this, getString(R.string.new_ip_broadcast_title));
 
         inputModeButton.performClick();
 
-        rangeText = UIAction.initItemRow(view, R.id.item_play_range, R.string.select_broadcast_range, this, false);
-        timeText = UIAction.initItemRow(view, R.id.item_play_time, R.string.select_play_time, this, false);
-        countText = UIAction.initItemRow(view, R.id.item_play_count, R.string.select_play_count, this, false);
+        rangeText = UIAction.setupTextItem(view, R.id.item_play_range, R.string.select_broadcast_range, this, false);
+        timeText = UIAction.setupTextItem(view, R.id.item_play_time, R.string.select_play_time, this, false);
+        countText = UIAction.setupTextItem(view, R.id.item_play_count, R.string.select_play_count, this, false);
 
         // The picker starts at the current time and allows future dates. Past times are still
         // rejected in onPickerDone.

@@ -66,7 +66,7 @@ public class SelectBroadcastRangeFragment extends BaseListFragment implements Se
 
 
     @Override
-    protected void onResponse(Response response) {
+    public void onResponse(Response response) {
         if (!isAdded()) {
             return;
         }
@@ -75,7 +75,7 @@ public class SelectBroadcastRangeFragment extends BaseListFragment implements Se
                 RangeListResponse data = (RangeListResponse) response.getData();
                 // A missing body, or a code other than 1, is handled as a failed request.
                 if (data == null || data.getCode() != 1) {
-                    UIAction.handleFailedResponse(this, getActivity(), response, 0);
+                    UIAction.showResponseError(this, getActivity(), response, 0);
                     return;
                 }
                 ranges = data.getRanges();

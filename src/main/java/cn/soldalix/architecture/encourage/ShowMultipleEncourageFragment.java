@@ -22,7 +22,7 @@ import cn.soldalix.groups.ui.fragment.BaseListFragment;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
-import cn.soldalix.groups.utils.ImageUtils;
+import cn.soldalix.groups.utils.ImageLoader2;
 import cn.soldalix.groups.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -82,15 +82,15 @@ public class ShowMultipleEncourageFragment  extends BaseListFragment {
                         convertView.setTag(new EncourageViewHolder(convertView));
                     }
                     holder = (EncourageViewHolder) convertView.getTag();
-                    View bg = holder.findView(R.id.bg);
+                    View bg = holder.getView(R.id.bg);
                     holder.setText(R.id.name, StringUtils.nullToEmpty(item.getName()));
                     holder.setText(R.id.value, StringUtils.nullToEmpty(item.getValue()));
 
                     String url = item.getIconUrl();
-                    ImageView iconView = (ImageView) holder.findView(R.id.icon_encourage);
-                    ImageUtils.loadImage(getActivity(), url, iconView);
+                    ImageView iconView = (ImageView) holder.getView(R.id.icon_encourage);
+                    ImageLoader2.display(iconView, url);
 
-                    TextView valueView = (TextView) holder.findView(R.id.value);
+                    TextView valueView = (TextView) holder.getView(R.id.value);
                     Resources resources = getResources();
                     // Empty values, or values longer than six characters (for example "1234567"),
                     // get the smaller text size so they fit the badge.
@@ -173,7 +173,7 @@ public class ShowMultipleEncourageFragment  extends BaseListFragment {
         text = args.getString("text");
         // Nothing to show without data, so the screen closes.
         if (StringUtils.isEmpty(text)) {
-            finish();
+            finishSelf();
         }
     }
 

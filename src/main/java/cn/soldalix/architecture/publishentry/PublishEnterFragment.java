@@ -82,12 +82,12 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
         if (date != null) {
             mDateView.setText(DateUtils.formatDisplayTime(getActivity(), date.getTime()));
         }
-        mDatePicker.dismiss();
+        mDatePicker.hidePicker();
     }
 
     @Override
     public void onPickerCancel() {
-        mDatePicker.dismiss();
+        mDatePicker.hidePicker();
     }
 
     private List<Questionnaire.Question> mQuestions;
@@ -127,7 +127,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 }
             }
         }
-        if (Utility.hasEntries(paths)) {
+        if (Utility.isMapNotEmpty(paths)) {
             resolveContactsAndSubmit(paths);
             return true;
         } else {
@@ -226,7 +226,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
         }
 
         publishRequest.setGroupNumber(mGroupNumber);
-        Utility.initMessage(publishRequest);
+        Utility.initRequest(publishRequest);
         fillMessageInfo(publishRequest);
 
         GroupTableNames groupTableNames = GroupTableNames.getInstance(getActivity().getApplicationContext());
@@ -252,11 +252,11 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 for (UserInfo2 member : mSelectedMembers) {
                     ReceiverInfo info = new ReceiverInfo();
                     list.add(info);
-                    info.setId(member.getUserIdLong());
+                    info.setUserId(member.getUserId());
                     info.setName(member.getName());
                     info.setAvatar(member.getAvatar());
-                    info.setSendType("cc");
-                    info.setTargetType(member.getUserType());
+                    info.setReceiveType("cc");
+                    info.setUserType(member.getUserType());
                 }
             }
             // 发布范围（班级、班级部）
@@ -271,12 +271,12 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                     }
                     ReceiverInfo info = new ReceiverInfo();
                     list.add(info);
-                    info.setId(mSelectedClass.getId());
+                    info.setUserId(String.valueOf(mSelectedClass.getId()));
                     info.setName(mSelectedClass.getName());
-                    info.setSendType("cc");
+                    info.setReceiveType("cc");
                     // Type "2" is sent as "class", and every other remaining type is sent as
                     // "group".
-                    info.setTargetType("2".equals(mSelectedClass.getType()) ? "class" : "group");
+                    info.setUserType("2".equals(mSelectedClass.getType()) ? "class" : "group");
                 }
             }
             publishRequest.setReceivers(list);
@@ -472,7 +472,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.publish_enter_date) {
-            mDatePicker.show();
+            mDatePicker.showPicker();
         } else if (id == R.id.publish_enter_message) {
             Intent intent = PublishEnterSelectMessageFragment.createIntent(getActivity(), mGroupNumber, false, mSelectedMessages);
             startActivityForResult(intent, 4);
@@ -606,7 +606,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
         }else {
             id = R.string.all;
         }
-        mVisibleRangeView = UIAction.setupSimpleItem(view, R.id.publish_enter_visible_range, R.string.publish_enter_visible_range, this);
+        mVisibleRangeView = UIAction.setupTextItem(view, R.id.publish_enter_visible_range, R.string.publish_enter_visible_range, this, false);
         mVisibleRangeView.setText(id);
         //是否审核
         View auditView = view.findViewById(R.id.publish_enter_auditing);

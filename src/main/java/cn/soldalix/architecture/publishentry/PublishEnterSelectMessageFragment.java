@@ -238,7 +238,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
 
         // A null parse result falls back to an empty list, so the adapter never holds null.
         if (StringUtils.isNotEmpty(selectedIdsJson)) {
-            selectedMessages = Utility.fromJsonList(selectedIdsJson, ClientAgent.class);
+            selectedMessages = Utility.parseList(selectedIdsJson, ClientAgent.class);
         }
         if (selectedMessages == null) {
             selectedMessages = new ArrayList<>();
@@ -277,7 +277,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
                 // -1 marks the editor as opened for a new entry, so its result goes to
                 // updateMessage.
                 selectedPosition = -1;
-                startActivityForResult(PublishEnterMessageSettingFragment.a(getActivity(),
+                startActivityForResult(PublishEnterMessageSettingFragment.buildIntent(getActivity(),
                         null),
                         0);
                 break;
@@ -326,7 +326,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
             // Only entries with a positive group id open the editor; the adapter hides the arrow
             // for group id 0.
             if (ca.getGroupId() > 0) {
-                startActivityForResult(PublishEnterMessageSettingFragment.a(getActivity(), ca),
+                startActivityForResult(PublishEnterMessageSettingFragment.buildIntent(getActivity(), ca),
                         0);
                 // index into messageList, not the list view position
                 selectedPosition = position - listView.getHeaderViewsCount();
@@ -395,7 +395,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
             }
 
             ClientAgent ca = getItem(position);
-            holder.title.setText(ca.getTitle());
+            holder.title.setText(ca.getContent());
 
             if (selectable) {
                 bindCheckbox(ca, holder.checkbox);

@@ -90,6 +90,11 @@ public class UserInfo {
         return themeColor;
     }
 
+    /** 主题色的颜色值 */
+    public int getThemeColorValue(Context context) {
+        return android.graphics.Color.parseColor(themeColor);
+    }
+
     public void setThemeColor(String themeColor) {
         this.themeColor = themeColor;
     }

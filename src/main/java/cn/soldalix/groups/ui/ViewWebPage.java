@@ -20,6 +20,13 @@ public class ViewWebPage extends MGBaseFragmentActivity {
         return new Intent(context, ViewWebPage.class).putExtra("title", title).putExtra("url", url);
     }
 
+    /**
+     * 页面需要运行脚本（如审核页面）
+     */
+    public static void configureIntent(Intent intent) {
+        intent.putExtra("javascript", true);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,6 +39,7 @@ public class ViewWebPage extends MGBaseFragmentActivity {
             }
         });
         WebView web = new WebView(this);
+        web.getSettings().setJavaScriptEnabled(getIntent().getBooleanExtra("javascript", false));
         ((FrameLayout) findViewById(R.id.content_frame)).addView(web);
         String url = getIntent().getStringExtra("url");
         if (url != null) {

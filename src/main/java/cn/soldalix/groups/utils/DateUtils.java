@@ -43,4 +43,36 @@ public final class DateUtils {
     public static String formatDisplay(Context context, Date date) {
         return dateFormat().format(date);
     }
+
+    /**
+     * 提交给服务器的日期和时间（到分钟）
+     */
+    public static String formatDateTime(Context context, Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
+    }
+
+    /**
+     * 提交给服务器的时间（yyyy-MM-dd HH:mm:ss）
+     */
+    public static String formatServerTime(Context context, long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /**
+     * 界面上显示的日期和时间
+     */
+    public static String formatDisplayTime(Context context, long millis) {
+        return formatDateTime(context, new Date(millis));
+    }
+
+    /**
+     * 界面上显示的时刻（HH:mm）
+     */
+    public static String formatTimeMillis(Context context, long millis) {
+        return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(millis));
+    }
+
+    public static boolean isToday(Date date) {
+        return dateFormat().format(date).equals(dateFormat().format(new Date()));
+    }
 }

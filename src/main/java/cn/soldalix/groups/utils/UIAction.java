@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,6 +105,37 @@ public final class UIAction {
             view.setPaintFlags(view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         return view;
+    }
+
+    /**
+     * 可点击的一行（key 和 value），value 返回；last 为段落的最后一行，不画分隔线
+     */
+    public static TextView setupTextItem(View root, int id, int keyRes, View.OnClickListener l, boolean last) {
+        TextView value = bindClickableTextView(root, id, keyRes, l);
+        if (last) {
+            setItemBackground(root.findViewById(id), R.drawable.bg_pref_item_divider_none);
+        }
+        return value;
+    }
+
+    /**
+     * 输入的一行：key 和输入框（id value），返回输入框
+     */
+    public static View setupEditItem(View root, int id, int keyRes, boolean last) {
+        TextView value = bindTextView(root, id, keyRes);
+        if (last) {
+            setItemBackground(root.findViewById(id), R.drawable.bg_pref_item_divider_none);
+        }
+        return value;
+    }
+
+    /**
+     * 列表的公共设置：没有数据时显示 emptyView（可为 null）
+     */
+    public static void setupListView(ListView listView, Context context, View emptyView) {
+        if (emptyView != null) {
+            listView.setEmptyView(emptyView);
+        }
     }
 
     public static void setTitleLeftImage(View root, int drawableRes, View.OnClickListener l) {

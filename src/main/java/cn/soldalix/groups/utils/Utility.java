@@ -150,6 +150,10 @@ public final class Utility {
         return map != null && !map.isEmpty();
     }
 
+    public static boolean isEmptyMap(Map<?, ?> map) {
+        return !isMapNotEmpty(map);
+    }
+
     /**
      * 性别选择：id 1 男，2 女
      */

@@ -19,12 +19,17 @@ public interface FileServer {
     @POST("/rest/file/upload.json")
     Call<UploadResult> upload(@Body Map<String, String> file);
 
-    /** 上传结果：文件的访问地址 */
+    /** 上传结果：文件的访问地址和id */
     class UploadResult extends ApiResult3 {
         private String url;
+        private String fileId;
 
         public String getUrl() {
             return url;
+        }
+
+        public String getFileId() {
+            return fileId;
         }
     }
 }

@@ -1,6 +1,7 @@
 package cn.soldalix.groups.ui.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,7 +14,7 @@ import java.util.List;
  */
 public abstract class ArrayAdapterBase<T> extends BaseAdapter {
 
-    private final Context context;
+    protected final Context context;
     private List<T> items = new ArrayList<>();
 
     public ArrayAdapterBase(Context context) {
@@ -23,8 +24,23 @@ public abstract class ArrayAdapterBase<T> extends BaseAdapter {
     public abstract View getItemView(int position, View convertView, ViewGroup parent);
 
     public void setData(List<T> data) {
+        setItems(data);
+    }
+
+    /**
+     * 显示的行；子类的 setData 另有用途时（如已选项）用它设置行
+     */
+    public void setItems(List<T> data) {
         items = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
+
+    public LayoutInflater getInflater() {
+        return LayoutInflater.from(context);
     }
 
     public Context getContext() {

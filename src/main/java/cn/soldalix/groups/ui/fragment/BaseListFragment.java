@@ -21,6 +21,7 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.base.TitleBarFragment;
 import cn.soldalix.groups.utils.ImageLoader2;
 import cn.soldalix.groups.utils.StringUtils;
+import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 /**
@@ -40,6 +41,22 @@ public abstract class BaseListFragment extends TitleBarFragment implements Adapt
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.list);
         listView.setOnItemClickListener(this);
+    }
+
+    public AdapterView<?> getAdapterView() {
+        return listView;
+    }
+
+    /** 标题的资源，0 为没有 */
+    protected int getTitleRes() {
+        return 0;
+    }
+
+    /** 显示 getTitleRes 的标题 */
+    protected void initTitleBar() {
+        if (getTitleRes() != 0) {
+            UIAction.setTitle(this, getTitleRes());
+        }
     }
 
     /**

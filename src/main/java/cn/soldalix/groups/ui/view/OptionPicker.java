@@ -22,7 +22,11 @@ public class OptionPicker {
     }
 
     public void addItem(int id, int labelRes) {
-        items.add(new ActionItem(id, context.getText(labelRes)));
+        addItem(id, context.getText(labelRes));
+    }
+
+    public void addItem(int id, CharSequence label) {
+        items.add(new ActionItem(id, label));
     }
 
     public void setOnActionListener(OnActionListener listener) {

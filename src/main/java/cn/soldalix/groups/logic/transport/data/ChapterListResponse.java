@@ -11,6 +11,13 @@ public class ChapterListResponse extends ApiResult3 {
 
     private List<ChapterItem> chapters;
 
+    /** 消息条目（入学申请的可选消息） */
+    private List<ClientAgent> clientAgents;
+
+    public List<ClientAgent> getClientAgents() {
+        return clientAgents;
+    }
+
     public List<ChapterItem> getChapters() {
         return chapters;
     }

@@ -25,6 +25,12 @@ public class ClientAgent extends BaseModel {
 
     private String extra;
 
+    /** 所属群的id，0 表示公共的 */
+    private long groupId;
+
+    /** "d" 表示已删除 */
+    private String status;
+
     public static ClientAgent fromJson(String json) {
         return JsonUtils2.getInstance().fromJson(json, ClientAgent.class);
     }
@@ -59,6 +65,18 @@ public class ClientAgent extends BaseModel {
     public ClientAgent setExtra(String extra) {
         this.extra = extra;
         return this;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getStatus() {
+        return status;
     }
 
     public Long getId() {
