@@ -31,6 +31,20 @@ public class GroupMembers extends PickerFragment {
                 .putExtra("disabled_ids", disabledIds);
     }
 
+    /** 选择的方式（如 6：发布范围），随 Intent 带给界面 */
+    public static void setSelectMode(Intent intent, int mode) {
+        intent.putExtra("select_mode", mode);
+    }
+
+    public static void setMultiSelect(Intent intent, boolean multiSelect) {
+        intent.putExtra("multi_select", multiSelect);
+    }
+
+    /** 多选时全部选中则结果中 "select_all" 为 true */
+    public static void setAllowSelectAll(Intent intent, boolean allow) {
+        intent.putExtra("allow_select_all", allow);
+    }
+
     @Override
     protected int getTitleRes() {
         return R.string.select_members_title;

@@ -134,6 +134,21 @@ public class NormalActivity extends MGBaseFragmentActivity {
         return createIntent(context, EditBaseInfoFragment.class).putExtra("userId", userId).putExtra("type", type);
     }
 
+    /**
+     * 选择群下的班级（SelectSchoolAllGroupFragment）：selectAll 为真时全选；返回 "text"（GroupInfo 数组的 JSON）
+     * 和 "select_all"。该界面随学校界面一同进入构建，这里按类名打开它。
+     */
+    public static Intent createClassPickerIntent(Context context, String groupNumber, boolean selectAll) {
+        Intent intent = new Intent(context, NormalActivity.class)
+                .putExtra(EXTRA_FRAGMENT_CLASS, "cn.soldalix.groups.ui.fragment.SelectSchoolAllGroupFragment")
+                .putExtra("group_number", groupNumber)
+                .putExtra("select_all", selectAll);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
     public static boolean isInNormalActivity(Fragment fragment) {
         return fragment.getActivity() instanceof NormalActivity;
     }

@@ -20,7 +20,8 @@ import cn.soldalix.groups.utils.Utility;
 
 /**
  * 选择界面的基类。参数：title 标题，multi_select 多选，selected_ids_in 已选的id，disabled_ids 不可选的id。
- * 单选点中即返回，多选按右上角确定返回；选中项的 JSON 放在 "text"（多选时为数组）。
+ * 单选点中即返回，多选按右上角确定返回；选中项的 JSON 放在 "text"（多选时为数组），
+ * allow_select_all 时全部选中则 "select_all" 为 true。
  */
 public abstract class PickerFragment extends BaseListFragment {
 
@@ -127,6 +128,10 @@ public abstract class PickerFragment extends BaseListFragment {
         for (Item item : picked) {
             values.add(item.value);
         }
-        return new Intent().putExtra("text", Utility.toJson(multiSelect ? values : values.get(0)));
+        Intent result = new Intent().putExtra("text", Utility.toJson(multiSelect ? values : values.get(0)));
+        if (getArguments().getBoolean("allow_select_all") && !items.isEmpty() && picked.size() == items.size()) {
+            result.putExtra("select_all", true);
+        }
+        return result;
     }
 }
