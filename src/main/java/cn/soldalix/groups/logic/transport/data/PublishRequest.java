@@ -39,6 +39,28 @@ public class PublishRequest {
     /** 本地生成的消息id，服务器分配 msgId 之前用它识别消息 */
     private String localId;
 
+    /** 正文 */
+    private String content;
+
+    /** 附件（getAttachments 是同一个，请改用 getMediaList） */
+    private List<MediaAttachment> mediaList;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public List<MediaAttachment> getMediaList() {
+        return mediaList;
+    }
+
+    public void setMediaList(List<MediaAttachment> mediaList) {
+        this.mediaList = mediaList;
+    }
+
     public String getMessageType() {
         return messageType;
     }
@@ -107,6 +129,20 @@ public class PublishRequest {
         this.localId = localId;
     }
 
+    private Long id;
+
+    private String type;
+
+    private String name;
+
+    private String tableName;
+
+    /** 课堂消息：1 为视频课堂 */
+    private Integer vcType;
+
+    /** 被踢下线的原因 */
+    private String reason;
+
     public String getMsgId() {
         return msgId;
     }
@@ -121,6 +157,30 @@ public class PublishRequest {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public Integer getVcType() {
+        return vcType;
+    }
+
+    public String getReason() {
+        return reason;
     }
 
     public static PublishRequest fromJson(String json) {
