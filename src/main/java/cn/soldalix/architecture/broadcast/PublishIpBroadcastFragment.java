@@ -125,11 +125,11 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
         boolean hasAudio = false;
         // At least one attachment must be of type "audio". Other attachment types alone are not
         // enough.
-        if (Utility.isEmpty(data.getAttachments())) {
+        if (Utility.isEmpty(data.getMediaList())) {
             showToast(getString(R.string.input_audio_hint));
             return null;
         } else {
-            for (MediaAttachment attachment : data.getAttachments()) {
+            for (MediaAttachment attachment : data.getMediaList()) {
                 if ("audio".equals(attachment.getType())) {
                     hasAudio = true;
                     break;
@@ -144,7 +144,7 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
         // The same formatted string goes into both the "start" segment and the extension payload.
         String playTimeString = DateUtils.formatDateTime(getActivity(), playTime);
 
-        data.setType("1228");
+        data.setMessageType("1228");
         data.setGroupId(groupId);
 
         List<AudioSegment> segments = new ArrayList<>();
@@ -230,7 +230,7 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
             Date date = new Date();
             if (playTime.before(date)) {
                 playTime = null;
-                showToastRes(R.string.select_time_error_hint);
+                showToast(R.string.select_time_error_hint);
             } else {
                 // A time today is shown as the time only. Any other day is shown as the date.
                 timeText.setText(DateUtils.isToday(playTime) ?
@@ -240,12 +240,12 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
     }
 
     @Override
-    protected int getInputHintRes() {
+    protected int getHintResId() {
         return R.string.home_work_manage_input_tip;
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.publish_ip_broadcast_frag;
     }
 
@@ -259,8 +259,8 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
      * checks.
      */
     @Override
-    protected boolean hasChanges() {
-        return super.hasChanges() || StringUtils.isNotEmpty(rangeText.getText().toString())
+    protected boolean hasUnsavedChanges() {
+        return super.hasUnsavedChanges() || StringUtils.isNotEmpty(rangeText.getText().toString())
                      || StringUtils.isNotEmpty(timeText.getText().toString())
                      || StringUtils.isNotEmpty(countText.getText().toString());
     }
@@ -376,7 +376,6 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
         super.onViewCreated(view, savedInstanceState);
         UIAction.setTitle(this, getString(R.string.new_ip_broadcast_title));
 
-        inputModeButton.performClick();
 
         rangeText = UIAction.setupTextItem(view, R.id.item_play_range, R.string.select_broadcast_range, this, false);
         timeText = UIAction.setupTextItem(view, R.id.item_play_time, R.string.select_play_time, this, false);
@@ -391,5 +390,6 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
         Date d = new Date();
         datePicker.setTitleText(getString(R.string.select_play_time));
         datePicker.setDate(d);
+        inputModeButton.performClick();
     }
 }

@@ -133,7 +133,7 @@ public class PublishEnterAuditListFragment extends TitleBarFragment implements A
                         // place.
                         if (Utility.isNotEmpty((Collection) dataList)) {
                             // 第一页替换数据源
-                            if (pageNumber == 1) {
+                            if (result.getPageNo() == 1) {
                                 auditItems = dataList;
                                 adapter.setItems(auditItems);
                             } else {

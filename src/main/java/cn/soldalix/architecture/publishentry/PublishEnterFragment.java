@@ -96,8 +96,8 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
      * Typing a title or picking a date counts as an unsaved change.
      */
     @Override
-    protected boolean hasChanges() {
-        return super.hasChanges() ||
+    protected boolean hasUnsavedChanges() {
+        return super.hasUnsavedChanges() ||
                 !StringUtils.isEmpty(mTitleEdit.getText().toString()) ||
                 !StringUtils.isEmpty(mDateView.getText().toString());
     }
@@ -169,7 +169,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 // With no question list there is nothing to rewrite, and only the progress is
                 // hidden; the notice is not submitted.
                 if (mQuestions == null) {
-                    hideProgress();
+                    dismissProgress();
                 } else {
                     for (Questionnaire.Question question : mQuestions) {
                         List<MediaAttachment> attachments = question.getMediaList();
@@ -211,7 +211,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
             @Override
             public void onFailure() {
                 showToast(R.string.action_failed);
-                hideProgress();
+                dismissProgress();
             }
         });
     }
@@ -219,15 +219,15 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
     private void submitNotice() {
 
         String title = mTitleEdit.getText().toString().trim();
-        PublishRequest publishRequest = buildMessage(true);
+        PublishRequest publishRequest = buildRequest(true);
         // A null request from buildMessage aborts without any message to the user.
         if (publishRequest == null) {
             return;
         }
 
-        publishRequest.setGroupNumber(mGroupNumber);
+        publishRequest.setGroupNumber(groupNumber);
         Utility.initRequest(publishRequest);
-        fillMessageInfo(publishRequest);
+        fillRequest(publishRequest);
 
         GroupTableNames groupTableNames = GroupTableNames.getInstance(getActivity().getApplicationContext());
         List<MediaAttachment> attachments = publishRequest.getMediaList();
@@ -314,15 +314,15 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 showProgressRes(R.string.submitting_data, false);
                 initHandler();
                 if (attachments != null && !attachments.isEmpty()) {
-                    mPendingMessage = publishRequest;
+                    this.publishRequest = publishRequest;
                     uploadAttachments();
                 } else {// 没有附件
                     // An id is generated only when the saved message has none, so an existing id
                     // is never replaced.
-                    if (StringUtils.isEmpty(publishRequest.getMessageId())) {
-                        publishRequest.setMessageId(GroupTableNames.newMessageId());
+                    if (StringUtils.isEmpty(publishRequest.getMsgId())) {
+                        publishRequest.setMsgId(GroupTableNames.generateLocalId());
                     }
-                    mPendingMessage = publishRequest;
+                    this.publishRequest = publishRequest;
                     popThisFromBackStack();
                 }
             } else {
@@ -340,7 +340,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                     }
                     sendMessage(groupTableNames, publishRequest, groupNumber);
                 }
-                onPublished();
+                onSubmitSucceeded();
             }
         }
     }
@@ -375,6 +375,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                     mSelectedMessages = Utility.parseList(selectedJson, ClientAgent.class);
                     mMessageView.setText(String.format(getString(R.string.item_count_fmt), "" + mSelectedMessages.size()));
                 } else {
+                    mSelectedMessages = null;
                     mMessageView.setText(R.string.hint_optional);
                 }
                 break;
@@ -474,11 +475,11 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
         if (id == R.id.publish_enter_date) {
             mDatePicker.showPicker();
         } else if (id == R.id.publish_enter_message) {
-            Intent intent = PublishEnterSelectMessageFragment.createIntent(getActivity(), mGroupNumber, false, mSelectedMessages);
+            Intent intent = PublishEnterSelectMessageFragment.createIntent(getActivity(), groupNumber, false, mSelectedMessages);
             startActivityForResult(intent, 4);
         } else if (id == R.id.publish_enter_visible_range) {
             //发送范围
-            if ("1".equals(mGroupType) || "2".equals(mGroupType)) {
+            if ("1".equals(groupType) || "2".equals(groupType)) {
                 ArrayList<String> selectedItems = null;
                 // Prior member ids are passed back with duplicates removed, so the picker starts
                 // with the current selection.
@@ -491,7 +492,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                         }
                     }
                 }
-                Intent intent = GroupMembers.createIntent(getActivity(), mGroupId, mGroupNumber, mGroupName,
+                Intent intent = GroupMembers.createIntent(getActivity(), groupId, groupNumber, groupName,
                         true, selectedItems, null);
                 GroupMembers.setSelectMode(intent, 6);
                 GroupMembers.setMultiSelect(intent, true);
@@ -509,7 +510,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                     }
                 }
                 // The last argument is true only when there is no previous class selection.
-                Intent intent = NormalActivity.createClassPickerIntent(getActivity(), mGroupNumber, selectedItems == null);
+                Intent intent = NormalActivity.createClassPickerIntent(getActivity(), groupNumber, selectedItems == null);
                 intent.putExtra("is_selected", (Serializable) selectedItems);
                 startActivityForResult(intent, 3);
             }
@@ -529,7 +530,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.publish_enter;
     }
 
@@ -542,13 +543,13 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
      * This form never offers a draft.
      */
     @Override
-    protected boolean canSaveDraft() {
+    protected boolean isDraftEnabled() {
         return false;
     }
 
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.new_enroll_title;
     }
 
@@ -601,7 +602,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
         mMessageView = UIAction.setupTextItem(view, R.id.publish_enter_message, R.string.publish_enter_messages, this, false);
         mQuestionView = UIAction.setupTextItem(view, R.id.publish_enter_question, R.string.publish_enter_question, this, true);
         int id;
-        if ("1".equals(mGroupType) || "2".equals(mGroupType)) {
+        if ("1".equals(groupType) || "2".equals(groupType)) {
             id = R.string.publish_notice_members_all;
         }else {
             id = R.string.all;

@@ -2,7 +2,9 @@ package cn.soldalix.groups.logic;
 
 import android.content.Context;
 
+import cn.soldalix.groups.logic.api.EnrollServer;
 import cn.soldalix.groups.logic.api.OptionServer;
+import cn.soldalix.groups.logic.transport.data.ClientAgent;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 
@@ -13,9 +15,12 @@ public class ContractSyncRequest extends BaseService {
 
     private final OptionServer server;
 
+    private final EnrollServer enrollServer;
+
     public ContractSyncRequest(Context context) {
         super(context);
         server = createServer(OptionServer.class);
+        enrollServer = createServer(EnrollServer.class);
     }
 
     /**
@@ -40,5 +45,36 @@ public class ContractSyncRequest extends BaseService {
             l = wrapListener(l);
         }
         engineProxy.enqueue(server.getOptions(type, sourceId), getContext(), request, null, l);
+    }
+
+    /** 群 groupId 可选的报名消息 → 314，ChapterListResponse.getClientAgents */
+    public void loadAgents(String groupId, Response.ResponseListener l) {
+        send(enrollServer.getMessages(groupId), 314, l);
+    }
+
+    /** 修改（action "d" 为删除）报名消息 → 315，回复中是修改后的条目 */
+    public void editAgent(ClientAgent agent, Response.ResponseListener l) {
+        send(enrollServer.modifyMessage(agent), 315, l);
+    }
+
+    /** 添加报名消息 → 316，回复中是新条目 */
+    public void createAgent(ClientAgent agent, Response.ResponseListener l) {
+        send(enrollServer.addMessage(agent), 316, l);
+    }
+
+    /** 消息 msgId 的各审核状态 → 328，AuditStateData */
+    public void getAuditStateList(String msgId, Response.ResponseListener l) {
+        send(enrollServer.getAuditStates(msgId), 328, l);
+    }
+
+    /** 消息 msgId 下状态为 type 的申请的第 page 页 → 329，AuditListData */
+    public void getAuditList(String msgId, String type, int page, Response.ResponseListener l) {
+        send(enrollServer.getAuditList(msgId, type, page), 329, l);
+    }
+
+    private void send(retrofit2.Call<?> call, int requestId, Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(requestId);
+        engineProxy.enqueue(call, getContext(), request, null, l);
     }
 }

@@ -154,6 +154,16 @@ public class NormalActivity extends MGBaseFragmentActivity {
     }
 
     /**
+     * 发布表单的群参数：group_number、group_id、group_name、group_type
+     */
+    public static void putGroupInfo(Intent intent, String groupNumber, String groupId, String groupName, String groupType) {
+        intent.putExtra("group_number", groupNumber)
+                .putExtra("group_id", groupId)
+                .putExtra("group_name", groupName)
+                .putExtra("group_type", groupType);
+    }
+
+    /**
      * 选择群下的班级（SelectSchoolAllGroupFragment）：selectAll 为真时全选；返回 "text"（GroupInfo 数组的 JSON）
      * 和 "select_all"。该界面随学校界面一同进入构建，这里按类名打开它。
      */

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -213,7 +214,7 @@ public final class UIAction {
      */
     public static void setTitle(Fragment fragment, CharSequence title) {
         View view = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.title);
-        if (view == null && fragment.getActivity() != null) {
+        if ((view == null || view instanceof EditText) && fragment.getActivity() != null) {
             view = fragment.getActivity().findViewById(R.id.title);
         }
         if (view instanceof TextView) {

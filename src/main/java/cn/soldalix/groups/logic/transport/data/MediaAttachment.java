@@ -14,6 +14,9 @@ public class MediaAttachment {
     /** 本地文件（上传前） */
     private String path;
 
+    /** 上传后的文件id */
+    private String fileId;
+
     public void setName(String name) {
         this.name = name;
     }
@@ -28,6 +31,10 @@ public class MediaAttachment {
 
     public String getPath() {
         return path;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
     }
 
     public void setPath(String path) {

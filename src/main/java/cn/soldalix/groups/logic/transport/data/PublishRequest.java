@@ -129,6 +129,48 @@ public class PublishRequest {
         this.localId = localId;
     }
 
+    private String groupId;
+
+    private String title;
+
+    /** 时间段（如广播的开始、报名的截止） */
+    private List<AudioSegment> segments;
+
+    /** "1" 为有抄送人 */
+    private String ccFlag;
+
+    /** 附件标记（NoticeAttachment 的 JSON） */
+    private String attachmentJson;
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setSegments(List<AudioSegment> segments) {
+        this.segments = segments;
+    }
+
+    public void setCcFlag(String ccFlag) {
+        this.ccFlag = ccFlag;
+    }
+
+    public void setAttachmentJson(String attachmentJson) {
+        this.attachmentJson = attachmentJson;
+    }
+
+    /** 附件标记，没有时为 null */
+    public NoticeAttachment getAttachment() {
+        return JsonUtils2.getInstance().fromJson(attachmentJson, NoticeAttachment.class);
+    }
+
     private Long id;
 
     private String type;
