@@ -33,12 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.http.StandIn;
+import cn.soldalix.groups.logic.GroupTableNames;
 import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.content.MGProviderTest;
@@ -139,6 +141,13 @@ public class PublishEntryTest {
                 "[{\"title\":\"孩子的照片\",\"mediaList\":[{\"type\":\"image\",\"path\":\"" + image + "\"}]}]"));
         assertEquals("1道题", row(form, R.id.publish_enter_question));
 
+        // 附件：选中即上传，消息存为待发送后发出
+        Uri photo = Uri.parse("content://test.files/photo.png");
+        shadowOf(ctx.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{7}));
+        click(form, R.id.file);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        until(() -> standIn.backend.store.list("files").size() == 1);
+
         click(form, R.id.title_right_img_btn);
         until(() -> standIn.backend.store.list("messages").size() == 1);
         JsonObject message = standIn.backend.store.list("messages").get(0);
@@ -146,6 +155,8 @@ public class PublishEntryTest {
         assertEquals("秋季入学", message.get("title").getAsString());
         assertEquals("end", message.getAsJsonArray("segments").get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("1", message.get("ccFlag").getAsString());
+        assertEquals(1, message.getAsJsonArray("mediaList").size());
+        until(() -> ctx.getContentResolver().query(GroupTableNames.PENDING_URI, null, null, null, null).getCount() == 0);
         JsonObject cc = message.getAsJsonArray("receivers").get(0).getAsJsonObject();
         assertEquals("u2 cc 2", cc.get("userId").getAsString() + " " + cc.get("receiveType").getAsString() + " " + cc.get("userType").getAsString());
         JsonObject extension = JsonParser.parseString(message.get("extension").getAsString()).getAsJsonObject();
@@ -153,7 +164,7 @@ public class PublishEntryTest {
         assertEquals("家长姓名", extension.getAsJsonObject("data").getAsJsonArray("messages").get(0).getAsJsonObject().get("content").getAsString());
         JsonObject media = extension.getAsJsonObject("data").getAsJsonObject("questionSet").getAsJsonArray("questions").get(0)
                 .getAsJsonObject().getAsJsonArray("mediaList").get(0).getAsJsonObject();
-        JsonObject file = standIn.backend.store.list("files").get(0);
+        JsonObject file = standIn.backend.store.list("files").get(1);
         assertEquals(file.get("id").getAsString(), media.get("fileId").getAsString());
         assertEquals(standIn.backend.getUrl() + "/files/" + file.get("id") + "/" + image.getName(), media.get("path").getAsString());
     }
