@@ -102,6 +102,7 @@ public class Backend {
         ExerciseRoutes.register(this);
         AssessmentRoutes.register(this);
         AppraisalRoutes.register(this);
+        EnrollRoutes.register(this);
         route("POST", "/stub/{resource}", ex -> {
             JsonElement body = ex.body.has("items") ? ex.body.get("items") : ex.body;
             List<JsonElement> items = new ArrayList<>();

@@ -21,6 +21,7 @@ import cn.soldalix.groups.logic.transport.data.UserDetailResult;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.ui.base.MGBaseFragmentActivity;
 import cn.soldalix.groups.ui.fragment.PainterFragment;
+import cn.soldalix.groups.ui.fragment.SelectSchoolAllGroupFragment;
 import cn.soldalix.groups.ui.fragment.SignOutFragment;
 import cn.soldalix.groups.ui.fragment.VideoChatFragment;
 import cn.soldalix.groups.ui.fragment.AddSubscriberExerciseFragment;
@@ -256,6 +257,26 @@ public class NormalActivity extends MGBaseFragmentActivity {
 
     public static Intent createMistakeAnswerIntent(Context context) {
         return titled(context, R.string.mistake_answer_title);
+    }
+
+    /**
+     * 发布表单的群参数：group_number、group_id、group_name、group_type
+     */
+    public static void putGroupInfo(Intent intent, String groupNumber, String groupId, String groupName, String groupType) {
+        intent.putExtra("group_number", groupNumber)
+                .putExtra("group_id", groupId)
+                .putExtra("group_name", groupName)
+                .putExtra("group_type", groupType);
+    }
+
+    /**
+     * 选择群下的班级（SelectSchoolAllGroupFragment）：selectAll 为真时全选；返回 "text"（GroupInfo 数组的 JSON）
+     * 和 "select_all"
+     */
+    public static Intent createClassPickerIntent(Context context, String groupNumber, boolean selectAll) {
+        return createIntent(context, SelectSchoolAllGroupFragment.class)
+                .putExtra("group_number", groupNumber)
+                .putExtra("select_all", selectAll);
     }
 
     public static boolean isInNormalActivity(Fragment fragment) {

@@ -37,6 +37,13 @@ public class ViewWebPage extends MGBaseFragmentActivity {
         intent.putExtra("share_enabled", enabled);
     }
 
+    /**
+     * 页面需要运行脚本（如审核页面）
+     */
+    public static void configureIntent(Intent intent) {
+        intent.putExtra("javascript", true);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,6 +56,7 @@ public class ViewWebPage extends MGBaseFragmentActivity {
             }
         });
         WebView web = new WebView(this);
+        web.getSettings().setJavaScriptEnabled(getIntent().getBooleanExtra("javascript", false));
         ((FrameLayout) findViewById(R.id.content_frame)).addView(web);
         String url = getIntent().getStringExtra("url");
         if (url != null) {

@@ -262,7 +262,7 @@ public final class UIAction {
      */
     public static void setTitle(Fragment fragment, CharSequence title) {
         View view = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.title);
-        if (view == null && fragment.getActivity() != null) {
+        if ((view == null || view instanceof EditText) && fragment.getActivity() != null) {
             view = fragment.getActivity().findViewById(R.id.title);
         }
         if (view instanceof TextView) {

@@ -65,6 +65,17 @@ public abstract class BaseListFragment extends TitleBarFragment implements Adapt
         return listView;
     }
 
+    public AdapterView<?> getAdapterView() {
+        return listView;
+    }
+
+    /** 显示 getTitleRes 的标题 */
+    protected void initTitleBar() {
+        if (getTitleRes() != 0) {
+            UIAction.setTitle(this, getTitleRes());
+        }
+    }
+
     /**
      * 联系人列表先显示缓存（getCacheKey），再由 loadContacts 加载，结果交给 updateContacts
      */

@@ -40,7 +40,20 @@ public class Questionnaire {
         private String title;
         private String answer;
         private Integer score;
+        private List<MediaAttachment> mediaList;
         private List<OptionResult> options;
+
+        public Question() {
+        }
+
+        public Question(String title) {
+            this.title = title;
+        }
+
+        @Override
+        public String toString() {
+            return title;
+        }
 
         public Long getId() {
             return id;
@@ -70,18 +83,24 @@ public class Questionnaire {
             this.score = score;
         }
 
+        public List<MediaAttachment> getMediaList() {
+            return mediaList;
+        }
+
         public List<OptionResult> getOptions() {
             return options;
         }
     }
 
     /**
-     * 选择题的一个选项，selected 表示被选中
+     * 题目的一个选项，selected 表示被选中
      */
     public static class OptionResult {
         private Long id;
         private String content;
         private boolean selected;
+        private String title;
+        private List<MediaAttachment> mediaList;
 
         public Long getId() {
             return id;
@@ -97,6 +116,10 @@ public class Questionnaire {
 
         public void setSelected(boolean selected) {
             this.selected = selected;
+        }
+
+        public List<MediaAttachment> getMediaList() {
+            return mediaList;
         }
     }
 }
