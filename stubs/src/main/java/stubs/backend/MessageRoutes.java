@@ -70,6 +70,17 @@ class MessageRoutes {
         return java.time.LocalDate.parse(date).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
+    /** A report of a message ("reports") names a message that exists. */
+    static void registerReports(Backend b) {
+        b.route("POST", "/rest/message/report.json", ex -> {
+            if (b.store.find("messages", "msgId", Store.text(ex.body, "msgId")) == null) {
+                return Backend.fail(404, "no such message");
+            }
+            b.store.add("reports", ex.body.deepCopy());
+            return new JsonObject();
+        });
+    }
+
     private static JsonObject reply(JsonObject message) {
         JsonArray messages = new JsonArray();
         messages.add(message);

@@ -125,11 +125,11 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
         boolean hasAudio = false;
         // At least one attachment must be of type "audio". Other attachment types alone are not
         // enough.
-        if (Utility.isEmpty(data.getAttachments())) {
+        if (Utility.isEmpty(data.getMediaList())) {
             showToast(getString(R.string.input_audio_hint));
             return null;
         } else {
-            for (MediaAttachment attachment : data.getAttachments()) {
+            for (MediaAttachment attachment : data.getMediaList()) {
                 if ("audio".equals(attachment.getType())) {
                     hasAudio = true;
                     break;
@@ -144,7 +144,7 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
         // The same formatted string goes into both the "start" segment and the extension payload.
         String playTimeString = DateUtils.formatDateTime(getActivity(), playTime);
 
-        data.setType("1228");
+        data.setMessageType("1228");
         data.setGroupId(groupId);
 
         List<AudioSegment> segments = new ArrayList<>();
@@ -192,13 +192,13 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
     @Override
     public void onPanelSelected(int key) {
         super.onPanelSelected(key);
-        datePicker.dismiss();
+        datePicker.hidePicker();
     }
 
     @Override
-    public void onAction(OptionPicker picker, OptionPicker.ActionItem item) {
+    public void onActionSelected(OptionPicker picker, OptionPicker.ActionItem item) {
         playCount = item.getId();
-        countText.setText(item.getTitle());
+        countText.setText(item.getLabel());
     }
 
     @Override
@@ -209,7 +209,7 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
     @Override
     public void onPickerCancel() {
         if (datePicker != null) {
-            datePicker.hide();
+            datePicker.hidePicker();
         }
     }
 
@@ -223,14 +223,14 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
      * picked again.
      */
     @Override
-    public void onPickerDone() {
-        datePicker.hide();
+    public void onPickerConfirm() {
+        datePicker.hidePicker();
         playTime = datePicker.getDate();
         if (playTime != null) {
             Date date = new Date();
             if (playTime.before(date)) {
                 playTime = null;
-                showToastRes(R.string.select_time_error_hint);
+                showToast(R.string.select_time_error_hint);
             } else {
                 // A time today is shown as the time only. Any other day is shown as the date.
                 timeText.setText(DateUtils.isToday(playTime) ?
@@ -240,12 +240,12 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
     }
 
     @Override
-    protected int getInputHintRes() {
+    protected int getHintResId() {
         return R.string.home_work_manage_input_tip;
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.publish_ip_broadcast_frag;
     }
 
@@ -259,8 +259,8 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
      * checks.
      */
     @Override
-    protected boolean hasChanges() {
-        return super.hasChanges() || StringUtils.isNotEmpty(rangeText.getText().toString())
+    protected boolean hasUnsavedChanges() {
+        return super.hasUnsavedChanges() || StringUtils.isNotEmpty(rangeText.getText().toString())
                      || StringUtils.isNotEmpty(timeText.getText().toString())
                      || StringUtils.isNotEmpty(countText.getText().toString());
     }
@@ -330,8 +330,8 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
     @Override
     public void onClick(View v) {
         // Any click first closes an open time picker so it doesn't overlap the next action.
-        if (datePicker != null && datePicker.isShowing()) {
-            datePicker.hide();
+        if (datePicker != null && datePicker.isPickerShowing()) {
+            datePicker.hidePicker();
         }
         int id = v.getId();
         switch (id) {
@@ -351,7 +351,7 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
                 break;
             case R.id.item_play_time:
                 hideSoftInput();
-                datePicker.show();
+                datePicker.showPicker();
                 break;
             case R.id.item_play_count:
                 showPlayCountPicker();
@@ -374,13 +374,12 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UIAction.setTitleText(this, getString(R.string.new_ip_broadcast_title));
+        UIAction.setTitle(this, getString(R.string.new_ip_broadcast_title));
 
-        inputModeButton.performClick();
 
-        rangeText = UIAction.initItemRow(view, R.id.item_play_range, R.string.select_broadcast_range, this, false);
-        timeText = UIAction.initItemRow(view, R.id.item_play_time, R.string.select_play_time, this, false);
-        countText = UIAction.initItemRow(view, R.id.item_play_count, R.string.select_play_count, this, false);
+        rangeText = UIAction.setupTextItem(view, R.id.item_play_range, R.string.select_broadcast_range, this, false);
+        timeText = UIAction.setupTextItem(view, R.id.item_play_time, R.string.select_play_time, this, false);
+        countText = UIAction.setupTextItem(view, R.id.item_play_count, R.string.select_play_count, this, false);
 
         // The picker starts at the current time and allows future dates. Past times are still
         // rejected in onPickerDone.
@@ -391,5 +390,6 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
         Date d = new Date();
         datePicker.setTitleText(getString(R.string.select_play_time));
         datePicker.setDate(d);
+        inputModeButton.performClick();
     }
 }

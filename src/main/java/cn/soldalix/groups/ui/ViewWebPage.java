@@ -20,6 +20,30 @@ public class ViewWebPage extends MGBaseFragmentActivity {
         return new Intent(context, ViewWebPage.class).putExtra("title", title).putExtra("url", url);
     }
 
+    /** 课表页面 */
+    public static void setScheduleMode(Intent intent) {
+        intent.putExtra("schedule_mode", true);
+    }
+
+    public static void setStudentId(Intent intent, String studentId) {
+        intent.putExtra("student_id", studentId);
+    }
+
+    public static void setYear(Intent intent, String year) {
+        intent.putExtra("year", year);
+    }
+
+    public static void setShareEnabled(Intent intent, boolean enabled) {
+        intent.putExtra("share_enabled", enabled);
+    }
+
+    /**
+     * 页面需要运行脚本（如审核页面）
+     */
+    public static void configureIntent(Intent intent) {
+        intent.putExtra("javascript", true);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,6 +56,7 @@ public class ViewWebPage extends MGBaseFragmentActivity {
             }
         });
         WebView web = new WebView(this);
+        web.getSettings().setJavaScriptEnabled(getIntent().getBooleanExtra("javascript", false));
         ((FrameLayout) findViewById(R.id.content_frame)).addView(web);
         String url = getIntent().getStringExtra("url");
         if (url != null) {

@@ -18,6 +18,13 @@ public final class DateUtils {
     }
 
     /**
+     * 时间（毫秒）的文本：yyyy-MM-dd HH:mm:ss，显示和提交给服务器都用它
+     */
+    public static String formatDateTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /**
      * 解析服务器的时间文本（yyyy-MM-dd HH:mm:ss 或 yyyy-MM-dd），无法解析时返回 null
      */
     public static Date parseDate(Context context, String text) {
@@ -76,5 +83,37 @@ public final class DateUtils {
     /** 默认查询范围的结束：今天 */
     public static Date getEndDate() {
         return endOfDay(new Date());
+    }
+
+    /**
+     * 提交给服务器的日期和时间（到分钟）
+     */
+    public static String formatDateTime(Context context, Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
+    }
+
+    /**
+     * 提交给服务器的时间（yyyy-MM-dd HH:mm:ss）
+     */
+    public static String formatServerTime(Context context, long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /**
+     * 界面上显示的日期和时间
+     */
+    public static String formatDisplayTime(Context context, long millis) {
+        return formatDateTime(context, new Date(millis));
+    }
+
+    /**
+     * 界面上显示的时刻（HH:mm）
+     */
+    public static String formatTimeMillis(Context context, long millis) {
+        return new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(millis));
+    }
+
+    public static boolean isToday(Date date) {
+        return dateFormat().format(date).equals(dateFormat().format(new Date()));
     }
 }

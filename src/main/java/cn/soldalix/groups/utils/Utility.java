@@ -223,4 +223,14 @@ public final class Utility {
             }
         }
     }
+
+    /**
+     * 退出登录：清除登录的用户，然后交给 listener
+     */
+    public static void logout(Activity activity, OnFinishListener listener) {
+        UserInfo.setCurrent(null);
+        if (listener != null) {
+            listener.onFinish();
+        }
+    }
 }

@@ -1,7 +1,9 @@
 package cn.soldalix.groups.logic.api;
 
+import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
+import cn.soldalix.groups.logic.transport.data.ReportRequest;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -12,6 +14,12 @@ import retrofit2.http.Query;
  * 群消息的发布与修改
  */
 public interface MessageServer {
+
+    /**
+     * 举报消息
+     */
+    @POST("/rest/message/report.json")
+    Call<ApiResult3> report(@Body ReportRequest request, @Query("userId") String userId);
 
     /**
      * 发布消息，返回保存后的消息

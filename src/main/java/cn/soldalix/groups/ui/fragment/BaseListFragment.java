@@ -21,6 +21,7 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.base.TitleBarFragment;
 import cn.soldalix.groups.utils.ImageLoader2;
 import cn.soldalix.groups.utils.StringUtils;
+import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 /**
@@ -32,7 +33,17 @@ public abstract class BaseListFragment extends TitleBarFragment implements Adapt
 
     @Override
     protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    /** 界面的布局，其中 list 为列表 */
+    protected int getLayoutResId() {
         return R.layout.list_view;
+    }
+
+    /** 列表是否可下拉刷新；这里的列表都不刷新 */
+    protected boolean isRefreshEnabled() {
+        return false;
     }
 
     @Override
@@ -40,6 +51,29 @@ public abstract class BaseListFragment extends TitleBarFragment implements Adapt
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.list);
         listView.setOnItemClickListener(this);
+        if (getTitleRes() != 0) {
+            UIAction.setTitle(this, getTitleRes());
+        }
+    }
+
+    /** 标题，0 为不设 */
+    protected int getTitleRes() {
+        return 0;
+    }
+
+    public ListView getListView() {
+        return listView;
+    }
+
+    public AdapterView<?> getAdapterView() {
+        return listView;
+    }
+
+    /** 显示 getTitleRes 的标题 */
+    protected void initTitleBar() {
+        if (getTitleRes() != 0) {
+            UIAction.setTitle(this, getTitleRes());
+        }
     }
 
     /**

@@ -32,6 +32,11 @@ public class EditSingleTextFragment extends TitleBarFragment {
      */
     public static final int INPUT_NUMBER = 2;
 
+    /**
+     * 不限长度
+     */
+    public static final int DEFAULT_TYPE = 0;
+
     public static EditSingleTextFragment newInstance(Bundle args) {
         EditSingleTextFragment fragment = new EditSingleTextFragment();
         fragment.setArguments(args);
@@ -90,6 +95,10 @@ public class EditSingleTextFragment extends TitleBarFragment {
         } else {
             super.onClick(v);
         }
+    }
+
+    protected EditText getRemarkEditText() {
+        return findView(R.id.edit_text);
     }
 
     /**
