@@ -184,11 +184,6 @@ public final class UIAction {
         }
     }
 
-    /** 一行的名称（key）。setItemKey 是同一个，请改用它 */
-    public static void setItemTitle(View item, int textRes) {
-        ((TextView) item.findViewById(R.id.key)).setText(textRes);
-    }
-
     /** 一行的值（value）为空时的提示 */
     public static void setItemHint(View item, int textRes) {
         ((TextView) item.findViewById(R.id.value)).setHint(textRes);
@@ -198,7 +193,7 @@ public final class UIAction {
         item.setBackgroundResource(drawableRes);
     }
 
-    /** 设置一行（key、value）的标签 */
+    /** 设置一行（key、value）的标签。setItemKey、setItemTitle 是同一个，请改用它 */
     public static void setItemLabel(View item, int labelRes) {
         ((TextView) item.findViewById(R.id.key)).setText(labelRes);
     }

@@ -880,7 +880,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
             }
             // The picker is reused, so old entries are cleared before the current options and the
             // Cancel button are added.
-            optionPicker.clear();
+            optionPicker.clearItems();
             for (ChapterListResponse.ChapterItem item : clientOptions) {
                 optionPicker.addItem(0, item.getName(), item);
             }
@@ -1069,7 +1069,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
         View principalView = view.findViewById(R.id.agent);
         agentText = (TextView) principalView.findViewById(R.id.value);
         principalView.setOnClickListener(this);
-        UIAction.setItemTitle(principalView, R.string.crm_contract_relative_agent);
+        UIAction.setItemLabel(principalView, R.string.crm_contract_relative_agent);
         UIAction.setItemHint(principalView, R.string.hint_should);
 
         relativeItem=view.findViewById(R.id.crm_relative_contract_item);

@@ -179,7 +179,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
 
         // 设备列表
         borrowedItemView = view.findViewById(R.id.item_has_borrowed);
-        UIAction.setItemTitle(borrowedItemView, R.string.lends_goods_the_debit);
+        UIAction.setItemLabel(borrowedItemView, R.string.lends_goods_the_debit);
         borrowedCountView = (TextView) borrowedItemView.findViewById(R.id.value);
         arrowView = borrowedItemView.findViewById(R.id.arrow);
         // The borrowed-items row shows no arrow and has no click listener until a non-empty list

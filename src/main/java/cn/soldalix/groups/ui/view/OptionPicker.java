@@ -74,10 +74,6 @@ public class OptionPicker {
         items.add(new ActionItem(id, context.getText(labelRes)));
     }
 
-    public void clear() {
-        items.clear();
-    }
-
     public void release() {
         dismiss();
         listener = null;
