@@ -90,6 +90,7 @@ public class Backend {
         CourseRoutes.register(this);
         UserRoutes.register(this);
         PainterRoutes.register(this);
+        AppRoutes.register(this);
         route("POST", "/stub/{resource}", ex -> {
             JsonElement body = ex.body.has("items") ? ex.body.get("items") : ex.body;
             List<JsonElement> items = new ArrayList<>();

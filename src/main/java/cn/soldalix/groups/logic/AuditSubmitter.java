@@ -2,12 +2,15 @@ package cn.soldalix.groups.logic;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+
 import cn.soldalix.groups.logic.api.AuditServer;
+import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 
 /**
- * 审核与成员的请求：客户成员（264）。缓存键用 buildCacheKey（cacheKey 是同一个，请改用它）。
+ * 审核与成员的请求：客户成员（264），开通应用的申请（265）。缓存键用 buildCacheKey（cacheKey 是同一个，请改用它）。
  */
 public class AuditSubmitter extends BaseService {
 
@@ -37,5 +40,22 @@ public class AuditSubmitter extends BaseService {
             l = wrapListener(l);
         }
         engineProxy.enqueue(server.getClientMembers(clientId, type, ts), getContext(), request, null, l);
+    }
+
+    /**
+     * 本地库中群 groupNumber 的应用；status 不为 null 时只取该状态的
+     */
+    public static ArrayList<ContentManager.ChatItem> getApps(Context context, String userId, String status, String groupNumber) {
+        return ContentManager.ChatItem.queryList(context, userId, groupNumber, status);
+    }
+
+    /**
+     * 申请在群 groupId（学校 schoolId）中开通应用 code → 265
+     */
+    public void submit(String userId, String schoolId, String groupId, String code, String applicantId, Response.ResponseListener l) {
+        Request request = new Request();
+        request.setRequestId(265);
+        request.setData(code);
+        engineProxy.enqueue(server.applyApp(userId, schoolId, groupId, code, applicantId), getContext(), request, null, l);
     }
 }

@@ -20,6 +20,11 @@ public class BleDeviceLogic {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_LANGUAGE, null);
     }
 
+    /** 记下设备当前所在的群（群号） */
+    public static void onGroupSelected(Context context, String groupNumber) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("selected_group", groupNumber).apply();
+    }
+
     /** 设备状态，0 为空闲 */
     public static void setState(Context context, int state) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("state", state).apply();

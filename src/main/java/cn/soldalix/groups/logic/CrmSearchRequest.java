@@ -7,7 +7,7 @@ import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 
 /**
- * CRM 列表的查询：查询字段（3870，ChapterListResponse）。
+ * CRM 列表的查询：查询字段（3870，ChapterListResponse）；群菜单中 CRM 应用（1005）的查询字段（query）。
  */
 public class CrmSearchRequest extends BaseService {
 
@@ -27,5 +27,12 @@ public class CrmSearchRequest extends BaseService {
         request.setRequestId(3870);
         request.setData(recordType);
         engineProxy.enqueue(server.getQueryFields(code, groupId, recordType, queryData), getContext(), request, null, l);
+    }
+
+    /**
+     * 群 groupNumber 中 CRM 应用（1005）的查询字段 → 3870
+     */
+    public void query(String groupNumber, String userId, Response.ResponseListener l) {
+        loadQueryFields(groupNumber, "1005", null, userId, null, l);
     }
 }

@@ -30,6 +30,24 @@ import cn.soldalix.groups.ui.fragment.PainterFragment;
 import cn.soldalix.groups.ui.fragment.SignOutFragment;
 import cn.soldalix.groups.ui.fragment.VideoChatFragment;
 import cn.soldalix.groups.ui.fragment.BaseBLEHandlerFragment;
+import cn.soldalix.groups.ui.fragment.AppListFragment;
+import cn.soldalix.groups.ui.fragment.AppManageFragment;
+import cn.soldalix.groups.ui.fragment.AppManagerFragment;
+import cn.soldalix.groups.ui.fragment.ApplyFragment;
+import cn.soldalix.groups.ui.fragment.CourseFragment;
+import cn.soldalix.groups.ui.fragment.GroupImagesFragment;
+import cn.soldalix.groups.ui.fragment.GroupInfoFragment;
+import cn.soldalix.groups.ui.fragment.GroupReportFragment;
+import cn.soldalix.groups.ui.fragment.LessonStatisticsFragment;
+import cn.soldalix.groups.ui.fragment.MemberAuditFragment;
+import cn.soldalix.groups.ui.fragment.NoticeSummaryFragment;
+import cn.soldalix.groups.ui.fragment.PraiseFragment;
+import cn.soldalix.groups.ui.fragment.RegisterFragment;
+import cn.soldalix.groups.ui.fragment.SearchFragment;
+import cn.soldalix.groups.ui.fragment.ServiceDetailFragment;
+import cn.soldalix.groups.ui.fragment.TopicStatisticsFragment;
+import cn.soldalix.groups.ui.fragment.TransferFragment;
+import cn.soldalix.groups.ui.fragment.VitalityFragment;
 import cn.soldalix.groups.utils.BackPressGuard;
 
 /**
@@ -223,6 +241,191 @@ public class NormalActivity extends MGBaseFragmentActivity {
      */
     public static Intent createIntent(Context context, String userId, Integer type) {
         return createIntent(context, EditBaseInfoFragment.class).putExtra("userId", userId).putExtra("type", type);
+    }
+
+    // 群菜单（ItemNavigator）打开的界面：groupId 为群id，groupNumber 为群号，groupType 为群类型
+
+    private static Intent putGroup(Intent intent, String groupId, String groupNumber, String groupName, String groupType) {
+        return intent.putExtra("group_id", groupId).putExtra("group_number", groupNumber)
+                .putExtra("group_name", groupName).putExtra("group_type", groupType);
+    }
+
+    /** 应用 type（名字 key）的列表：searchClass 显示 args 所指的列表，点击一项打开 detailClass */
+    public static Intent createListIntent(Context context, String key, String groupName, String groupId, String type,
+                                          String groupNumber, String groupType, SearchFragment.ListFragmentArgs args,
+                                          boolean isManageredPager, Class searchClass, Class detailClass) {
+        return putGroup(createIntent(context, searchClass), groupId, groupNumber, groupName, groupType)
+                .putExtra("options", args.toJson()).putExtra("key", key)
+                .putExtra("message_type", type).putExtra("is_manager", isManageredPager)
+                .putExtra("detail_class", detailClass.getName());
+    }
+
+    /** 按 args 查询的消息列表 */
+    public static Intent createSearchIntent(Context context, SearchFragment.ListFragmentArgs args) {
+        return createIntent(context, SearchFragment.class).putExtra("options", args.toJson());
+    }
+
+    /** 使用统计 */
+    public static Intent createVitalityIntent(Context context, String name, String groupName, String groupId, String code,
+                                              String groupNumber, String groupType) {
+        return putGroup(createIntent(context, VitalityFragment.class), groupId, groupNumber, groupName, groupType)
+                .putExtra("name", name).putExtra("message_type", code);
+    }
+
+    /** 班级课表（查看） */
+    public static Intent createClassScheduleIntent(Context context, String groupId, String groupNumber, String groupName) {
+        return GroupTimeTable.newIntent(context, groupId, groupNumber, groupName, null, false);
+    }
+
+    /** 成员 userId 在群里的个人空间 */
+    public static Intent createMyInfoIntent(Context context, String userId, String groupNumber, String groupId, String groupName,
+                                            String name, String avatar, String groupType) {
+        return PersonSpace.newIntent(context, userId, groupNumber, groupId, groupName, name, avatar, groupType);
+    }
+
+    /** 群的话题 */
+    public static Intent createTopicIntent(Context context, String groupId, String groupNumber, String groupName, String groupType) {
+        return putGroup(new Intent(context, TopicList.class), groupId, groupNumber, groupName, groupType);
+    }
+
+    /** 群相册 */
+    public static Intent createImagesIntent(Context context, String groupId, String groupNumber, String groupName, String groupType) {
+        return putGroup(createIntent(context, GroupImagesFragment.class), groupId, groupNumber, groupName, groupType);
+    }
+
+    /** 群资料：管理群（类型 12、13、14） */
+    public static Intent createManagerGroupInfoIntent(Context context, String groupId, String groupNumber, String groupType) {
+        return putGroup(createIntent(context, GroupInfoFragment.class), groupId, groupNumber, null, groupType);
+    }
+
+    /** 群资料：消息群（类型 16） */
+    public static Intent createMessageGroupInfoIntent(Context context, String groupId, String groupNumber) {
+        return putGroup(createIntent(context, GroupInfoFragment.class), groupId, groupNumber, null, null);
+    }
+
+    /** 群资料：通讯录群（类型 5） */
+    public static Intent createContactGroupInfoIntent(Context context, String groupId, String groupName) {
+        return putGroup(createIntent(context, GroupInfoFragment.class), groupId, null, groupName, null);
+    }
+
+    /** 群资料：成绩群（类型 8、9、10） */
+    public static Intent createScoreGroupInfoIntent(Context context, String groupId, String groupNumber) {
+        return putGroup(createIntent(context, GroupInfoFragment.class), groupId, groupNumber, null, null);
+    }
+
+    /** 群资料 */
+    public static Intent createGroupInfoIntent(Context context, String groupId, String groupNumber) {
+        return putGroup(createIntent(context, GroupInfoFragment.class), groupId, groupNumber, null, null);
+    }
+
+    /** 客户联系人 */
+    public static Intent createClientContactIntent(Context context, String groupId, String groupNumber, String groupName) {
+        return CRMClientContactList.createIntent(context, groupId, groupNumber, groupName);
+    }
+
+    /** 班级成员分组 */
+    public static Intent createClassGroupIntent(Context context, String groupNumber, String groupId, String groupName) {
+        return ClassGroupList.createIntent(context, groupNumber, groupId, groupName);
+    }
+
+    /** 老师 userId（名字 name）的评价 */
+    public static Intent createEvaluateIntent(Context context, String userId, String name, String groupId, String groupNumber,
+                                              String groupName) {
+        return TeacherEvaluateResult.createIntent(context, userId, name, groupId, groupNumber).putExtra("group_name", groupName);
+    }
+
+    /** 班级评分 */
+    public static Intent createClassRatingIntent(Context context, String groupId, String groupNumber) {
+        return ClassRatingMain.createIntent(context, groupId, groupNumber);
+    }
+
+    /** 群的课程 */
+    public static Intent createCourseIntent(Context context, String groupId, String groupNumber, String groupName, String groupType) {
+        return putGroup(createIntent(context, CourseFragment.class), groupId, groupNumber, groupName, groupType);
+    }
+
+    /** 添加成员，existIds 为已在群里的成员 */
+    public static Intent createAddMembersIntent(Context context, String groupId, String groupNumber, String groupName,
+                                                String groupType, ArrayList<String> existIds) {
+        return AddMembersEntry.createIntent(context, groupId, groupNumber, groupName, groupType, existIds);
+    }
+
+    /** 学科群的应用中心 */
+    public static Intent createSubjectAppCenterIntent(Context context, String groupId, String groupNumber, String groupType,
+                                                      String groupName) {
+        return createAppCenterIntent(context, groupId, groupNumber, groupName, groupType);
+    }
+
+    /** 应用中心：群的应用列表与管理两页 */
+    public static Intent createAppCenterIntent(Context context, String groupId, String groupNumber, String groupName,
+                                               String groupType) {
+        return putGroup(createIntent(context, AppManagerFragment.class), groupId, groupNumber, groupName, groupType)
+                .putExtra("title", context.getString(R.string.app_center_title)).putExtra("is_manager", true)
+                .putExtra("app_fragment_list_class", AppListFragment.class.getName())
+                .putExtra("app_fragment_manager_class", AppManageFragment.class.getName());
+    }
+
+    /** 话题统计 */
+    public static Intent createTopicStatisticsIntent(Context context, String groupId, String groupNumber, String groupType,
+                                                     String groupName) {
+        return putGroup(createIntent(context, TopicStatisticsFragment.class), groupId, groupNumber, groupName, groupType);
+    }
+
+    /** 课时统计 */
+    public static Intent createLessonStatisticsIntent(Context context, String name, String groupName, String groupId, String code,
+                                                      String groupNumber, String groupType) {
+        return putGroup(createIntent(context, LessonStatisticsFragment.class), groupId, groupNumber, groupName, groupType)
+                .putExtra("name", name).putExtra("message_type", code);
+    }
+
+    /** 成员审核 */
+    public static Intent createMemberAuditIntent(Context context, String name, String groupNumber, String groupName) {
+        return putGroup(createIntent(context, MemberAuditFragment.class), null, groupNumber, groupName, null).putExtra("name", name);
+    }
+
+    /** 服务 name 的详情 */
+    public static Intent createServiceDetailIntent(Context context, String groupId, String groupNumber, String groupName, String name) {
+        return putGroup(createIntent(context, ServiceDetailFragment.class), groupId, groupNumber, groupName, null).putExtra("name", name);
+    }
+
+    /** 转班，messageType 为申请消息的类型 */
+    public static Intent createTransferIntent(Context context, String groupId, String groupNumber, String groupName,
+                                              String groupType, String messageType) {
+        return putGroup(createIntent(context, TransferFragment.class), groupId, groupNumber, groupName, groupType)
+                .putExtra("message_type", messageType);
+    }
+
+    /** 通知汇总，messageType 为通知消息的类型 */
+    public static Intent createNoticeSummaryIntent(Context context, String groupId, String groupNumber, String groupName,
+                                                   String groupType, String messageType) {
+        return putGroup(createIntent(context, NoticeSummaryFragment.class), groupId, groupNumber, groupName, groupType)
+                .putExtra("message_type", messageType);
+    }
+
+    /** 统计报表 */
+    public static Intent createReportIntent(Context context, String groupId, String groupNumber, String groupName, String groupType) {
+        return putGroup(createIntent(context, GroupReportFragment.class), groupId, groupNumber, groupName, groupType);
+    }
+
+    /** 表扬 */
+    public static Intent createPraiseIntent(Context context, String groupId, String groupNumber, String groupName, String groupType,
+                                            String code, String name) {
+        return putGroup(createIntent(context, PraiseFragment.class), groupId, groupNumber, groupName, groupType)
+                .putExtra("message_type", code).putExtra("name", name);
+    }
+
+    /** 应用 code 的申请 */
+    public static Intent createApplyIntent(Context context, String groupId, String groupNumber, String groupName, String groupType,
+                                           String code) {
+        return putGroup(createIntent(context, ApplyFragment.class), groupId, groupNumber, groupName, groupType)
+                .putExtra("message_type", code);
+    }
+
+    /** 应用 code 的登记 */
+    public static Intent createRegisterIntent(Context context, String groupId, String groupNumber, String groupName,
+                                              String groupType, String code) {
+        return putGroup(createIntent(context, RegisterFragment.class), groupId, groupNumber, groupName, groupType)
+                .putExtra("message_type", code);
     }
 
     public static boolean isInNormalActivity(Fragment fragment) {

@@ -20,6 +20,20 @@ public class ViewWebPage extends MGBaseFragmentActivity {
         return new Intent(context, ViewWebPage.class).putExtra("title", title).putExtra("url", url);
     }
 
+    /**
+     * 网页所属的群与应用代码
+     */
+    public static void putGroupInfo(Intent intent, String groupId, String groupNumber, String groupName, String groupType,
+                                    String code) {
+        intent.putExtra("group_id", groupId).putExtra("group_number", groupNumber).putExtra("group_name", groupName)
+                .putExtra("group_type", groupType).putExtra("message_type", code);
+    }
+
+    /** 是否显示网页的菜单 */
+    public static void putOption(Intent intent, boolean showOption) {
+        intent.putExtra("show_option", showOption);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

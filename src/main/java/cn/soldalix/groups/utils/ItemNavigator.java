@@ -3,8 +3,9 @@ package cn.soldalix.groups.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
-import cn.soldalix.architecture.crm.CrmFragment;
+import cn.soldalix.architecture.crm.contract.SearchCrmContractFragment;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.AuditSubmitter;
 import cn.soldalix.groups.logic.BleDeviceLogic;
@@ -134,7 +135,7 @@ public class ItemNavigator {
                 R.drawable.ico_search_remind_color));
 
         // The __my entry is offered only when the user has a local member row for this group.
-        ContentManager.GroupMember member = ContentManager.GroupMember.query(context, userId, groupNumber, groupNumber);
+        ContentManager.GroupMember member = ContentManager.GroupMember.query(context, groupNumber, userId, userId);
 
         if (member != null) {
             if (!"5".equals(type)) {
@@ -514,11 +515,11 @@ public class ItemNavigator {
                         groupName,
                         type));
             } else if ("__members".equals(key)) {
-                context.startActivity(GroupMembers.newIntent(context,
+                context.startActivity(GroupMembers.createIntent(context,
                         groupNumber,
                         accountId,
                         groupName,
-                        type));
+                        false, null, null));
             } else if ("__add_members".equals(key)) {
                 if (!StringUtils.isEmpty(groupNumber)) {
                     // Stays null when no local members are found, so the add-members screen
@@ -615,10 +616,10 @@ public class ItemNavigator {
                 if (!ContentManager.GroupMember.hasManagePermission(context, accountId,
                         userId, userId)) {
                     // The member audit is for managers only, and it also needs the network.
-                    ToastHelper.show(context, context.getString(R.string.permission_denied_not_manager));
+                    UIAction.makeToast(context, context.getString(R.string.permission_denied_not_manager), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!Utility.isNetworkAvailable(context)) {
-                        ToastHelper.show(context, context.getString(R.string.network_broken));
+                        UIAction.makeToast(context, context.getString(R.string.network_broken), Toast.LENGTH_SHORT).show();
                     } else {
                         context.startActivity(NormalActivity.createMemberAuditIntent(context,
                                 chatItem.getName(),
@@ -631,7 +632,7 @@ public class ItemNavigator {
                     // Checked before the role, so that neither managers nor other members proceed
                     // offline.
                     if (!Utility.isNetworkAvailable(context)) {
-                        ToastHelper.show(context, context.getString(R.string.network_broken));
+                        UIAction.makeToast(context, context.getString(R.string.network_broken), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // 非管理员进入搜索列表，管理员继续走下方的通用流程
@@ -892,7 +893,7 @@ public class ItemNavigator {
                         this.pendingItem = chatItem;
                         callback.showProgress(context.getString(R.string.loading_data), false);
 
-                        String groupId = "5".equals(Boolean.valueOf(StringUtils.isEmpty(type))) ? "" : accountId;
+                        String groupId = "5".equals(type) ? "" : accountId;
 
                         new AuditSubmitter(context.getApplicationContext())
                                 .submit(userId, schoolId, groupId, chatItem.getCode(), userId, new WeakRefResponseListener(respListener));
@@ -920,9 +921,9 @@ public class ItemNavigator {
 
     /**
      * Does nothing until the audit step in handleItemClick has stored a pending item. Code 1203 on
-     * a manager page uses SubFragment as the search screen, and code 1046 uses CrmFragment.
+     * a manager page uses SubFragment as the search screen, and code 1046 the contract list.
      */
-    public void openItem(String accountId, String type, String groupNumber, String userId, boolean isManagerPager) {
+    public void openItem(String accountId, String type, String groupNumber, String groupName, String userId, boolean isManagerPager) {
         if (pendingItem != null) {
             Class searchClss = SearchFragment.class;
             ContentManager.ChatItem item = pendingItem;
@@ -930,15 +931,15 @@ public class ItemNavigator {
             if ("1203".equals(code) && isManagerPager) {
                 searchClss = SubFragment.class;
             } else if ("1046".equals(code)) {
-                searchClss = CrmFragment.class;
+                searchClss = SearchCrmContractFragment.class;
             }
 
             startItemActivity(searchClss,
                     DetailFragment.class,
-                    item.getName(), accountId,
-                    type,
+                    item.getName(), groupName,
+                    groupNumber,
                     item.getCode(),
-                    groupNumber, userId,
+                    accountId, type,
                     isManagerPager);
         }
     }

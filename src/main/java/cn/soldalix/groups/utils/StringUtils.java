@@ -22,6 +22,11 @@ public final class StringUtils {
         return a == null ? b == null : a.equals(b);
     }
 
+    /** 作查询条件用：全角转半角（NFKC）并去掉首尾空白，null 为 "" */
+    public static String normalize(String s) {
+        return s == null ? "" : java.text.Normalizer.normalize(s, java.text.Normalizer.Form.NFKC).trim();
+    }
+
     public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }

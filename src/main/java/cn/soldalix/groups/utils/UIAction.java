@@ -219,9 +219,9 @@ public final class UIAction {
     }
 
     /**
-     * Shows the title in the fragment's own title bar, else in its activity's.
+     * Shows the title in the fragment's own title bar, else in its activity's; returns that title view.
      */
-    public static void setTitle(Fragment fragment, CharSequence title) {
+    public static View setTitle(Fragment fragment, CharSequence title) {
         View view = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.title);
         if (view == null && fragment.getActivity() != null) {
             view = fragment.getActivity().findViewById(R.id.title);
@@ -229,6 +229,7 @@ public final class UIAction {
         if (view instanceof TextView) {
             ((TextView) view).setText(title);
         }
+        return view;
     }
 
     public static void setTitle(Fragment fragment, int titleRes) {

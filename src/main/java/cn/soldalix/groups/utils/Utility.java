@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.text.Editable;
@@ -120,6 +122,31 @@ public final class Utility {
 
     public static boolean isNotEmpty(Collection<?> c) {
         return !isEmpty(c);
+    }
+
+    /**
+     * 偏好文件 name 中 key 的值，不是 clazz 类型或没有时为 null
+     */
+    public static <T> T readPreference(Context context, String key, String name, Class<T> clazz) {
+        Object value = context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll().get(key);
+        return clazz.isInstance(value) ? clazz.cast(value) : null;
+    }
+
+    public static void writePreference(Context context, String key, String name, int value) {
+        context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    /**
+     * 子应用的代码（六位，如 104901，由四位的父应用代码加两位组成），其列表按应用名查询
+     */
+    public static boolean isReverseType(String type) {
+        return type != null && type.length() > 4;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** JSON 数组转为列表，无法解析时返回 null */

@@ -306,6 +306,32 @@ public final class ContentManager {
         public ChatItem() {
         }
 
+        /** 群 groupNumber 的应用，按加入顺序；status 不为 null 时只取该状态的 */
+        public static ArrayList<ChatItem> queryList(Context context, String userId, String groupNumber, String status) {
+            String selection = "GroupAppRelation.userId=? AND GroupAppRelation.gNo=?"
+                    + (status == null ? "" : " AND GroupAppRelation.status=?");
+            String[] args = status == null ? new String[]{userId, groupNumber} : new String[]{userId, groupNumber, status};
+            ArrayList<ChatItem> list = new ArrayList<ChatItem>();
+            Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gar/app"),
+                    new String[]{"GroupAppRelation.type", "App.name", "App.url", "GroupAppRelation.status"},
+                    selection, args, "GroupAppRelation._id");
+            if (c != null) {
+                try {
+                    while (c.moveToNext()) {
+                        ChatItem item = new ChatItem();
+                        item.code = c.getString(0);
+                        item.name = c.getString(1);
+                        item.url = c.getString(2);
+                        item.status = c.getInt(3);
+                        list.add(item);
+                    }
+                } finally {
+                    c.close();
+                }
+            }
+            return list;
+        }
+
         /** 群 groupNumber 中有 codes 之一的应用；status 不为 null 时只算该状态的 */
         public static boolean hasAnyService(Context context, String userId, String[] codes, String groupNumber, String status) {
             ArrayList<String> args = new ArrayList<String>(Arrays.asList(userId, groupNumber));

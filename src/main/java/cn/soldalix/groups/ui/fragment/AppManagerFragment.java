@@ -168,7 +168,7 @@ public class AppManagerFragment extends TitleBarFragment implements RadioGroup.O
             Fragment managerFragment = createFragment(mFragmentManagerClassName, args);
             fragments.add(managerFragment);
         } else {
-            View t = UIAction.setTitleText(this, mTitle);
+            View t = UIAction.setTitle(this, mTitle);
             t.setVisibility(View.VISIBLE);
         }
 

@@ -46,6 +46,7 @@ public abstract class BaseSearchFragment extends TitleBarFragment {
         private int listType;
         private String key;
         private String type;
+        private String searchType;
 
         public ListFragmentArgs(String groupNumber, String groupName, String groupType, String userId) {
             this.groupNumber = groupNumber;
@@ -64,6 +65,19 @@ public abstract class BaseSearchFragment extends TitleBarFragment {
 
         public void setType(String type) {
             this.type = type;
+        }
+
+        /** 查询的字段（如 "type"） */
+        public void setSearchType(String searchType) {
+            this.searchType = searchType;
+        }
+
+        public String getSearchType() {
+            return searchType;
+        }
+
+        public String getKey() {
+            return key;
         }
 
         public String getGroupNumber() {

@@ -1,0 +1,23 @@
+package cn.soldalix.groups.ui.fragment;
+
+import cn.soldalix.groups.R;
+import cn.soldalix.groups.ui.base.TitleBarFragment;
+import cn.soldalix.groups.utils.UIAction;
+
+/**
+ * 群菜单打开的界面的基类：显示标题 getTitleResId，参数为打开时放入的群信息等
+ */
+public abstract class MenuScreenFragment extends TitleBarFragment {
+
+    protected abstract int getTitleResId();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.hosted_screen;
+    }
+
+    @Override
+    protected void afterActivityCreated() {
+        UIAction.setTitle(this, getTitleResId());
+    }
+}

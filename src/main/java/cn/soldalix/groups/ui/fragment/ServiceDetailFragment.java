@@ -1,0 +1,14 @@
+package cn.soldalix.groups.ui.fragment;
+
+import cn.soldalix.groups.R;
+
+/**
+ * 服务详情
+ */
+public class ServiceDetailFragment extends MenuScreenFragment {
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.screen_service_detail;
+    }
+}
