@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.soldalix.groups.R;
@@ -43,7 +43,8 @@ import cn.soldalix.groups.logic.transport.UrlBuilder;
 import cn.soldalix.groups.ui.Main;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.fragment.AppListFragment;
-import cn.soldalix.groups.ui.fragment.AppManageFragment;
+import stubs.backend.Store;
+import cn.soldalix.groups.ui.fragment.AppManagerFragment;
 import cn.soldalix.groups.ui.fragment.FragmentCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +54,7 @@ public class ItemNavigatorTest {
     public StandIn standIn = new StandIn();
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final List<CharSequence> progress = new ArrayList<>();
-    private final FragmentCallback callback = (msg, cancelable) -> progress.add(msg);
+    private final FragmentCallback callback = (msg, cancelable) -> { };
     private Main host;
 
     @Before
@@ -66,11 +66,11 @@ public class ItemNavigatorTest {
         UserInfo user = new UserInfo();
         user.setUserId("u1");
         UserInfo.setCurrent(user);
-        // group g1 (id 9) has apps 1019 and 1016 opened, 1031 and 1047 not opened
+        // group g1 (id 9) has apps 1019, 1016 and a web page opened, 1031 and 1046 not opened
         app("1019", 1, null);
         app("1016", 1, null);
         app("1031", 0, null);
-        app("1047", 0, null);
+        app("1046", 0, null);
         app("1099", 1, "/page/x");
         insert("g", "number", "g1", "id", "9", "schoolId", "s1", "schoolType", "100000", "reportId", "r7");
     }
@@ -139,12 +139,12 @@ public class ItemNavigatorTest {
     @Test
     public void fixedMenuOfEachGroupTypeFollowsTheApps() {
         member("u1", "1");
-        assertEquals("1016 1031 1047 1099 __course __chat __vitality_indices __app_center __notification __my __topic __images __files __class_schedule",
+        assertEquals("1016 1031 1046 1099 __course __chat __vitality_indices __app_center __notification __my __topic __images __files __class_schedule",
                 keys(ItemNavigator.buildMenuItems(ctx, "u1", "g1", "2", true)));
         // type 5: no chat; "my" needs one of 1016, 1011, 104901 opened
-        assertEquals("1016 1031 1047 1099 __course __notification __my __topic __images __files",
+        assertEquals("1016 1031 1046 1099 __course __notification __my __topic __images __files",
                 keys(ItemNavigator.buildMenuItems(ctx, "u1", "g1", "5", false)));
-        assertEquals("1016 1031 1047 1099 __course __chat __notification __my __topic",
+        assertEquals("1016 1031 1046 1099 __course __chat __notification __my __topic",
                 keys(ItemNavigator.buildMenuItems(ctx, "u1", "g1", "12", false)));
         // no member row and no apps in g2
         assertEquals("__chat __notification __topic __images __files",
@@ -177,6 +177,8 @@ public class ItemNavigatorTest {
                 {item("1099"), "2", "ViewWebPage", "url", UrlBuilder.buildUrl("/page/x")},
                 {item("1056"), "2", "MemberAuditFragment", "group_number", "g1"},
                 {item("1212"), "2", "SearchFragment", "type", "121201"},
+                {item("1072"), "2", "RegisterFragment", "message_type", "1072"},
+                {item("1001"), "2", "ApplyFragment", "message_type", "1001"},
                 {item("1011"), "2", "TopicStatisticsFragment", "group_id", "9"},
                 {item("1046"), "5", "LessonStatisticsFragment", "message_type", "1046"},
                 {item("1122"), "2", "ViewWebPage", "url", UrlBuilder.buildUrl("/rest/webpage/index?path=rcd-assess&name=index#index")},
@@ -243,5 +245,66 @@ public class ItemNavigatorTest {
         role("2");
         list = click(item("1005"), "2");
         assertTrue(has(list, "type", "2") && !list.hasExtra("grade_id"));
+    }
+
+    private FragmentActivity appCenter(boolean manager) {
+        Intent intent = NormalActivity.createAppCenterIntent(ctx, "9", "g1", "一班", "2").putExtra("is_manager", manager);
+        FragmentActivity activity = Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static ListView page(FragmentActivity center, int index) {
+        ViewPager pager = center.findViewById(R.id.vp);
+        return ((AppManagerFragment.FragmentListPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.list);
+    }
+
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.key)).getText() + "|" + ((TextView) row.findViewById(R.id.value)).getText();
+    }
+
+    /** Clicks the row of the app with the code on the app center's list page and waits for the screen it opens. */
+    private Intent open(FragmentActivity center, String code) throws InterruptedException {
+        ListView list = page(center, 0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ContentManager.ChatItem) list.getItemAtPosition(i)).getCode().equals(code)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        return next;
+    }
+
+    @Test
+    public void appManagerPagerShowsListAndManagePagesAndRemembersTheTab() {
+        FragmentActivity center = appCenter(true);
+        assertEquals("应用1019|", row(page(center, 0), 0));
+        assertEquals("应用1031|未开通", row(page(center, 1), 2));
+        center.findViewById(R.id.rb_manager).performClick();
+        assertEquals(1, ((ViewPager) center.findViewById(R.id.vp)).getCurrentItem());
+        assertEquals(1, ((ViewPager) appCenter(true).findViewById(R.id.vp)).getCurrentItem());
+        // without the manager page only the list is shown, on page 0
+        ViewPager pager = appCenter(false).findViewById(R.id.vp);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void unopenedAppIsAppliedForAndThenOpens() throws InterruptedException {
+        member("u1", "1");
+        Intent list = open(appCenter(true), "1046");
+        JsonObject apply = standIn.backend.store.list("appApplies").get(0);
+        assertEquals("1046|g1|s1|u1", Store.text(apply, "code") + "|" + Store.text(apply, "groupId") + "|"
+                + Store.text(apply, "schoolId") + "|" + Store.text(apply, "applicantId"));
+        // the contract list, with the group's fields in their places
+        assertEquals("SearchCrmContractFragment", screen(list));
+        assertTrue(has(list, "message_type", "1046") && has(list, "group_id", "9") && has(list, "group_number", "g1")
+                && has(list, "group_name", "一班"));
     }
 }
