@@ -307,4 +307,13 @@ public class ItemNavigatorTest {
         assertTrue(has(list, "message_type", "1046") && has(list, "group_id", "9") && has(list, "group_number", "g1")
                 && has(list, "group_name", "一班"));
     }
+
+    @Test
+    public void crmItemOfAClassManagerOpensAfterItsQuery() throws InterruptedException {
+        app("1005", 1, null);
+        member("u1", "3");
+        Intent list = open(appCenter(true), "1005");
+        assertEquals("SearchFragment", screen(list));
+        assertTrue(has(list, "message_type", "1005") && !list.hasExtra("grade_id"));
+    }
 }
