@@ -104,6 +104,7 @@ public class Backend {
         AssessmentRoutes.register(this);
         AppraisalRoutes.register(this);
         EnrollRoutes.register(this);
+        AppRoutes.register(this);
         route("POST", "/stub/{resource}", ex -> {
             JsonElement body = ex.body.has("items") ? ex.body.get("items") : ex.body;
             List<JsonElement> items = new ArrayList<>();
