@@ -4,13 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 群的通知
  */
-public class NotifyList extends TitleBarFragment {
+public class NotifyList extends HostedScreenFragment {
 
     public static Intent newIntent(Context context, String groupId, String groupNumber, String groupName, String groupType) {
         return NormalActivity.createIntent(context, NotifyList.class).putExtra("group_id", groupId)
@@ -18,12 +17,7 @@ public class NotifyList extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.main_right_menu_filter_notification);
+    protected int getTitleResId() {
+        return R.string.main_right_menu_filter_notification;
     }
 }

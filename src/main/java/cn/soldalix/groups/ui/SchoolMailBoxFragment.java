@@ -3,13 +3,12 @@ package cn.soldalix.groups.ui;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 家校信箱
  */
-public class SchoolMailBoxFragment extends TitleBarFragment {
+public class SchoolMailBoxFragment extends HostedScreenFragment {
 
     public static SchoolMailBoxFragment newInstance(Bundle args) {
         SchoolMailBoxFragment fragment = new SchoolMailBoxFragment();
@@ -18,12 +17,7 @@ public class SchoolMailBoxFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_school_mailbox);
+    protected int getTitleResId() {
+        return R.string.screen_school_mailbox;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 手动添加成员
  */
-public class AddMemberManualInClassFragment extends TitleBarFragment {
+public class AddMemberManualInClassFragment extends HostedScreenFragment {
 
     public static AddMemberManualInClassFragment newInstance(Bundle args) {
         AddMemberManualInClassFragment fragment = new AddMemberManualInClassFragment();
@@ -18,12 +16,7 @@ public class AddMemberManualInClassFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_add_members_manual);
+    protected int getTitleResId() {
+        return R.string.screen_add_members_manual;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 添加成员界面的入口
  */
-public class AddMembersEntryFragment extends TitleBarFragment {
+public class AddMembersEntryFragment extends HostedScreenFragment {
 
     public static AddMembersEntryFragment newInstance(Bundle args) {
         AddMembersEntryFragment fragment = new AddMembersEntryFragment();
@@ -18,12 +16,7 @@ public class AddMembersEntryFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_add_members);
+    protected int getTitleResId() {
+        return R.string.screen_add_members;
     }
 }

@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 申请
  */
-public class ApplyFragment extends MenuScreenFragment {
+public class ApplyFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 客户信息
  */
-public class CRMClientInfoFragment extends TitleBarFragment {
+public class CRMClientInfoFragment extends HostedScreenFragment {
 
     public static CRMClientInfoFragment newInstance(Bundle args) {
         CRMClientInfoFragment fragment = new CRMClientInfoFragment();
@@ -18,12 +16,7 @@ public class CRMClientInfoFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_crm_client_info);
+    protected int getTitleResId() {
+        return R.string.screen_crm_client_info;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 客户消息列表
  */
-public class CRMClientMessageListFragment extends TitleBarFragment {
+public class CRMClientMessageListFragment extends HostedScreenFragment {
 
     public static CRMClientMessageListFragment newInstance(Bundle args) {
         CRMClientMessageListFragment fragment = new CRMClientMessageListFragment();
@@ -18,12 +16,7 @@ public class CRMClientMessageListFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_crm_client_messages);
+    protected int getTitleResId() {
+        return R.string.screen_crm_client_messages;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 客户更多信息
  */
-public class CRMClientMoreInfoFragment extends TitleBarFragment {
+public class CRMClientMoreInfoFragment extends HostedScreenFragment {
 
     public static CRMClientMoreInfoFragment newInstance(Bundle args) {
         CRMClientMoreInfoFragment fragment = new CRMClientMoreInfoFragment();
@@ -18,12 +16,7 @@ public class CRMClientMoreInfoFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_crm_client_more_info);
+    protected int getTitleResId() {
+        return R.string.screen_crm_client_more_info;
     }
 }

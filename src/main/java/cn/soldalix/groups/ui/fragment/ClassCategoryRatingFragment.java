@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 班级分类评分
  */
-public class ClassCategoryRatingFragment extends TitleBarFragment {
+public class ClassCategoryRatingFragment extends HostedScreenFragment {
 
     public static ClassCategoryRatingFragment newInstance(Bundle args) {
         ClassCategoryRatingFragment fragment = new ClassCategoryRatingFragment();
@@ -18,12 +16,7 @@ public class ClassCategoryRatingFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_class_category_rating);
+    protected int getTitleResId() {
+        return R.string.screen_class_category_rating;
     }
 }

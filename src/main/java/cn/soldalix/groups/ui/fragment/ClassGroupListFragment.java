@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 班级成员分组
  */
-public class ClassGroupListFragment extends TitleBarFragment {
+public class ClassGroupListFragment extends HostedScreenFragment {
 
     public static ClassGroupListFragment newInstance(Bundle args) {
         ClassGroupListFragment fragment = new ClassGroupListFragment();
@@ -18,12 +16,7 @@ public class ClassGroupListFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_class_group_list);
+    protected int getTitleResId() {
+        return R.string.screen_class_group_list;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 班级成员分组成员
  */
-public class ClassGroupMemberFragment extends TitleBarFragment {
+public class ClassGroupMemberFragment extends HostedScreenFragment {
 
     public static ClassGroupMemberFragment newInstance(Bundle args) {
         ClassGroupMemberFragment fragment = new ClassGroupMemberFragment();
@@ -18,12 +16,7 @@ public class ClassGroupMemberFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_class_group_member);
+    protected int getTitleResId() {
+        return R.string.screen_class_group_member;
     }
 }

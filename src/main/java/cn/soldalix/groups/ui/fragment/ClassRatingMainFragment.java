@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 班级评分主界面
  */
-public class ClassRatingMainFragment extends TitleBarFragment {
+public class ClassRatingMainFragment extends HostedScreenFragment {
 
     public static ClassRatingMainFragment newInstance(Bundle args) {
         ClassRatingMainFragment fragment = new ClassRatingMainFragment();
@@ -18,12 +16,7 @@ public class ClassRatingMainFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_class_rating);
+    protected int getTitleResId() {
+        return R.string.screen_class_rating;
     }
 }

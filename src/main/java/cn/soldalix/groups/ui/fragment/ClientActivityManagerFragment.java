@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 客户活动
  */
-public class ClientActivityManagerFragment extends TitleBarFragment {
+public class ClientActivityManagerFragment extends HostedScreenFragment {
 
     public static ClientActivityManagerFragment newInstance(Bundle args) {
         ClientActivityManagerFragment fragment = new ClientActivityManagerFragment();
@@ -18,12 +16,7 @@ public class ClientActivityManagerFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_client_activities);
+    protected int getTitleResId() {
+        return R.string.screen_client_activities;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 课程信息
  */
-public class CollegeCourseInfoFragment extends TitleBarFragment {
+public class CollegeCourseInfoFragment extends HostedScreenFragment {
 
     public static CollegeCourseInfoFragment newInstance(Bundle args) {
         CollegeCourseInfoFragment fragment = new CollegeCourseInfoFragment();
@@ -18,12 +16,7 @@ public class CollegeCourseInfoFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_college_course_info);
+    protected int getTitleResId() {
+        return R.string.screen_college_course_info;
     }
 }

@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 通讯录应用（1123）中一项的详情
  */
-public class ContactFragment extends MenuScreenFragment {
+public class ContactFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

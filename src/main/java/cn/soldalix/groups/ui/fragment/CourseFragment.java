@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 群的课程
  */
-public class CourseFragment extends MenuScreenFragment {
+public class CourseFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

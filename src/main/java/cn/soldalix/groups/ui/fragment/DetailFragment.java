@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 应用列表中一项的详情
  */
-public class DetailFragment extends MenuScreenFragment {
+public class DetailFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

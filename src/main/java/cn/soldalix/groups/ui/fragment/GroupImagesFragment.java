@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 群相册
  */
-public class GroupImagesFragment extends MenuScreenFragment {
+public class GroupImagesFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

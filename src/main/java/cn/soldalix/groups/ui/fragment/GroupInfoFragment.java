@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 群资料
  */
-public class GroupInfoFragment extends MenuScreenFragment {
+public class GroupInfoFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

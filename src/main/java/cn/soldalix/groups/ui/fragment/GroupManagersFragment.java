@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 班级管理员
  */
-public class GroupManagersFragment extends TitleBarFragment {
+public class GroupManagersFragment extends HostedScreenFragment {
 
     public static GroupManagersFragment newInstance(Bundle args) {
         GroupManagersFragment fragment = new GroupManagersFragment();
@@ -18,12 +16,7 @@ public class GroupManagersFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_group_managers);
+    protected int getTitleResId() {
+        return R.string.screen_group_managers;
     }
 }

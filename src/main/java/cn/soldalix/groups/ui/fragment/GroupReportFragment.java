@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 统计报表
  */
-public class GroupReportFragment extends MenuScreenFragment {
+public class GroupReportFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 编辑课程表
  */
-public class GroupTimeTableEditFragment extends TitleBarFragment {
+public class GroupTimeTableEditFragment extends HostedScreenFragment {
 
     public static GroupTimeTableEditFragment newInstance(Bundle args) {
         GroupTimeTableEditFragment fragment = new GroupTimeTableEditFragment();
@@ -18,12 +16,7 @@ public class GroupTimeTableEditFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_time_table_edit);
+    protected int getTitleResId() {
+        return R.string.screen_time_table_edit;
     }
 }

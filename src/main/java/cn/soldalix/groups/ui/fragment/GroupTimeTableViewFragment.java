@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 查看课程表
  */
-public class GroupTimeTableViewFragment extends TitleBarFragment {
+public class GroupTimeTableViewFragment extends HostedScreenFragment {
 
     public static GroupTimeTableViewFragment newInstance(Bundle args) {
         GroupTimeTableViewFragment fragment = new GroupTimeTableViewFragment();
@@ -18,12 +16,7 @@ public class GroupTimeTableViewFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_time_table);
+    protected int getTitleResId() {
+        return R.string.screen_time_table;
     }
 }

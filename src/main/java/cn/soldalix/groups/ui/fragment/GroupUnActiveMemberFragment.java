@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 群成员未激活列表
  */
-public class GroupUnActiveMemberFragment extends TitleBarFragment {
+public class GroupUnActiveMemberFragment extends HostedScreenFragment {
 
     public static GroupUnActiveMemberFragment newInstance(Bundle args) {
         GroupUnActiveMemberFragment fragment = new GroupUnActiveMemberFragment();
@@ -18,12 +16,7 @@ public class GroupUnActiveMemberFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_unactive_members);
+    protected int getTitleResId() {
+        return R.string.screen_unactive_members;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 从手机通讯录导入
  */
-public class ImportFromLocalContactsFragment extends TitleBarFragment {
+public class ImportFromLocalContactsFragment extends HostedScreenFragment {
 
     public static ImportFromLocalContactsFragment newInstance(Bundle args) {
         ImportFromLocalContactsFragment fragment = new ImportFromLocalContactsFragment();
@@ -18,12 +16,7 @@ public class ImportFromLocalContactsFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_import_local_contacts);
+    protected int getTitleResId() {
+        return R.string.screen_import_local_contacts;
     }
 }

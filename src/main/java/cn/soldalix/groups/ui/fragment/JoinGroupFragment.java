@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 加入群
  */
-public class JoinGroupFragment extends TitleBarFragment {
+public class JoinGroupFragment extends HostedScreenFragment {
 
     public static JoinGroupFragment newInstance(Bundle args) {
         JoinGroupFragment fragment = new JoinGroupFragment();
@@ -18,12 +16,7 @@ public class JoinGroupFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_join_group);
+    protected int getTitleResId() {
+        return R.string.screen_join_group;
     }
 }

@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 课时统计
  */
-public class LessonStatisticsFragment extends MenuScreenFragment {
+public class LessonStatisticsFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

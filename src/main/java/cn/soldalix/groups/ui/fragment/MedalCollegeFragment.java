@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 勋章
  */
-public class MedalCollegeFragment extends TitleBarFragment {
+public class MedalCollegeFragment extends HostedScreenFragment {
 
     public static MedalCollegeFragment newInstance(Bundle args) {
         MedalCollegeFragment fragment = new MedalCollegeFragment();
@@ -18,12 +16,7 @@ public class MedalCollegeFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_medals);
+    protected int getTitleResId() {
+        return R.string.screen_medals;
     }
 }

@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 成员审核
  */
-public class MemberAuditFragment extends MenuScreenFragment {
+public class MemberAuditFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 合并课本单元
  */
-public class MergeCourseUnitFragment extends TitleBarFragment {
+public class MergeCourseUnitFragment extends HostedScreenFragment {
 
     public static MergeCourseUnitFragment newInstance(Bundle args) {
         MergeCourseUnitFragment fragment = new MergeCourseUnitFragment();
@@ -18,12 +16,7 @@ public class MergeCourseUnitFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_merge_course_unit);
+    protected int getTitleResId() {
+        return R.string.screen_merge_course_unit;
     }
 }

@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 通知汇总
  */
-public class NoticeSummaryFragment extends MenuScreenFragment {
+public class NoticeSummaryFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 个人会话列表
  */
-public class PSessionListFragment extends TitleBarFragment {
+public class PSessionListFragment extends HostedScreenFragment {
 
     public static PSessionListFragment newInstance(Bundle args) {
         PSessionListFragment fragment = new PSessionListFragment();
@@ -18,12 +16,7 @@ public class PSessionListFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_person_sessions);
+    protected int getTitleResId() {
+        return R.string.screen_person_sessions;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 个人信息
  */
-public class PersonInfoFragment extends TitleBarFragment {
+public class PersonInfoFragment extends HostedScreenFragment {
 
     public static PersonInfoFragment newInstance(Bundle args) {
         PersonInfoFragment fragment = new PersonInfoFragment();
@@ -18,12 +16,7 @@ public class PersonInfoFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_person_info);
+    protected int getTitleResId() {
+        return R.string.screen_person_info;
     }
 }

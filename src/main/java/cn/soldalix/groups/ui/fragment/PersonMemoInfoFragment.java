@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 备忘详情
  */
-public class PersonMemoInfoFragment extends TitleBarFragment {
+public class PersonMemoInfoFragment extends HostedScreenFragment {
 
     public static PersonMemoInfoFragment newInstance(Bundle args) {
         PersonMemoInfoFragment fragment = new PersonMemoInfoFragment();
@@ -18,12 +16,7 @@ public class PersonMemoInfoFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_person_memo);
+    protected int getTitleResId() {
+        return R.string.screen_person_memo;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 个人空间
  */
-public class PersonSpaceFragment extends TitleBarFragment {
+public class PersonSpaceFragment extends HostedScreenFragment {
 
     public static PersonSpaceFragment newInstance(Bundle args) {
         PersonSpaceFragment fragment = new PersonSpaceFragment();
@@ -18,12 +16,7 @@ public class PersonSpaceFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_person_space);
+    protected int getTitleResId() {
+        return R.string.screen_person_space;
     }
 }

@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 表扬
  */
-public class PraiseFragment extends MenuScreenFragment {
+public class PraiseFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 答题
  */
-public class PraxisAnswerFragment extends TitleBarFragment {
+public class PraxisAnswerFragment extends HostedScreenFragment {
 
     public static PraxisAnswerFragment newInstance(Bundle args) {
         PraxisAnswerFragment fragment = new PraxisAnswerFragment();
@@ -18,12 +16,7 @@ public class PraxisAnswerFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_praxis_answer);
+    protected int getTitleResId() {
+        return R.string.screen_praxis_answer;
     }
 }

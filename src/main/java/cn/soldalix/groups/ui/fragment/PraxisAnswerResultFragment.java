@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 答题结果
  */
-public class PraxisAnswerResultFragment extends TitleBarFragment {
+public class PraxisAnswerResultFragment extends HostedScreenFragment {
 
     public static PraxisAnswerResultFragment newInstance(Bundle args) {
         PraxisAnswerResultFragment fragment = new PraxisAnswerResultFragment();
@@ -18,12 +16,7 @@ public class PraxisAnswerResultFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_praxis_answer_result);
+    protected int getTitleResId() {
+        return R.string.screen_praxis_answer_result;
     }
 }

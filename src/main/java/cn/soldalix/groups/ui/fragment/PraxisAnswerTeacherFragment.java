@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 学生答题情况
  */
-public class PraxisAnswerTeacherFragment extends TitleBarFragment {
+public class PraxisAnswerTeacherFragment extends HostedScreenFragment {
 
     public static PraxisAnswerTeacherFragment newInstance(Bundle args) {
         PraxisAnswerTeacherFragment fragment = new PraxisAnswerTeacherFragment();
@@ -18,12 +16,7 @@ public class PraxisAnswerTeacherFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_praxis_answer_teacher);
+    protected int getTitleResId() {
+        return R.string.screen_praxis_answer_teacher;
     }
 }

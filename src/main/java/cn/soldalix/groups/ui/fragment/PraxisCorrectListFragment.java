@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 批改列表
  */
-public class PraxisCorrectListFragment extends TitleBarFragment {
+public class PraxisCorrectListFragment extends HostedScreenFragment {
 
     public static PraxisCorrectListFragment newInstance(Bundle args) {
         PraxisCorrectListFragment fragment = new PraxisCorrectListFragment();
@@ -18,12 +16,7 @@ public class PraxisCorrectListFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_praxis_correct_list);
+    protected int getTitleResId() {
+        return R.string.screen_praxis_correct_list;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 题目详情
  */
-public class PraxisDetailFragment extends TitleBarFragment {
+public class PraxisDetailFragment extends HostedScreenFragment {
 
     public static PraxisDetailFragment newInstance(Bundle args) {
         PraxisDetailFragment fragment = new PraxisDetailFragment();
@@ -18,12 +16,7 @@ public class PraxisDetailFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_praxis_detail);
+    protected int getTitleResId() {
+        return R.string.screen_praxis_detail;
     }
 }

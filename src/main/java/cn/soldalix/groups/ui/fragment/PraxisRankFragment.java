@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 答题排名
  */
-public class PraxisRankFragment extends TitleBarFragment {
+public class PraxisRankFragment extends HostedScreenFragment {
 
     public static PraxisRankFragment newInstance(Bundle args) {
         PraxisRankFragment fragment = new PraxisRankFragment();
@@ -18,12 +16,7 @@ public class PraxisRankFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_praxis_rank);
+    protected int getTitleResId() {
+        return R.string.screen_praxis_rank;
     }
 }

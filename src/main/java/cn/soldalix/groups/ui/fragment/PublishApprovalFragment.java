@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 发布审批
  */
-public class PublishApprovalFragment extends TitleBarFragment {
+public class PublishApprovalFragment extends HostedScreenFragment {
 
     public static PublishApprovalFragment newInstance(Bundle args) {
         PublishApprovalFragment fragment = new PublishApprovalFragment();
@@ -18,12 +16,7 @@ public class PublishApprovalFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_publish_approval);
+    protected int getTitleResId() {
+        return R.string.screen_publish_approval;
     }
 }

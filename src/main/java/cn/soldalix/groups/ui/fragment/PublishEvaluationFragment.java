@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 发布评价
  */
-public class PublishEvaluationFragment extends TitleBarFragment {
+public class PublishEvaluationFragment extends HostedScreenFragment {
 
     public static PublishEvaluationFragment newInstance(Bundle args) {
         PublishEvaluationFragment fragment = new PublishEvaluationFragment();
@@ -18,12 +16,7 @@ public class PublishEvaluationFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_publish_evaluation);
+    protected int getTitleResId() {
+        return R.string.screen_publish_evaluation;
     }
 }

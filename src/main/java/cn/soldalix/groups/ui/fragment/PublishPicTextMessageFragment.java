@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 发布图文消息
  */
-public class PublishPicTextMessageFragment extends TitleBarFragment {
+public class PublishPicTextMessageFragment extends HostedScreenFragment {
 
     public static PublishPicTextMessageFragment newInstance(Bundle args) {
         PublishPicTextMessageFragment fragment = new PublishPicTextMessageFragment();
@@ -18,12 +16,7 @@ public class PublishPicTextMessageFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_publish_pic_text);
+    protected int getTitleResId() {
+        return R.string.screen_publish_pic_text;
     }
 }

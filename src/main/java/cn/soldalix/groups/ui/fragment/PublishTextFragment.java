@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 发布文字消息
  */
-public class PublishTextFragment extends TitleBarFragment {
+public class PublishTextFragment extends HostedScreenFragment {
 
     public static PublishTextFragment newInstance(Bundle args) {
         PublishTextFragment fragment = new PublishTextFragment();
@@ -18,12 +16,7 @@ public class PublishTextFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_publish_text);
+    protected int getTitleResId() {
+        return R.string.screen_publish_text;
     }
 }

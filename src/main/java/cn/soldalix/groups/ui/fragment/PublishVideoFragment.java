@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 发布视频消息
  */
-public class PublishVideoFragment extends TitleBarFragment {
+public class PublishVideoFragment extends HostedScreenFragment {
 
     public static PublishVideoFragment newInstance(Bundle args) {
         PublishVideoFragment fragment = new PublishVideoFragment();
@@ -18,12 +16,7 @@ public class PublishVideoFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_publish_video);
+    protected int getTitleResId() {
+        return R.string.screen_publish_video;
     }
 }

@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 登记
  */
-public class RegisterFragment extends MenuScreenFragment {
+public class RegisterFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

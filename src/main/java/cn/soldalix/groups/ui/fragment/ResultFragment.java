@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 结果应用（1142）中一项的详情
  */
-public class ResultFragment extends MenuScreenFragment {
+public class ResultFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 学校信息
  */
-public class SchoolInfoFragment extends TitleBarFragment {
+public class SchoolInfoFragment extends HostedScreenFragment {
 
     public static SchoolInfoFragment newInstance(Bundle args) {
         SchoolInfoFragment fragment = new SchoolInfoFragment();
@@ -18,12 +16,7 @@ public class SchoolInfoFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_school_info);
+    protected int getTitleResId() {
+        return R.string.screen_school_info;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 学校短信
  */
-public class SchoolSmsManagerFragment extends TitleBarFragment {
+public class SchoolSmsManagerFragment extends HostedScreenFragment {
 
     public static SchoolSmsManagerFragment newInstance(Bundle args) {
         SchoolSmsManagerFragment fragment = new SchoolSmsManagerFragment();
@@ -18,12 +16,7 @@ public class SchoolSmsManagerFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_school_sms);
+    protected int getTitleResId() {
+        return R.string.screen_school_sms;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 审批类别
  */
-public class SelectApprovalTypeFragment extends TitleBarFragment {
+public class SelectApprovalTypeFragment extends HostedScreenFragment {
 
     public static SelectApprovalTypeFragment newInstance(Bundle args) {
         SelectApprovalTypeFragment fragment = new SelectApprovalTypeFragment();
@@ -18,12 +16,7 @@ public class SelectApprovalTypeFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_approval_type);
+    protected int getTitleResId() {
+        return R.string.screen_approval_type;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 选择班级分组
  */
-public class SelectClassGroupFragment extends TitleBarFragment {
+public class SelectClassGroupFragment extends HostedScreenFragment {
 
     public static SelectClassGroupFragment newInstance(Bundle args) {
         SelectClassGroupFragment fragment = new SelectClassGroupFragment();
@@ -18,12 +16,7 @@ public class SelectClassGroupFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_class_group);
+    protected int getTitleResId() {
+        return R.string.screen_select_class_group;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 选择分类
  */
-public class SelectColumnFragment extends TitleBarFragment {
+public class SelectColumnFragment extends HostedScreenFragment {
 
     public static SelectColumnFragment newInstance(Bundle args) {
         SelectColumnFragment fragment = new SelectColumnFragment();
@@ -18,12 +16,7 @@ public class SelectColumnFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_column);
+    protected int getTitleResId() {
+        return R.string.screen_select_column;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 选择评论群
  */
-public class SelectCommentGroupFragment extends TitleBarFragment {
+public class SelectCommentGroupFragment extends HostedScreenFragment {
 
     public static SelectCommentGroupFragment newInstance(Bundle args) {
         SelectCommentGroupFragment fragment = new SelectCommentGroupFragment();
@@ -18,12 +16,7 @@ public class SelectCommentGroupFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_comment_group);
+    protected int getTitleResId() {
+        return R.string.screen_select_comment_group;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 选择章节
  */
-public class SelectExampleChapterFragment extends TitleBarFragment {
+public class SelectExampleChapterFragment extends HostedScreenFragment {
 
     public static SelectExampleChapterFragment newInstance(Bundle args) {
         SelectExampleChapterFragment fragment = new SelectExampleChapterFragment();
@@ -18,12 +16,7 @@ public class SelectExampleChapterFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_chapter);
+    protected int getTitleResId() {
+        return R.string.screen_select_chapter;
     }
 }

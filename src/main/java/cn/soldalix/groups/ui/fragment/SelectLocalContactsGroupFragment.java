@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 选择通讯录分组
  */
-public class SelectLocalContactsGroupFragment extends TitleBarFragment {
+public class SelectLocalContactsGroupFragment extends HostedScreenFragment {
 
     public static SelectLocalContactsGroupFragment newInstance(Bundle args) {
         SelectLocalContactsGroupFragment fragment = new SelectLocalContactsGroupFragment();
@@ -18,12 +16,7 @@ public class SelectLocalContactsGroupFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_contacts_group);
+    protected int getTitleResId() {
+        return R.string.screen_select_contacts_group;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 选择其他群
  */
-public class SelectOtherGroupFragment extends TitleBarFragment {
+public class SelectOtherGroupFragment extends HostedScreenFragment {
 
     public static SelectOtherGroupFragment newInstance(Bundle args) {
         SelectOtherGroupFragment fragment = new SelectOtherGroupFragment();
@@ -18,12 +16,7 @@ public class SelectOtherGroupFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_other_group);
+    protected int getTitleResId() {
+        return R.string.screen_select_other_group;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 选择学校
  */
-public class SelectSchoolListFragment extends TitleBarFragment {
+public class SelectSchoolListFragment extends HostedScreenFragment {
 
     public static SelectSchoolListFragment newInstance(Bundle args) {
         SelectSchoolListFragment fragment = new SelectSchoolListFragment();
@@ -18,12 +16,7 @@ public class SelectSchoolListFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_school);
+    protected int getTitleResId() {
+        return R.string.screen_select_school;
     }
 }

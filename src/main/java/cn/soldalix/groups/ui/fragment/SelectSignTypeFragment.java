@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 选择签到类型
  */
-public class SelectSignTypeFragment extends TitleBarFragment {
+public class SelectSignTypeFragment extends HostedScreenFragment {
 
     public static SelectSignTypeFragment newInstance(Bundle args) {
         SelectSignTypeFragment fragment = new SelectSignTypeFragment();
@@ -18,12 +16,7 @@ public class SelectSignTypeFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_sign_type);
+    protected int getTitleResId() {
+        return R.string.screen_select_sign_type;
     }
 }

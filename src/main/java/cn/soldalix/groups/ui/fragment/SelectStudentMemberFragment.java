@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 选择学生
  */
-public class SelectStudentMemberFragment extends TitleBarFragment {
+public class SelectStudentMemberFragment extends HostedScreenFragment {
 
     public static SelectStudentMemberFragment newInstance(Bundle args) {
         SelectStudentMemberFragment fragment = new SelectStudentMemberFragment();
@@ -18,12 +16,7 @@ public class SelectStudentMemberFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_students);
+    protected int getTitleResId() {
+        return R.string.screen_select_students;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 选择话题
  */
-public class SelectTopicFragment extends TitleBarFragment {
+public class SelectTopicFragment extends HostedScreenFragment {
 
     public static SelectTopicFragment newInstance(String groupId, String groupNumber) {
         Bundle args = new Bundle();
@@ -21,12 +19,7 @@ public class SelectTopicFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_topic);
+    protected int getTitleResId() {
+        return R.string.screen_select_topic;
     }
 }

@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 服务详情
  */
-public class ServiceDetailFragment extends MenuScreenFragment {
+public class ServiceDetailFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

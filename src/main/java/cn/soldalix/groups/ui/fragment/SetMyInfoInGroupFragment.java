@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 我在群里的信息
  */
-public class SetMyInfoInGroupFragment extends TitleBarFragment {
+public class SetMyInfoInGroupFragment extends HostedScreenFragment {
 
     public static SetMyInfoInGroupFragment newInstance(String groupId, String groupNumber) {
         Bundle args = new Bundle();
@@ -21,12 +19,7 @@ public class SetMyInfoInGroupFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_my_info_in_group);
+    protected int getTitleResId() {
+        return R.string.screen_my_info_in_group;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 用户信息
  */
-public class SetUserInfoFragment extends TitleBarFragment {
+public class SetUserInfoFragment extends HostedScreenFragment {
 
     public static SetUserInfoFragment newInstance(Bundle args) {
         SetUserInfoFragment fragment = new SetUserInfoFragment();
@@ -18,12 +16,7 @@ public class SetUserInfoFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_set_user_info);
+    protected int getTitleResId() {
+        return R.string.screen_set_user_info;
     }
 }

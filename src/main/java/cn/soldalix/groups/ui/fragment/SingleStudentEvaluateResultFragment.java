@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 学生的评价详情
  */
-public class SingleStudentEvaluateResultFragment extends TitleBarFragment {
+public class SingleStudentEvaluateResultFragment extends HostedScreenFragment {
 
     public static SingleStudentEvaluateResultFragment newInstance(Bundle args) {
         SingleStudentEvaluateResultFragment fragment = new SingleStudentEvaluateResultFragment();
@@ -18,12 +16,7 @@ public class SingleStudentEvaluateResultFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_single_student_evaluation);
+    protected int getTitleResId() {
+        return R.string.screen_single_student_evaluation;
     }
 }

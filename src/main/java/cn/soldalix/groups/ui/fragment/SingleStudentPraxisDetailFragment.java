@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 学生的练习详情
  */
-public class SingleStudentPraxisDetailFragment extends TitleBarFragment {
+public class SingleStudentPraxisDetailFragment extends HostedScreenFragment {
 
     public static SingleStudentPraxisDetailFragment newInstance(Bundle args) {
         SingleStudentPraxisDetailFragment fragment = new SingleStudentPraxisDetailFragment();
@@ -18,12 +16,7 @@ public class SingleStudentPraxisDetailFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_single_student_praxis);
+    protected int getTitleResId() {
+        return R.string.screen_single_student_praxis;
     }
 }

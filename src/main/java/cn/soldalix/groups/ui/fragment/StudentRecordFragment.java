@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 学生档案
  */
-public class StudentRecordFragment extends TitleBarFragment {
+public class StudentRecordFragment extends HostedScreenFragment {
 
     public static StudentRecordFragment newInstance(Bundle args) {
         StudentRecordFragment fragment = new StudentRecordFragment();
@@ -18,12 +16,7 @@ public class StudentRecordFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_student_record);
+    protected int getTitleResId() {
+        return R.string.screen_student_record;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 公共账号
  */
-public class SubscriberListFragment extends TitleBarFragment {
+public class SubscriberListFragment extends HostedScreenFragment {
 
     public static SubscriberListFragment newInstance(Bundle args) {
         SubscriberListFragment fragment = new SubscriberListFragment();
@@ -18,12 +16,7 @@ public class SubscriberListFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_subscribers);
+    protected int getTitleResId() {
+        return R.string.screen_subscribers;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 公共账号消息
  */
-public class SubscriberMessageFragment extends TitleBarFragment {
+public class SubscriberMessageFragment extends HostedScreenFragment {
 
     public static SubscriberMessageFragment newInstance(Bundle args) {
         SubscriberMessageFragment fragment = new SubscriberMessageFragment();
@@ -18,12 +16,7 @@ public class SubscriberMessageFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_subscriber_messages);
+    protected int getTitleResId() {
+        return R.string.screen_subscriber_messages;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 教师评价
  */
-public class TeacherEvaluateResultFragment extends TitleBarFragment {
+public class TeacherEvaluateResultFragment extends HostedScreenFragment {
 
     public static TeacherEvaluateResultFragment newInstance(Bundle args) {
         TeacherEvaluateResultFragment fragment = new TeacherEvaluateResultFragment();
@@ -18,12 +16,7 @@ public class TeacherEvaluateResultFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_teacher_evaluation);
+    protected int getTitleResId() {
+        return R.string.screen_teacher_evaluation;
     }
 }

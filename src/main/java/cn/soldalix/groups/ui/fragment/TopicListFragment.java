@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 话题
  */
-public class TopicListFragment extends TitleBarFragment {
+public class TopicListFragment extends HostedScreenFragment {
 
     public static TopicListFragment newInstance(Bundle args) {
         TopicListFragment fragment = new TopicListFragment();
@@ -18,12 +16,7 @@ public class TopicListFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_topics);
+    protected int getTitleResId() {
+        return R.string.screen_topics;
     }
 }

@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 话题统计
  */
-public class TopicStatisticsFragment extends MenuScreenFragment {
+public class TopicStatisticsFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

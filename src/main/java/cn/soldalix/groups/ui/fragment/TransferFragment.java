@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 转班
  */
-public class TransferFragment extends MenuScreenFragment {
+public class TransferFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

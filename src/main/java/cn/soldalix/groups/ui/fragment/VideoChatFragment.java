@@ -1,21 +1,14 @@
 package cn.soldalix.groups.ui.fragment;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 视频课堂（cid、msg_id）
  */
-public class VideoChatFragment extends TitleBarFragment {
+public class VideoChatFragment extends HostedScreenFragment {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_video_chat);
+    protected int getTitleResId() {
+        return R.string.screen_video_chat;
     }
 }

@@ -3,13 +3,11 @@ package cn.soldalix.groups.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
 
 /**
  * 查看已读成员
  */
-public class ViewMessageReadedFragment extends TitleBarFragment {
+public class ViewMessageReadedFragment extends HostedScreenFragment {
 
     public static ViewMessageReadedFragment newInstance(Bundle args) {
         ViewMessageReadedFragment fragment = new ViewMessageReadedFragment();
@@ -18,12 +16,7 @@ public class ViewMessageReadedFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_message_readers);
+    protected int getTitleResId() {
+        return R.string.screen_message_readers;
     }
 }

@@ -5,7 +5,7 @@ import cn.soldalix.groups.R;
 /**
  * 使用统计
  */
-public class VitalityFragment extends MenuScreenFragment {
+public class VitalityFragment extends HostedScreenFragment {
 
     @Override
     protected int getTitleResId() {

@@ -1,25 +1,19 @@
 package cn.soldalix.groups.extend.school.ui.fragment;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 添加班级
  */
-public class AddClassFragment extends TitleBarFragment {
+public class AddClassFragment extends HostedScreenFragment {
 
     public static AddClassFragment newInstance() {
         return new AddClassFragment();
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_add_group);
+    protected int getTitleResId() {
+        return R.string.screen_add_group;
     }
 }

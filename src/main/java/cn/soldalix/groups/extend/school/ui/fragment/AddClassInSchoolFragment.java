@@ -3,13 +3,12 @@ package cn.soldalix.groups.extend.school.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 在学校里添加班级
  */
-public class AddClassInSchoolFragment extends TitleBarFragment {
+public class AddClassInSchoolFragment extends HostedScreenFragment {
 
     public static AddClassInSchoolFragment newInstance(Bundle args) {
         AddClassInSchoolFragment fragment = new AddClassInSchoolFragment();
@@ -18,12 +17,7 @@ public class AddClassInSchoolFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_add_class_in_school);
+    protected int getTitleResId() {
+        return R.string.screen_add_class_in_school;
     }
 }

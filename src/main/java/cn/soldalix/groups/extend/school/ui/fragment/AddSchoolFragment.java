@@ -3,13 +3,12 @@ package cn.soldalix.groups.extend.school.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 添加学校
  */
-public class AddSchoolFragment extends TitleBarFragment {
+public class AddSchoolFragment extends HostedScreenFragment {
 
     public static AddSchoolFragment newInstance(Bundle args) {
         AddSchoolFragment fragment = new AddSchoolFragment();
@@ -18,12 +17,7 @@ public class AddSchoolFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_add_school);
+    protected int getTitleResId() {
+        return R.string.screen_add_school;
     }
 }

@@ -3,13 +3,12 @@ package cn.soldalix.groups.extend.school.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 班级信息
  */
-public class ClassInfoFragment extends TitleBarFragment {
+public class ClassInfoFragment extends HostedScreenFragment {
 
     public static ClassInfoFragment newInstance(Bundle args) {
         ClassInfoFragment fragment = new ClassInfoFragment();
@@ -18,12 +17,7 @@ public class ClassInfoFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_class_info);
+    protected int getTitleResId() {
+        return R.string.screen_class_info;
     }
 }

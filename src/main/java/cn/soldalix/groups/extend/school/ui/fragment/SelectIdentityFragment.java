@@ -3,13 +3,12 @@ package cn.soldalix.groups.extend.school.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 选择身份
  */
-public class SelectIdentityFragment extends TitleBarFragment {
+public class SelectIdentityFragment extends HostedScreenFragment {
 
     public static SelectIdentityFragment newInstance(Bundle args) {
         SelectIdentityFragment fragment = new SelectIdentityFragment();
@@ -18,12 +17,7 @@ public class SelectIdentityFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_select_identity);
+    protected int getTitleResId() {
+        return R.string.screen_select_identity;
     }
 }

@@ -3,13 +3,12 @@ package cn.soldalix.groups.extend.school.ui.fragment;
 import android.os.Bundle;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 群成员信息
  */
-public class UserInfoInGroupFragment extends TitleBarFragment {
+public class UserInfoInGroupFragment extends HostedScreenFragment {
 
     public static UserInfoInGroupFragment newInstance(Bundle args) {
         UserInfoInGroupFragment fragment = new UserInfoInGroupFragment();
@@ -18,12 +17,7 @@ public class UserInfoInGroupFragment extends TitleBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, R.string.screen_member_info);
+    protected int getTitleResId() {
+        return R.string.screen_member_info;
     }
 }

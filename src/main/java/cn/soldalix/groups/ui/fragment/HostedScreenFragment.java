@@ -5,9 +5,9 @@ import cn.soldalix.groups.ui.base.TitleBarFragment;
 import cn.soldalix.groups.utils.UIAction;
 
 /**
- * 群菜单打开的界面的基类：显示标题 getTitleResId，参数为打开时放入的群信息等
+ * 只显示标题 getTitleResId 的界面的基类，参数为打开时放入的值
  */
-public abstract class MenuScreenFragment extends TitleBarFragment {
+public abstract class HostedScreenFragment extends TitleBarFragment {
 
     protected abstract int getTitleResId();
 
