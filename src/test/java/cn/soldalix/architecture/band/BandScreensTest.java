@@ -1,5 +1,10 @@
 package cn.soldalix.architecture.band;
 
+import static cn.soldalix.groups.Screens.row;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.type;
+import static cn.soldalix.groups.Screens.until;
+import static cn.soldalix.groups.http.StandIn.json;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,18 +18,15 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,11 +37,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import cn.soldalix.groups.R;
+import cn.soldalix.groups.Screens;
 import cn.soldalix.groups.http.StandIn;
-import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.bluetooth.WristbandCallback;
 import cn.soldalix.groups.logic.services.Bands;
 import cn.soldalix.groups.logic.transport.data.BandRequest;
@@ -60,36 +61,13 @@ public class BandScreensTest {
 
     @Before
     public void signIn() {
-        UserInfo user = new UserInfo();
-        user.setUserId("7");
-        user.setName("王老师");
-        UserInfo.setCurrent(user);
-        standIn.backend.store.add("users", json("{userId:'7',name:'王老师',flag:'2'}"));
-        standIn.backend.store.add("users", json("{userId:'21',name:'小明',parentId:'7',schools:[{id:5,name:'一小',extension:'12345678'}]}"));
-    }
-
-    static JsonObject json(String s) {
-        return JsonParser.parseString(s).getAsJsonObject();
-    }
-
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static Activity open(Intent intent) {
-        return Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
+        Screens.signIn("7", user -> user.setName("王老师"));
+        standIn.add("users", "{userId:'7',name:'王老师',flag:'2'}");
+        standIn.add("users", "{userId:'21',name:'小明',parentId:'7',schools:[{id:5,name:'一小',extension:'12345678'}]}");
     }
 
     static Fragment fragment(Activity activity) {
         return ((NormalActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    static String value(Activity activity, int row) {
-        return ((TextView) activity.findViewById(row).findViewById(R.id.value)).getText().toString();
     }
 
     JsonObject baseInfo(String uid) {
@@ -98,10 +76,10 @@ public class BandScreensTest {
 
     @Test
     public void pickingAMemberOpensBaseInfoOrTheReportOfTheBoundBand() throws Exception {
-        standIn.backend.store.add("users", json("{userId:'22',name:'小红',parentId:'7',schools:[{id:5,name:'一小',extension:'87654321'}]}"));
-        standIn.backend.store.add("baseinfo", json("{userId:'22',sex:2,birthDay:'2014-03-01 00:00:00',height:130,weight:28}"));
-        standIn.backend.store.add("bands", json("{userId:22,macAddress:'AA:BB:CC:00:00:22',type:'9',cardId:'V22'}"));
-        Activity screen = open(SelectBLEUserFragment.createIntent(app));
+        standIn.add("users", "{userId:'22',name:'小红',parentId:'7',schools:[{id:5,name:'一小',extension:'87654321'}]}");
+        standIn.add("baseinfo", "{userId:'22',sex:2,birthDay:'2014-03-01 00:00:00',height:130,weight:28}");
+        standIn.add("bands", "{userId:22,macAddress:'AA:BB:CC:00:00:22',type:'9',cardId:'V22'}");
+        Activity screen = start(SelectBLEUserFragment.createIntent(app));
         ListView list = (ListView) screen.findViewById(R.id.list);
         until(() -> list.getAdapter().getCount() == 3);
 
@@ -133,12 +111,12 @@ public class BandScreensTest {
 
     @Test
     public void baseInfoIsSavedAsEnteredAndNextGoesOnToBinding() throws Exception {
-        Activity screen = open(InputBaseInfoFragment.newIntent(app, "{\"name\":\"小明\",\"id\":\"21\"}", "21", "5", null));
-        assertEquals("小明", value(screen, R.id.item_name));
+        Activity screen = start(InputBaseInfoFragment.newIntent(app, "{\"name\":\"小明\",\"id\":\"21\"}", "21", "5", null));
+        assertEquals("小明", row(screen, R.id.item_name));
         screen.findViewById(R.id.item_sex).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         until(() -> baseInfo("21") != null && baseInfo("21").has("sex"));
-        assertEquals("男", value(screen, R.id.item_sex));
+        assertEquals("男", row(screen, R.id.item_sex));
 
         screen.findViewById(R.id.item_birthday).performClick();
         DatePicker picker = (DatePicker) screen.findViewById(R.id.date_picker);
@@ -150,14 +128,14 @@ public class BandScreensTest {
 
         screen.findViewById(R.id.item_height).performClick();
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Activity editor = open(edit);
-        ((EditText) editor.findViewById(R.id.edit_text)).setText("132");
+        Activity editor = start(edit);
+        type(editor, R.id.edit_text, "132");
         editor.findViewById(R.id.save).performClick();
         until(editor::isFinishing);
         assertEquals(132, baseInfo("21").get("height").getAsInt());
         fragment(screen).onActivityResult(1, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         fragment(screen).onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("text", "30"));
-        assertEquals("132厘米", value(screen, R.id.item_height));
+        assertEquals("132厘米", row(screen, R.id.item_height));
 
         screen.findViewById(R.id.title_right_btn).performClick();
         Intent bind = shadowOf(screen).getNextStartedActivity();
@@ -176,7 +154,7 @@ public class BandScreensTest {
         for (int i = 0; i < image.length; i++) {
             image[i] = (byte) i;
         }
-        standIn.backend.store.add("bands", json("{userId:21,macAddress:'" + MAC + "',type:'9',cardId:'V21',version:'1.2'}"));
+        standIn.add("bands", "{userId:21,macAddress:'" + MAC + "',type:'9',cardId:'V21',version:'1.2'}");
         return new Bands(2, MAC, "12345678", WristbandCallback.SERVICE_UUID, WristbandCallback.WRITE_UUID, WristbandCallback.TIME_UUID,
                 WristbandCallback.READ_UUID, WristbandCallback.CMD_UUID, WristbandCallback.UNUSED_UUID).connect("21");
     }
@@ -207,16 +185,16 @@ public class BandScreensTest {
         JsonObject release = json("{currentVersion:'1.3',downLoadUrl:'/firmware/1.3.img'}");
         release.addProperty("image", Base64.getEncoder().encodeToString(image));
         standIn.backend.store.add("firmware", release);
-        Activity about = open(AboutBandFragment.newIntent(app, "21"));
-        until(() -> "V21".equals(value(about, R.id.item_card_id)));
-        assertEquals("小明", value(about, R.id.item_name));
-        assertEquals("12345678", value(about, R.id.item_student_num));
+        Activity about = start(AboutBandFragment.newIntent(app, "21"));
+        until(() -> "V21".equals(row(about, R.id.item_card_id)));
+        assertEquals("小明", row(about, R.id.item_name));
+        assertEquals("12345678", row(about, R.id.item_student_num));
         assertArrayEquals(new byte[]{5}, band.written());
 
         band.notify(WristbandCallback.CMD_UUID, "1.2".getBytes());
         until(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && dialog().isShowing());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity ota = open(shadowOf(about).getNextStartedActivityForResult().intent);
+        Activity ota = start(shadowOf(about).getNextStartedActivityForResult().intent);
         idle(2000);
         for (int seq = 0; seq < 3; seq++) {
             assertPacket(seq, band.written());
@@ -238,7 +216,7 @@ public class BandScreensTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(image);
         }
-        open(BandOTAFragment.newIntent(app, "1.3", file.getPath()));
+        start(BandOTAFragment.newIntent(app, "1.3", file.getPath()));
         idle(2000);
         for (int i = 0; i < 7; i++) {
             assertPacket(0, band.written());
@@ -255,8 +233,8 @@ public class BandScreensTest {
     @Test
     public void unbindRemovesTheCardAndCloses() throws Exception {
         band();
-        Activity about = open(AboutBandFragment.newIntent(app, "21"));
-        until(() -> "V21".equals(value(about, R.id.item_card_id)));
+        Activity about = start(AboutBandFragment.newIntent(app, "21"));
+        until(() -> "V21".equals(row(about, R.id.item_card_id)));
         about.findViewById(R.id.title_right_btn).performClick();
         until(about::isFinishing);
         assertTrue(standIn.backend.store.list("bands").isEmpty());

@@ -1,7 +1,11 @@
 package cn.soldalix.architecture.broadcast;
 
+import static cn.soldalix.groups.Screens.click;
+import static cn.soldalix.groups.Screens.row;
+import static cn.soldalix.groups.Screens.signIn;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +29,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,12 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.http.StandIn;
-import cn.soldalix.groups.logic.UserInfo;
-import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.view.picker.DateMinutePicker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +55,8 @@ public class PublishIpBroadcastFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        UserInfo user = new UserInfo();
-        user.setUserId("u1");
-        UserInfo.setCurrent(user);
-        for (String[] p : new String[][]{{"p1", "操场"}, {"p2", "礼堂"}}) {
-            standIn.backend.store.add("places", JsonParser.parseString(
-                    "{\"placeId\":\"" + p[0] + "\",\"name\":\"" + p[1] + "\",\"vBoxId\":\"vb1\"}").getAsJsonObject());
-        }
+        signIn("u1");
+        standIn.add("places", "{placeId:'p1',name:'操场',vBoxId:'vb1'}", "{placeId:'p2',name:'礼堂',vBoxId:'vb1'}");
         // 选择文件时返回的录音
         shadowOf(ctx.getContentResolver()).registerInputStream(VOICE, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         ShadowContentResolver.registerProviderInternal("test.files", new ContentProvider() {
@@ -74,39 +69,16 @@ public class PublishIpBroadcastFragmentTest {
         });
     }
 
-    /** Runs the main looper (replies come from OkHttp's threads) until the condition holds. */
-    public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static String row(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id).findViewById(R.id.value)).getText().toString();
-    }
-
     @Test
     public void publishBroadcastToPickedPlacesWithAudio() throws Exception {
-        FragmentActivity form = Robolectric.buildActivity(NormalActivity.class,
-                PublishIpBroadcastFragment.newIntent(ctx, "11", "g1", "vb1")).setup().get();
+        FragmentActivity form = start(PublishIpBroadcastFragment.newIntent(ctx, "11", "g1", "vb1"));
         click(form, R.id.title_right_img_btn);
         assertEquals("请选择播放场所", ShadowToast.getTextOfLatestToast());
 
         // 场所：列表来自服务器，"全选"勾上每一行，再去掉礼堂；至少要选一个
         click(form, R.id.item_play_range);
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        FragmentActivity range = Robolectric.buildActivity(NormalActivity.class, started.intent).setup().get();
+        FragmentActivity range = start(started.intent);
         ListView list = range.findViewById(R.id.list);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         click(range, R.id.title_right_img_btn);

@@ -1,5 +1,13 @@
 package cn.soldalix.architecture.crm;
 
+import static cn.soldalix.groups.Screens.click;
+import static cn.soldalix.groups.Screens.pickRow;
+import static cn.soldalix.groups.Screens.row;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.text;
+import static cn.soldalix.groups.Screens.through;
+import static cn.soldalix.groups.Screens.type;
+import static cn.soldalix.groups.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,23 +18,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -35,13 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import cn.mischool.hb.qdmy.R;
+import cn.soldalix.groups.Screens;
 import cn.soldalix.groups.http.StandIn;
 import cn.soldalix.groups.logic.MessageManager;
-import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.content.MGProviderTest;
 import cn.soldalix.groups.logic.content.ContentUris2;
@@ -64,86 +65,11 @@ public class CrmTest {
 
     @Before
     public void signIn() {
-        UserInfo user = new UserInfo();
-        user.setUserId("u1");
-        UserInfo.setCurrent(user);
+        Screens.signIn("u1");
         // u1 manages group g1, u2 is a member
         Uri members = Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr");
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u1", "name", "王校长", "role", "3"));
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u2", "name", "李老师", "role", "1"));
-    }
-
-    public static JsonObject json(String s) {
-        return JsonParser.parseString(s).getAsJsonObject();
-    }
-
-    public static FragmentActivity start(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<FragmentActivity> cls = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper (replies come from OkHttp's threads) until the condition holds. */
-    public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    public static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The value of the row (pref_item_a) with the id. */
-    public static String row(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id).findViewById(R.id.value)).getText().toString();
-    }
-
-    /** Opens the screen the last click started, lets it act, and hands its result to the opener. */
-    public static Intent through(Activity opener, Consumer<FragmentActivity> act) {
-        ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
-        FragmentActivity screen = start(started.intent);
-        act.accept(screen);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isFinishing());
-        Intent result = shadowOf(screen).getResultIntent();
-        shadowOf(opener).receiveResult(started.intent, shadowOf(screen).getResultCode(), result);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result;
-    }
-
-    /** Taps row i of the list once it has at least n rows. */
-    public static Consumer<FragmentActivity> pickRow(int n, int... rows) {
-        return screen -> {
-            ListView list = screen.findViewById(R.id.list);
-            until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
-            for (int i : rows) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-            if (list.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
-                click(screen, R.id.title_right_img_btn);
-            }
-        };
     }
 
     public static Consumer<FragmentActivity> edit(String text) {
@@ -156,7 +82,7 @@ public class CrmTest {
 
     @Test
     public void createClientSendsItAndClosesWithItsResult() {
-        standIn.backend.store.add("options", json("{optionType:'52',name:'公立学校',type:'1'}"));
+        standIn.add("options", "{optionType:'52',name:'公立学校',type:'1'}");
         FragmentActivity activity = start(NormalActivity.createIntent(ctx, CrmFragment.class)
                 .putExtra("parent_id", 5L).putExtra("parent_group_number", "g1").putExtra("parent_group_name", "一年级"));
 
@@ -266,8 +192,8 @@ public class CrmTest {
 
     @Test
     public void contactMessagesAreAddedAndEditedAndTheEditorReturnsTheContactOrItsDeletion() {
-        standIn.backend.store.add("messages", json("{msgId:'70',messageType:'1079',groupNumber:'g1',"
-                + "extension:'{\"detail\":{\"name\":\"华北渠道\"}}'}"));
+        standIn.add("messages", "{msgId:'70',messageType:'1079',groupNumber:'g1',"
+                + "extension:'{\"detail\":{\"name\":\"华北渠道\"}}'}");
         FragmentActivity activity = start(NormalActivity.createIntent(ctx, AddCrmContactFragment.class)
                 .putExtra("group_number", "g1").putExtra("message_type", "1087"));
         type(activity, R.id.crm_contact_info_name, "钱经理");
@@ -284,7 +210,7 @@ public class CrmTest {
         assertEquals("139", contact.getPhone());
         assertEquals("1087", PublishRequest.fromJson(shadowOf(activity).getResultIntent().getStringExtra("text")).getMessageType());
 
-        standIn.backend.store.add("messages", json("{msgId:'80',messageType:'1080',groupNumber:'g1'}"));
+        standIn.add("messages", "{msgId:'80',messageType:'1080',groupNumber:'g1'}");
         CrmContact client = CrmContact.fromJson("{name:'孙老师',clientId:9,clientName:'星光小学'}");
         FragmentActivity edit = start(NormalActivity.createIntent(ctx, AddCrmContactFragment.class).putExtra("group_number", "g1")
                 .putExtra("message_type", "1080").putExtra("msg_id", "80").putExtra("text", client.toJson()));
@@ -316,7 +242,7 @@ public class CrmTest {
 
     @Test
     public void clientContactIsAddedAndTheListReloads() {
-        standIn.backend.store.add("contacts", json("{groupNumber:'g1',name:'张三',metaDatas:[{id:100,type:'m_job',value:'校长'}]}"));
+        standIn.add("contacts", "{groupNumber:'g1',name:'张三',metaDatas:[{id:100,type:'m_job',value:'校长'}]}");
         FragmentActivity list = start(CRMClientContactList.createIntent(ctx, "5", "g1", "一年级"));
         assertEquals("校长", ((UserInfo2) contactList(list, 1).getAdapter().getItem(0)).getJob());
         click(list, R.id.title_right_img_btn);
@@ -339,8 +265,8 @@ public class CrmTest {
 
     @Test
     public void clientContactIsEditedGivenAnAvatarAndRemoved() throws Exception {
-        JsonObject stored = standIn.backend.store.add("contacts",
-                json("{groupNumber:'g1',name:'张三',metaDatas:[{id:100,type:'m_job',value:'校长'}]}"));
+        JsonObject stored = standIn.add("contacts",
+                "{groupNumber:'g1',name:'张三',metaDatas:[{id:100,type:'m_job',value:'校长'}]}");
         FragmentActivity list = start(CRMClientContactList.createIntent(ctx, "5", "g1", "一年级"));
         ListView rows = contactList(list, 1);
         rows.performItemClick(rows.getChildAt(0), 0, 0);

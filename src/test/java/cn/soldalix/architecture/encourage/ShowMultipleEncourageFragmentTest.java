@@ -1,5 +1,6 @@
 package cn.soldalix.architecture.encourage;
 
+import static cn.soldalix.groups.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.logic.UserInfo;
-import cn.soldalix.groups.ui.NormalActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowMultipleEncourageFragmentTest {
@@ -27,7 +26,7 @@ public class ShowMultipleEncourageFragmentTest {
 
     private FragmentActivity open(String text) {
         UserInfo.setCurrent(new UserInfo());
-        return Robolectric.buildActivity(NormalActivity.class, ShowMultipleEncourageFragment.newIntent(ctx, text)).setup().get();
+        return start(ShowMultipleEncourageFragment.newIntent(ctx, text));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package cn.soldalix.architecture.publishentry;
 
-import static cn.soldalix.architecture.broadcast.PublishIpBroadcastFragmentTest.click;
-import static cn.soldalix.architecture.broadcast.PublishIpBroadcastFragmentTest.row;
-import static cn.soldalix.architecture.broadcast.PublishIpBroadcastFragmentTest.until;
+import static cn.soldalix.groups.Screens.click;
+import static cn.soldalix.groups.Screens.row;
+import static cn.soldalix.groups.Screens.signIn;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +29,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,10 +42,8 @@ import java.util.function.Consumer;
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.http.StandIn;
 import cn.soldalix.groups.logic.GroupTableNames;
-import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.content.MGProviderTest;
-import cn.soldalix.groups.ui.NormalActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishEntryTest {
@@ -56,30 +55,20 @@ public class PublishEntryTest {
 
     @Before
     public void setUp() {
-        UserInfo user = new UserInfo();
-        user.setUserId("u1");
-        UserInfo.setCurrent(user);
+        signIn("u1");
         // 群 g1（id 7）：u1 与 u2 两个成员；报名消息一条本群的、一条公共的
         ctx.getContentResolver().insert(ContentUris2.ConfigKeys.CONTENT_URI, MGProviderTest.cv("userId", "u1", "id", "7", "number", "g1", "type", "1"));
         Uri members = Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr");
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u1", "name", "王老师"));
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u2", "name", "李家长", "userType", "2"));
-        add("enrollMessages", "{content:'家长姓名',type:'shortText',groupId:7}");
-        add("enrollMessages", "{content:'出生日期',type:'shortText',groupId:0}");
-    }
-
-    private JsonObject add(String resource, String json) {
-        return standIn.backend.store.add(resource, JsonParser.parseString(json).getAsJsonObject());
-    }
-
-    private static FragmentActivity open(Intent intent) {
-        return Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
+        standIn.add("enrollMessages", "{content:'家长姓名',type:'shortText',groupId:7}");
+        standIn.add("enrollMessages", "{content:'出生日期',type:'shortText',groupId:0}");
     }
 
     /** Opens the screen the last click started for a result, lets it act, and hands its result back. */
     private static void through(Activity opener, Consumer<FragmentActivity> act) {
         ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
-        FragmentActivity screen = open(started.intent);
+        FragmentActivity screen = start(started.intent);
         act.accept(screen);
         shadowOf(opener).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +94,7 @@ public class PublishEntryTest {
 
     @Test
     public void publishEnrollmentWithMessagesRangeAndQuestionnaire() throws Exception {
-        FragmentActivity form = open(PublishEnterFragment.newIntent(ctx, "g1", "7", "一班", "1"));
+        FragmentActivity form = start(PublishEnterFragment.newIntent(ctx, "g1", "7", "一班", "1"));
         click(form, R.id.title_right_img_btn);
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.publish_enter_title).findViewById(R.id.value)).setText("秋季入学");
@@ -171,7 +160,7 @@ public class PublishEntryTest {
 
     @Test
     public void settingModeAddsEditsAndDeletesEntries() {
-        FragmentActivity screen = open(PublishEnterSelectMessageFragment.createIntent(ctx, "g1", true, null));
+        FragmentActivity screen = start(PublishEnterSelectMessageFragment.createIntent(ctx, "g1", true, null));
         ListView list = list(screen, R.id.list, 4);
         click(screen, 0);
         through(screen, editor -> {
@@ -199,19 +188,19 @@ public class PublishEntryTest {
 
     @Test
     public void auditStatesAndPagedListDropsChangedItem() throws Exception {
-        add("auditStates", "{type:'0',name:'待审核'}");
-        add("auditStates", "{type:'1',name:'已通过'}");
+        standIn.add("auditStates", "{type:'0',name:'待审核'}");
+        standIn.add("auditStates", "{type:'1',name:'已通过'}");
         for (int i = 1; i <= 12; i++) {
-            add("audits", "{msgId:'m1',status:'0',name:'申请" + i + "',url:'/audit/" + i + "',extensionJson:'a" + i + "'}");
+            standIn.add("audits", "{msgId:'m1',status:'0',name:'申请" + i + "',url:'/audit/" + i + "',extensionJson:'a" + i + "'}");
         }
-        add("audits", "{msgId:'m1',status:'1',name:'申请13',extensionJson:'a13'}");
-        FragmentActivity states = open(PublishEnterAuditStateListFragment.buildIntent(ctx, "m1"));
+        standIn.add("audits", "{msgId:'m1',status:'1',name:'申请13',extensionJson:'a13'}");
+        FragmentActivity states = start(PublishEnterAuditStateListFragment.buildIntent(ctx, "m1"));
         ListView stateList = list(states, R.id.list, 2);
         assertEquals("待审核;已通过;", rows(stateList, R.id.key));
         assertEquals("12;1;", rows(stateList, R.id.value));
 
         stateList.performItemClick(null, 0, 0);
-        FragmentActivity audits = open(shadowOf(states).getNextStartedActivity());
+        FragmentActivity audits = start(shadowOf(states).getNextStartedActivity());
         ListView list = (ListView) ((cn.soldalix.groups.ui.view.MGSwipeRefreshListView) audits.findViewById(R.id.pull_list)).getRefreshableView();
         until(() -> list.getAdapter().getCount() == 13);
         Intent change = new Intent("action_audit_state_change").putExtra("extension_json", "a3");

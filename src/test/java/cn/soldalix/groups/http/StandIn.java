@@ -1,10 +1,11 @@
 package cn.soldalix.groups.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.soldalix.groups.MGApp;
+import cn.soldalix.groups.Screens;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import retrofit2.Call;
@@ -38,12 +40,22 @@ public class StandIn extends ExternalResource {
         backend.stop();
     }
 
+    public static JsonObject json(String s) {
+        return JsonParser.parseString(s).getAsJsonObject();
+    }
+
+    /** Adds the records (JSON text) to the stand-in's store; returns the last as stored. */
+    public JsonObject add(String resource, String... records) {
+        JsonObject stored = null;
+        for (String r : records) {
+            stored = backend.store.add(resource, json(r));
+        }
+        return stored;
+    }
+
     /** Runs the main looper until the list holds n entries (replies come from OkHttp's threads). */
     public static void await(List<?> list, int n) throws InterruptedException {
-        for (int i = 0; i < 1000 && list.size() < n; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Screens.until(() -> list.size() >= n);
         assertEquals(n, list.size());
     }
 

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.google.gson.JsonParser;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +45,10 @@ public class CourseCollegeManagerTest {
     public void courseMessagePagesAreSavedToTheCourseTable() throws Exception {
         // the server has 11 messages of course g1: page 1 holds only msg 11, deleted
         for (int i = 1; i <= 11; i++) {
-            standIn.backend.store.add("courseMessages", JsonParser.parseString("{groupId:'g1',msgId:" + i
+            standIn.add("courseMessages", "{groupId:'g1',msgId:" + i
                     + ",title:'新" + i + "',createTime:'2024-03-01 08:00:00'"
                     + (i == 1 ? ",mediaList:[{name:'a',url:'http://x/a.mp4',type:'video'}]" : "")
-                    + (i == 11 ? ",status:'d'" : "") + "}").getAsJsonObject());
+                    + (i == 11 ? ",status:'d'" : "") + "}");
         }
         Uri course = CourseCollegeManager.getContentUri("g1");
         for (String[] r : new String[][]{{"u1", "2"}, {"u1", "11"}, {"u1", "99"}, {"u9", "99"}}) {

@@ -1,6 +1,6 @@
 package cn.soldalix.groups.logic;
 
-import static cn.soldalix.groups.logic.transport.mqtt.PushStandIn.await;
+import static cn.soldalix.groups.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -99,7 +99,7 @@ public class PainterManagerTest {
         painter.sendRawMessage("{\"op\":\"20\"}");
         painter.sendSelectStudents("c1", "g1", new ArrayList<>(List.of("7")));
         painter.sendDoodleAsync("2", "c1", "g1", 1, 3);
-        await(() -> push.received.size() == 23);
+        until(() -> push.received.size() == 23);
         List<String> ops = new ArrayList<>();
         for (String m : push.received) {
             assertTrue(m, m.startsWith("sys/painter {"));
@@ -121,7 +121,7 @@ public class PainterManagerTest {
         push.push("sys/painter", "{\"op\":\"7\",\"onlineCount\":3}");
         push.push("sys/painter", "{\"op\":\"3\",\"doodle\":{},\"images\":[{}]}");
         push.push("sys/painter", "{\"op\":\"8\",\"cid\":\"m1\"}");
-        await(() -> seen.size() == 3);
+        until(() -> seen.size() == 3);
         assertEquals(List.of("VC_ONLINE_PERSON {\"op\":\"7\",\"onlineCount\":3}",
                 "VC_DOODLE {\"op\":\"3\",\"doodle\":{},\"images\":[{}]}", "VC_LEAVE {\"op\":\"8\",\"cid\":\"m1\"}"), seen);
         assertEquals(3, painter.getOnlineCount());

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,10 +90,9 @@ public class ServerManagersTest {
 
     @Test
     public void placesComeFromWhatTheStandInHolds() throws Exception {
-        standIn.backend.store.add("placeTypes", json("name", "教室"));
-        standIn.backend.store.add("places", json("name", "一楼大厅", "vBoxId", "vb1", "schoolId", "s1"));
-        standIn.backend.store.add("places", json("name", "二楼大厅", "vBoxId", "vb2", "schoolId", "s1"));
-        standIn.backend.store.add("places", json("name", "操场", "vBoxId", "vb1", "schoolId", "s2"));
+        standIn.add("placeTypes", "{name:'教室'}");
+        standIn.add("places", "{name:'一楼大厅',vBoxId:'vb1',schoolId:'s1'}", "{name:'二楼大厅',vBoxId:'vb2',schoolId:'s1'}",
+                "{name:'操场',vBoxId:'vb1',schoolId:'s2'}");
         PlaceReserveManager manager = new PlaceReserveManager(ctx);
 
         manager.getPlaceType(external());
@@ -162,13 +159,5 @@ public class ServerManagersTest {
         assertEquals("1", ((DepositRequestData) service.cachedWhenHandled.get(0)).getBody().getStatus());
         assertEquals(0, ((DepositRequestData) replies.get(1).getData()).getCode());
         assertNull(service.cachedWhenHandled.get(1));
-    }
-
-    private static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
     }
 }

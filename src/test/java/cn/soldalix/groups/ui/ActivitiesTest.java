@@ -1,5 +1,6 @@
 package cn.soldalix.groups.ui;
 
+import static cn.soldalix.groups.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,16 +54,6 @@ public class ActivitiesTest {
 
     private static ArrayList<String> list(String... items) {
         return new ArrayList<>(Arrays.asList(items));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static FragmentActivity start(Intent intent) {
-        try {
-            Class<FragmentActivity> cls = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static Fragment open(Intent intent) {

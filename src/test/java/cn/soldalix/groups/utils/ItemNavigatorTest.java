@@ -1,5 +1,6 @@
 package cn.soldalix.groups.utils;
 
+import static cn.soldalix.groups.Screens.signIn;
 import static cn.soldalix.groups.logic.content.MGProviderTest.cv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +36,6 @@ import java.util.List;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.http.StandIn;
 import cn.soldalix.groups.logic.AuditSubmitter;
-import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.model.MenuItem;
@@ -63,9 +63,7 @@ public class ItemNavigatorTest {
         f.setAccessible(true);
         f.set(null, null);
         host = Robolectric.buildActivity(Main.class).setup().get();
-        UserInfo user = new UserInfo();
-        user.setUserId("u1");
-        UserInfo.setCurrent(user);
+        signIn("u1");
         // group g1 (id 9) has apps 1019, 1016 and a web page opened, 1031 and 1046 not opened
         app("1019", 1, null);
         app("1016", 1, null);

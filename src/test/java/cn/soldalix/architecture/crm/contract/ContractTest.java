@@ -1,13 +1,13 @@
 package cn.soldalix.architecture.crm.contract;
 
-import static cn.soldalix.architecture.crm.CrmTest.click;
-import static cn.soldalix.architecture.crm.CrmTest.json;
-import static cn.soldalix.architecture.crm.CrmTest.pickRow;
-import static cn.soldalix.architecture.crm.CrmTest.start;
-import static cn.soldalix.architecture.crm.CrmTest.text;
-import static cn.soldalix.architecture.crm.CrmTest.through;
-import static cn.soldalix.architecture.crm.CrmTest.type;
-import static cn.soldalix.architecture.crm.CrmTest.until;
+import static cn.soldalix.groups.Screens.click;
+import static cn.soldalix.groups.Screens.pickRow;
+import static cn.soldalix.groups.Screens.signIn;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.text;
+import static cn.soldalix.groups.Screens.through;
+import static cn.soldalix.groups.Screens.type;
+import static cn.soldalix.groups.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,6 @@ import java.util.stream.Collectors;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.http.StandIn;
-import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.content.MGProviderTest;
 import cn.soldalix.groups.logic.transport.data.ContractDetail;
@@ -57,20 +56,18 @@ public class ContractTest {
     /** Group g1 (id 5): users 101 and 102 are members; its contract data come from source s1. */
     @Before
     public void setUp() {
-        UserInfo user = new UserInfo();
-        user.setUserId("101");
-        UserInfo.setCurrent(user);
+        signIn("101");
         Uri members = Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr");
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "101", "gNo", "g1", "pId", "101", "name", "王校长"));
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "101", "gNo", "g1", "pId", "102", "name", "李老师"));
         ctx.getContentResolver().insert(ContentUris2.ConfigKeys.CONTENT_URI, MGProviderTest.cv("userId", "101", "number", "g1", "id", "5", "parentId", "p1"));
         ctx.getContentResolver().insert(ContentUris2.ConfigKeys.CONTENT_URI, MGProviderTest.cv("userId", "101", "parentId", "p1", "type", "5", "number", "s1"));
-        standIn.backend.store.add("options", json("{optionType:'99',type:'99',name:'销售合同',key:'sale',extra:'1'}"));
-        standIn.backend.store.add("options", json("{optionType:'99',type:'99',name:'续签合同',key:'renew',extra:'1'}"));
-        standIn.backend.store.add("clients", json("{id:9,name:'星光小学',parentId:'5',relations:[{type:'2',userId:'101',name:'王校长'},{type:'1',userId:'102',name:'李老师'}]}"));
-        standIn.backend.store.add("projects", json("{clientId:'9',name:'一期工程'}"));
-        standIn.backend.store.add("products", json("{groupId:'s1',name:'平板',unit:'台'}"));
-        standIn.backend.store.add("messages", json("{msgId:'70',messageType:'1079',groupNumber:'g1',extension:'{\"detail\":{\"name\":\"华北渠道\"}}'}"));
+        standIn.add("options", "{optionType:'99',type:'99',name:'销售合同',key:'sale',extra:'1'}");
+        standIn.add("options", "{optionType:'99',type:'99',name:'续签合同',key:'renew',extra:'1'}");
+        standIn.add("clients", "{id:9,name:'星光小学',parentId:'5',relations:[{type:'2',userId:'101',name:'王校长'},{type:'1',userId:'102',name:'李老师'}]}");
+        standIn.add("projects", "{clientId:'9',name:'一期工程'}");
+        standIn.add("products", "{groupId:'s1',name:'平板',unit:'台'}");
+        standIn.add("messages", "{msgId:'70',messageType:'1079',groupNumber:'g1',extension:'{\"detail\":{\"name\":\"华北渠道\"}}'}");
     }
 
     private Intent form() {
@@ -207,10 +204,10 @@ public class ContractTest {
 
     @Test
     public void relatedContractPickerListsTheClientsContractsAndReturnsTheChosenOne() {
-        standIn.backend.store.add("messages", json("{msgId:'81',messageType:'106501',groupNumber:'g1',"
-                + "extension:'{\"name\":\"去年的平板合同\",\"clientId\":9,\"totalAmount\":2000}'}"));
-        standIn.backend.store.add("messages", json("{msgId:'82',messageType:'106501',groupNumber:'g1',"
-                + "extension:'{\"name\":\"别家的合同\",\"clientId\":10}'}"));
+        standIn.add("messages", "{msgId:'81',messageType:'106501',groupNumber:'g1',"
+                + "extension:'{\"name\":\"去年的平板合同\",\"clientId\":9,\"totalAmount\":2000}'}");
+        standIn.add("messages", "{msgId:'82',messageType:'106501',groupNumber:'g1',"
+                + "extension:'{\"name\":\"别家的合同\",\"clientId\":10}'}");
         FragmentActivity activity = start(form());
         pickType(activity, 1);
         click(activity, R.id.crm_relative_contract_item);
@@ -236,14 +233,14 @@ public class ContractTest {
     @Test
     public void contractListLoadsEachTabsMessagesWithItsFiltersAndDateRange() {
         long now = System.currentTimeMillis();
-        standIn.backend.store.add("messages", json("{messageType:'106501',groupNumber:'g1',status:'1',createTime:" + now
-                + ",extension:'{\"name\":\"本月合同\"}'}"));
-        standIn.backend.store.add("messages", json("{messageType:'106501',groupNumber:'g1',status:'1',createTime:"
-                + date(2020, 5, 1).getTime() + ",extension:'{\"name\":\"往年合同\"}'}"));
-        standIn.backend.store.add("messages", json("{messageType:'106501',groupNumber:'g1',status:'2',createTime:" + now
-                + ",extension:'{\"name\":\"作废合同\"}'}"));
-        standIn.backend.store.add("messages", json("{messageType:'1081',groupNumber:'g1',createTime:" + now + ",content:'回款五千'}"));
-        standIn.backend.store.add("messages", json("{messageType:'1102',groupNumber:'g2',createTime:" + now + ",content:'别群发票'}"));
+        standIn.add("messages", "{messageType:'106501',groupNumber:'g1',status:'1',createTime:" + now
+                + ",extension:'{\"name\":\"本月合同\"}'}");
+        standIn.add("messages", "{messageType:'106501',groupNumber:'g1',status:'1',createTime:"
+                + date(2020, 5, 1).getTime() + ",extension:'{\"name\":\"往年合同\"}'}");
+        standIn.add("messages", "{messageType:'106501',groupNumber:'g1',status:'2',createTime:" + now
+                + ",extension:'{\"name\":\"作废合同\"}'}");
+        standIn.add("messages", "{messageType:'1081',groupNumber:'g1',createTime:" + now + ",content:'回款五千'}");
+        standIn.add("messages", "{messageType:'1102',groupNumber:'g2',createTime:" + now + ",content:'别群发票'}");
         FragmentActivity activity = start(NormalActivity.createIntent(ctx, SearchCrmContractFragment.class)
                 .putExtra("group_id", "5").putExtra("group_number", "g1").putExtra("group_name", "一年级"));
         ListView list = activity.findViewById(R.id.list);

@@ -1,13 +1,14 @@
 package cn.soldalix.architecture.crm.publish;
 
-import static cn.soldalix.architecture.crm.CrmTest.click;
-import static cn.soldalix.architecture.crm.CrmTest.json;
-import static cn.soldalix.architecture.crm.CrmTest.pickRow;
-import static cn.soldalix.architecture.crm.CrmTest.row;
-import static cn.soldalix.architecture.crm.CrmTest.start;
-import static cn.soldalix.architecture.crm.CrmTest.through;
-import static cn.soldalix.architecture.crm.CrmTest.type;
-import static cn.soldalix.architecture.crm.CrmTest.until;
+import static cn.soldalix.groups.Screens.click;
+import static cn.soldalix.groups.Screens.pickRow;
+import static cn.soldalix.groups.Screens.row;
+import static cn.soldalix.groups.Screens.signIn;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.through;
+import static cn.soldalix.groups.Screens.type;
+import static cn.soldalix.groups.Screens.until;
+import static cn.soldalix.groups.http.StandIn.json;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,6 @@ import java.util.Calendar;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.http.StandIn;
-import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.content.MGProviderTest;
 import cn.soldalix.groups.ui.NormalActivity;
@@ -52,9 +52,7 @@ public class GoodsTest {
     /** Group g1: users 101 (signed in) and 102; its goods library is lib1. */
     @Before
     public void setUp() {
-        UserInfo user = new UserInfo();
-        user.setUserId("101");
-        UserInfo.setCurrent(user);
+        signIn("101");
         Uri members = Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr");
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "101", "gNo", "g1", "pId", "101", "name", "王校长"));
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "101", "gNo", "g1", "pId", "102", "name", "李老师"));
@@ -75,7 +73,7 @@ public class GoodsTest {
 
     @Test
     public void deliveryIsConfirmedWithItsLogisticsNumberDateAndAttachment() throws Exception {
-        standIn.backend.store.add("messages", json("{msgId:'80',messageType:'1222',groupNumber:'g1'}"));
+        standIn.add("messages", "{msgId:'80',messageType:'1222',groupNumber:'g1'}");
         FragmentActivity activity = start(NormalActivity.createIntent(ctx, ConfirmDeliveryFragment.class)
                 .putExtra("msg_id", "80").putExtra("group_number", "g1"));
         click(activity, R.id.title_right_img_btn);
@@ -107,9 +105,9 @@ public class GoodsTest {
 
     @Test
     public void lendApplicationIsPublishedWithGoodsAddressApproversAndReturnDate() {
-        standIn.backend.store.add("products", json("{groupId:'g1',name:'平板',unit:'台'}"));
-        standIn.backend.store.add("messages", json("{messageType:'1223',category:'3',groupNumber:'g1',"
-                + "extension:'{\"wrapper\":{\"lendUserId\":\"101\",\"products\":[{\"name\":\"投影仪\",\"count\":2}]}}'}"));
+        standIn.add("products", "{groupId:'g1',name:'平板',unit:'台'}");
+        standIn.add("messages", "{messageType:'1223',category:'3',groupNumber:'g1',"
+                + "extension:'{\"wrapper\":{\"lendUserId\":\"101\",\"products\":[{\"name\":\"投影仪\",\"count\":2}]}}'}");
         Intent open = NormalActivity.createIntent(ctx, PublishLendGoodsFragment.class).putExtra("group_number", "g1")
                 .putExtra("group_id", "5").putExtra("group_name", "一年级").putExtra("message_type", "1223");
         FragmentActivity activity = start(open);
@@ -155,8 +153,8 @@ public class GoodsTest {
 
     @Test
     public void scrappedGoodsArePublishedWithTheirCountsReceiverAndDate() {
-        standIn.backend.store.add("products", json("{groupId:'lib1',name:'旧桌椅',unit:'套',type:'2'}"));
-        standIn.backend.store.add("products", json("{groupId:'lib1',name:'软件授权',type:'1'}"));
+        standIn.add("products", "{groupId:'lib1',name:'旧桌椅',unit:'套',type:'2'}");
+        standIn.add("products", "{groupId:'lib1',name:'软件授权',type:'1'}");
         FragmentActivity activity = start(PublishScrapOrEnterGoodsFragment.buildIntent(ctx, "g1", "5", "一年级", "3", "1225"));
         ViewGroup products = activity.findViewById(R.id.product_list);
         until(() -> products.getChildCount() == 1);

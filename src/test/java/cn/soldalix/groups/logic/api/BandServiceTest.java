@@ -3,8 +3,6 @@ package cn.soldalix.groups.logic.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +40,7 @@ public class BandServiceTest {
         assertEquals(1, ((BandRequest) StandIn.send(service.updateVersion(device("AA:01", null, "1.2")))).getCode());
         assertEquals("1.2", Store.text(standIn.backend.store.find("bands", "macAddress", "AA:01"), "version"));
 
-        JsonObject release = new JsonObject();
-        release.addProperty("currentVersion", "1.3");
-        release.addProperty("downLoadUrl", "/firmware/1.3.img");
-        standIn.backend.store.add("firmware", release);
+        standIn.add("firmware", "{currentVersion:'1.3',downLoadUrl:'/firmware/1.3.img'}");
         BandRequest.VersionInfo latest = ((BandRequest) StandIn.send(service.checkBandVersion("1.2", "AA:01"))).version;
         assertEquals("/firmware/1.3.img", latest.downLoadUrl);
         assertNull(((BandRequest) StandIn.send(service.checkBandVersion("1.3", "AA:01"))).version);

@@ -1,13 +1,14 @@
 package cn.soldalix.groups.ui.fragment;
 
-import static cn.soldalix.architecture.crm.CrmTest.click;
-import static cn.soldalix.architecture.crm.CrmTest.json;
-import static cn.soldalix.architecture.crm.CrmTest.pickRow;
-import static cn.soldalix.architecture.crm.CrmTest.row;
-import static cn.soldalix.architecture.crm.CrmTest.start;
-import static cn.soldalix.architecture.crm.CrmTest.through;
-import static cn.soldalix.architecture.crm.CrmTest.type;
-import static cn.soldalix.architecture.crm.CrmTest.until;
+import static cn.soldalix.groups.Screens.click;
+import static cn.soldalix.groups.Screens.pickRow;
+import static cn.soldalix.groups.Screens.row;
+import static cn.soldalix.groups.Screens.signIn;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.through;
+import static cn.soldalix.groups.Screens.type;
+import static cn.soldalix.groups.Screens.until;
+import static cn.soldalix.groups.http.StandIn.json;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.http.StandIn;
-import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.content.MGProviderTest;
 
@@ -40,16 +40,14 @@ public class BackPayTest {
     @Test
     public void backPayIsPublishedForTheChosenClientsContractToTheReceiver() {
         Context ctx = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.setUserId("101");
-        UserInfo.setCurrent(user);
+        signIn("101");
         Uri members = Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr");
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "101", "gNo", "g1", "pId", "101", "name", "王校长"));
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "101", "gNo", "g1", "pId", "102", "name", "李老师"));
         ctx.getContentResolver().insert(ContentUris2.ConfigKeys.CONTENT_URI, MGProviderTest.cv("userId", "101", "number", "g1", "id", "5"));
-        standIn.backend.store.add("clients", json("{id:9,name:'星光小学',parentId:'5'}"));
-        standIn.backend.store.add("messages", json("{msgId:'81',messageType:'106501',groupNumber:'g1',"
-                + "extension:'{\"name\":\"平板合同\",\"clientId\":9,\"totalAmount\":2000}'}"));
+        standIn.add("clients", "{id:9,name:'星光小学',parentId:'5'}");
+        standIn.add("messages", "{msgId:'81',messageType:'106501',groupNumber:'g1',"
+                + "extension:'{\"name\":\"平板合同\",\"clientId\":9,\"totalAmount\":2000}'}");
 
         FragmentActivity activity = start(PublishBackPayFragment.buildIntent(ctx, "5", "g1", "一年级", "3", "1081", null));
         click(activity, R.id.title_right_img_btn);

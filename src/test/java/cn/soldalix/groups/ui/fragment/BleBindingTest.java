@@ -1,5 +1,6 @@
 package cn.soldalix.groups.ui.fragment;
 
+import static cn.soldalix.groups.Screens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import java.util.List;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.http.StandIn;
-import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.services.BLEServices;
 import cn.soldalix.groups.ui.NormalActivity;
 import stubs.backend.Store;
@@ -51,10 +51,7 @@ public class BleBindingTest {
 
     @Before
     public void signInAndAllowScans() {
-        UserInfo user = new UserInfo();
-        user.setUserId("7");
-        user.setSchoolId("5");
-        UserInfo.setCurrent(user);
+        signIn("7", user -> user.setSchoolId("5"));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

@@ -1,5 +1,10 @@
 package cn.soldalix.groups.ui.fragment;
 
+import static cn.soldalix.groups.Screens.click;
+import static cn.soldalix.groups.Screens.fragmentOf;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.type;
+import static cn.soldalix.groups.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,29 +13,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import cn.soldalix.groups.R;
+import cn.soldalix.groups.Screens;
 import cn.soldalix.groups.http.StandIn;
-import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.content.MGProviderTest;
 import cn.soldalix.groups.ui.NormalActivity;
@@ -49,36 +48,10 @@ public class EvaluationTest {
 
     @Before
     public void signIn() {
-        UserInfo user = new UserInfo();
-        user.setUserId("1001");
-        user.setName("王老师");
-        user.setSchoolId("5");
-        UserInfo.setCurrent(user);
-    }
-
-    JsonObject add(String resource, String json) {
-        return standIn.backend.store.add(resource, JsonParser.parseString(json).getAsJsonObject());
-    }
-
-    static FragmentActivity start(Intent intent) {
-        return Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
-    }
-
-    static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.signIn("1001", user -> {
+            user.setName("王老师");
+            user.setSchoolId("5");
+        });
     }
 
     /** The list once it has n rows (headers included). */
@@ -96,13 +69,9 @@ public class EvaluationTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static String fragmentOf(Intent intent) {
-        return intent.getStringExtra(NormalActivity.EXTRA_FRAGMENT_CLASS);
-    }
-
     @Test
     public void subscribedExercisesLoadOpenAndReloadWhenOneIsAdded() {
-        JsonObject first = add("practices", "{groupNumber:'g1',title:'第一课练习'}");
+        JsonObject first = standIn.add("practices", "{groupNumber:'g1',title:'第一课练习'}");
         FragmentActivity screen = start(NormalActivity.createIntent(ctx, MySubscriberExerciseFragment.class)
                 .putExtra("group_id", "c1").putExtra("group_number", "g1").putExtra("group_name", "一班"));
         ListView exercises = list(screen, 1);
@@ -113,7 +82,7 @@ public class EvaluationTest {
 
         click(screen, R.id.title_right_img_btn);
         FragmentActivity adding = start(shadowOf(screen).getNextStartedActivity());
-        ((EditText) adding.findViewById(R.id.edit_text)).setText("第二课练习");
+        type(adding, R.id.edit_text, "第二课练习");
         click(adding, R.id.save);
         until(adding::isFinishing);
         assertEquals("第二课练习", text(row(list(screen, 2), 1), android.R.id.text1));
@@ -134,7 +103,7 @@ public class EvaluationTest {
         Uri members = Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr");
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "1001", "gNo", "g1", "pId", "2001", "name", "小明", "userType", "3"));
         ctx.getContentResolver().insert(members, MGProviderTest.cv("userId", "1001", "gNo", "g1", "pId", "2002", "name", "小红"));
-        JsonObject message = add("messages", "{msgId:'77',groupNumber:'g1',content:'请评价'}");
+        JsonObject message = standIn.add("messages", "{msgId:'77',groupNumber:'g1',content:'请评价'}");
         FragmentActivity screen = selectMembers(false);
         until(screen::isFinishing);
         assertEquals("表现很好", message.get("content").getAsString());
@@ -153,8 +122,8 @@ public class EvaluationTest {
 
     @Test
     public void assessmentTableDrillsDown() {
-        add("assessments", "{table:'m1',name:'语文',value:'90',msgId:'m2',groupId:'c1',userId:'2001'}");
-        add("assessments", "{table:'m2',name:'阅读',value:'45'}");
+        standIn.add("assessments", "{table:'m1',name:'语文',value:'90',msgId:'m2',groupId:'c1',userId:'2001'}");
+        standIn.add("assessments", "{table:'m2',name:'阅读',value:'45'}");
         FragmentActivity table = start(NormalActivity.createFragmentIntent(ctx, "1196", "2", "c1", "一班", null, null, null,
                 false, StudentAssessmentInnerTableFragment.class).putExtra("msg_id", "m1"));
         ListView rows = list(table, 1);
@@ -168,9 +137,9 @@ public class EvaluationTest {
 
     @Test
     public void appraisalStatisticsLoadAndOpenAQuestion() {
-        add("appraisals", "{msgId:'a1',title:'教学态度',anonymity:1,score:4}");
-        add("appraisals", "{msgId:'a1',title:'教学态度',anonymity:1,score:5}");
-        add("appraisals", "{msgId:'a2',title:'教学态度',anonymity:0,score:1}");
+        standIn.add("appraisals", "{msgId:'a1',title:'教学态度',anonymity:1,score:4}");
+        standIn.add("appraisals", "{msgId:'a1',title:'教学态度',anonymity:1,score:5}");
+        standIn.add("appraisals", "{msgId:'a2',title:'教学态度',anonymity:0,score:1}");
         FragmentActivity screen = start(NormalActivity.createIntent(ctx, TeacherAppraisalStatisticsFragment.class)
                 .putExtra("msg_id", "a1"));
         ListView rows = list(screen, 1);

@@ -1,5 +1,9 @@
 package cn.soldalix.groups.ui.fragment;
 
+import static cn.soldalix.groups.Screens.click;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.type;
+import static cn.soldalix.groups.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,24 +24,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import cn.soldalix.groups.R;
+import cn.soldalix.groups.Screens;
 import cn.soldalix.groups.http.StandIn;
-import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.content.MGProviderTest;
 import cn.soldalix.groups.ui.ChapterChooseMainTab;
@@ -59,52 +60,14 @@ public class SchoolScreensTest {
 
     @Before
     public void signIn() {
-        UserInfo user = new UserInfo();
-        user.setUserId("u1");
-        user.setUserName("xiaoming");
-        UserInfo.setCurrent(user);
+        Screens.signIn("u1", user -> user.setUserName("xiaoming"));
         // group g1 (id 9) of school s1
         ctx.getContentResolver().insert(ContentUris2.ConfigKeys.CONTENT_URI,
                 MGProviderTest.cv("userId", "u1", "id", "9", "number", "g1", "schoolId", "s1"));
     }
 
-    private void seed(String resource, String... records) {
-        for (String r : records) {
-            standIn.backend.store.add(resource, JsonParser.parseString(r).getAsJsonObject());
-        }
-    }
-
-    private static FragmentActivity start(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<FragmentActivity> cls = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static Intent screen(Class<? extends Fragment> cls) {
         return NormalActivity.createIntent(RuntimeEnvironment.getApplication(), cls);
-    }
-
-    /** Runs the main looper (replies come from OkHttp's threads) until the condition holds. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView listOf(Activity activity, int rows) {
@@ -140,7 +103,7 @@ public class SchoolScreensTest {
     @Test
     public void addsAParentsMobileWithTheSmsCode() {
         FragmentActivity activity = start(AddParentFragment.createIntent(ctx));
-        ((EditText) activity.findViewById(R.id.text)).setText("13800000001");
+        type(activity, R.id.text, "13800000001");
         click(activity, R.id.btn);
         String code = Store.text(record("verifycodes", "mobile", "13800000001"), "code");
         assertFalse(activity.findViewById(R.id.btn).isEnabled());
@@ -162,7 +125,7 @@ public class SchoolScreensTest {
 
     @Test
     public void auditsAClassOfTheSchool() {
-        seed("classes", "{id:7,name:'一年级1班',parentNumber:'100'}");
+        standIn.add("classes", "{id:7,name:'一年级1班',parentNumber:'100'}");
         FragmentActivity activity = start(screen(AuditClassInfoFragment.class).putExtra("parent_group_number", "100")
                 .putExtra("text", "{id:7,name:'一年级1班',isChat:1}"));
         assertEquals("一年级1班", ((TextView) activity.findViewById(R.id.group_name).findViewById(R.id.value)).getText().toString());
@@ -174,7 +137,7 @@ public class SchoolScreensTest {
 
     @Test
     public void picksASchoolOfAllWhenCreatingACourseByApplication() {
-        seed("schools", "{schoolId:'s1',name:'一小',label:'小学',members:['u1']}", "{schoolId:'s2',name:'二幼',label:'幼儿园'}");
+        standIn.add("schools", "{schoolId:'s1',name:'一小',label:'小学',members:['u1']}", "{schoolId:'s2',name:'二幼',label:'幼儿园'}");
         assertEquals(1, listOf(start(screen(SelectSchoolInfoFragment.class)), 1).getCount());
 
         FragmentActivity activity = start(screen(SelectSchoolInfoFragment.class).putExtra("create_course_by_apply", true));
@@ -187,7 +150,7 @@ public class SchoolScreensTest {
 
     @Test
     public void picksClassesWithSearchAndSelectAll() {
-        seed("classes", "{id:1,name:'一年级1班',parentNumber:'100'}", "{id:2,name:'一年级2班',parentNumber:'100'}",
+        standIn.add("classes", "{id:1,name:'一年级1班',parentNumber:'100'}", "{id:2,name:'一年级2班',parentNumber:'100'}",
                 "{id:3,name:'二年级1班',parentNumber:'100'}", "{id:4,name:'别校',parentNumber:'200'}");
         FragmentActivity activity = start(screen(SelectSchoolAllGroupFragment.class).putExtra("group_number", "100")
                 .putExtra("select_all", true));
@@ -210,7 +173,7 @@ public class SchoolScreensTest {
 
     @Test
     public void editsTheAttendanceRemark() {
-        seed("remarks", "{id:'c1',remark:'迟到'}");
+        standIn.add("remarks", "{id:'c1',remark:'迟到'}");
         FragmentActivity activity = start(AttendanceRemarkFragment.createIntent(ctx, "c1"));
         EditText edit = activity.findViewById(R.id.edit_text);
         until(() -> "迟到".equals(edit.getText().toString()));
@@ -222,7 +185,7 @@ public class SchoolScreensTest {
 
     @Test
     public void chaptersLoadReloadOnTheBroadcastAndReturnThePick() {
-        seed("chapters", "{versionId:'v1',name:'第一章'}", "{versionId:'v1',name:'第二章'}", "{versionId:'v2',name:'别的'}");
+        standIn.add("chapters", "{versionId:'v1',name:'第一章'}", "{versionId:'v1',name:'第二章'}", "{versionId:'v2',name:'别的'}");
         FragmentActivity activity = start(new Intent(ctx, ChapterChooseMainTab.class).putExtra("version_id", "v1")
                 .putExtra("type", "t1").putExtra("group_number", "g1"));
         listOf(activity, 2);
@@ -230,7 +193,7 @@ public class SchoolScreensTest {
         Fragment tab = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
-        seed("chapters", "{versionId:'v1',name:'第三章'}");
+        standIn.add("chapters", "{versionId:'v1',name:'第三章'}");
         LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent("cn.mischool.hb.qdmy.action.REFRESH_RESOURCE_LIST"));
         ListView list = listOf(activity, 3);
 
@@ -246,8 +209,8 @@ public class SchoolScreensTest {
 
     @Test
     public void ordersFromTheCanteenMenuUpToFiveEach() {
-        seed("cookbooks", "{id:50,orderEnabled:1}");
-        seed("foods", "{id:51,cookBookId:50,type:'31',name:'午餐'}", "{id:52,cookBookId:50,name:'米饭',price:'1.5'}",
+        standIn.add("cookbooks", "{id:50,orderEnabled:1}");
+        standIn.add("foods", "{id:51,cookBookId:50,type:'31',name:'午餐'}", "{id:52,cookBookId:50,name:'米饭',price:'1.5'}",
                 "{id:53,cookBookId:50,name:'青菜',price:'3'}");
         FragmentActivity activity = start(screen(OrderFoodFragment.class).putExtra("group_number", "g1")
                 .putExtra("title", "本周").putExtra("text", "{id:50}"));
@@ -271,9 +234,9 @@ public class SchoolScreensTest {
     @Test
     public void pagesThroughTheShopOrders() {
         for (int i = 1; i <= 35; i++) {
-            seed("shoporders", "{userId:'u1',type:'1',name:'订单" + i + "',status:'" + (i % 6) + "'}");
+            standIn.add("shoporders", "{userId:'u1',type:'1',name:'订单" + i + "',status:'" + (i % 6) + "'}");
         }
-        seed("shoporders", "{userId:'u2',type:'1',name:'别人的'}");
+        standIn.add("shoporders", "{userId:'u2',type:'1',name:'别人的'}");
         FragmentActivity activity = start(screen(OrderListFragment.class));
         ListView list = listOf(activity, 30);
         assertEquals("订单35", row(list, 0, R.id.name));
@@ -328,8 +291,8 @@ public class SchoolScreensTest {
 
     @Test
     public void reportsAMessageWithTheChosenReason() {
-        seed("messages", "{msgId:'m1'}");
-        seed("options", "{optionType:'report_reason',name:'广告'}", "{optionType:'report_reason',name:'谣言'}");
+        standIn.add("messages", "{msgId:'m1'}");
+        standIn.add("options", "{optionType:'report_reason',name:'广告'}", "{optionType:'report_reason',name:'谣言'}");
         FragmentActivity activity = start(SelectReport.buildSelectReportIntent(ctx, "m1", "2"));
         ListView list = listOf(activity, 2);
         tap(list, 1);

@@ -1,9 +1,12 @@
 package cn.soldalix.groups.ui.fragment;
 
-import static cn.soldalix.groups.ui.fragment.EvaluationTest.click;
-import static cn.soldalix.groups.ui.fragment.EvaluationTest.fragmentOf;
-import static cn.soldalix.groups.ui.fragment.EvaluationTest.start;
-import static cn.soldalix.groups.ui.fragment.EvaluationTest.until;
+import static cn.soldalix.groups.Screens.click;
+import static cn.soldalix.groups.Screens.fragmentOf;
+import static cn.soldalix.groups.Screens.signIn;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.text;
+import static cn.soldalix.groups.Screens.type;
+import static cn.soldalix.groups.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +17,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,23 +53,17 @@ public class UserCentreTest {
 
     /** Signs the user in, keeps the record on the server and opens the user centre once it is shown. */
     private FragmentActivity open(String userId, String record) {
-        UserInfo signedIn = new UserInfo();
-        signedIn.setUserId(userId);
-        UserInfo.setCurrent(signedIn);
-        user = standIn.backend.store.add("users", JsonParser.parseString(record).getAsJsonObject());
+        signIn(userId);
+        user = standIn.add("users", record);
         FragmentActivity screen = start(NormalActivity.createIntent(RuntimeEnvironment.getApplication(), UserBaseInfoFragment.class));
         until(() -> text(screen, R.id.name).equals(user.get("name").getAsString()));
         return screen;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsDetailsBindingsAndCardAndOpensTheBandReport() {
-        standIn.backend.store.add("cards", JsonParser.parseString("{userId:'1001',name:'校园卡0001'}").getAsJsonObject());
-        standIn.backend.store.add("bands", JsonParser.parseString("{userId:'1001',macAddress:'AA:BB',type:'9',schoolId:5}").getAsJsonObject());
+        standIn.add("cards", "{userId:'1001',name:'校园卡0001'}");
+        standIn.add("bands", "{userId:'1001',macAddress:'AA:BB',type:'9',schoolId:5}");
         FragmentActivity screen = open("1001", "{userId:'1001',name:'王老师',mobile:'13800000001',role:'2',stateInfo:{name:'在职'}}");
         until(() -> text(screen, R.id.ble_value).equals("AA:BB"));
         assertEquals("13800000001 在职 校园卡0001", text(screen, R.id.mobile) + " " + text(screen, R.id.state) + " "
@@ -88,7 +82,7 @@ public class UserCentreTest {
 
     @Test
     public void aParentWithOneChildOpensTheChildsBandBinding() {
-        standIn.backend.store.add("users", JsonParser.parseString("{userId:'2001',name:'小明',parentId:'1002'}").getAsJsonObject());
+        standIn.add("users", "{userId:'2001',name:'小明',parentId:'1002'}");
         FragmentActivity screen = open("1002", "{userId:'1002',name:'小明妈妈',role:'1'}");
         until(() -> screen.findViewById(R.id.parent_view).getVisibility() == View.VISIBLE);
         click(screen, R.id.ble_item);
@@ -102,7 +96,7 @@ public class UserCentreTest {
         click(screen, row);
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
         FragmentActivity editor = start(intent);
-        ((EditText) editor.findViewById(R.id.edit_text)).setText(value);
+        type(editor, R.id.edit_text, value);
         click(editor, R.id.save);
         until(editor::isFinishing);
         shadowOf(screen).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());

@@ -1,6 +1,6 @@
 package cn.soldalix.groups.logic.transport.mqtt;
 
-import static cn.soldalix.groups.logic.transport.mqtt.PushStandIn.await;
+import static cn.soldalix.groups.Screens.until;
 import static cn.soldalix.groups.logic.transport.mqtt.PushStandIn.listen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -67,10 +67,10 @@ public class MqttManagerTest {
         List<String> status = listen(ctx, ACTION + "MQTT_CONNECT_STATUS_CHANGED");
         MqttManager manager = manager();
         assertEquals(100, connect(manager, "secret"));
-        await(() -> status.size() == 2);
+        until(() -> status.size() == 2);
         assertEquals(2, manager.getConnectStatus());
         assertTrue(manager.logout());
-        await(() -> push.received.size() == 1);
+        until(() -> push.received.size() == 1);
         assertTrue(push.received.get(0), push.received.get(0).matches("userlogout \\{.*\"userId\":\"42\".*"));
         manager.disableConnect(false);
 
@@ -79,7 +79,7 @@ public class MqttManagerTest {
         assertEquals(-3, connect(refused, "wrong"));
         push.broker.addUser("zhang", "wrong");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ReconnectScheduler.reconnectInterval));
-        await(refused::isConnected);
+        until(refused::isConnected);
         refused.disableConnect(false);
 
         // no network (-2): it connects when the network comes back
@@ -91,7 +91,7 @@ public class MqttManagerTest {
         assertEquals(0, offline.getConnectStatus());
         shadowOf(cm).setActiveNetworkInfo(network);
         ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(offline::isConnected);
+        until(offline::isConnected);
         offline.disableConnect(false);
     }
 
@@ -102,14 +102,14 @@ public class MqttManagerTest {
         assertEquals(100, connect(manager, "secret"));
         push.push("group/100", "{\"n\":1}");
         push.push("group/100", "{\"n\":2}");
-        await(() -> replayed.size() == 2);
+        until(() -> replayed.size() == 2);
         assertTrue(new File(ctx.getFilesDir(), MqttManager.cacheFileName("42")).length() > 0);
         manager.destroy();
 
         MqttManager restarted = manager();
         assertEquals(100, connect(restarted, "secret"));
         push.push("group/100", "{\"n\":3}");
-        await(() -> replayed.size() >= 3);
+        until(() -> replayed.size() >= 3);
         assertEquals(List.of("group/100 {\"n\":1}", "group/100 {\"n\":2}", "group/100 {\"n\":3}"), replayed);
         restarted.destroy();
     }
@@ -121,11 +121,11 @@ public class MqttManagerTest {
         assertEquals(100, connect(manager, "secret"));
         push.push("sys/log/0", "");
         push.push("sys/clientinfo", "");
-        await(() -> logged("clientinfo user:42") == 1);
+        until(() -> logged("clientinfo user:42") == 1);
         Logger.debug("T", "off");
         push.push("sys/log/1", "");
         push.push("sys/clientinfo", "");
-        await(() -> logged("clientinfo user:42") == 2);
+        until(() -> logged("clientinfo user:42") == 2);
         Logger.debug("T", "on");
         assertEquals(1, ShadowLog.getLogsForTag("T").size());
         assertEquals("on", ShadowLog.getLogsForTag("T").get(0).msg);
@@ -134,14 +134,14 @@ public class MqttManagerTest {
         PushStandIn.signIn("7");
         push.push("user/putoffline", "{\"reason\":\"x\"}");
         push.push("sys/clientinfo", "");
-        await(() -> logged("clientinfo user:7") == 1);
+        until(() -> logged("clientinfo user:7") == 1);
         assertTrue(manager.isConnected());
         assertTrue(logout.isEmpty() && kickOuts.isEmpty());
 
         UserInfo.setCurrent(user);
         Utility.saveCache(ctx, "42", "k", "v");
         push.push("user/putoffline", "{\"reason\":\"已在其他设备登录\"}");
-        await(() -> kickOuts.size() == 1);
+        until(() -> kickOuts.size() == 1);
         assertEquals(List.of("MQTT_READY_TO_LOGOUT null"), logout);
         assertNull(UserInfo.getCurrent());
         assertNull(Utility.loadCache(ctx, "42", "k", String.class));
@@ -149,7 +149,7 @@ public class MqttManagerTest {
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("已在其他设备登录", shadowOf(shown).getContentText());
         assertEquals("已在其他设备登录", kickOuts.get(0));
-        await(() -> !manager.isConnected());
+        until(() -> !manager.isConnected());
     }
 
     private static long logged(String text) {

@@ -1,13 +1,9 @@
 package cn.soldalix.groups.logic.transport.mqtt;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -21,8 +17,8 @@ import org.junit.rules.ExternalResource;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
+import cn.soldalix.groups.Screens;
 import cn.soldalix.groups.logic.UserInfo;
 import stubs.push.PushBroker;
 
@@ -80,14 +76,12 @@ public class PushStandIn extends ExternalResource {
 
     /** Signs user 42 in: account zhang, token "secret" as the sign-in stores it (Base64). */
     public static UserInfo signIn(String userId) {
-        UserInfo user = new UserInfo();
-        user.setUserId(userId);
-        user.setName("张老师");
-        user.setAccount("zhang");
-        user.setToken("c2VjcmV0");
-        user.setClientType("android-" + userId);
-        UserInfo.setCurrent(user);
-        return user;
+        return Screens.signIn(userId, user -> {
+            user.setName("张老师");
+            user.setAccount("zhang");
+            user.setToken("c2VjcmV0");
+            user.setClientType("android-" + userId);
+        });
     }
 
     /** Keeps "action text" of each local broadcast of the given actions (the topic for a push message). */
@@ -106,12 +100,4 @@ public class PushStandIn extends ExternalResource {
         return seen;
     }
 
-    /** Runs the main looper until the condition holds (messages come on the client's threads). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

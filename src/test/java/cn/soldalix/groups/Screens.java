@@ -1,0 +1,116 @@
+package cn.soldalix.groups;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import cn.soldalix.groups.logic.UserInfo;
+import cn.soldalix.groups.ui.NormalActivity;
+
+/** Helpers the screen tests share: the signed-in user, starting a screen, clicks, typing and waiting. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Signs the user in, with the fields set before it is kept. */
+    public static UserInfo signIn(String userId, Consumer<UserInfo> fields) {
+        UserInfo user = new UserInfo();
+        user.setUserId(userId);
+        fields.accept(user);
+        UserInfo.setCurrent(user);
+        return user;
+    }
+
+    public static UserInfo signIn(String userId) {
+        return signIn(userId, user -> { });
+    }
+
+    /** Builds and shows the activity the intent names. */
+    public static FragmentActivity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<FragmentActivity> cls = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment a NormalActivity intent hosts. */
+    public static String fragmentOf(Intent intent) {
+        return intent.getStringExtra(NormalActivity.EXTRA_FRAGMENT_CLASS);
+    }
+
+    /** Runs the main looper (replies come on OkHttp's or the push client's threads) until the condition holds. */
+    public static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The value of the row (pref_item_a) with the id. */
+    public static String row(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id).findViewById(R.id.value)).getText().toString();
+    }
+
+    /** Opens the screen the last click started, lets it act, and hands its result to the opener. */
+    public static Intent through(Activity opener, Consumer<FragmentActivity> act) {
+        ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
+        FragmentActivity screen = start(started.intent);
+        act.accept(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        shadowOf(opener).receiveResult(started.intent, shadowOf(screen).getResultCode(), result);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
+
+    /** Taps row i of the list once it has at least n rows. */
+    public static Consumer<FragmentActivity> pickRow(int n, int... rows) {
+        return screen -> {
+            ListView list = screen.findViewById(R.id.list);
+            until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
+            for (int i : rows) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+            if (list.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
+                click(screen, R.id.title_right_img_btn);
+            }
+        };
+    }
+}
