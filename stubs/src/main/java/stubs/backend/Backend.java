@@ -27,8 +27,7 @@ import stubs.push.PushBroker;
  * com.sun.net.httpserver) that answers the endpoints of the Retrofit interfaces in
  * cn.soldalix.groups.logic.api from what it has been sent, kept in memory in a {@link Store},
  * with the ApiResult3 envelope (code 1 on success). Each server interface has its routes in one
- * class (DepositRoutes, PlaceRoutes, BandRoutes, CourseRoutes, UserRoutes, PainterRoutes): a new interface
- * adds a class and a line in the constructor. {@code POST /stub/{resource}} adds records (a JSON object or array)
+ * class: a new interface adds a class and a line in the constructor. {@code POST /stub/{resource}} adds records (a JSON object or array)
  * to the store, for data that no endpoint of the app creates.
  *
  * <pre>./stubs/backend [port] [push port]   (default 8360, the app's default server address, and 1883)</pre>

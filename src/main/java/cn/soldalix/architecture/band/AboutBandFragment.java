@@ -192,7 +192,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
             weightText.setText(info.weight == null ? "" : info.weight + getString(R.string.unit_of_weight));
 
             List<BandRequest.BindResult> cards = info.cards;
-            if (Utility.hasItems(cards)) {
+            if (Utility.isNotEmpty(cards)) {
                 for (BandRequest.BindResult card : cards) {
                     if (String.valueOf(card.userId).equals(mUid)) {
                         cardId = card.id;

@@ -3,14 +3,12 @@ package cn.soldalix.groups.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 会话（群聊或单聊），标题为会话名
  */
-public class Chat extends TitleBarFragment {
+public class Chat extends HostedScreenFragment {
 
     /**
      * @param kind 会话类型，"2" 为群聊
@@ -18,15 +16,5 @@ public class Chat extends TitleBarFragment {
     public static Intent newIntent(Context context, String conversationId, String kind, String title) {
         return NormalActivity.createIntent(context, Chat.class).putExtra("conversation_id", conversationId)
                 .putExtra("chat_type", kind).putExtra("title", title);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, getArguments().getString("title"));
     }
 }

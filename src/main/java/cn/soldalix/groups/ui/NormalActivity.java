@@ -39,7 +39,7 @@ import cn.soldalix.groups.ui.fragment.EditUserInfoFragment;
 import cn.soldalix.groups.ui.fragment.ModifyMobileFragment;
 import cn.soldalix.groups.ui.fragment.PraxisDetailFragment;
 import cn.soldalix.groups.ui.fragment.PublishEvaluationFragment;
-import cn.soldalix.groups.ui.fragment.TitleScreenFragment;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 import cn.soldalix.groups.utils.JsonUtils2;
 import cn.soldalix.groups.ui.fragment.AppListFragment;
 import cn.soldalix.groups.ui.fragment.AppManageFragment;
@@ -317,7 +317,7 @@ public class NormalActivity extends MGBaseFragmentActivity {
     }
 
     private static Intent titled(Context context, int titleRes) {
-        return createIntent(context, TitleScreenFragment.class).putExtra("title", context.getString(titleRes));
+        return createIntent(context, HostedScreenFragment.class).putExtra("title", context.getString(titleRes));
     }
 
     public static Intent createShopIntent(Context context) {
@@ -325,7 +325,7 @@ public class NormalActivity extends MGBaseFragmentActivity {
     }
 
     public static Intent createCardDetailIntent(Context context, String cardId, String name) {
-        return createIntent(context, TitleScreenFragment.class).putExtra("title", name).putExtra("card_id", cardId);
+        return createIntent(context, HostedScreenFragment.class).putExtra("title", name).putExtra("card_id", cardId);
     }
 
     public static Intent createCardListIntent(Context context) {

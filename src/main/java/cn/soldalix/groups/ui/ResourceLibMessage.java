@@ -3,14 +3,12 @@ package cn.soldalix.groups.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.soldalix.groups.R;
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 章节的资源库（参数 chapter_id、type，标题为章节名）
  */
-public class ResourceLibMessage extends TitleBarFragment {
+public class ResourceLibMessage extends HostedScreenFragment {
 
     public static Intent newIntent(Context context, String chapterId, String name, String type) {
         return NormalActivity.createIntent(context, ResourceLibMessage.class)
@@ -27,15 +25,5 @@ public class ResourceLibMessage extends TitleBarFragment {
 
     public static void setParent(Intent intent, String parentId, String parentType) {
         intent.putExtra("parent_id", parentId).putExtra("parent_type", parentType);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, getArguments().getString("title"));
     }
 }

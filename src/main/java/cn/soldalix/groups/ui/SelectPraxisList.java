@@ -5,14 +5,12 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.R;
-import cn.soldalix.groups.utils.UIAction;
+import cn.soldalix.groups.ui.fragment.HostedScreenFragment;
 
 /**
  * 选择章节的习题（参数 chapter_id、group_number、已选的 selected_ids_in，标题为章节名）
  */
-public class SelectPraxisList extends TitleBarFragment {
+public class SelectPraxisList extends HostedScreenFragment {
 
     public static Intent newIntent(Context context, String chapterId, String name, String groupNumber,
                                    ArrayList<String> selectedIds) {
@@ -22,15 +20,5 @@ public class SelectPraxisList extends TitleBarFragment {
 
     public static void setType(Intent intent, String type) {
         intent.putExtra("type", type);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.hosted_screen;
-    }
-
-    @Override
-    protected void afterActivityCreated() {
-        UIAction.setTitle(this, getArguments().getString("title"));
     }
 }

@@ -91,11 +91,6 @@ public final class Utility {
         return false;
     }
 
-    /** Signs the user out of the app. */
-    public static void clearOnLogout(Context context) {
-        UserInfo.setCurrent(null);
-    }
-
     /**
      * 外部存储可用时返回 true，否则提示并返回 false
      */
@@ -199,10 +194,6 @@ public final class Utility {
         request.setUserName(name != null || user == null ? name : user.getName());
     }
 
-    public static boolean hasItems(Collection<?> c) {
-        return !isEmpty(c);
-    }
-
     public static boolean isMapNotEmpty(Map<?, ?> map) {
         return map != null && !map.isEmpty();
     }
@@ -254,7 +245,7 @@ public final class Utility {
     /**
      * 退出登录：清除登录的用户，然后交给 listener
      */
-    public static void logout(Activity activity, OnFinishListener listener) {
+    public static void logout(Context context, OnFinishListener listener) {
         UserInfo.setCurrent(null);
         if (listener != null) {
             listener.onFinish();

@@ -501,7 +501,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                 if (r != null && r.getCode() == 1) {
                     // 设备列表
                     borrowedList = r.getItems();
-                    if (Utility.hasItems(borrowedList)) {
+                    if (Utility.isNotEmpty(borrowedList)) {
                         arrowView.setVisibility(View.VISIBLE);
                         borrowedItemView.setOnClickListener(this);
                         borrowedItemView.setEnabled(true);

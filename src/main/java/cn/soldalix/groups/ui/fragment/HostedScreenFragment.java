@@ -5,11 +5,13 @@ import cn.soldalix.groups.ui.base.TitleBarFragment;
 import cn.soldalix.groups.utils.UIAction;
 
 /**
- * 只显示标题 getTitleResId 的界面的基类，参数为打开时放入的值
+ * 只显示标题的界面：标题为 getTitleResId，为 0 时为参数 title；参数为打开时放入的值
  */
-public abstract class HostedScreenFragment extends TitleBarFragment {
+public class HostedScreenFragment extends TitleBarFragment {
 
-    protected abstract int getTitleResId();
+    protected int getTitleResId() {
+        return 0;
+    }
 
     @Override
     protected int getLayoutId() {
@@ -18,6 +20,10 @@ public abstract class HostedScreenFragment extends TitleBarFragment {
 
     @Override
     protected void afterActivityCreated() {
-        UIAction.setTitle(this, getTitleResId());
+        if (getTitleResId() != 0) {
+            UIAction.setTitle(this, getTitleResId());
+        } else {
+            UIAction.setTitle(this, getArguments().getString("title"));
+        }
     }
 }

@@ -1405,7 +1405,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
     private void clearLocalUserData() {
         disableConnect(true);
         UserDataCleaner.clear(context);
-        Utility.clearOnLogout(context);
+        Utility.logout(context, null);
         BadgeHelper.update(context, false);
     }
 
