@@ -87,7 +87,10 @@ public final class Screens {
         return ((TextView) activity.findViewById(id).findViewById(R.id.value)).getText().toString();
     }
 
-    /** Opens the screen the last click started, lets it act, and hands its result to the opener. */
+    /**
+     * Opens the screen the last click started, lets it act, and hands its result to the opener under the
+     * request code it was started with (a screen it opens of the same activity class has its own).
+     */
     public static Intent through(Activity opener, Consumer<FragmentActivity> act) {
         ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
         FragmentActivity screen = start(started.intent);
@@ -95,7 +98,7 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();
-        shadowOf(opener).receiveResult(started.intent, shadowOf(screen).getResultCode(), result);
+        shadowOf(opener).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), result);
         shadowOf(Looper.getMainLooper()).idle();
         return result;
     }

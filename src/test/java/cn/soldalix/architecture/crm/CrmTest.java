@@ -176,18 +176,35 @@ public class CrmTest {
         assertEquals("华北渠道", text(detailScreen, R.id.crm_contact_info_name));
         assertEquals("中关村", text(detailScreen, R.id.crm_channel_address));
         assertEquals("李老师", text(detailScreen, R.id.crm_cc));
+        ctx.getContentResolver().insert(Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr"),
+                MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u3", "name", "张老师", "role", "1"));
         click(detailScreen, R.id.crm_cc_item);
-        through(detailScreen, screen -> {
-            ListView list = screen.findViewById(R.id.list);
-            assertEquals("李老师", list.getAdapter().getItem(0).toString());
-            click(screen, R.id.title_right_img_btn);
-        });
+        through(detailScreen, replaceReceiver(2));
+        assertEquals("张老师", text(detailScreen, R.id.crm_cc));
+        click(detailScreen, R.id.crm_to_item);
+        through(detailScreen, replaceReceiver(1));
+        assertEquals("李老师", text(detailScreen, R.id.crm_to));
         type(detailScreen, R.id.crm_contact_info_name, "华北总渠道");
         click(detailScreen, R.id.title_right_img_btn);
         until(detailScreen::isFinishing);
         assertEquals("华北总渠道", ChannelInfo.fromJson(sent.get("extension").getAsString()).getDetail().getName());
+        assertEquals("[{\"userId\":\"u3\",\"name\":\"张老师\",\"receiveType\":\"cc\",\"status\":\"1\"},"
+                + "{\"userId\":\"u2\",\"name\":\"李老师\",\"receiveType\":\"to\",\"status\":\"1\"}]", sent.get("receivers").toString());
         assertEquals("华北总渠道", ChannelInfo.fromJson(ContentManager.MessageRecord.query(ctx,
                 MessageManager.getMessagesUri("g1"), msgId, "u1").getExtraJson()).getDetail().getName());
+    }
+
+    /** On the receivers screen: adds group member row i, removes the one receiver there was, confirms. */
+    private static Consumer<FragmentActivity> replaceReceiver(int i) {
+        return screen -> {
+            click(screen, R.id.title_right_btn);
+            through(screen, pickRow(3, i));
+            ListView list = screen.findViewById(R.id.list);
+            assertEquals(2, list.getAdapter().getCount());
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            click(screen, R.id.title_right_img_btn);
+            until(screen::isFinishing);
+        };
     }
 
     @Test
