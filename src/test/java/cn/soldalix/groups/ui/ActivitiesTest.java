@@ -108,7 +108,6 @@ public class ActivitiesTest {
                 MedalCollege.newIntent(c, "n1", "c1"),
                 MeetingRoomUser.newIntent(c, "c1", "t"),
                 MergeCourseUnit.newIntent(c, "g1", "u1", "a"),
-                ModifyMobile.newIntent(c, "t", "g1"),
                 PSessionList.newIntent(c, "u1"),
                 PersonInfo.newIntent(c, "k1", "u1", "t", true),
                 PersonMemoInfo.newIntent(c, "p1"),

@@ -11,9 +11,9 @@ import cn.soldalix.groups.utils.UIAction;
  */
 public class ModifyMobileFragment extends EditUserInfoFragment {
 
-    public static ModifyMobileFragment newInstance(String groupId, String title) {
+    public static ModifyMobileFragment newInstance(String userId, String title) {
         Bundle args = new Bundle();
-        args.putString("group_id", groupId);
+        args.putString("user_id", userId);
         args.putString("title", title);
         ModifyMobileFragment fragment = new ModifyMobileFragment();
         fragment.setArguments(args);

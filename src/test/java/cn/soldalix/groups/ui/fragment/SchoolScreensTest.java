@@ -266,6 +266,8 @@ public class SchoolScreensTest {
         DateHourPicker picker = activity.findViewById(R.id.date_picker);
         Calendar time = Calendar.getInstance();
         time.add(Calendar.DAY_OF_MONTH, 1);
+        time.set(Calendar.HOUR_OF_DAY, 9);
+        time.set(Calendar.MINUTE, 0);
         click(activity, R.id.help_room_start_time_view);
         picker.setDate(time.getTime());
         View ok = ((ViewGroup) picker.getChildAt(0)).getChildAt(1);
@@ -275,7 +277,7 @@ public class SchoolScreensTest {
         picker.setDate(time.getTime());
         ok.performClick();
         assertEquals("开始和结束时间相差不能超过5分钟", ShadowToast.getTextOfLatestToast());
-        time.add(Calendar.HOUR_OF_DAY, -1);
+        time.add(Calendar.MINUTE, -56);
         picker.setDate(time.getTime());
         ok.performClick();
         assertFalse(picker.isPickerShowing());
@@ -286,7 +288,8 @@ public class SchoolScreensTest {
         assertEquals("u2", Store.text(room, "startUserId"));
         assertEquals("u3", Store.text(room, "endUserId"));
         assertEquals("9", Store.text(room, "groupId"));
-        assertEquals(Store.text(room, "startTime"), Store.text(room, "endTime"));
+        assertTrue(Store.text(room, "startTime").endsWith(" 09:00:00"));
+        assertTrue(Store.text(room, "endTime").endsWith(" 09:04:00"));
     }
 
     @Test

@@ -36,6 +36,7 @@ import cn.soldalix.groups.R;
 import cn.soldalix.groups.http.StandIn;
 import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.services.BLEServices;
+import cn.soldalix.groups.ui.ModifyMobile;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.ViewWebPage;
 
@@ -123,5 +124,17 @@ public class UserCentreTest {
         assertEquals("13900000002", user.get("mobile").getAsString());
         until(screen::isFinishing);
         assertNull(UserInfo.getCurrent());
+    }
+
+    @Test
+    public void modifyMobileSavesTheNumberOfTheUserItWasOpenedFor() {
+        signIn("1001");
+        JsonObject other = standIn.add("users", "{userId:'40048',name:'李老师',mobile:'13800000002'}");
+        FragmentActivity editor = start(ModifyMobile.newIntent(RuntimeEnvironment.getApplication(), "修改手机号", "40048"));
+        assertEquals("修改手机号", text(editor, R.id.title));
+        type(editor, R.id.edit_text, "13600009999");
+        click(editor, R.id.save);
+        until(editor::isFinishing);
+        assertEquals("13600009999", other.get("mobile").getAsString());
     }
 }

@@ -13,7 +13,7 @@ import java.util.Date;
  */
 public class DateMinutePicker extends DatePicker {
 
-    private final TimePicker time;
+    protected final TimePicker time;
     private final TextView title;
 
     public DateMinutePicker(Context context, AttributeSet attrs) {
