@@ -9,7 +9,9 @@ import java.util.List;
  * Part of the backend stand-in: the routes of CourseCollegeServer (名校课程). Course messages
  * ("courseMessages": groupId, msgId, title, status, mediaList, ...) and the course lists, units
  * and scores ("courseColleges" by schoolId; "units", "subjectmerges", "scores", "mergeScores" by
- * groupId) are added through POST /stub/{resource}. Messages are served in pages of 10.
+ * groupId) are added through POST /stub/{resource}. Messages are served in pages of 10. A
+ * question answered is kept in "questions" and written into the course message whose msgId is
+ * the question's id (the answer as its content, the score), which the reply carries.
  */
 class CourseRoutes {
 
@@ -25,7 +27,20 @@ class CourseRoutes {
         });
         b.route("POST", "/rest/course/question/submit.json", ex -> {
             b.store.add("questions", ex.body.deepCopy());
-            return reply("messages", new JsonArray());
+            JsonObject question = ex.body.getAsJsonObject("question");
+            JsonObject message = b.store.find("courseMessages", "msgId", Store.text(question, "id"));
+            if (message == null) {
+                return Backend.fail(0, "课程消息不存在");
+            }
+            if (question.has("answer")) {
+                message.add("content", question.get("answer"));
+            }
+            if (question.has("score")) {
+                message.add("score", question.get("score"));
+            }
+            JsonArray messages = new JsonArray();
+            messages.add(message);
+            return reply("messages", messages);
         });
         b.route("POST", "/rest/course/media/watcher/update.json", ex -> {
             ex.body.getAsJsonArray("items").forEach(w -> b.store.add("mediaWatchers", w.getAsJsonObject().deepCopy()));

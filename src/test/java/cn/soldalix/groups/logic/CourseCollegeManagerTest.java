@@ -7,6 +7,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.google.gson.Gson;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import java.util.List;
 import cn.soldalix.groups.http.StandIn;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.content.MGProviderTest;
+import cn.soldalix.groups.logic.transport.data.Questionnaire;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,17 @@ public class CourseCollegeManagerTest {
         assertEquals("[2|新2]", rows(course, "msgId,title", "userId='u1' AND msgId='2'"));
         assertEquals("[99|旧]", rows(course, "msgId,title", "userId='u9'"));
         assertEquals("[1|http://x/a.mp4]", rows(ContentUris2.Media.CONTENT_URI, "msgId,url", "userId='u1'"));
+    }
+
+    @Test
+    public void anAnsweredQuestionComesBackIntoItsCourseMessage() throws Exception {
+        standIn.add("courseMessages", "{groupId:'g1',msgId:5,title:'你喜欢这门课吗',content:'请作答'}");
+        Questionnaire.Question question = new Gson().fromJson("{id:5,type:'3',title:'你喜欢这门课吗'}", Questionnaire.Question.class);
+        question.setAnswer("喜欢");
+        question.setScore(5);
+        List<Response> replies = new ArrayList<>();
+        new CourseCollegeManager(ctx).sendQuestion(question, "g1", "u1", replies::add);
+        StandIn.await(replies, 1);
+        assertEquals("[喜欢|5]", rows(CourseCollegeManager.getContentUri("g1"), "content,score", "userId='u1' AND msgId='5'"));
     }
 }

@@ -7,6 +7,7 @@ import static cn.soldalix.groups.Screens.start;
 import static cn.soldalix.groups.Screens.text;
 import static cn.soldalix.groups.Screens.type;
 import static cn.soldalix.groups.Screens.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import cn.soldalix.architecture.band.InputBaseInfoFragment;
@@ -117,6 +120,9 @@ public class UserCentreTest {
         until(() -> "操作成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(standIn.backend.getUrl() + "/files/" + standIn.backend.store.list("files").get(0).get("id") + "/"
                 + image.getName(), user.get("avatar").getAsString());
+        try (InputStream in = new URL(user.get("avatar").getAsString()).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
 
         edit(screen, R.id.user_name, "王明");
         assertEquals("王明", user.get("name").getAsString());
