@@ -7,6 +7,7 @@ import static cn.soldalix.groups.Screens.start;
 import static cn.soldalix.groups.Screens.text;
 import static cn.soldalix.groups.Screens.type;
 import static cn.soldalix.groups.Screens.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import cn.soldalix.architecture.band.InputBaseInfoFragment;
@@ -36,6 +39,7 @@ import cn.soldalix.groups.R;
 import cn.soldalix.groups.http.StandIn;
 import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.services.BLEServices;
+import cn.soldalix.groups.ui.ModifyMobile;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.ViewWebPage;
 
@@ -116,6 +120,9 @@ public class UserCentreTest {
         until(() -> "操作成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(standIn.backend.getUrl() + "/files/" + standIn.backend.store.list("files").get(0).get("id") + "/"
                 + image.getName(), user.get("avatar").getAsString());
+        try (InputStream in = new URL(user.get("avatar").getAsString()).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
 
         edit(screen, R.id.user_name, "王明");
         assertEquals("王明", user.get("name").getAsString());
@@ -123,5 +130,17 @@ public class UserCentreTest {
         assertEquals("13900000002", user.get("mobile").getAsString());
         until(screen::isFinishing);
         assertNull(UserInfo.getCurrent());
+    }
+
+    @Test
+    public void modifyMobileSavesTheNumberOfTheUserItWasOpenedFor() {
+        signIn("1001");
+        JsonObject other = standIn.add("users", "{userId:'40048',name:'李老师',mobile:'13800000002'}");
+        FragmentActivity editor = start(ModifyMobile.newIntent(RuntimeEnvironment.getApplication(), "修改手机号", "40048"));
+        assertEquals("修改手机号", text(editor, R.id.title));
+        type(editor, R.id.edit_text, "13600009999");
+        click(editor, R.id.save);
+        until(editor::isFinishing);
+        assertEquals("13600009999", other.get("mobile").getAsString());
     }
 }
