@@ -7,18 +7,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import cn.soldalix.groups.logic.UserInfo;
+import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.ui.NormalActivity;
+import cn.soldalix.groups.ui.fragment.AppManagerFragment;
+import cn.soldalix.groups.utils.ItemNavigator;
 
 /** Helpers the screen tests share: the signed-in user, starting a screen, clicks, typing and waiting. */
 public final class Screens {
@@ -112,5 +118,29 @@ public final class Screens {
                 click(screen, R.id.title_right_img_btn);
             }
         };
+    }
+
+    /**
+     * Taps the app with the code on the list page of the app center (a new ItemNavigator, as in a
+     * fresh start) and returns the screen it opens, once opened (after the application or query).
+     */
+    public static Intent openApp(FragmentActivity center, String code) {
+        try {
+            Field f = ItemNavigator.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ViewPager pager = center.findViewById(R.id.vp);
+        ListView list = ((AppManagerFragment.FragmentListPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ContentManager.ChatItem) list.getItemAtPosition(i)).getCode().equals(code)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent[] next = new Intent[1];
+        until(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 }

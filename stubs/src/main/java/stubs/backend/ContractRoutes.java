@@ -69,7 +69,7 @@ class ContractRoutes {
         b.route("GET", "/rest/crm/query/fields/{code}.json", ex -> {
             JsonArray fields = new JsonArray();
             for (JsonElement f : matching(b, "queryFields", "code", ex.path.get("code"))) {
-                if (Store.text(f.getAsJsonObject(), "recordType").equals(ex.query.get("recordType"))) {
+                if (java.util.Objects.equals(Store.text(f.getAsJsonObject(), "recordType"), ex.query.get("recordType"))) {
                     fields.add(f);
                 }
             }

@@ -1,6 +1,10 @@
 package cn.soldalix.groups.utils;
 
+import static cn.soldalix.groups.Screens.openApp;
 import static cn.soldalix.groups.Screens.signIn;
+import static cn.soldalix.groups.Screens.start;
+import static cn.soldalix.groups.Screens.text;
+import static cn.soldalix.groups.Screens.until;
 import static cn.soldalix.groups.logic.content.MGProviderTest.cv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -262,23 +266,6 @@ public class ItemNavigatorTest {
         return ((TextView) row.findViewById(R.id.key)).getText() + "|" + ((TextView) row.findViewById(R.id.value)).getText();
     }
 
-    /** Clicks the row of the app with the code on the app center's list page and waits for the screen it opens. */
-    private Intent open(FragmentActivity center, String code) throws InterruptedException {
-        ListView list = page(center, 0);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((ContentManager.ChatItem) list.getItemAtPosition(i)).getCode().equals(code)) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        return next;
-    }
-
     @Test
     public void appManagerPagerShowsListAndManagePagesAndRemembersTheTab() {
         FragmentActivity center = appCenter(true);
@@ -294,9 +281,27 @@ public class ItemNavigatorTest {
     }
 
     @Test
-    public void unopenedAppIsAppliedForAndThenOpens() throws InterruptedException {
+    public void genericListShowsTheGroupsMessagesAndARowOpensItsDetail() {
         member("u1", "1");
-        Intent list = open(appCenter(true), "1046");
+        standIn.add("messages", "{msgId:'71',messageType:'1016',groupNumber:'g1',content:'一班作业'}",
+                "{msgId:'72',messageType:'1016',groupNumber:'9',content:'别群作业'}",
+                "{msgId:'73',messageType:'1019',groupNumber:'g1',content:'一班考勤'}");
+        FragmentActivity list = start(openApp(appCenter(true), "1016"));
+        ListView rows = list.findViewById(R.id.list);
+        until(() -> rows.getCount() > 0);
+        assertEquals(1, rows.getCount());
+        assertEquals("一班作业|", row(rows, 0));
+        assertEquals("一班", text(list, R.id.sub_title_text));
+        rows.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("DetailFragment", screen(detail));
+        assertEquals("71", detail.getStringExtra("msg_id"));
+    }
+
+    @Test
+    public void unopenedAppIsAppliedForAndThenOpens() {
+        member("u1", "1");
+        Intent list = openApp(appCenter(true), "1046");
         JsonObject apply = standIn.backend.store.list("appApplies").get(0);
         assertEquals("1046|g1|s1|u1", Store.text(apply, "code") + "|" + Store.text(apply, "groupId") + "|"
                 + Store.text(apply, "schoolId") + "|" + Store.text(apply, "applicantId"));
@@ -307,10 +312,11 @@ public class ItemNavigatorTest {
     }
 
     @Test
-    public void crmItemOfAClassManagerOpensAfterItsQuery() throws InterruptedException {
+    public void crmItemOfAClassManagerOpensAfterItsQuery() {
         app("1005", 1, null);
         member("u1", "3");
-        Intent list = open(appCenter(true), "1005");
+        standIn.add("queryFields", "{code:'1005',name:'客户名称'}");
+        Intent list = openApp(appCenter(true), "1005");
         assertEquals("SearchFragment", screen(list));
         assertTrue(has(list, "message_type", "1005") && !list.hasExtra("grade_id"));
     }

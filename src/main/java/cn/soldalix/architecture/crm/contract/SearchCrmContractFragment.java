@@ -88,6 +88,8 @@ public class SearchCrmContractFragment extends CrmListFragment {
                 "1046", "contractReceivableRecord", getUserId(), filterParams.getQueryData(), new WeakRefResponseListener(this));
 
         pageIndex = 1;
+        searchRequest.setMessageType("106501");
+        searchRequest.setCategory("106501");
         searchRequest.setStatus(defaultStatus);
         Date beginDate = DateUtils.getBeginDate();
         Date endDate = DateUtils.getEndDate();

@@ -76,8 +76,8 @@ public abstract class CrmListFragment extends BaseSearchFragment {
         super.onCreate(savedInstanceState);
         groupId = getArguments().getString("group_id");
         if (listArgs == null) {
-            listArgs = new ListFragmentArgs(getArguments().getString("group_number"), getArguments().getString("group_name"),
-                    getArguments().getString("group_type"), getUserId());
+            listArgs = new ListFragmentArgs(groupId, getArguments().getString("group_number"),
+                    getArguments().getString("group_type"), getArguments().getString("group_name"));
         }
     }
 

@@ -42,17 +42,17 @@ public abstract class BaseSearchFragment extends TitleBarFragment {
         private String groupNumber;
         private String groupName;
         private String groupType;
-        private String userId;
+        private String groupId;
         private int listType;
         private String key;
         private String type;
         private String searchType;
 
-        public ListFragmentArgs(String groupNumber, String groupName, String groupType, String userId) {
+        public ListFragmentArgs(String groupId, String groupNumber, String groupType, String groupName) {
             this.groupNumber = groupNumber;
             this.groupName = groupName;
             this.groupType = groupType;
-            this.userId = userId;
+            this.groupId = groupId;
         }
 
         public void setListType(int listType) {
@@ -220,10 +220,10 @@ public abstract class BaseSearchFragment extends TitleBarFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
         dataLoader = MessageManager.getInstance(getActivity());
         initHandler();
         setupSearchBar();
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void load() {

@@ -1,6 +1,7 @@
 package cn.soldalix.architecture.crm.contract;
 
 import static cn.soldalix.groups.Screens.click;
+import static cn.soldalix.groups.Screens.openApp;
 import static cn.soldalix.groups.Screens.pickRow;
 import static cn.soldalix.groups.Screens.signIn;
 import static cn.soldalix.groups.Screens.start;
@@ -241,8 +242,12 @@ public class ContractTest {
                 + ",extension:'{\"name\":\"作废合同\"}'}");
         standIn.add("messages", "{messageType:'1081',groupNumber:'g1',createTime:" + now + ",content:'回款五千'}");
         standIn.add("messages", "{messageType:'1102',groupNumber:'g2',createTime:" + now + ",content:'别群发票'}");
-        FragmentActivity activity = start(NormalActivity.createIntent(ctx, SearchCrmContractFragment.class)
-                .putExtra("group_id", "5").putExtra("group_number", "g1").putExtra("group_name", "一年级"));
+        // the contract app, not open yet in g1: applied for from the app center, then opened
+        ctx.getContentResolver().insert(Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gar"),
+                MGProviderTest.cv("userId", "101", "gNo", "g1", "type", "1046", "status", 0));
+        ctx.getContentResolver().insert(Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "app"),
+                MGProviderTest.cv("userId", "101", "type", "1046", "name", "合同"));
+        FragmentActivity activity = start(openApp(start(NormalActivity.createAppCenterIntent(ctx, "5", "g1", "一年级", "3")), "1046"));
         ListView list = activity.findViewById(R.id.list);
         shown(list, "[本月合同]");
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildAt(0);
