@@ -63,12 +63,12 @@ class ContractRoutes {
             return reply;
         });
         b.route("GET", "/business/crm/list/product/manage/{groupId}.json",
-                ex -> CrmRoutes.list("products", matching(b, "products", "groupId", ex.path.get("groupId"))));
+                ex -> CrmRoutes.list("products", b.store.select("products", "groupId", ex.path.get("groupId"))));
         b.route("GET", "/business/crm/project/list.json",
-                ex -> CrmRoutes.list("projects", matching(b, "projects", "clientId", ex.query.get("clientId"))));
+                ex -> CrmRoutes.list("projects", b.store.select("projects", "clientId", ex.query.get("clientId"))));
         b.route("GET", "/rest/crm/query/fields/{code}.json", ex -> {
             JsonArray fields = new JsonArray();
-            for (JsonElement f : matching(b, "queryFields", "code", ex.path.get("code"))) {
+            for (JsonElement f : b.store.select("queryFields", "code", ex.path.get("code"))) {
                 if (java.util.Objects.equals(Store.text(f.getAsJsonObject(), "recordType"), ex.query.get("recordType"))) {
                     fields.add(f);
                 }
@@ -82,15 +82,5 @@ class ContractRoutes {
         String text = Store.text(message, "extension");
         JsonElement e = text == null ? null : JsonParser.parseString(text);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
-    }
-
-    private static JsonArray matching(Backend b, String resource, String field, String value) {
-        JsonArray items = new JsonArray();
-        for (JsonObject o : b.store.list(resource)) {
-            if (value != null && value.equals(Store.text(o, field))) {
-                items.add(o);
-            }
-        }
-        return items;
     }
 }

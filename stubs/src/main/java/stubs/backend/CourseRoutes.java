@@ -1,6 +1,7 @@
 package stubs.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -19,11 +20,11 @@ class CourseRoutes {
 
     static void register(Backend b) {
         b.route("POST", "/rest/course/message/list.json", ex -> {
-            List<JsonObject> all = filter(b, "courseMessages", "groupId", Store.text(ex.body, "groupId"));
+            List<JsonElement> all = b.store.select("courseMessages", "groupId", Store.text(ex.body, "groupId")).asList();
             int from = Math.min(all.size(), Math.max(0, ex.body.get("page").getAsInt()) * PAGE_SIZE);
             JsonArray page = new JsonArray();
             all.subList(from, Math.min(all.size(), from + PAGE_SIZE)).forEach(page::add);
-            return reply("messages", page);
+            return CrmRoutes.list("messages", page);
         });
         b.route("POST", "/rest/course/question/submit.json", ex -> {
             b.store.add("questions", ex.body.deepCopy());
@@ -40,7 +41,7 @@ class CourseRoutes {
             }
             JsonArray messages = new JsonArray();
             messages.add(message);
-            return reply("messages", messages);
+            return CrmRoutes.list("messages", messages);
         });
         b.route("POST", "/rest/course/media/watcher/update.json", ex -> {
             ex.body.getAsJsonArray("items").forEach(w -> b.store.add("mediaWatchers", w.getAsJsonObject().deepCopy()));
@@ -53,19 +54,7 @@ class CourseRoutes {
         b.route("GET", "/rest/subjectmerge/query/user/score/{id}.json", ex -> list(b, "mergeScores", "groupId", ex, "scores"));
     }
 
-    private static List<JsonObject> filter(Backend b, String resource, String field, String value) {
-        return b.store.list(resource).stream().filter(o -> String.valueOf(value).equals(Store.text(o, field))).toList();
-    }
-
     private static JsonObject list(Backend b, String resource, String field, Backend.Exchange ex, String key) {
-        JsonArray items = new JsonArray();
-        filter(b, resource, field, ex.path.get("id")).forEach(items::add);
-        return reply(key, items);
-    }
-
-    private static JsonObject reply(String key, JsonArray items) {
-        JsonObject o = new JsonObject();
-        o.add(key, items);
-        return o;
+        return CrmRoutes.list(key, b.store.select(resource, field, ex.path.get("id")));
     }
 }

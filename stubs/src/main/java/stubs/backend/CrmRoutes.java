@@ -121,12 +121,8 @@ class CrmRoutes {
 
     /** The records whose field has the value and that are not removed. */
     static JsonArray select(Backend b, String resource, String field, String value) {
-        JsonArray items = new JsonArray();
-        for (JsonObject o : b.store.list(resource)) {
-            if (value.equals(Store.text(o, field)) && !"d".equals(Store.text(o, "status"))) {
-                items.add(o);
-            }
-        }
+        JsonArray items = b.store.select(resource, field, value);
+        items.asList().removeIf(o -> "d".equals(Store.text(o.getAsJsonObject(), "status")));
         return items;
     }
 

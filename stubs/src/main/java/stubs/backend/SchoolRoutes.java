@@ -35,12 +35,10 @@ class SchoolRoutes {
 
     /** The records whose field has the value (any with a null field), only those with the user among the members when mine. */
     private static JsonArray select(Backend b, String resource, String field, String value, Backend.Exchange ex) {
-        JsonArray items = new JsonArray();
-        for (JsonObject o : b.store.list(resource)) {
-            boolean member = o.has("members") && o.getAsJsonArray("members").toString().contains("\"" + ex.query.get("userId") + "\"");
-            if ((field == null || value.equals(Store.text(o, field))) && (member || !"true".equals(ex.query.get("mine")))) {
-                items.add(o);
-            }
+        JsonArray items = b.store.select(resource, field, value);
+        if ("true".equals(ex.query.get("mine"))) {
+            items.asList().removeIf(o -> !o.getAsJsonObject().has("members")
+                    || !o.getAsJsonObject().getAsJsonArray("members").toString().contains("\"" + ex.query.get("userId") + "\""));
         }
         return items;
     }

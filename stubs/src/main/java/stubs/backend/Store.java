@@ -1,5 +1,6 @@
 package stubs.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -38,6 +39,17 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The records whose field has the given value (compared as text); all of them for a null field. */
+    public synchronized JsonArray select(String resource, String field, String value) {
+        JsonArray items = new JsonArray();
+        for (JsonObject o : list(resource)) {
+            if (field == null || value != null && value.equals(text(o, field))) {
+                items.add(o);
+            }
+        }
+        return items;
     }
 
     public static String text(JsonObject o, String field) {
