@@ -33,6 +33,13 @@ public class MGApp extends Application {
 
     private static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8360";
 
+    /**
+     * 推送服务器地址的设置项（默认偏好），未设置时取系统属性 push.url，再缺省为本机
+     */
+    public static final String PREF_PUSH_URL = "push_url";
+
+    private static final String DEFAULT_PUSH_URL = "tcp://127.0.0.1:1883";
+
     private OkHttpClient httpClient;
 
     private IRetrofitEngineProxy engineProxy;
@@ -64,6 +71,11 @@ public class MGApp extends Application {
     public static String getBaseUrl(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_SERVER_URL,
                 System.getProperty("server.url", DEFAULT_SERVER_URL));
+    }
+
+    public static String getPushUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_PUSH_URL,
+                System.getProperty("push.url", DEFAULT_PUSH_URL));
     }
 
     public static MGApp getInstance() {

@@ -1,6 +1,7 @@
 package cn.soldalix.groups;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +24,8 @@ import cn.soldalix.groups.logic.UserInfo;
 /**
  * The start example: runs the app under Robolectric, which plays the device's part. It signs a
  * user in, builds the named activity (default the launcher, Main) with the given extras and prints
- * the text of the views on screen.
+ * the text of the views on screen, after running the main looper for three seconds (the system
+ * property start.seconds) with the services the screen started.
  *
  * <pre>java ... cn.soldalix.groups.Start [ActivityClass] [key=value | key:b=true | key:i=1 | key:l=1 | key:sl=a,b ...]</pre>
  */
@@ -47,6 +49,10 @@ public class Start {
             UserInfo user = new UserInfo();
             user.setUserId(System.getProperty("user.id", "10001"));
             user.setName(System.getProperty("user.name.cn", "张老师"));
+            // the push connection's user name, password (the stored, Base64 token) and client id
+            user.setAccount("zhang");
+            user.setToken("c2VjcmV0");
+            user.setClientType("android-" + user.getUserId());
             UserInfo.setCurrent(user);
 
             boolean named = arguments.length > 0 && !arguments[0].contains("=");
@@ -58,7 +64,13 @@ public class Start {
             }
             @SuppressWarnings("unchecked")
             Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
-            for (int i = 0; i < 30; i++) {
+            // the system's part: the services the screen started run too
+            for (Intent service; (service = Shadows.shadowOf(MGApp.getInstance()).getNextStartedService()) != null; ) {
+                @SuppressWarnings("unchecked")
+                Class<Service> sc = (Class<Service>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(sc, service).create().startCommand(0, 1);
+            }
+            for (int i = 0; i < 10 * Integer.getInteger("start.seconds", 3); i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
             }
