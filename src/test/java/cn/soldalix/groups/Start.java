@@ -2,7 +2,9 @@ package cn.soldalix.groups;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import cn.soldalix.groups.logic.UserInfo;
+import cn.soldalix.groups.logic.content.ContentUris2;
 
 /**
  * The start example: runs the app under Robolectric, which plays the device's part. It signs a
@@ -27,7 +30,7 @@ import cn.soldalix.groups.logic.UserInfo;
  * the text of the views on screen, after running the main looper for three seconds (the system
  * property start.seconds) with the services the screen started.
  *
- * <pre>java ... cn.soldalix.groups.Start [ActivityClass] [key=value | key:b=true | key:i=1 | key:l=1 | key:sl=a,b ...]</pre>
+ * <pre>java ... cn.soldalix.groups.Start [ActivityClass] [key=value | key:b=true | key:i=1 | key:l=1 | key:sl=a,b | table:row=col=v,col=v ...]</pre>
  */
 public class Start {
 
@@ -89,6 +92,15 @@ public class Start {
                 case "i" -> intent.putExtra(key, Integer.parseInt(value));
                 case "l" -> intent.putExtra(key, Long.parseLong(value));
                 case "sl" -> intent.putExtra(key, new ArrayList<>(Arrays.asList(value.split(","))));
+                case "row" -> {
+                    // not an extra: a row of the signed-in user in the local store's table "key"
+                    ContentValues row = new ContentValues();
+                    row.put("userId", UserInfo.getCurrent().getUserId());
+                    for (String pair : value.split(",")) {
+                        row.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                    MGApp.getInstance().getContentResolver().insert(Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, key), row);
+                }
                 default -> intent.putExtra(key, value);
             }
         }
