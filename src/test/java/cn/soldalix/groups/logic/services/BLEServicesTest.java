@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import cn.mischool.hb.qdmy.R;
+import cn.soldalix.groups.Screens;
 import cn.soldalix.groups.http.StandIn;
 import cn.soldalix.groups.logic.bluetooth.NfcBleCallback;
 import cn.soldalix.groups.logic.bluetooth.WristbandCallback;
@@ -44,6 +46,15 @@ public class BLEServicesTest {
     public StandIn standIn = new StandIn();
 
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /**
+     * The band is connected from a signed-in user's screen; a band screen of an earlier test may
+     * still be listening (the local broadcast manager outlives a test) and reloads for that user.
+     */
+    @Before
+    public void signIn() {
+        Screens.signIn("7");
+    }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
