@@ -26,6 +26,7 @@ import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.MGApp;
 import cn.soldalix.groups.Screens;
 import cn.soldalix.groups.http.StandIn;
+import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.utils.ItemNavigator;
 
@@ -63,7 +64,7 @@ public class MainTest {
         ListView list = Screens.start(intent).findViewById(R.id.list);
         List<Object> titles = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
-            titles.add(list.getItemAtPosition(i));
+            titles.add(((ContentManager.ChatItem) list.getItemAtPosition(i)).getName());
         }
         assertEquals("[作业, 聊天记录, 使用统计, 应用中心, 通知, 我, 话题, 相册, 文件, 班级课表]", titles.toString());
 

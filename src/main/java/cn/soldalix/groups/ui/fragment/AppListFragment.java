@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import com.soldalix.SimpleAutowire;
 
+import java.util.List;
+
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.AuditSubmitter;
 import cn.soldalix.groups.logic.content.ContentManager;
@@ -39,7 +41,7 @@ public class AppListFragment extends TitleBarFragment implements AdapterView.OnI
     private boolean online;
 
     @SimpleAutowire("is_manager")
-    private boolean managerPage;
+    protected boolean managerPage;
 
     protected ContentAdapter<ContentManager.ChatItem> adapter;
 
@@ -77,7 +79,12 @@ public class AppListFragment extends TitleBarFragment implements AdapterView.OnI
     @Override
     protected void afterActivityCreated() {
         initHandler();
-        adapter.setData(AuditSubmitter.getApps(getActivity(), getUserId(), null, groupNumber));
+        adapter.setData(getItems());
+    }
+
+    /** 列出的条目：群的应用 */
+    protected List<ContentManager.ChatItem> getItems() {
+        return AuditSubmitter.getApps(getActivity(), getUserId(), null, groupNumber);
     }
 
     private ItemNavigator navigator() {
