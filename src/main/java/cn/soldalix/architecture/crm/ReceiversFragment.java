@@ -54,16 +54,20 @@ public class ReceiversFragment extends PickerFragment {
         Bundle args = getArguments();
         for (ContentManager.ContentItem r : ContentManager.ContentItem.query(MessageManager.getReceiversUri(args.getString("group_number")),
                 getActivity(), args.getString("msg_id"), getUserId(), null)) {
-            ReceiverInfo info = new ReceiverInfo();
-            info.setUserId(r.getUserId());
-            info.setName(r.getName());
-            info.setAvatar(r.getAvatar());
-            info.setUserType(r.getUserType());
-            info.setReceiveType(r.getReceiveType());
-            info.setStatus("1");
-            receivers.add(info);
+            addReceiver(r.getUserId(), r.getName(), r.getAvatar(), r.getUserType(), r.getReceiveType());
         }
         showReceivers();
+    }
+
+    private void addReceiver(String userId, String name, String avatar, String userType, String receiveType) {
+        ReceiverInfo info = new ReceiverInfo();
+        info.setUserId(userId);
+        info.setName(name);
+        info.setAvatar(avatar);
+        info.setUserType(userType);
+        info.setReceiveType(receiveType);
+        info.setStatus("1");
+        receivers.add(info);
     }
 
     private void showReceivers() {
@@ -109,14 +113,7 @@ public class ReceiversFragment extends PickerFragment {
             return;
         }
         for (UserInfo2 u : Utility.parseList(data.getStringExtra("text"), UserInfo2.class)) {
-            ReceiverInfo info = new ReceiverInfo();
-            info.setUserId(u.getUserId());
-            info.setName(u.getName());
-            info.setAvatar(u.getAvatar());
-            info.setUserType(u.getUserType());
-            info.setReceiveType(getArguments().getString("receive_type"));
-            info.setStatus("1");
-            receivers.add(info);
+            addReceiver(u.getUserId(), u.getName(), u.getAvatar(), u.getUserType(), getArguments().getString("receive_type"));
         }
         showReceivers();
     }
