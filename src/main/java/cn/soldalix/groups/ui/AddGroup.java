@@ -37,9 +37,11 @@ public class AddGroup extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // Extras pass straight through, so anything a caller adds to the intent reaches the
-        // fragment.
-        ft.add(R.id.content_frame, AddGroupFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // Extras pass straight through, so anything a caller adds to the intent reaches the
+            // fragment.
+            ft.add(R.id.content_frame, AddGroupFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

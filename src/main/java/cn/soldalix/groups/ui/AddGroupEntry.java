@@ -28,9 +28,11 @@ public class AddGroupEntry extends MGBaseFragmentActivity {
 
         getIntent();
 
-        // Created without arguments, so any extras on the starting intent are ignored. The layout
-        // above must be set first to provide content_frame.
-        ft.add(R.id.content_frame, AddGroupEntryFragment.newInstance());
-        ft.commit();
+        if (savedInstanceState == null) {
+            // Created without arguments, so any extras on the starting intent are ignored. The
+            // layout above must be set first to provide content_frame.
+            ft.add(R.id.content_frame, AddGroupEntryFragment.newInstance());
+            ft.commit();
+        }
     }
 }

@@ -37,9 +37,11 @@ public class AddGroupEntry2B extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // Unlike AddGroupEntry, this screen forwards the extras, so a caller-built intent with
-        // extras reaches the fragment.
-        ft.add(R.id.content_frame, AddGroupEntry2BFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // Unlike AddGroupEntry, this screen forwards the extras, so a caller-built intent with
+            // extras reaches the fragment.
+            ft.add(R.id.content_frame, AddGroupEntry2BFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -39,9 +39,11 @@ public class AddMemberManualInClass extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // The extras are passed as the fragment's arguments. commit() schedules the add for after
-        // onCreate.
-        ft.add(R.id.content_frame, AddMemberManualInClassFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // The extras are passed as the fragment's arguments. commit() schedules the add for
+            // after onCreate.
+            ft.add(R.id.content_frame, AddMemberManualInClassFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -49,7 +49,9 @@ public class AddMembersEntry extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        ft.add(R.id.content_frame, AddMembersEntryFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, AddMembersEntryFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -29,9 +29,11 @@ public class AddMembersManual extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // Only group_id is taken from the intent, and all other extras are dropped. getStringExtra
-        // returns null when the key is missing or is not a String.
-        ft.add(R.id.content_frame, AddMembersManualFragment.newInstance(intent.getStringExtra("group_id")));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // Only group_id is taken from the intent, and all other extras are dropped.
+            // getStringExtra returns null when the key is missing or is not a String.
+            ft.add(R.id.content_frame, AddMembersManualFragment.newInstance(intent.getStringExtra("group_id")));
+            ft.commit();
+        }
     }
 }

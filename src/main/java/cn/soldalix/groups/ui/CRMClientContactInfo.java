@@ -51,8 +51,10 @@ public class CRMClientContactInfo extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // Both overloads land here, and the fragment's arguments are the extras as built.
-        ft.add(R.id.content_frame, ClientContactInfoFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // Both overloads land here, and the fragment's arguments are the extras as built.
+            ft.add(R.id.content_frame, ClientContactInfoFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -41,9 +41,11 @@ public class CRMClientContactList extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // The extras bundle becomes the fragment's arguments unchanged. The add runs once commit()
-        // is executed after onCreate.
-        ft.add(R.id.content_frame, ClientContactListFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // The extras bundle becomes the fragment's arguments unchanged. The add runs once
+            // commit() is executed after onCreate.
+            ft.add(R.id.content_frame, ClientContactListFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -40,8 +40,10 @@ public class CRMClientInfo extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // Extras are forwarded whole. content_frame must already be in the layout set above.
-        ft.add(R.id.content_frame, CRMClientInfoFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // Extras are forwarded whole. content_frame must already be in the layout set above.
+            ft.add(R.id.content_frame, CRMClientInfoFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -45,9 +45,11 @@ public class CRMClientMessageList extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // The fragment takes the extras as its arguments. commit() schedules the add, so the
-        // fragment is not attached yet when onCreate returns.
-        ft.add(R.id.content_frame, CRMClientMessageListFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // The fragment takes the extras as its arguments. commit() schedules the add, so the
+            // fragment is not attached yet when onCreate returns.
+            ft.add(R.id.content_frame, CRMClientMessageListFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -40,9 +40,11 @@ public class CRMClientMoreInfo extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // Extras are forwarded as built. The transaction is only scheduled here and runs after
-        // onCreate.
-        ft.add(R.id.content_frame, CRMClientMoreInfoFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // Extras are forwarded as built. The transaction is only scheduled here and runs after
+            // onCreate.
+            ft.add(R.id.content_frame, CRMClientMoreInfoFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -42,8 +42,10 @@ public class CRMEditClientContactInfoField extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // All four extras become the fragment's arguments.
-        ft.add(R.id.content_frame, CRMEditClientContactInfoFieldFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // All four extras become the fragment's arguments.
+            ft.add(R.id.content_frame, CRMEditClientContactInfoFieldFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -41,9 +41,11 @@ public class ClassCategoryRating extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // The extras are passed whole as the fragment's arguments. The add takes effect when the
-        // committed transaction runs, after onCreate.
-        ft.add(R.id.content_frame, ClassCategoryRatingFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // The extras are passed whole as the fragment's arguments. The add takes effect when
+            // the committed transaction runs, after onCreate.
+            ft.add(R.id.content_frame, ClassCategoryRatingFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -41,9 +41,11 @@ public class ClassGroupList extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // The fragment gets the extras bundle as its arguments. content_frame has to be set by
-        // setContentView before this transaction runs.
-        ft.add(R.id.content_frame, ClassGroupListFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // The fragment gets the extras bundle as its arguments. content_frame has to be set by
+            // setContentView before this transaction runs.
+            ft.add(R.id.content_frame, ClassGroupListFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -44,8 +44,10 @@ public class ClassGroupMember extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // All five extras are forwarded unchanged as the fragment's arguments.
-        ft.add(R.id.content_frame, ClassGroupMemberFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // All five extras are forwarded unchanged as the fragment's arguments.
+            ft.add(R.id.content_frame, ClassGroupMemberFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

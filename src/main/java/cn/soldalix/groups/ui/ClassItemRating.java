@@ -41,9 +41,11 @@ public class ClassItemRating extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // Extras go to the fragment as its arguments. commit() only schedules the add, so it runs
-        // after onCreate returns.
-        ft.add(R.id.content_frame, ClassItemRatingFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // Extras go to the fragment as its arguments. commit() only schedules the add, so it
+            // runs after onCreate returns.
+            ft.add(R.id.content_frame, ClassItemRatingFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -41,9 +41,11 @@ public class ClassRating extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // The extras are handed to the fragment unchanged. content_frame must be in the layout set
-        // above.
-        ft.add(R.id.content_frame, ClassRatingFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // The extras are handed to the fragment unchanged. content_frame must be in the layout
+            // set above.
+            ft.add(R.id.content_frame, ClassRatingFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -41,9 +41,11 @@ public class ClassRatingMain extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // The fragment receives the extras as its arguments. The transaction is only scheduled by
-        // commit() and runs after onCreate.
-        ft.add(R.id.content_frame, ClassRatingMainFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // The fragment receives the extras as its arguments. The transaction is only scheduled
+            // by commit() and runs after onCreate.
+            ft.add(R.id.content_frame, ClassRatingMainFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -40,9 +40,11 @@ public class ClientActivityManager extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // The extras become the fragment's arguments. commit() schedules the add rather than
-        // running it here.
-        ft.add(R.id.content_frame, ClientActivityManagerFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // The extras become the fragment's arguments. commit() schedules the add rather than
+            // running it here.
+            ft.add(R.id.content_frame, ClientActivityManagerFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

@@ -42,7 +42,9 @@ public class CollegeCourseInfo extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        ft.add(R.id.content_frame, CollegeCourseInfoFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, CollegeCourseInfoFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

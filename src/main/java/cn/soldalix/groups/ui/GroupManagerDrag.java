@@ -33,7 +33,9 @@ public class GroupManagerDrag extends MGBaseFragmentActivity {
         Intent intent = getIntent();
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, GroupManagerDragFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, GroupManagerDragFragment.newInstance()).commit();
+        }
     }
 
 }

@@ -38,8 +38,10 @@ public class GroupManagers extends MGBaseFragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         Intent intent = getIntent();
         FragmentTransaction ft = fm.beginTransaction();
-        // The whole extras bundle becomes the fragment's arguments, so these key names are the
-        // contract with it.
-        ft.add(R.id.content_frame, GroupManagersFragment.newInstance(intent.getExtras())).commit();
+        if (savedInstanceState == null) {
+            // The whole extras bundle becomes the fragment's arguments, so these key names are the
+            // contract with it.
+            ft.add(R.id.content_frame, GroupManagersFragment.newInstance(intent.getExtras())).commit();
+        }
     }
 }

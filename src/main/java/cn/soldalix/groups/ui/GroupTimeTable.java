@@ -53,7 +53,9 @@ public class GroupTimeTable extends MGBaseFragmentActivity {
         Fragment fragment = intent.getBooleanExtra("edit_flag", false) ?
                 GroupTimeTableEditFragment.newInstance(intent.getExtras()) :
                 GroupTimeTableViewFragment.newInstance(intent.getExtras());
-        ft.add(R.id.content_frame, fragment).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment).commit();
+        }
     }
 
 }

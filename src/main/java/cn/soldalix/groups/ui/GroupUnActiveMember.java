@@ -36,8 +36,10 @@ public class GroupUnActiveMember extends MGBaseFragmentActivity {
         Intent intent = getIntent();
 
         FragmentTransaction ft = fm.beginTransaction();
-        // The fragment gets the same keys set in newIntent. A launch without extras passes null
-        // here.
-        ft.add(R.id.content_frame, GroupUnActiveMemberFragment.newInstance(intent.getExtras())).commit();
+        if (savedInstanceState == null) {
+            // The fragment gets the same keys set in newIntent. A launch without extras passes null
+            // here.
+            ft.add(R.id.content_frame, GroupUnActiveMemberFragment.newInstance(intent.getExtras())).commit();
+        }
     }
 }

@@ -28,8 +28,11 @@ public class IMSessionList extends MGBaseFragmentActivity {
         Intent intent = getIntent();
 
         FragmentTransaction ft = fm.beginTransaction();
-        // The fragment is built without arguments, so nothing from the launch intent reaches it.
-        ft.add(R.id.content_frame, IMSessionListFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            // The fragment is built without arguments, so nothing from the launch intent reaches
+            // it.
+            ft.add(R.id.content_frame, IMSessionListFragment.newInstance()).commit();
+        }
     }
 
 }

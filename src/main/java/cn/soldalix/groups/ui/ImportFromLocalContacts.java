@@ -37,6 +37,8 @@ public class ImportFromLocalContacts extends MGBaseFragmentActivity {
         Intent intent = getIntent();
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, ImportFromLocalContactsFragment.newInstance(intent.getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, ImportFromLocalContactsFragment.newInstance(intent.getExtras())).commit();
+        }
     }
 }

@@ -25,6 +25,8 @@ public class JoinGroup extends MGBaseFragmentActivity {
         Intent intent = getIntent();
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, JoinGroupFragment.newInstance(intent.getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, JoinGroupFragment.newInstance(intent.getExtras())).commit();
+        }
     }
 }

@@ -30,7 +30,9 @@ public class MedalCollege extends MGBaseFragmentActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, MedalCollegeFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, MedalCollegeFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

@@ -35,7 +35,9 @@ public class MeetingRoomUser extends MGBaseFragmentActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, MeetingRoomUserFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, MeetingRoomUserFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

@@ -34,7 +34,9 @@ public class MergeCourseUnit extends MGBaseFragmentActivity {
         Intent intent = getIntent();
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, MergeCourseUnitFragment.newInstance(intent.getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, MergeCourseUnitFragment.newInstance(intent.getExtras())).commit();
+        }
     }
 
 }

@@ -30,12 +30,14 @@ public class ModifyMobile extends MGBaseFragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         Intent intent = getIntent();
         FragmentTransaction ft = fm.beginTransaction();
-        // Only group_id and title are read out and passed individually, so any other extra on the
-        // intent is dropped. getStringExtra yields null for a key that is absent.
-        ft.add(R.id.content_frame,
-                ModifyMobileFragment.newInstance(
-                        intent.getStringExtra("group_id"),
-                        intent.getStringExtra("title"))).commit();
+        if (savedInstanceState == null) {
+            // Only group_id and title are read out and passed individually, so any other extra on
+            // the intent is dropped. getStringExtra yields null for a key that is absent.
+            ft.add(R.id.content_frame,
+                    ModifyMobileFragment.newInstance(
+                            intent.getStringExtra("group_id"),
+                            intent.getStringExtra("title"))).commit();
+        }
     }
 
 }

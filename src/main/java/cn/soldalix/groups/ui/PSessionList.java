@@ -32,7 +32,9 @@ public class PSessionList extends MGBaseFragmentActivity {
         Intent intent = getIntent();
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, PSessionListFragment.newInstance(intent.getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, PSessionListFragment.newInstance(intent.getExtras())).commit();
+        }
     }
 
 }

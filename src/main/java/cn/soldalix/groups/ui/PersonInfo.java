@@ -32,7 +32,9 @@ public class PersonInfo extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, PersonInfoFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, PersonInfoFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

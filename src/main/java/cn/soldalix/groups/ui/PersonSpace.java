@@ -36,7 +36,9 @@ public class PersonSpace extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, PersonSpaceFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, PersonSpaceFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

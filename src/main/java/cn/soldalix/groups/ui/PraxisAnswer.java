@@ -29,7 +29,9 @@ public class PraxisAnswer extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, PraxisAnswerFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, PraxisAnswerFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

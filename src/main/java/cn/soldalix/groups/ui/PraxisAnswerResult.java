@@ -28,7 +28,9 @@ public class PraxisAnswerResult extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, PraxisAnswerResultFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, PraxisAnswerResultFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

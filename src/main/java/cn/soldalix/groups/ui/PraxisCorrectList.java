@@ -31,7 +31,9 @@ public class PraxisCorrectList extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, PraxisCorrectListFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, PraxisCorrectListFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

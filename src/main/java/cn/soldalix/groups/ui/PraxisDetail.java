@@ -30,7 +30,9 @@ public class PraxisDetail extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, PraxisDetailFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, PraxisDetailFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

@@ -51,7 +51,9 @@ public class PublishApproval extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, PublishApprovalFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, PublishApprovalFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

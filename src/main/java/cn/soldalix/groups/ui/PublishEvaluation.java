@@ -52,7 +52,9 @@ public class PublishEvaluation extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, PublishEvaluationFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, PublishEvaluationFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

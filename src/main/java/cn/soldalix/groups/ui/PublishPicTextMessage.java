@@ -39,8 +39,10 @@ public class PublishPicTextMessage extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // The fragment receives all five keys as its argument bundle.
-        ft.add(R.id.content_frame, PublishPicTextMessageFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            // The fragment receives all five keys as its argument bundle.
+            ft.add(R.id.content_frame, PublishPicTextMessageFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 
 }

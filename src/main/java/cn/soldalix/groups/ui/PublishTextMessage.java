@@ -41,7 +41,9 @@ public class PublishTextMessage extends MGBaseFragmentActivity {
         Bundle bundle = intent.getExtras();
         Fragment fragment = PublishTextFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

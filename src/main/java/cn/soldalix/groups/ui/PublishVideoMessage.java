@@ -43,7 +43,9 @@ public class PublishVideoMessage extends MGBaseFragmentActivity {
         Fragment fragment = PublishVideoFragment.newInstance(bundle);
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

@@ -38,7 +38,9 @@ public class SchoolInfo extends MGBaseFragmentActivity {
         Bundle bundle = intent.getExtras();
         Fragment fragment = SchoolInfoFragment.newInstance(bundle);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_frame, fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.content_frame, fragment);
+            fragmentTransaction.commit();
+        }
     }
 }

@@ -27,7 +27,9 @@ public class SchoolMailBox extends MGBaseFragmentActivity {
         Bundle bundle = intent.getExtras();
         Fragment fragment = SchoolMailBoxFragment.newInstance(bundle);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content_frame, fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.content_frame, fragment);
+            fragmentTransaction.commit();
+        }
     }
 }

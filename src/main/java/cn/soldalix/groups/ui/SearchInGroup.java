@@ -36,7 +36,9 @@ public class SearchInGroup extends MGBaseFragmentActivity {
         Bundle bundle = intent.getExtras();
         Fragment fragment = SearchInGroupFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

@@ -32,7 +32,9 @@ public class SearchSubscriber extends MGBaseFragmentActivity {
         Bundle bundle = intent.getExtras();
         Fragment fragment = SearchSubscriberFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

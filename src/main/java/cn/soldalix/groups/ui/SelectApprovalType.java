@@ -29,7 +29,9 @@ public class SelectApprovalType extends MGBaseFragmentActivity{
         Bundle bundle = intent.getExtras();
         Fragment fragment = SelectApprovalTypeFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

@@ -36,8 +36,10 @@ public class SelectClassGroup extends MGBaseFragmentActivity {
         // The extras are passed through without being checked.
         Fragment fragment = SelectClassGroupFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 
 }

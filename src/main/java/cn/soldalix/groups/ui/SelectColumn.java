@@ -52,7 +52,9 @@ public class SelectColumn extends MGBaseFragmentActivity {
         // the intent.
         Fragment fragment = SelectColumnFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

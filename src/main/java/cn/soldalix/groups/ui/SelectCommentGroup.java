@@ -35,7 +35,9 @@ public class SelectCommentGroup extends MGBaseFragmentActivity {
         Bundle bundle = intent.getExtras();
         Fragment fragment = SelectCommentGroupFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

@@ -38,7 +38,9 @@ public class SelectCourseUnit extends MGBaseFragmentActivity {
         Bundle bundle = intent.getExtras();
         Fragment fragment = SelectCourseUnitFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

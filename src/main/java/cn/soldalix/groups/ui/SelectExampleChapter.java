@@ -39,7 +39,9 @@ public class SelectExampleChapter extends MGBaseFragmentActivity {
         Bundle bundle = intent.getExtras();
         Fragment fragment = SelectExampleChapterFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

@@ -35,7 +35,9 @@ public class SelectGroupToViewMembers extends MGBaseFragmentActivity
         // whatever extras a caller adds.
         Fragment fragment = SelectGroupToViewMembersFragment.newInstance();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

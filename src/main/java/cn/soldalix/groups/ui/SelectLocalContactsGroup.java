@@ -34,7 +34,9 @@ public class SelectLocalContactsGroup extends MGBaseFragmentActivity {
         Bundle bundle = intent.getExtras();
         Fragment fragment = SelectLocalContactsGroupFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

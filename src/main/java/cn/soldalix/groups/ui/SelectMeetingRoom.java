@@ -39,7 +39,9 @@ public class SelectMeetingRoom extends MGBaseFragmentActivity {
         // The extras are forwarded unchanged.
         Fragment fragment = SelectMeetingRoomFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

@@ -45,7 +45,9 @@ public class SelectOtherGroup extends MGBaseFragmentActivity {
         // The extras are passed through as built above.
         Fragment fragment = SelectOtherGroupFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

@@ -52,7 +52,9 @@ public class SelectOtherGroupMembers extends MGBaseFragmentActivity {
         Bundle bundle = intent.getExtras();
         Fragment fragment = SelectOtherGroupMembersFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

@@ -34,7 +34,9 @@ public class SelectReport extends MGBaseFragmentActivity {
         // The extras are forwarded unchanged.
         Fragment fragment = SelectReportFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

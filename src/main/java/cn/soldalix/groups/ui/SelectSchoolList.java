@@ -36,7 +36,9 @@ public class SelectSchoolList extends MGBaseFragmentActivity {
         // The bundle holds only group_number when launched through this builder.
         Fragment fragment = SelectSchoolListFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

@@ -48,7 +48,9 @@ public class SelectSignType extends MGBaseFragmentActivity {
         // The extras go straight into the fragment.
         Fragment fragment = SelectSignTypeFragment.newInstance(bundle);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        }
     }
 }

@@ -30,10 +30,12 @@ public class SelectTopic extends MGBaseFragmentActivity {
 
          FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
          Intent intent = getIntent();
-         // getStringExtra returns null for a missing key, so starting this screen without
-         // createIntent passes nulls on.
-         ft.add(R.id.content_frame, SelectTopicFragment.newInstance(intent.getStringExtra("group_id"), intent.getStringExtra("group_number")));
-         // commit() only schedules the add; the fragment attaches after onCreate returns.
-         ft.commit();
+         if (savedInstanceState == null) {
+             // getStringExtra returns null for a missing key, so starting this screen without
+             // createIntent passes nulls on.
+             ft.add(R.id.content_frame, SelectTopicFragment.newInstance(intent.getStringExtra("group_id"), intent.getStringExtra("group_number")));
+             // commit() only schedules the add; the fragment attaches after onCreate returns.
+             ft.commit();
+         }
      }
 }

@@ -22,8 +22,10 @@ public class SetMyInfoInGroup extends MGBaseFragmentActivity {
 
          FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
          Intent intent = getIntent();
-         // A missing or non-String extra reaches the fragment as null.
-         ft.add(R.id.content_frame, SetMyInfoInGroupFragment.newInstance(intent.getStringExtra("group_id"), intent.getStringExtra("group_number")));
-         ft.commit();
+         if (savedInstanceState == null) {
+             // A missing or non-String extra reaches the fragment as null.
+             ft.add(R.id.content_frame, SetMyInfoInGroupFragment.newInstance(intent.getStringExtra("group_id"), intent.getStringExtra("group_number")));
+             ft.commit();
+         }
      }
 }

@@ -36,9 +36,12 @@ public class SetUserInfo extends MGBaseFragmentActivity {
 
         setContentView(R.layout.content_frame);
 
-        // The whole extras bundle goes to the fragment, so both keys set above reach it unchanged.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, SetUserInfoFragment.newInstance(getIntent().getExtras()))
-                .commit();
+        if (savedInstanceState == null) {
+            // The whole extras bundle goes to the fragment, so both keys set above reach it
+            // unchanged.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, SetUserInfoFragment.newInstance(getIntent().getExtras()))
+                    .commit();
+        }
     }
 }

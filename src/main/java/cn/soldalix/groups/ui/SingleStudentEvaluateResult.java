@@ -32,10 +32,12 @@ public class SingleStudentEvaluateResult  extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 
-        // Forwards every extra, including any a caller adds after createIntent.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, SingleStudentEvaluateResultFragment.newInstance(getIntent()
-                        .getExtras())).commit();
+        if (savedInstanceState == null) {
+            // Forwards every extra, including any a caller adds after createIntent.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, SingleStudentEvaluateResultFragment.newInstance(getIntent()
+                            .getExtras())).commit();
+        }
 
     }
 }

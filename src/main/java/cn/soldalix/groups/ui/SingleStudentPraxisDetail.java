@@ -32,11 +32,13 @@ public class SingleStudentPraxisDetail extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 
-        // The bundle is passed on whole, so msg_id, contact_id and sub_title all reach the
-        // fragment.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, SingleStudentPraxisDetailFragment.newInstance(getIntent().getExtras()))
-                .commit();
+        if (savedInstanceState == null) {
+            // The bundle is passed on whole, so msg_id, contact_id and sub_title all reach the
+            // fragment.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, SingleStudentPraxisDetailFragment.newInstance(getIntent().getExtras()))
+                    .commit();
+        }
     }
 
 }

@@ -32,10 +32,12 @@ public class StudentEvaluateResult  extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 
-        // Any extra a caller adds after createIntent is forwarded too.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, StudentEvaluateResultFragment.newInstance(getIntent()
-                        .getExtras())).commit();
+        if (savedInstanceState == null) {
+            // Any extra a caller adds after createIntent is forwarded too.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, StudentEvaluateResultFragment.newInstance(getIntent()
+                            .getExtras())).commit();
+        }
 
     }
 }

@@ -32,8 +32,10 @@ public class StudentRecord extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 
-        // The extras are forwarded as a whole bundle.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, StudentRecordFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            // The extras are forwarded as a whole bundle.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, StudentRecordFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 }

@@ -35,8 +35,10 @@ public class SubscriberDetail extends MGBaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
-        // Every extra on the intent, including "text" when present, goes to the fragment.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, SubscriberDetailFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            // Every extra on the intent, including "text" when present, goes to the fragment.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, SubscriberDetailFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 }

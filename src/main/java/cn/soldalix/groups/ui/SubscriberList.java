@@ -23,9 +23,11 @@ public class SubscriberList extends MGBaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
-        // getExtras() returns null when the intent has no extras, so newInstance gets null unless
-        // a caller added some.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, SubscriberListFragment.newInstance(getIntent().getExtras())).commit();
+        if (savedInstanceState == null) {
+            // getExtras() returns null when the intent has no extras, so newInstance gets null
+            // unless a caller added some.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, SubscriberListFragment.newInstance(getIntent().getExtras())).commit();
+        }
     }
 }

@@ -36,8 +36,10 @@ public class SubscriberMessage extends MGBaseFragmentActivity {
          super.onCreate(savedInstanceState);
 
          setContentView(R.layout.content_frame);
-         // Passes the whole bundle on, not single fields.
-         getSupportFragmentManager().beginTransaction()
-                 .add(R.id.content_frame, SubscriberMessageFragment.newInstance(getIntent().getExtras())).commit();
+         if (savedInstanceState == null) {
+             // Passes the whole bundle on, not single fields.
+             getSupportFragmentManager().beginTransaction()
+                     .add(R.id.content_frame, SubscriberMessageFragment.newInstance(getIntent().getExtras())).commit();
+         }
      }
 }

@@ -39,10 +39,12 @@ public class TeacherEncourage extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 
-        // All six extras reach the fragment in one bundle.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, TeacherEncourageFragment.newInstance(getIntent()
-                        .getExtras())).commit();
+        if (savedInstanceState == null) {
+            // All six extras reach the fragment in one bundle.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, TeacherEncourageFragment.newInstance(getIntent()
+                            .getExtras())).commit();
+        }
     }
 
     /**

@@ -32,10 +32,12 @@ public class TeacherEvaluateResult  extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 
-        // Forwards every extra on the intent.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_frame, TeacherEvaluateResultFragment.newInstance(getIntent()
-                        .getExtras())).commit();
+        if (savedInstanceState == null) {
+            // Forwards every extra on the intent.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_frame, TeacherEvaluateResultFragment.newInstance(getIntent()
+                            .getExtras())).commit();
+        }
 
     }
 }

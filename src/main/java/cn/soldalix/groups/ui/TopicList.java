@@ -16,9 +16,11 @@ public class TopicList extends MGBaseFragmentActivity {
          setContentView(R.layout.content_frame);
 
          FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-         // The caller supplies the extras. With none at all, getExtras() is null and newInstance
-         // receives null.
-         ft.add(R.id.content_frame, TopicListFragment.newInstance(getIntent().getExtras()));
-         ft.commit();
+         if (savedInstanceState == null) {
+             // The caller supplies the extras. With none at all, getExtras() is null and
+             // newInstance receives null.
+             ft.add(R.id.content_frame, TopicListFragment.newInstance(getIntent().getExtras()));
+             ft.commit();
+         }
      }
 }

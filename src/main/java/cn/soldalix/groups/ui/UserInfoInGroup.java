@@ -62,7 +62,9 @@ public class UserInfoInGroup extends MGBaseFragmentActivity {
          } else {
              fragment = cn.soldalix.groups.extend.school.ui.fragment.UserInfoInGroupFragment.newInstance(intent.getExtras());
          }
-         ft.add(R.id.content_frame, fragment);
-         ft.commit();
+         if (savedInstanceState == null) {
+             ft.add(R.id.content_frame, fragment);
+             ft.commit();
+         }
      }
 }

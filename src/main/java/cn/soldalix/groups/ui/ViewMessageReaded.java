@@ -13,9 +13,11 @@ public class ViewMessageReaded extends MGBaseFragmentActivity {
          super.onCreate(savedInstanceState);
          setContentView(R.layout.content_frame);
 
-         // The caller's extras are passed on as one bundle; with no extras it is null.
-         getSupportFragmentManager().beginTransaction()
-                 .add(R.id.content_frame, ViewMessageReadedFragment.newInstance(getIntent().getExtras()))
-                 .commit();
+         if (savedInstanceState == null) {
+             // The caller's extras are passed on as one bundle; with no extras it is null.
+             getSupportFragmentManager().beginTransaction()
+                     .add(R.id.content_frame, ViewMessageReadedFragment.newInstance(getIntent().getExtras()))
+                     .commit();
+         }
      }
 }

@@ -1,5 +1,6 @@
 package cn.soldalix.groups.ui;
 
+import static cn.soldalix.groups.Screens.signIn;
 import static cn.soldalix.groups.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,8 +70,8 @@ public class ActivitiesTest {
         return ((TextView) fragment.getView().findViewById(R.id.title)).getText().toString();
     }
 
-    @Test
-    public void eachActivityOpensItsScreenWithTheExtrasItsFactoryPut() {
+    /** One intent of each plain activity, as its factory builds it. */
+    private Intent[] intents() {
         Intent setUserInfo = SetUserInfo.createIntent(c, "u1");
         SetUserInfo.markModifyChildrenInfo(setUserInfo);
         Intent subscriberDetail = SubscriberDetail.createIntent(c, "g1", "n1");
@@ -78,7 +80,7 @@ public class ActivitiesTest {
         SelectGroupsToForward.putMsgType(forward, "1001");
         ArrayList<EvaluationItem> items = new ArrayList<>(Collections.singletonList(new EvaluationItem()));
         GroupInfo groupInfo = new GroupInfo();
-        Intent[] intents = {
+        return new Intent[] {
                 setUserInfo, subscriberDetail, forward,
                 AddClientActivity.createIntent(c, "n1", "c1"),
                 AddGroup.createIntent(c),
@@ -165,7 +167,11 @@ public class ActivitiesTest {
                 ClassInfo.createIntent(c, groupInfo),
                 SelectIdentity.createIntent(c, "t"),
         };
-        for (Intent intent : intents) {
+    }
+
+    @Test
+    public void eachActivityOpensItsScreenWithTheExtrasItsFactoryPut() {
+        for (Intent intent : intents()) {
             String name = intent.getComponent().getShortClassName();
             Fragment fragment = open(intent);
             Bundle extras = intent.getExtras();
@@ -175,6 +181,25 @@ public class ActivitiesTest {
                 assertTrue(name + " " + key, Objects.deepEquals(extras.get(key), args.get(key)));
             }
             assertFalse(name, title(fragment).isEmpty());
+        }
+    }
+
+    @Test
+    public void recreatedActivityKeepsItsOneScreen() throws Exception {
+        signIn("u1");
+        ArrayList<Intent> intents = new ArrayList<>(Arrays.asList(intents()));
+        Collections.addAll(intents, GroupTimeTable.newIntent(c, "g1", "s1", "c1", "a", true),
+                UserInfoInGroup.createIntent(c, "n1", "b", "u1"), ModifyMobile.newIntent(c, "t", "g1"),
+                CRMClientContactInfo.createIntent(c, "n1"), CRMClientContactList.createIntent(c, "g1", "n1", "a"),
+                SelectReport.buildSelectReportIntent(c, "m1", "2"));
+        for (Intent intent : intents) {
+            FragmentActivity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(FragmentActivity.class), intent).setup().recreate().get();
+            int screens = 0;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                screens += fragment.getId() == R.id.content_frame ? 1 : 0;
+            }
+            assertEquals(intent.getComponent().getShortClassName(), 1, screens);
         }
     }
 

@@ -40,7 +40,9 @@ public class AddClass extends MGBaseFragmentActivity {
 
         getIntent();
 
-        ft.add(R.id.content_frame, AddClassFragment.newInstance());
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.content_frame, AddClassFragment.newInstance());
+            ft.commit();
+        }
     }
 }

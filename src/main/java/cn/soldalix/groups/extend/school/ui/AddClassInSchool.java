@@ -41,9 +41,11 @@ public class AddClassInSchool extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // All extras go to the fragment as its arguments. commit() only schedules the add, which
-        // runs after onCreate returns.
-        ft.add(R.id.content_frame, AddClassInSchoolFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // All extras go to the fragment as its arguments. commit() only schedules the add,
+            // which runs after onCreate returns.
+            ft.add(R.id.content_frame, AddClassInSchoolFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

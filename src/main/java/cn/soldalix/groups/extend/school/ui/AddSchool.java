@@ -44,8 +44,10 @@ public class AddSchool extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // The whole extras bundle, "text" and "group_name", becomes the fragment's arguments.
-        ft.add(R.id.content_frame, AddSchoolFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // The whole extras bundle, "text" and "group_name", becomes the fragment's arguments.
+            ft.add(R.id.content_frame, AddSchoolFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

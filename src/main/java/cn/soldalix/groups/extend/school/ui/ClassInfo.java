@@ -43,9 +43,11 @@ public class ClassInfo extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // Extras are handed over unchanged as the fragment's arguments. The add takes effect when
-        // the committed transaction runs, not immediately.
-        ft.add(R.id.content_frame, ClassInfoFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // Extras are handed over unchanged as the fragment's arguments. The add takes effect
+            // when the committed transaction runs, not immediately.
+            ft.add(R.id.content_frame, ClassInfoFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }

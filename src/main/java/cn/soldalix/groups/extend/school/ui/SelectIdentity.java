@@ -39,9 +39,11 @@ public class SelectIdentity extends MGBaseFragmentActivity {
 
         Intent intent = getIntent();
 
-        // The extras built by createIntent become the fragment's arguments, so their keys must
-        // match what the fragment reads.
-        ft.add(R.id.content_frame, SelectIdentityFragment.newInstance(intent.getExtras()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            // The extras built by createIntent become the fragment's arguments, so their keys must
+            // match what the fragment reads.
+            ft.add(R.id.content_frame, SelectIdentityFragment.newInstance(intent.getExtras()));
+            ft.commit();
+        }
     }
 }
