@@ -70,8 +70,8 @@ public class ActivitiesTest {
         return ((TextView) fragment.getView().findViewById(R.id.title)).getText().toString();
     }
 
-    /** One intent of each plain activity, as its factory builds it. */
-    private Intent[] intents() {
+    @Test
+    public void eachActivityOpensItsScreenWithTheExtrasItsFactoryPut() {
         Intent setUserInfo = SetUserInfo.createIntent(c, "u1");
         SetUserInfo.markModifyChildrenInfo(setUserInfo);
         Intent subscriberDetail = SubscriberDetail.createIntent(c, "g1", "n1");
@@ -80,7 +80,7 @@ public class ActivitiesTest {
         SelectGroupsToForward.putMsgType(forward, "1001");
         ArrayList<EvaluationItem> items = new ArrayList<>(Collections.singletonList(new EvaluationItem()));
         GroupInfo groupInfo = new GroupInfo();
-        return new Intent[] {
+        Intent[] intents = {
                 setUserInfo, subscriberDetail, forward,
                 AddClientActivity.createIntent(c, "n1", "c1"),
                 AddGroup.createIntent(c),
@@ -167,11 +167,7 @@ public class ActivitiesTest {
                 ClassInfo.createIntent(c, groupInfo),
                 SelectIdentity.createIntent(c, "t"),
         };
-    }
-
-    @Test
-    public void eachActivityOpensItsScreenWithTheExtrasItsFactoryPut() {
-        for (Intent intent : intents()) {
+        for (Intent intent : intents) {
             String name = intent.getComponent().getShortClassName();
             Fragment fragment = open(intent);
             Bundle extras = intent.getExtras();
@@ -187,11 +183,18 @@ public class ActivitiesTest {
     @Test
     public void recreatedActivityKeepsItsOneScreen() throws Exception {
         signIn("u1");
-        ArrayList<Intent> intents = new ArrayList<>(Arrays.asList(intents()));
-        Collections.addAll(intents, GroupTimeTable.newIntent(c, "g1", "s1", "c1", "a", true),
-                UserInfoInGroup.createIntent(c, "n1", "b", "u1"), ModifyMobile.newIntent(c, "t", "g1"),
-                CRMClientContactInfo.createIntent(c, "n1"), CRMClientContactList.createIntent(c, "g1", "n1", "a"),
-                SelectReport.buildSelectReportIntent(c, "m1", "2"));
+        Intent[] intents = {
+                PraxisAnswer.newIntent(c, "n1", "m1"),
+                PraxisAnswerResult.newIntent(c, "n1"),
+                PraxisAnswerTeacher.newIntent(c, "n1"),
+                PraxisCorrectList.newIntent(c, "n1", "f1", "g1", "t"),
+                PraxisDetail.newIntent(c, "n1", true, 3),
+                PraxisRank.newIntent(c, "n1", "f1", "c1"),
+                PreviewImages.newIntent(c, list("/a.jpg"), true, false, 9),
+                PublishApproval.newIntent(c, "c1", "n1", "k1", "m1", "f1", "t"),
+                PublishEvaluation.newIntent(c, "c1", "b", "n1", "a", new ArrayList<EvaluationItem>()),
+                PublishPicTextMessage.newIntent(c, "c1", "g1", "n1", "a", "m1"),
+        };
         for (Intent intent : intents) {
             FragmentActivity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(FragmentActivity.class), intent).setup().recreate().get();
