@@ -1,5 +1,6 @@
 package cn.soldalix.groups.ui;
 
+import static cn.soldalix.groups.Screens.signIn;
 import static cn.soldalix.groups.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -175,6 +177,32 @@ public class ActivitiesTest {
                 assertTrue(name + " " + key, Objects.deepEquals(extras.get(key), args.get(key)));
             }
             assertFalse(name, title(fragment).isEmpty());
+        }
+    }
+
+    @Test
+    public void recreatedActivityKeepsItsOneScreen() throws Exception {
+        signIn("u1");
+        Intent[] intents = {
+                PraxisAnswer.newIntent(c, "n1", "m1"),
+                PraxisAnswerResult.newIntent(c, "n1"),
+                PraxisAnswerTeacher.newIntent(c, "n1"),
+                PraxisCorrectList.newIntent(c, "n1", "f1", "g1", "t"),
+                PraxisDetail.newIntent(c, "n1", true, 3),
+                PraxisRank.newIntent(c, "n1", "f1", "c1"),
+                PreviewImages.newIntent(c, list("/a.jpg"), true, false, 9),
+                PublishApproval.newIntent(c, "c1", "n1", "k1", "m1", "f1", "t"),
+                PublishEvaluation.newIntent(c, "c1", "b", "n1", "a", new ArrayList<EvaluationItem>()),
+                PublishPicTextMessage.newIntent(c, "c1", "g1", "n1", "a", "m1"),
+        };
+        for (Intent intent : intents) {
+            FragmentActivity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(FragmentActivity.class), intent).setup().recreate().get();
+            int screens = 0;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                screens += fragment.getId() == R.id.content_frame ? 1 : 0;
+            }
+            assertEquals(intent.getComponent().getShortClassName(), 1, screens);
         }
     }
 
