@@ -57,9 +57,9 @@ public class ApprovalPersonManager extends BaseService implements Response.Respo
         Request request = new Request();
         request.setRequestId(9730);
 
-        // onResponse casts the request data for ids 9728 and 9730 to ApprovalPersonParams, so
-        // these requests must carry one. enabled holds useCache and decides whether the reply is
-        // saved.
+        // onResponse casts the request data for ids 9728, 9730 and 9731 to ApprovalPersonParams,
+        // so these requests must carry one. enabled holds useCache and decides whether the reply
+        // is saved.
         final ApprovalPersonParams params = new ApprovalPersonParams();
         params.setUserId(userId);
         params.setCategoryId(categoryId);
@@ -96,7 +96,7 @@ public class ApprovalPersonManager extends BaseService implements Response.Respo
         request.setData(params);
 
         // Only userId and groupId are set, so the cache key for this list has no category or type
-        // part.
+        // part; its request id keeps it apart from an approval person list without them.
         engineProxy.enqueue(approvalServer.getApprovalManagerList(groupId),getContext(),request,ApprovalPersonManager.this,responseListener);
     }
 
@@ -105,9 +105,9 @@ public class ApprovalPersonManager extends BaseService implements Response.Respo
      */
     public void getWorkOrderPrincipalList(String userId, String categoryId, String groupId, String type, boolean useCache, Response.ResponseListener responseListener){
         Request request = new Request();
-        // Shares id 9730 and the key layout with getApprovalPerson, so equal arguments save both
-        // replies under the same cache key.
-        request.setRequestId(9730);
+        // Shares the key layout with getApprovalPerson; its own id 9731 keeps the two replies under
+        // different cache keys.
+        request.setRequestId(9731);
 
         final ApprovalPersonParams params = new ApprovalPersonParams();
         params.setUserId(userId);
@@ -216,15 +216,16 @@ public class ApprovalPersonManager extends BaseService implements Response.Respo
                 break;
             case 9728:
             case 9730:
+            case 9731:
                 ApprovalPersonParams params = (ApprovalPersonParams) request.getData();
                 // Only replies to requests made with useCache true are stored, under owner userId
-                // and the key from buildPersonKey. A null result or a code other than 1 is not
-                // stored.
+                // and the key from buildPersonKey followed by "_" and the request id, one key per
+                // list. A null result or a code other than 1 is not stored.
                 if (params.isEnabled()){
                     ApiResult2 response1 = (ApiResult2) response.getData();
                     if (null != response1 && response1.getCode() == 1){
                         String userId = params.getUserId();
-                        String key = buildPersonKey(userId,params.getGroupId(), params.getCategoryId(), params.getType());
+                        String key = buildPersonKey(userId,params.getGroupId(), params.getCategoryId(), params.getType()) + "_" + request.getRequestId();
                         Utility.saveCache(getContext(),userId,key,response1);
                     }
                 }

@@ -88,7 +88,7 @@ public class CruxManager extends BaseService implements Response.ResponseListene
                     RelationData relationData = (RelationData) request.getData();
                     if (relationData != null) {
                         String userId = relationData.getUserId();
-                        String key = buildRelationFileName(userId, relationData.getUserId());
+                        String key = buildRelationFileName(userId, relationData.getSeason());
                         Utility.saveCache(getContext(), userId, key, dataResp);
                     }
                 }
@@ -114,6 +114,10 @@ public class CruxManager extends BaseService implements Response.ResponseListene
 
         public void setUserId(String userId) {
             this.userId = userId;
+        }
+
+        public String getSeason() {
+            return season;
         }
 
         public void setSeason(String season) {

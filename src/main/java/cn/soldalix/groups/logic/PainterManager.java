@@ -698,7 +698,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
      * Set by cancelConnect and read between roll-call attempts in connect. Each connect resets it
      * to false.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     /**
      * 选择上台回答问题的学生

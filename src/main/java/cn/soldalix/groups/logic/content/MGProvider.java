@@ -247,7 +247,7 @@ public class MGProvider extends ContentProvider {
      * Only positive answers are cached. A table that is missing is looked up again on every call,
      * so a table created later by insert is found on the next check.
      */
-    private boolean ensureTableExists(SQLiteDatabase db, String table) {
+    private synchronized boolean ensureTableExists(SQLiteDatabase db, String table) {
         boolean bResult = true;
         if (null == checkedTables || !checkedTables.contains(table)) {
             bResult = TableUtils.tableExists(db, table);
@@ -1193,6 +1193,8 @@ public class MGProvider extends ContentProvider {
                 // 0x0e02 >> 8 is 14, so this variant updates the whole Unread table, the same as
                 // 0x0e00.
                 case 0x0e02:
+                case 0x0f00:
+                case 0x1000:
                 case 0x1100:
                 case 0x1300:
                 case 0x1400:

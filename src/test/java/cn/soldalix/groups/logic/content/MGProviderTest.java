@@ -71,6 +71,12 @@ public class MGProviderTest {
         assertEquals("[MsgCacheSearch]", rows(uri("mc/s"), new String[]{"'MsgCacheSearch'"}, "msgId=?", "m1"));
         // queryTableNames/* answers whether a table exists
         assertEquals("[MGroup]", rows(MGProvider.buildTableNamesUri("MGroup"), new String[]{"name"}, null));
+        // the course message tables take an update as they take the other operations
+        for (String t : new String[]{"cm", "ccm"}) {
+            resolver.insert(uri(t), cv("msgId", "5", "title", "旧"));
+            assertEquals(1, resolver.update(uri(t), cv("title", "新"), "msgId=?", new String[]{"5"}));
+            assertEquals("[新]", rows(uri(t), new String[]{"title"}, null));
+        }
     }
 
     @Test

@@ -432,6 +432,8 @@ public class MqttManager implements Handler.Callback, MqttCallback {
                     if (file.exists() && file.length() == index) {
                         Logger.error("MqttEvent", String.format("restoreFromFile deleteFile, size: %d", index));
                         context.deleteFile(inputFile);
+                        // The next file starts at byte 0.
+                        preferences.edit().putInt(accountId, 0).commit();
                     }
                 }
 
@@ -839,8 +841,15 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         logInfo(TAG, "disableConnect");
         autoConnect = false;
         cancelScheduler();
+        // The client is taken and dropped under clientLock, which sendConnect holds while it
+        // connects: a reconnect on another thread either ends first, and its connection is closed
+        // here, or finds no client.
+        clientLock.lock();
+        final MqttClient client = mqttClient;
+        // 断开连接后, 释放一个连接对象
+        mqttClient = null;
+        clientLock.unlock();
         if (isLogout) {
-            final MqttClient client = mqttClient;
             // On logout, the disconnect runs on the single-thread executor rather than the calling
             // thread. handleKickOut reaches this from messageArrived on the client's callback
             // thread.
@@ -859,10 +868,8 @@ public class MqttManager implements Handler.Callback, MqttCallback {
             });
 
         } else {
-            disconnectClient(mqttClient, true);
+            disconnectClient(client, true);
         }
-        // 断开连接后, 释放一个连接对象
-        mqttClient = null;
     }
 
     /**
@@ -1176,7 +1183,16 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         // every attempt because reconnects may run on other threads.
         credentialsThreadLocal.set(credentials);
 
-        mqttClient.connect(connectOptions);
+        clientLock.lock();
+        try {
+            // disableConnect may have dropped the client since the caller looked at it.
+            if (mqttClient == null) {
+                throw new MqttException(MqttException.REASON_CODE_CLIENT_CLOSED);
+            }
+            mqttClient.connect(connectOptions);
+        } finally {
+            clientLock.unlock();
+        }
     }
 
     private void sendBroadcast(String action) {
@@ -1225,7 +1241,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         if (mqttClient == null) {
             logInfo(TAG, "MqttClient is not initialized.");
             logInfo("MqttEvent", "MqttClient is not initialized.");
-        } else if (connecting.get() || mqttClient.isConnected()) {
+        } else if (connecting.get() || isConnected()) {
             logInfo(TAG, "reConnect returned. Cause it's connecting or connected.");
             logInfo("MqttEvent", "reConnect returned. Cause it's connecting or connected.");
         } else {

@@ -3,6 +3,7 @@ package cn.soldalix.groups.logic.transport.mqtt;
 import static cn.soldalix.groups.Screens.until;
 import static cn.soldalix.groups.logic.transport.mqtt.PushStandIn.listen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,6 +101,32 @@ public class MqttManagerTest {
         ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         until(offline::isConnected);
         offline.disableConnect(false);
+
+        // signed out on another thread while a reconnect runs: the reconnect finds no client
+        MqttManager dropped = manager();
+        assertEquals(-3, connect(dropped, "secret"));
+        push.broker.addUser("zhang", "secret");
+        PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.endsWith("/MqttEvent: reConnect")) {
+                    Thread signOut = new Thread(() -> dropped.disableConnect(false));
+                    signOut.start();
+                    try {
+                        signOut.join(5000);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        };
+        try {
+            dropped.reConnectIfNeeded();
+        } finally {
+            ShadowLog.stream = log;
+        }
+        assertFalse(dropped.isConnected());
     }
 
     @Test
@@ -112,6 +146,51 @@ public class MqttManagerTest {
         until(() -> replayed.size() >= 3);
         assertEquals(List.of("group/100 {\"n\":1}", "group/100 {\"n\":2}", "group/100 {\"n\":3}"), replayed);
         restarted.destroy();
+    }
+
+    @Test
+    public void cachedMessagesAreReadFromTheirStartAfterACutShortRecordOrThe5MbDelete() throws Exception {
+        List<String> replayed = listen(ctx, MessageCacheStore.ACTION_PUSH_MESSAGE);
+        File cache = new File(ctx.getFilesDir(), MqttManager.cacheFileName("42"));
+        // the second record is still being written: its payload is cut short
+        byte[] second = record("group/100", "{\"n\":2}");
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            out.write(record("group/100", "{\"n\":1}"));
+            out.write(second, 0, second.length - 4);
+        }
+        MqttManager manager = manager();
+        assertEquals(100, connect(manager, "secret"));
+        until(() -> replayed.size() >= 1);
+        try (FileOutputStream out = new FileOutputStream(cache, true)) {
+            out.write(second, second.length - 4, 4);
+        }
+        push.push("group/100", "{\"n\":3}");
+        until(() -> replayed.size() >= 3);
+        assertEquals(List.of("group/100 {\"n\":1}", "group/100 {\"n\":2}", "group/100 {\"n\":3}"), replayed);
+        manager.destroy();
+
+        // a file read to its end past 5 MB is deleted; the next one is read from its start
+        try (FileOutputStream out = new FileOutputStream(cache, true)) {
+            out.write(record("group/100", "{\"s\":\"" + "x".repeat(5 * 1000 * 1024) + "\"}"));
+        }
+        MqttManager restarted = manager();
+        assertEquals(100, connect(restarted, "secret"));
+        until(() -> replayed.size() == 4 && !cache.exists());
+        push.push("group/100", "{\"n\":5}");
+        until(() -> replayed.size() == 5);
+        assertEquals("group/100 {\"n\":5}", replayed.get(4));
+        restarted.destroy();
+    }
+
+    /** One record of the cache file, as MqttManager writes it. */
+    private static byte[] record(String topic, String payload) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(topic.getBytes(StandardCharsets.UTF_8).length);
+        out.writeUTF(topic);
+        out.writeInt(payload.getBytes(StandardCharsets.UTF_8).length);
+        out.write(payload.getBytes(StandardCharsets.UTF_8));
+        return bytes.toByteArray();
     }
 
     @Test
