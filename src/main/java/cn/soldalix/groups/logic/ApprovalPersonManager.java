@@ -96,7 +96,7 @@ public class ApprovalPersonManager extends BaseService implements Response.Respo
         request.setData(params);
 
         // Only userId and groupId are set, so the cache key for this list has no category or type
-        // part; its request id keeps it apart from an approval person list without them.
+        // part.
         engineProxy.enqueue(approvalServer.getApprovalManagerList(groupId),getContext(),request,ApprovalPersonManager.this,responseListener);
     }
 
@@ -219,13 +219,14 @@ public class ApprovalPersonManager extends BaseService implements Response.Respo
             case 9731:
                 ApprovalPersonParams params = (ApprovalPersonParams) request.getData();
                 // Only replies to requests made with useCache true are stored, under owner userId
-                // and the key from buildPersonKey followed by "_" and the request id, one key per
-                // list. A null result or a code other than 1 is not stored.
+                // and the key from buildPersonKey; the work order principal list's key ends in
+                // "_9731". A null result or a code other than 1 is not stored.
                 if (params.isEnabled()){
                     ApiResult2 response1 = (ApiResult2) response.getData();
                     if (null != response1 && response1.getCode() == 1){
                         String userId = params.getUserId();
-                        String key = buildPersonKey(userId,params.getGroupId(), params.getCategoryId(), params.getType()) + "_" + request.getRequestId();
+                        String key = buildPersonKey(userId,params.getGroupId(), params.getCategoryId(), params.getType())
+                                + (request.getRequestId() == 9731 ? "_9731" : "");
                         Utility.saveCache(getContext(),userId,key,response1);
                     }
                 }
