@@ -349,8 +349,10 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.crm_modify_record) {
-            // contract is assigned only in onLoadData.
-            Intent intent = NormalActivity.createRecordIntent(getActivity(), "106501", contract.getMsgId());
+            // contract is assigned only in onLoadData; without it the record is looked up by the
+            // "msg_id" argument.
+            Intent intent = NormalActivity.createRecordIntent(getActivity(), "106501",
+                    contract != null ? contract.getMsgId() : Long.valueOf(messageId));
             startActivity(intent);
         } else {
             super.onClick(v);

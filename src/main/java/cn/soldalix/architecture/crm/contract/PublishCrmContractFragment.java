@@ -278,7 +278,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 /** 截止时间*/
                 showMessage(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contract_over_date));
             } else if (Utility.isEmptyMap(products)||
-                    (totalFee == null||totalFee.intValue()==0)) {
+                    (totalFee == null||totalFee.signum()==0)) {
                 /** 产品只少选择一个*/
                 showToast(R.string.crm_contract_product_empty_toast);
             }else if(Utility.isEmptyMap(payments)){
@@ -481,10 +481,11 @@ public class PublishCrmContractFragment extends BaseFormFragment
                                 }
                             }
                             // Sales reps are reloaded when some were already chosen and the client
-                            // changed. When none were chosen, the new client is stored first and
-                            // its managers are loaded.
+                            // changed, or when none were chosen. Either way the new client is
+                            // stored first, since its managers are the ones loaded.
                             if(recipients!=null&&recipients.size()>0 &&
                                     client!=null&&(client.getId()==null||!client.getId().equals(clientInfo.getId()))){
+                                client=clientInfo;
                                 /** 获取合同的管理人员*/
                                 loadContractManagers();
                             }else {
@@ -1051,8 +1052,9 @@ public class PublishCrmContractFragment extends BaseFormFragment
 
         amountInput =(EditText)yearFeeView.findViewById(R.id.value);
         amountInput.setHint(R.string.hint_should);
-        // Only digits can be entered; the watcher below then limits the format further.
-        amountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Only digits and a decimal point can be entered; the watcher below then limits the format
+        // further.
+        amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         amountInput.addTextChangedListener(new DecimalTextWatcher(amountInput));
         ((TextView)yearFeeView.findViewById(R.id.unit)).setText(R.string.crm_contract_service_fee_unit);
         DetectKeyboardRelativeLayout mContainer = (DetectKeyboardRelativeLayout) view.findViewById(R.id.window);

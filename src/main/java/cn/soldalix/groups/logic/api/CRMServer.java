@@ -158,7 +158,7 @@ public interface CRMServer {
     /**
      * 查询用户合同列表
      */
-    @GET("/rest/contract/query/user/{personId}.json?groupId=%2$s")
+    @GET("/rest/contract/query/user/{personId}.json")
     Call<ContractLink> getCrmContractByUser(@Path("personId") String personId, @Query("groupId") String groupId);
 
     /**

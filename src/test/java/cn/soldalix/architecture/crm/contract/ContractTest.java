@@ -38,6 +38,8 @@ import java.util.stream.Collectors;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.http.StandIn;
+import cn.soldalix.groups.logic.ContactRepository;
+import cn.soldalix.groups.logic.api.CRMServer;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.content.MGProviderTest;
 import cn.soldalix.groups.logic.transport.data.ContractDetail;
@@ -166,6 +168,24 @@ public class ContractTest {
     }
 
     @Test
+    public void anotherClientBringsItsOwnSalesRep() {
+        standIn.add("clients", "{id:10,name:'月亮中学',parentId:'5',relations:[{type:'1',userId:'101',name:'王校长'}]}");
+        FragmentActivity activity = start(form());
+        click(activity, R.id.crm_contract_client_item);
+        through(activity, pickRow(2, 0));
+        until(() -> "李老师".equals(text(activity, R.id.crm_contract_to)));
+        click(activity, R.id.crm_contract_client_item);
+        through(activity, pickRow(2, 1));
+        until(() -> "王校长".equals(text(activity, R.id.crm_contract_to)));
+    }
+
+    @Test
+    public void contractsOfAUserAreAskedForWithTheGroupIdAlone() {
+        CRMServer server = new ContactRepository(ctx).createServer(CRMServer.class);
+        assertEquals("[5]", server.getCrmContractByUser("101", "5").request().url().queryParameterValues("groupId").toString());
+    }
+
+    @Test
     public void editScreenShowsTheContractAndPublishesTheUpdateAndItsHistory() {
         FragmentActivity create = fillContract();
         click(create, R.id.title_right_img_btn);
@@ -201,6 +221,14 @@ public class ContractTest {
         ListView list = history.findViewById(R.id.list);
         until(() -> list.getAdapter().getCount() == 1);
         assertEquals("星光小学平板采购", listText(list, 0));
+    }
+
+    @Test
+    public void modifyRecordRowWithoutTheContractJsonOpensTheMessagesHistory() {
+        FragmentActivity edit = start(form().putExtra("fragment_class", ModifyContractFragment.class.getName()).putExtra("msg_id", "70"));
+        click(edit, R.id.crm_modify_record);
+        Intent history = shadowOf(edit).getNextStartedActivity();
+        assertEquals("70", PublishRequest.fromJson(history.getStringExtra("msgJson_text")).getMsgId());
     }
 
     @Test
