@@ -137,7 +137,12 @@ public class LendGoodsFragment extends TitleBarFragment {
             for (int i = 0; i < productList.getChildCount(); i++) {
                 EditText number = (EditText) productList.getChildAt(i).findViewById(R.id.number);
                 String count = number.getText().toString().trim();
-                ((ContractDetail.ContractItem2) number.getTag()).setCount(StringUtils.isEmpty(count) ? null : Integer.valueOf(count));
+                // 不是整数（空、小数或位数太多）时没有数量
+                try {
+                    ((ContractDetail.ContractItem2) number.getTag()).setCount(Integer.valueOf(count));
+                } catch (NumberFormatException e) {
+                    ((ContractDetail.ContractItem2) number.getTag()).setCount(null);
+                }
             }
             result = JsonUtils2.getGson().toJson(goods);
         }

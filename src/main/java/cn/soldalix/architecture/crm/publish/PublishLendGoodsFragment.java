@@ -249,8 +249,9 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                         selectedGoods = new ArrayList<>();
                         for (ContractDetail.ContractItem2 item : wantedGoods) {
                             if (item.getCount() != null && item.getCount() > 0) {
+                                Long productId = item.getProductId();
                                 item.setProductId(item.getItemId());
-                                item.setItemId(item.getProductId());
+                                item.setItemId(productId);
                                 selectedGoods.add(item);
                             }
                         }

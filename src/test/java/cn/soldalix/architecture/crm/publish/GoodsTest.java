@@ -105,7 +105,7 @@ public class GoodsTest {
 
     @Test
     public void lendApplicationIsPublishedWithGoodsAddressApproversAndReturnDate() {
-        standIn.add("products", "{groupId:'g1',name:'平板',unit:'台'}");
+        standIn.add("products", "{groupId:'g1',name:'平板',unit:'台',productId:77}");
         standIn.add("messages", "{messageType:'1223',category:'3',groupNumber:'g1',"
                 + "extension:'{\"wrapper\":{\"lendUserId\":\"101\",\"products\":[{\"name\":\"投影仪\",\"count\":2}]}}'}");
         Intent open = NormalActivity.createIntent(ctx, PublishLendGoodsFragment.class).putExtra("group_number", "g1")
@@ -141,8 +141,10 @@ public class GoodsTest {
         JsonObject sent = standIn.backend.store.list("messages").get(1);
         assertEquals("3 1223", sent.get("category").getAsString() + " " + sent.get("messageType").getAsString());
         JsonObject lend = json(sent.get("extension").getAsString()).getAsJsonObject("wrapper");
-        assertEquals("平板 3", lend.getAsJsonArray("products").get(0).getAsJsonObject().get("name").getAsString() + " "
-                + lend.getAsJsonArray("products").get(0).getAsJsonObject().get("count").getAsString());
+        JsonObject product = lend.getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals("平板 3", product.get("name").getAsString() + " " + product.get("count").getAsString());
+        // the picked row's id goes as productId, the product's own id as itemId
+        assertEquals(standIn.backend.store.list("products").get(0).get("id") + " 77", product.get("productId") + " " + product.get("itemId"));
         assertEquals("教学楼101", lend.getAsJsonObject("address").get("address").getAsString());
         assertEquals("2024-05-20", lend.get("returnTime").getAsString());
         assertEquals("101", lend.get("lendUserId").getAsString());
@@ -159,10 +161,14 @@ public class GoodsTest {
         ViewGroup products = activity.findViewById(R.id.product_list);
         until(() -> products.getChildCount() == 1);
         assertEquals("王校长", row(activity, R.id.item_select_user));
-        ((EditText) products.getChildAt(0).findViewById(R.id.number)).setText("04");
+        EditText number = products.getChildAt(0).findViewById(R.id.number);
+        number.setText("0.5");
         click(activity, R.id.title_right_img_btn);
         assertEquals("请输入报废日期", ShadowToast.getTextOfLatestToast());
         pickDate(activity, R.id.item_select_date);
+        click(activity, R.id.title_right_img_btn);
+        assertEquals("请填写报废数量", ShadowToast.getTextOfLatestToast());
+        number.setText("04");
         click(activity, R.id.title_right_img_btn);
         until(activity::isFinishing);
 
