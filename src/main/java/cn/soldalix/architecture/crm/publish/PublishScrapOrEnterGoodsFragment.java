@@ -459,13 +459,16 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
                 // Read from the field, not from s, so the value stored is the one after any
                 // leading zero was removed.
                 String number = numberInput.getText().toString();
-                // The count lives on the product object itself, which is what buildRequest
-                // filters on; a field that holds no whole count (emptied, a decimal, too many
-                // digits) leaves the product without one, so it is not sent.
-                try {
-                    item2.setCount(Integer.valueOf(number));
-                } catch (NumberFormatException e) {
-                    item2.setCount(null);
+                if (StringUtils.isNotEmpty(number)) {
+                    // The count lives on the product object itself, which is what buildRequest
+                    // filters on; an emptied field does not change the stored count, and one that
+                    // holds no whole count (a decimal, too many digits) leaves the product without
+                    // one, so it is not sent.
+                    try {
+                        item2.setCount(Integer.valueOf(number));
+                    } catch (NumberFormatException e) {
+                        item2.setCount(null);
+                    }
                 }
             }
         });
