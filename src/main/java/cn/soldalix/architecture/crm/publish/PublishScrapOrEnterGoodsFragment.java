@@ -461,8 +461,14 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
                 String number = numberInput.getText().toString();
                 if (StringUtils.isNotEmpty(number)) {
                     // The count lives on the product object itself, which is what buildRequest
-                    // filters on; an emptied field does not change the stored count.
-                    item2.setCount(Integer.valueOf(number));
+                    // filters on; an emptied field does not change the stored count, and one that
+                    // holds no whole count (a decimal, too many digits) leaves the product without
+                    // one, so it is not sent.
+                    try {
+                        item2.setCount(Integer.valueOf(number));
+                    } catch (NumberFormatException e) {
+                        item2.setCount(null);
+                    }
                 }
             }
         });
