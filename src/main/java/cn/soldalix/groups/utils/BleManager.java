@@ -210,8 +210,9 @@ public class BleManager {
         // not here.
         gatt = device.connectGatt(context, false, gattCallback);
 
-        // 更新连接状态
-        connectionState = BluetoothProfile.STATE_CONNECTED;
+        // 更新连接状态: connecting until gattCallback reports the link as connected, or as
+        // disconnected when the device is out of range or refuses it.
+        connectionState = BluetoothProfile.STATE_CONNECTING;
         return true;
     }
 
@@ -251,11 +252,14 @@ public class BleManager {
             Log.i(logTag, "BluetoothAdapter not initialized");
             return;
         }
-        gatt.disconnect();
+        BluetoothGatt localGatt = gatt;
         // After close this gatt cannot be reused, so the field is cleared and a new connect is
         // needed.
-        gatt.close();
         gatt = null;
+        localGatt.disconnect();
+        localGatt.close();
+        // close unregisters gattCallback, so no disconnected state arrives there.
+        connectionState = BluetoothProfile.STATE_DISCONNECTED;
     }
 
     /**
@@ -277,9 +281,10 @@ public class BleManager {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // 更新连接的状态为没有连接
                 connectionState = BluetoothProfile.STATE_DISCONNECTED;
-                // Closing on disconnect frees the client interface; the listener is still told
-                // below.
+                // Closing on disconnect frees the client interface, and the closed connection is
+                // no longer used; the listener is still told below.
                 gatt.close();
+                BleManager.this.gatt = null;
             }
             if (connectionListener != null) {
                 connectionListener.onConnectionStateChanged(gatt, newState);
@@ -383,10 +388,11 @@ public class BleManager {
             Log.d(logTag, "onCharacteristicChanged: 接收到服务器发来的数据" + HexUtils.bytesToHex(data));
             Log.d(logTag, "onCharacteristicChanged: 进度" + progress);
         }
-        // Progress 0xFF (255) marks the end: the sequence resets to 0 and notifications stop
-        // before the command is read.
+        // Progress 0xFF (255) marks the end: the sequence and the retry count reset to 0 and
+        // notifications stop before the command is read.
         if (progress == 0xFF) {
             sequenceNumber = 0;
+            retryCount.set(0);
             disableNotification(WristbandCallback.UNUSED_UUID);
             return;
 
@@ -404,7 +410,9 @@ public class BleManager {
             // Command 18 resends the same sequence number until the retry limit is reached.
             if (checkRetryExceeded()) return;
         } else if (command.equals("f0") || command.equals("f1")) {
-            // Commands f0 and f1 acknowledge the frame, so the next number is requested.
+            // Commands f0 and f1 acknowledge the frame, so the next number is requested and the
+            // count of consecutive "18" replies starts again.
+            retryCount.set(0);
             seq++;
         } else {
             if (command.equals("15")) {

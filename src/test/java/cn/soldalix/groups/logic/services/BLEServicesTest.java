@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import cn.soldalix.groups.http.StandIn;
 import cn.soldalix.groups.logic.bluetooth.NfcBleCallback;
 import cn.soldalix.groups.logic.bluetooth.WristbandCallback;
 import cn.soldalix.groups.ui.NfcStart;
+import cn.soldalix.groups.utils.BleManager;
 import cn.soldalix.groups.utils.HexUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,15 @@ public class BLEServicesTest {
         assertEquals("00143000AA002800BC614E", HexUtils.bytesToHex(band.written()));
         idle(500);
         assertArrayEquals(new byte[]{1}, band.written());
+    }
+
+    @Test
+    public void aBandThatDoesNotAnswerIsNotConnectedAndIsDisconnectedWhenTheServiceStops() {
+        Bands band = new Bands(2, "AA:BB:CC:00:00:03", "12345678", WristbandCallback.SERVICE_UUID, WristbandCallback.CMD_UUID);
+        BLEServices services = band.start("21");
+        assertEquals(BluetoothProfile.STATE_CONNECTING, BleManager.getInstance().getConnectionState());
+        services.onDestroy();
+        assertEquals(BluetoothProfile.STATE_DISCONNECTED, BleManager.getInstance().getConnectionState());
     }
 
     @Test

@@ -45,14 +45,20 @@ public class Bands {
         return service.getCharacteristic(uuid);
     }
 
-    /** Starts BLEServices for this device for the user, and lets the device accept the connection. */
-    public Bands connect(String userId) {
+    /** Starts BLEServices for this device for the user; the device has not answered yet. */
+    public BLEServices start(String userId) {
         BLEServices services = Robolectric.buildService(BLEServices.class).create().get();
         services.setCurrentUserId(userId);
         services.setDeviceInfo(device);
         services.onStartCommand(null, 0, 1);
         List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.mac)).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
+        return services;
+    }
+
+    /** Starts BLEServices for this device for the user, and lets the device accept the connection. */
+    public Bands connect(String userId) {
+        start(userId);
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).notifyConnection(device.mac);
         return this;
