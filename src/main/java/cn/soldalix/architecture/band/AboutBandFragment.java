@@ -144,7 +144,11 @@ public class AboutBandFragment extends InputBaseInfoFragment {
             case 12035:
                 dismissProgress();
                 BandRequest result2 = (BandRequest) response.getData();
-                BandRequest.VersionInfo version = result2 == null ? null : result2.version;
+                if (result2 == null || result2.getCode() != 1) {
+                    UIAction.showResponseError(this, getActivity(), response, 0);
+                    break;
+                }
+                BandRequest.VersionInfo version = result2.version;
                 versionChecked = true;
                 if (version != null) {
                     latestVersion = version.currentVersion;

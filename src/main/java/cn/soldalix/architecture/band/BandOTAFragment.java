@@ -78,7 +78,6 @@ public class BandOTAFragment extends TitleBarFragment implements BackPressHandle
     private void showFailDialog(final int code) {
         if (failDialog == null) {
             failDialog = UIAction.createDialog((Context) getActivity());
-            failDialog.setMessage(getString(R.string.band_fail) + code);
             failDialog.setContentGravity(Gravity.CENTER);
             failDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.band_version_late), new DialogInterface.OnClickListener() {
                 @Override
@@ -100,6 +99,7 @@ public class BandOTAFragment extends TitleBarFragment implements BackPressHandle
             });
 
         }
+        failDialog.setMessage(getString(R.string.band_fail) + code);
         failDialog.show();
     }
 
@@ -209,5 +209,7 @@ public class BandOTAFragment extends TitleBarFragment implements BackPressHandle
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        BleManager.getInstance().setErrorListener(null);
+        BleManager.getInstance().setProgressListener(null);
     }
 }

@@ -74,7 +74,7 @@ public class SelectBLEUserFragment extends BaseListFragment {
                     bandResult.macAddress = card.macAddress;//设置mac
                     bandResult.id = card.id;
                     bandResult.cardId = card.cardId;
-                    bandResult.cardType = card.type;
+                    bandResult.cardType = card.cardType;
                 }
             }
         } else {
@@ -147,11 +147,9 @@ public class SelectBLEUserFragment extends BaseListFragment {
         BandRequest.BaseInfo info = new BandRequest.BaseInfo();
         String birthDay = userInfo.getBirthDay();
         if (!StringUtils.isEmpty(birthDay)) {
-            // A birthday is kept only when it is longer than 12 characters, and then cut to its
-            // first 11. Shorter values leave birthDay null, so the info counts as incomplete.
-            if (birthDay.length() > 12) {
-                info.birthDay = birthDay.substring(0, 11);
-            }
+            // A date-time birthday is cut to its date, the first 10 characters; a plain date is
+            // kept as it is.
+            info.birthDay = birthDay.length() > 10 ? birthDay.substring(0, 10) : birthDay;
         }
         info.height = userInfo.getHeight() == null ? null : userInfo.getHeight().doubleValue();
         info.weight = userInfo.getWeight() == null ? null : userInfo.getWeight().doubleValue();
@@ -205,8 +203,8 @@ public class SelectBLEUserFragment extends BaseListFragment {
         BandRequest.BaseInfo info = new BandRequest.BaseInfo();
         info.sex = data.sex;
         String bDay = data.birthDay;
-        if (!StringUtils.isEmpty(bDay) && bDay.length() > 12) {
-            info.birthDay = bDay.substring(0, 11);
+        if (!StringUtils.isEmpty(bDay)) {
+            info.birthDay = bDay.length() > 10 ? bDay.substring(0, 10) : bDay;
         }
         info.weight = data.weight;
         info.height = data.height;

@@ -7,6 +7,7 @@ import static cn.soldalix.groups.Screens.until;
 import static cn.soldalix.groups.http.StandIn.json;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +28,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -228,6 +232,42 @@ public class BandScreensTest {
         assertArrayEquals(new byte[]{3}, band.written());
         idle(700);
         assertPacket(0, band.written());
+    }
+
+    @Test
+    public void sequenceRepliesSpreadOverTheTransferDoNotFailTheUpgrade() throws Exception {
+        Bands band = band();
+        File file = new File(app.getFilesDir(), "version_1.3.img");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(image);
+        }
+        start(BandOTAFragment.newIntent(app, "1.3", file.getPath()));
+        idle(2000);
+        for (int seq = 0; seq < 4; seq++) {
+            band.notify(WristbandCallback.UNUSED_UUID, frame(seq, 0x18, 0));
+            band.notify(WristbandCallback.UNUSED_UUID, frame(seq, 0x18, 0));
+            idle(0);
+            assertNull(ShadowDialog.getLatestDialog());
+            assertPacket(seq, band.written());
+            band.notify(WristbandCallback.UNUSED_UUID, frame(seq, 0xF0, seq < 3 ? 20 : 0xFF));
+        }
+        until(() -> "1.3".equals(Store.text(standIn.backend.store.find("bands", "macAddress", MAC), "version")));
+    }
+
+    @Test
+    public void aFailedVersionCheckIsNotTakenForTheLatestAndAReplyAfterLeavingIsDropped() throws Exception {
+        Bands band = band();
+        ActivityController<NormalActivity> about = Robolectric.buildActivity(NormalActivity.class, AboutBandFragment.newIntent(app, "21")).setup();
+        until(() -> "V21".equals(row(about.get(), R.id.item_card_id)));
+        standIn.backend.stop();
+        band.notify(WristbandCallback.CMD_UUID, "1.2".getBytes());
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        about.get().findViewById(R.id.item_version).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        about.pause().stop().destroy();
+        band.notify(WristbandCallback.CMD_UUID, "1.3".getBytes());
     }
 
     @Test

@@ -157,6 +157,10 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
                 public void run() {
                     bleManager.stopScan(BaseBLEHandlerFragment.this);
                     bleManager.stopScan(BaseBLEHandlerFragment.this);
+                    // A device found during the scan is picked by the pending scanTask.
+                    if (!deviceList.isEmpty()) {
+                        return;
+                    }
                     statusText.setText(R.string.ble_find_failue);
                     footerButton.setText(R.string.ble_re_find);
                     // A non-empty tag makes the next footer tap start a new scan instead of

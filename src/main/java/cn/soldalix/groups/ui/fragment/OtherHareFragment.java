@@ -16,6 +16,7 @@ import cn.soldalix.groups.ui.base.TitleBarFragment;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.JsonUtils2;
 import cn.soldalix.groups.utils.StringUtils;
+import cn.soldalix.groups.utils.UIAction;
 
 @FragmentName("OtherHareFragment")
 public class OtherHareFragment extends TitleBarFragment {
@@ -38,7 +39,7 @@ public class OtherHareFragment extends TitleBarFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showToastResource(Integer.valueOf(R.string.teacher_band));
+        UIAction.setTitle(this, R.string.teacher_band);
 
         bandStatusText = findClickableTextView(R.id.teacher_band, R.string.teacher_band);
 

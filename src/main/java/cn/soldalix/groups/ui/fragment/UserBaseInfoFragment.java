@@ -122,7 +122,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                     bindResult.macAddress = cardItem.macAddress;
                     bindResult.id = cardItem.id;
                     bindResult.cardId = cardItem.cardId;
-                    bindResult.cardType = cardItem.type;
+                    bindResult.cardType = cardItem.cardType;
                 }
             }
         } else {
@@ -210,9 +210,11 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
     private void unregisterReceivers() {
         if (modifyInfoReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(modifyInfoReceiver);
+            modifyInfoReceiver = null;
         }
         if (orderRedotReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(orderRedotReceiver);
+            orderRedotReceiver = null;
         }
     }
 
@@ -280,11 +282,10 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             }
             BandRequest.BaseInfo info = new BandRequest.BaseInfo();
             info.sex = lc.sex;
-            // Only birthdays longer than 12 characters are cut, to their first 11 characters. For
-            // example, a 19-character value keeps characters 0 to 10. Shorter values leave
-            // birthDay null, which makes the band info incomplete.
-            if (!StringUtils.isEmpty(lc.birthDay) && lc.birthDay.length() > 12) {
-                info.birthDay = lc.birthDay.substring(0, 11);
+            // A date-time birthday is cut to its date, the first 10 characters; for example,
+            // 2014-03-01 00:00:00 gives 2014-03-01. A plain date is kept as it is.
+            if (!StringUtils.isEmpty(lc.birthDay)) {
+                info.birthDay = lc.birthDay.length() > 10 ? lc.birthDay.substring(0, 10) : lc.birthDay;
             }
             info.weight = lc.weight;
             info.height = lc.height;
@@ -302,6 +303,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
     private void unregisterObserver() {
         if (contentObserver != null) {
             getActivity().getContentResolver().unregisterContentObserver(contentObserver);
+            contentObserver = null;
         }
     }
 

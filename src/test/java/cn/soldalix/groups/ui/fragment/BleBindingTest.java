@@ -85,6 +85,18 @@ public class BleBindingTest {
     }
 
     @Test
+    public void aBandFoundDuringTheScanIsNotReportedMissingWhenTheScanEnds() {
+        NormalActivity scan = Robolectric.buildActivity(NormalActivity.class, NormalActivity.createBindIntent(app)).setup().get();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback()
+                .onLeScan(device("AA:BB:CC:00:00:32", "VBand-U"), -50, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("正在查找设备…", ((TextView) scan.findViewById(R.id.conn_text)).getText().toString());
+        assertEquals("取消", ((TextView) scan.findViewById(R.id.footer)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("AA:BB:CC:00:00:32", shadowOf(scan).getNextStartedActivity().getStringExtra("category_name"));
+    }
+
+    @Test
     public void scanPicksTheStrongestBandAndBindsItForTheMember() throws Exception {
         Robolectric.buildActivity(NormalActivity.class, VWristbandFragment.buildIntent(app, "21", "5", null)).setup();
 
