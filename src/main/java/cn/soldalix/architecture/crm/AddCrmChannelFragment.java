@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +131,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         } else {
             // In edit mode the form, the receivers and the contact list are filled from the
             // locally stored message.
-            popThisFromBackStack();
+            popThisFromBackStack(true);
         }
         //检测是否有群代办的权利
         boolean isAdmin = ContentManager.GroupMember.hasManagePermission(getActivity(), groupNumber, getUserId(), getUserId());
@@ -194,8 +195,10 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         websiteEdit = view.findViewById(R.id.crm_contact_info_website);
         view.findViewById(R.id.crm_channel_address_item).setOnClickListener(this);
         clientCountEdit = view.findViewById(R.id.crm_channel_client_count);
-        // Numeric input keeps the field to digits, which submit passes to Integer.valueOf.
+        // Numeric input keeps the field to digits, which submit passes to Integer.valueOf; nine
+        // digits always fit an int.
         clientCountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        clientCountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
         addressView = view.findViewById(R.id.crm_channel_address);
         TextView sectionTitle = view.findViewById(R.id.section_title);
         sectionTitle.setText(R.string.crm_dynamic_contact);
@@ -317,9 +320,10 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
             case 2: {
                 // cc members picked
                 if (ccMembers != null) {
-                    // The cc list is replaced, not merged. An empty pick clears the stored list,
-                    // but the old text in ccView is left as it is.
+                    // The cc list is replaced, not merged. An empty pick clears the stored list
+                    // and its text.
                     ccMembers.clear();
+                    ccView.setText("");
                 }
                 List<UserInfo2> members = Utility.parseList(data.getStringExtra("text"), UserInfo2.class);
                 if (!Utility.isEmpty(members)) {
@@ -335,18 +339,18 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             }
-            // The receiver screen edits cc for the stored message itself. The message is reloaded
-            // from local storage to show the new receivers.
+            // The receiver screen edits cc for the stored message itself. The receivers are
+            // reloaded from local storage to show the new ones; the form keeps its edits.
             case 3: {
                 //更新抄送人
-                popThisFromBackStack();
+                popThisFromBackStack(false);
                 contentChanged = true;
                 break;
             }
             // Same as request 3, but for the "to" receivers.
             case 4: {//to
 
-                popThisFromBackStack();
+                popThisFromBackStack(false);
                 contentChanged = true;
                 break;
             }
@@ -545,12 +549,13 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * Loads the stored message and its receivers and fills the form. It runs both in edit mode on
-     * start and after receivers were edited.
+     * Loads the stored receivers and, with fillForm, the stored message into the form. It runs in
+     * edit mode on start (fillForm) and after receivers were edited (without, so that unsaved
+     * edits of the fields and contacts stay).
      */
-    private void popThisFromBackStack() {
+    private void popThisFromBackStack(boolean fillForm) {
         // 加载渠道商信息
-        ContentManager.MessageRecord crmClient = ContentManager.MessageRecord.query(getActivity(), MessageManager.getMessagesUri(groupNumber), msgId, getUserId());
+        ContentManager.MessageRecord crmClient = fillForm ? ContentManager.MessageRecord.query(getActivity(), MessageManager.getMessagesUri(groupNumber), msgId, getUserId()) : null;
         if (crmClient != null) {
             channelInfoTypeView.setText(StringUtils.nullToEmpty(crmClient.getTypeName()));
             String extra = crmClient.getExtraJson();
@@ -680,7 +685,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        // place is set only by the location picker result (request 36866).
+        // place is set by the location picker result (request 36866) or from the stored channel.
         if (StringUtils.isEmpty(place)) {
             showToastText(getFormattedString(R.string.hint_input_what, R.string.crm_agent));
             return;
@@ -731,7 +736,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         }
 
         if (toContacts != null && !toContacts.isEmpty()) {
-            detail.setContacts(toContacts);
+            detail.setContacts(new ArrayList<>(toContacts));
         }
         //当编辑 渠道商相应的时候 添加
         if (removedContacts != null && !removedContacts.isEmpty()) {
@@ -740,8 +745,9 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
                 list = new ArrayList<>();
             }
             // Contacts that already have an id are sent again with status "d" and appended after
-            // the live contacts. Contacts without an id were never stored, so removing them from
-            // the list is enough.
+            // the live contacts, in the request's own copy so that toContacts keeps only the live
+            // ones. Contacts without an id were never stored, so removing them from the list is
+            // enough.
             for (CrmContact c : removedContacts) {
                 c.setStatus("d");
                 list.add(c);

@@ -91,6 +91,8 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
         ArrayList<CrmContact> list = new ArrayList<>();
         list.add(contact);
         contact.setStatus("d");
+        // A failed save earlier leaves its contact here; cleared so the reply counts as a delete.
+        pendingContact = null;
         initHandler();
         showProgressRes(R.string.submitting_data, false);
         repository.saveContacts(list, groupNumber, getUserId(), new WeakRefResponseListener(this));
@@ -178,7 +180,8 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
         ArrayList<CrmContact> list = new ArrayList<>();
         list.add(contact);
         initHandler();
-        // Set only on submit, so handleResponse can tell a save (non-null) from a delete (null).
+        // Set on submit and cleared on delete, so handleResponse can tell a save (non-null) from a
+        // delete (null).
         pendingContact = contact;
         showProgressRes(R.string.submitting_data, false);
         repository.saveContacts(list, groupNumber, getUserId(), new WeakRefResponseListener(this));
@@ -320,7 +323,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
             // When both ids are set the agent id wins, because it is applied last.
             if(contact.getAgentId() != null){
                 this.clientId = String.valueOf(contact.getAgentId());
-                this.clientName = String.valueOf(contact.getAgentName());
+                this.clientName = contact.getAgentName();
             }
             avatarUrl = contact.getAvatar();
             // Delete is offered only in edit mode with a contact, and deleteContact relies on
@@ -456,12 +459,10 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
         String text;
         if (bundle.containsKey("text")) {
             text = bundle.getString("text");
-            // When "text" is present but empty the method returns here, and the group, message
-            // type and flags below are not read.
-            if (StringUtils.isEmpty(text)) {
-                return;
+            // An empty "text" means no contact, as when it is missing: a new one is added.
+            if (!StringUtils.isEmpty(text)) {
+                this.contact = CrmContact.fromJson(text);
             }
-            this.contact = CrmContact.fromJson(text);
         }
         groupNumber = bundle.getString("group_number");
         groupName = bundle.getString("group_name");

@@ -16,6 +16,7 @@ import java.util.List;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.transport.data.ChapterListResponse;
 import cn.soldalix.groups.logic.transport.data.ClientAgent;
+import cn.soldalix.groups.logic.transport.data.CrmContact;
 import cn.soldalix.groups.logic.transport.data.GroupInfo;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.logic.transport.data.ZxInfo;
@@ -115,6 +116,14 @@ public class CRMClientHandler {
         public LatLng location;
         public long categoryId;
         public long agentId;
+        public List<CrmContact> contacts;
+        public List<CrmContact> deletedContacts;
+        public List<UserInfo2> related;
+        public UserInfo2 manager;
+        public UserInfo2 operation;
+        public String school;
+        public Long schoolId;
+        public int selectedIndex = -1;
 
         public SavedState() {
         }
@@ -127,11 +136,14 @@ public class CRMClientHandler {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeStringArray(new String[]{avatar, name, address, place, classCount, power, agentName,
-                    categories == null ? null : Utility.toJson(categories)});
+                    categories == null ? null : Utility.toJson(categories), Utility.toJson(contacts),
+                    Utility.toJson(deletedContacts), Utility.toJson(related), Utility.toJson(manager),
+                    Utility.toJson(operation), school, schoolId == null ? null : String.valueOf(schoolId)});
             dest.writeParcelable(addressComponent, flags);
             dest.writeParcelable(location, flags);
             dest.writeLong(categoryId);
             dest.writeLong(agentId);
+            dest.writeInt(selectedIndex);
         }
 
         public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
@@ -147,11 +159,19 @@ public class CRMClientHandler {
                 state.power = s[5];
                 state.agentName = s[6];
                 state.categories = Utility.parseList(s[7], ChapterListResponse.ChapterItem.class);
+                state.contacts = Utility.parseList(s[8], CrmContact.class);
+                state.deletedContacts = Utility.parseList(s[9], CrmContact.class);
+                state.related = Utility.parseList(s[10], UserInfo2.class);
+                state.manager = UserInfo2.parse(s[11]);
+                state.operation = UserInfo2.parse(s[12]);
+                state.school = s[13];
+                state.schoolId = s[14] == null ? null : Long.valueOf(s[14]);
                 ClassLoader loader = SavedState.class.getClassLoader();
                 state.addressComponent = in.readParcelable(loader);
                 state.location = in.readParcelable(loader);
                 state.categoryId = in.readLong();
                 state.agentId = in.readLong();
+                state.selectedIndex = in.readInt();
                 return state;
             }
 

@@ -253,7 +253,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 			List<ClientAgent> agents = contact.getMetaDatas();
 			if (agents != null && !agents.isEmpty()) {
 				// Job and email come from the agent list by type, while the name and mobile come
-				// from the contact's own fields.
+				// from the contact's own fields; the mobile's entry gives only its id.
 				for (ClientAgent agent : agents) {
 					String type = agent.getType();
 					if ("m_job".equals(type)) {
@@ -262,6 +262,8 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 					} else if ("m_mail".equals(type)) {
 						emailId = agent.getId();
 						emailView.setText(StringUtils.nullToEmpty(agent.getValue()));
+					} else if ("m_mobile".equals(type)) {
+						mobileId = agent.getId();
 					}
 				}
 			}
@@ -347,6 +349,13 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 					}
 					if (contact != null) {
 						contact.setMobile(mobile);
+					}
+					// A newly created mobile entry comes back with its id, which later edits use.
+					if (data.hasExtra("json_string")) {
+						ClientAgent agent = ClientAgent.fromJson(data.getStringExtra("json_string"));
+						if (agent != null) {
+							mobileId = agent.getId();
+						}
 					}
 					break;
 				case 4: {

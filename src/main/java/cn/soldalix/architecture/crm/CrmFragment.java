@@ -208,6 +208,23 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 agentId = state.agentId;
                 agentName = state.agentName;
                 channelView.setText(StringUtils.nullToEmpty(agentName));
+
+                memberList = state.contacts == null ? null : new ArrayList<>(state.contacts);
+                deletedMembers = state.deletedContacts;
+                selectedIndex = state.selectedIndex;
+                refreshMembers();
+                relatedList = state.related == null ? null : new ArrayList<>(state.related);
+                refreshRelatedCount();
+                managerInfo = state.manager;
+                if (managerInfo != null) {
+                    managerNameView.setText(StringUtils.nullToEmpty(managerInfo.getName()));
+                }
+                operationInfo = state.operation;
+                if (operationInfo != null) {
+                    operationView.setText(StringUtils.nullToEmpty(operationInfo.getName()));
+                }
+                schoolId = state.schoolId;
+                schoolView.setText(StringUtils.nullToEmpty(state.school));
             }
         }
     }
@@ -229,6 +246,14 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         savedState.power = powerView.getText().toString();
         savedState.agentId = agentId;
         savedState.agentName = agentName;
+        savedState.contacts = memberList;
+        savedState.deletedContacts = deletedMembers;
+        savedState.selectedIndex = selectedIndex;
+        savedState.related = relatedList;
+        savedState.manager = managerInfo;
+        savedState.operation = operationInfo;
+        savedState.school = schoolView.getText().toString();
+        savedState.schoolId = schoolId;
 
         outState.putParcelable("saved_state", savedState);
     }
@@ -264,7 +289,12 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 || powerView.length() > 0
                 || !StringUtils.isEmpty(avatarPath)
                 || Utility.isNotEmpty(relatedList)
-                || channelView.length() > 0) {
+                || channelView.length() > 0
+                || Utility.isNotEmpty(memberList)
+                || schoolView.length() > 0
+                || managerInfo != null
+                || operationInfo != null
+                || remarkView.length() > 0) {
             progressDialog3 = UIAction.createExitDialog(getActivity(), this);
             progressDialog3.show();
             return true;
@@ -582,7 +612,10 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 }
             }
             break;
-            case REQUEST_CODE_CLIENT_INFO_REMARK:
+            case REQUEST_CODE_CLIENT_INFO_REMARK: {
+                remarkView.setText(StringUtils.nullToEmpty(data.getStringExtra("text")));
+            }
+            break;
             case 105: {
             }
             break;
@@ -614,9 +647,10 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
             break;
             case REQUEST_CODE_CLIENT_INFO_RELATED_MEMBERS: {
                 // The old selection is cleared first, so a reply with no members leaves
-                // relatedList empty.
+                // relatedList and its count empty.
                 if (relatedList != null) {
                     relatedList.clear();
+                    refreshRelatedCount();
                 }
                 String text = data.getStringExtra("text");
                 if (!StringUtils.isEmpty(text)) {
@@ -870,16 +904,17 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 @Override
                 public void onBuild(ZxInfo info) {
                     if (Utility.isNotEmpty((Collection<?>) memberList)) {
-                        info.setContacts(memberList);
+                        info.setContacts(new ArrayList<>(memberList));
                     }
                     if (Utility.isNotEmpty(deletedMembers)) {
                         List<CrmContact> members = info.getContacts();
                         if (members == null) {
                             members = new ArrayList<>();
                         }
-                        // Deleted contacts are appended after the current ones, sharing the same
-                        // list as info.getContacts() when one exists. Each is marked "d" so the
-                        // request carries both kept and removed contacts.
+                        // Deleted contacts are appended after the current ones in the request's own
+                        // copy, so memberList keeps only the kept contacts and a retried submit
+                        // sends each once. Each is marked "d" so the request carries both kept and
+                        // removed contacts.
                         for (CrmContact contact : deletedMembers) {
                             members.add(contact);
                             contact.setStatus("d");

@@ -9,6 +9,7 @@ import static cn.soldalix.groups.Screens.through;
 import static cn.soldalix.groups.Screens.type;
 import static cn.soldalix.groups.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -27,8 +29,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -104,6 +108,8 @@ public class CrmTest {
         assertEquals("请输入班级数", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.class_count_item);
         through(activity, edit("12"));
+        click(activity, R.id.remark_item);
+        through(activity, edit("老客户"));
         click(activity, R.id.title_right_img_btn);
         assertEquals("请至少添加一个联系人", ShadowToast.getTextOfLatestToast());
         assertTrue(standIn.backend.store.list("clients").isEmpty());
@@ -125,12 +131,35 @@ public class CrmTest {
         JsonObject client = standIn.backend.store.list("clients").get(0);
         assertEquals("星光小学", client.get("name").getAsString());
         assertEquals("5", client.get("parentId").getAsString());
+        assertEquals("老客户", client.getAsJsonObject("group").get("description").getAsString());
         assertEquals(List.of("m_category", "m_class_num", "m_client_address"), client.getAsJsonArray("metaDatas").asList()
                 .stream().map(m -> m.getAsJsonObject().get("key").getAsString()).toList());
         assertEquals("{\"type\":\"1\",\"userId\":\"u2\"}", client.getAsJsonArray("relations").get(0).toString());
         JsonObject contact = standIn.backend.store.list("contacts").get(0);
         assertEquals("赵主任", contact.get("name").getAsString());
         assertEquals(client.get("id"), contact.get("clientId"));
+    }
+
+    @Test
+    public void clientInputIsKeptWhenTheScreenIsRecreatedAndBackAsksFirst() {
+        ActivityController<NormalActivity> controller = Robolectric.buildActivity(NormalActivity.class,
+                NormalActivity.createIntent(ctx, CrmFragment.class).putExtra("parent_id", 5L)
+                        .putExtra("parent_group_number", "g1").putExtra("parent_group_name", "一年级")).setup();
+        click(controller.get(), R.id.add_contact_item);
+        through(controller.get(), screen -> {
+            type(screen, R.id.crm_contact_info_name, "赵主任");
+            type(screen, R.id.crm_contact_info_mobile, "13800000000");
+            click(screen, R.id.title_right_img_btn);
+        });
+        click(controller.get(), R.id.managers_item);
+        through(controller.get(), pickRow(2, 1));
+
+        FragmentActivity activity = controller.recreate().get();
+        assertEquals("赵主任", ((TextView) activity.findViewById(R.id.member_container).findViewById(R.id.name)).getText().toString());
+        assertEquals("李老师", row(activity, R.id.managers_item));
+        click(activity, R.id.title_left_img_btn);
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -178,6 +207,7 @@ public class CrmTest {
         assertEquals("李老师", text(detailScreen, R.id.crm_cc));
         ctx.getContentResolver().insert(Uri.withAppendedPath(ContentUris2.DATABASE_QUERY, "gr"),
                 MGProviderTest.cv("userId", "u1", "gNo", "g1", "pId", "u3", "name", "张老师", "role", "1"));
+        type(detailScreen, R.id.crm_contact_info_remark, "老客户");
         click(detailScreen, R.id.crm_cc_item);
         through(detailScreen, replaceReceiver(2));
         assertEquals("张老师", text(detailScreen, R.id.crm_cc));
@@ -188,6 +218,7 @@ public class CrmTest {
         click(detailScreen, R.id.title_right_img_btn);
         until(detailScreen::isFinishing);
         assertEquals("华北总渠道", ChannelInfo.fromJson(sent.get("extension").getAsString()).getDetail().getName());
+        assertEquals("老客户", ChannelInfo.fromJson(sent.get("extension").getAsString()).getDetail().getRemark());
         assertEquals("[{\"userId\":\"u3\",\"name\":\"张老师\",\"receiveType\":\"cc\",\"status\":\"1\"},"
                 + "{\"userId\":\"u2\",\"name\":\"李老师\",\"receiveType\":\"to\",\"status\":\"1\"}]", sent.get("receivers").toString());
         assertEquals("华北总渠道", ChannelInfo.fromJson(ContentManager.MessageRecord.query(ctx,
@@ -244,6 +275,11 @@ public class CrmTest {
         type(changer, R.id.crm_contact_info_mobile, "137");
         click(changer, R.id.title_right_img_btn);
         assertEquals("137", CrmContact.fromJson(shadowOf(changer).getResultIntent().getStringExtra("text")).getMobile());
+        FragmentActivity adder = start(NormalActivity.createCrmContactIntent(ctx, "g1", "一年级", "1080", null, null, "", true));
+        type(adder, R.id.crm_contact_info_name, "周老师");
+        type(adder, R.id.crm_contact_info_mobile, "136");
+        click(adder, R.id.title_right_img_btn);
+        assertEquals("周老师", CrmContact.fromJson(shadowOf(adder).getResultIntent().getStringExtra("text")).getName());
         FragmentActivity remover = start(editor);
         click(remover, R.id.delete_item);
         ((LoadingDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -281,6 +317,17 @@ public class CrmTest {
     }
 
     @Test
+    public void mobileEditorOfAStoredContactGetsItsEntry() {
+        standIn.add("contacts", "{groupNumber:'g1',name:'张三',mobile:'138',metaDatas:[{id:100,type:'m_mobile',value:'138'}]}");
+        FragmentActivity list = start(CRMClientContactList.createIntent(ctx, "5", "g1", "一年级"));
+        ListView rows = contactList(list, 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        FragmentActivity info = start(shadowOf(list).getNextStartedActivityForResult().intent);
+        click(info, R.id.mobile_num);
+        assertEquals("100", shadowOf(info).getNextStartedActivityForResult().intent.getStringExtra("meta_data_id"));
+    }
+
+    @Test
     public void clientContactIsEditedGivenAnAvatarAndRemoved() throws Exception {
         JsonObject stored = standIn.add("contacts",
                 "{groupNumber:'g1',name:'张三',metaDatas:[{id:100,type:'m_job',value:'校长'}]}");
@@ -297,6 +344,11 @@ public class CrmTest {
         assertEquals("[m_job=副校长, m_mail=zs@x.cn]", stored.getAsJsonArray("metaDatas").asList().stream()
                 .map(f -> f.getAsJsonObject().get("type").getAsString() + "=" + f.getAsJsonObject().get("value").getAsString()).toList().toString());
         assertEquals("zs@x.cn", row(info, R.id.email));
+        click(info, R.id.mobile_num);
+        through(info, edit("139"));
+        click(info, R.id.mobile_num);
+        assertEquals(stored.getAsJsonArray("metaDatas").get(2).getAsJsonObject().get("id").getAsString(),
+                shadowOf(info).getNextStartedActivityForResult().intent.getStringExtra("meta_data_id"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
