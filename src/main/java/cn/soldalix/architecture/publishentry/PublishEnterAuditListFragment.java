@@ -126,7 +126,8 @@ public class PublishEnterAuditListFragment extends TitleBarFragment implements A
                 case 329:
                     AuditListData result = (AuditListData) response.getData();
                     // Only code 1 is handled. Null data or any other code leaves the items and
-                    // paging untouched and does not call completeLoading.
+                    // paging untouched; completeLoading below still ends the load, so it can be
+                    // tried again.
                     if (result != null && result.getCode() == 1) {
                         List<AuditListData.AuditItem> dataList = result.getAuditItems();
                         // An empty page keeps the current items, so the rows already shown stay in
@@ -151,8 +152,8 @@ public class PublishEnterAuditListFragment extends TitleBarFragment implements A
                             refreshListView.setCanLoadMore(false);
                             refreshListView.setNoMore(null);
                         }
-                        refreshListView.completeLoading();
                     }
+                    refreshListView.completeLoading();
                     break;
                 // Replies to other request ids go to the base class.
                 default:

@@ -90,8 +90,8 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
 
     /**
      * Stamps the entry with groupId and sends it through createAgent; used for entries opened from
-     * the footer. If groupId is null or not a decimal long, the exception is printed and no
-     * request is sent.
+     * the footer. If groupId is null or not a decimal long, the exception is printed, the
+     * progress dismissed and no request is sent.
      */
     private void updateMessage(ClientAgent ca) {
         try {
@@ -99,6 +99,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
             manager.createAgent(ca, this);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            dismissProgress();
         }
     }
 
@@ -134,8 +135,12 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
                 if (r != null && r.getCode() == 1) {
                     List<ClientAgent> cas = r.getClientAgents();
                     if (Utility.isNotEmpty((Collection<?>) cas)) {
-                        // Only the first returned agent is appended. messageList is assigned only
-                        // in case 314, so that response must have been handled first.
+                        // Only the first returned agent is appended. messageList is assigned in
+                        // case 314; when that load failed, the new entry starts the list.
+                        if (messageList == null) {
+                            messageList = new ArrayList<>();
+                            adapter.setItems(messageList);
+                        }
                         messageList.add(cas.get(0));
                         adapter.notifyDataSetChanged();
                     }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -159,6 +160,24 @@ public class PublishEntryTest {
     }
 
     @Test
+    public void messagesPickedAndThenUnpickedLeaveNoneToPublish() {
+        FragmentActivity form = start(PublishEnterFragment.newIntent(ctx, "g1", "7", "一班", "1"));
+        ((EditText) form.findViewById(R.id.publish_enter_title).findViewById(R.id.value)).setText("秋季入学");
+        click(form, R.id.publish_enter_date);
+        ((ViewGroup) ((ViewGroup) form.findViewById(R.id.date_picker)).getChildAt(0)).getChildAt(1).performClick();
+        for (int i = 0; i < 2; i++) {
+            click(form, R.id.publish_enter_message);
+            through(form, screen -> {
+                list(screen, R.id.list, 2).performItemClick(null, 0, 0);
+                click(screen, R.id.title_right_img_btn);
+            });
+        }
+        assertEquals("选填", row(form, R.id.publish_enter_message));
+        click(form, R.id.title_right_img_btn);
+        assertEquals("请至少选择一条报名消息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void settingModeAddsEditsAndDeletesEntries() {
         FragmentActivity screen = start(PublishEnterSelectMessageFragment.createIntent(ctx, "g1", true, null));
         ListView list = list(screen, R.id.list, 4);
@@ -187,6 +206,19 @@ public class PublishEntryTest {
     }
 
     @Test
+    public void entryAddedAfterTheListFailedToLoadIsShown() {
+        // an entry the app cannot read makes the list's reply fail
+        standIn.add("enrollMessages", "{content:{},groupId:7}");
+        FragmentActivity screen = start(PublishEnterSelectMessageFragment.createIntent(ctx, "g1", true, null));
+        click(screen, 0);
+        through(screen, editor -> {
+            ((EditText) editor.findViewById(R.id.content_frame).findViewById(R.id.title)).setText("家庭住址");
+            click(editor, R.id.title_right_img_btn);
+        });
+        assertEquals("家庭住址;", rows(list(screen, R.id.list, 3), R.id.key));
+    }
+
+    @Test
     public void auditStatesAndPagedListDropsChangedItem() throws Exception {
         standIn.add("auditStates", "{type:'0',name:'待审核'}");
         standIn.add("auditStates", "{type:'1',name:'已通过'}");
@@ -209,5 +241,30 @@ public class PublishEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("申请2;申请4;", rows(list, R.id.key).substring(4, 12));
+    }
+
+    @Test
+    public void auditListLoadsAPageAgainAfterItFailed() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            standIn.add("audits", "{msgId:'m1',status:'0',name:'申请" + i + "',extensionJson:'a" + i + "'}");
+        }
+        // the second page holds an application the app cannot read: that load fails
+        JsonObject unreadable = standIn.backend.store.find("audits", "extensionJson", "a11");
+        unreadable.add("name", new JsonObject());
+        FragmentActivity audits = start(PublishEnterAuditListFragment.buildIntent(ctx, "m1", "0", "待审核"));
+        ListView list = (ListView) ((cn.soldalix.groups.ui.view.MGSwipeRefreshListView) audits.findViewById(R.id.pull_list)).getRefreshableView();
+        until(() -> ShadowLog.getLogsForTag("RetrofitEngine").size() > 0);  // "request failed"
+        Thread.sleep(100);  // its reply is on its way to the main looper
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, list.getAdapter().getCount());
+
+        synchronized (standIn.backend.store) {
+            unreadable.addProperty("name", "申请11");
+        }
+        // scrolled to the end again
+        list.setSelection(10);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        until(() -> list.getAdapter().getCount() == 12);
     }
 }

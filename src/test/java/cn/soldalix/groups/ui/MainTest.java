@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,8 +72,8 @@ public class MainTest {
         assertEquals("[作业, 聊天记录, 使用统计, 应用中心, 通知, 我, 话题, 相册, 文件, 班级课表]", titles.toString());
 
         list.performItemClick(null, 3, 3);
-        assertEquals("cn.soldalix.groups.ui.fragment.AppManagerFragment",
-                Screens.fragmentOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        Intent center = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cn.soldalix.groups.ui.fragment.AppManagerFragment", Screens.fragmentOf(center));
         // an app not opened yet: applied for on the server, then opened
         list.performItemClick(null, 0, 0);
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -78,5 +81,12 @@ public class MainTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("cn.soldalix.groups.ui.fragment.SearchFragment", Screens.fragmentOf(opened));
         assertEquals("1016", opened.getStringExtra("message_type"));
+
+        // the app center's pages are its own: shown again when its view is made again (as from the back stack)
+        FragmentActivity app = Screens.start(center);
+        Fragment manager = app.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        app.getSupportFragmentManager().beginTransaction().detach(manager).commitNow();
+        app.getSupportFragmentManager().beginTransaction().attach(manager).commitNow();
+        assertEquals(2, ((ViewPager) app.findViewById(R.id.vp)).getChildCount());
     }
 }

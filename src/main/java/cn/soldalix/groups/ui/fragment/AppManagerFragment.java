@@ -172,7 +172,7 @@ public class AppManagerFragment extends TitleBarFragment implements RadioGroup.O
             t.setVisibility(View.VISIBLE);
         }
 
-        mPagerAdapter = new FragmentListPagerAdapter(getFragmentManager(), fragments);
+        mPagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mPagerAdapter);
         int cachedInt = ItemNavigator.getCachedInt(getActivity(), mGroupKey, mOwnerId);
         // A remembered page above 0 is reset to 0 when the manager page does not exist. For

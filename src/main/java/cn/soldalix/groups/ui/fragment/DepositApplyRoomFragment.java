@@ -326,12 +326,14 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
         } else {
             if (mStartTime.after(date)) {
                 showToastResource(R.string.meeting_start_before_end_toast);
-                // A rejected end time clears mEndTime, so submit asks for it again. The picker
-                // stays open.
+                // A rejected end time clears mEndTime and its text, so submit asks for it again.
+                // The picker stays open.
                 mEndTime = null;
+                mEndTimeText.setText("");
             } else if (date.getTime() - mStartTime.getTime() > 300000L) {
                 showToastResource(R.string.deposit_time_tip);
                 mEndTime = null;
+                mEndTimeText.setText("");
             } else {
                 mEndTime = date;
                 mEndTimeText.setText(DateUtils.formatDateTime(mEndTime.getTime()));

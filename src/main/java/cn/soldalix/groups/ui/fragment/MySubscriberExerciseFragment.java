@@ -109,7 +109,8 @@ public class MySubscriberExerciseFragment extends BaseListFragment implements Ha
         }
         requestData();
 
-        // Registers once per fragment instance, even if onActivityCreated runs again.
+        // Registers once per view; onDestroyView unregisters and clears it, so a view made again
+        // (as from the back stack) registers again.
         if (receiver == null) {
             int cmdCode = 1;
             String action = "cn.mischool.hb.qdmy.action.SUBSCRIBER_PRACTICE";
@@ -234,6 +235,7 @@ public class MySubscriberExerciseFragment extends BaseListFragment implements Ha
         super.onDestroyView();
         if (receiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

@@ -68,8 +68,8 @@ public class OrderFoodFragment extends BaseListFragment {
 
     /**
      * Reads the arguments. "text" must hold CookBookInfo JSON with a non-null id, or the screen
-     * finishes. orderId and orderBody are set only when a config record exists for the group and
-     * that JSON yields an id.
+     * finishes. orderId and orderBody are set only when that JSON yields an id; the school id
+     * comes from the group's config record, when one exists.
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,23 +82,23 @@ public class OrderFoodFragment extends BaseListFragment {
         ContentManager.ContentRecord record = ContentManager.ContentRecord.queryByNumber(this.getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, groupNumber, getUserId());
         if(record != null){
             schoolId = record.getSchoolId();
-            String text = bundle.getString("text");
-            if(StringUtils.isEmpty(text)){
+        }
+        String text = bundle.getString("text");
+        if(StringUtils.isEmpty(text)){
+            finishSelf();
+        } else {
+            orderParam = CookBookResponse.CookBookInfo.fromJson(text);
+            if (orderParam == null) {
                 finishSelf();
             } else {
-                orderParam = CookBookResponse.CookBookInfo.fromJson(text);
-                if (orderParam == null) {
+                if (orderParam.getId() == null) {
                     finishSelf();
                 } else {
-                    if (orderParam.getId() == null) {
-                        finishSelf();
-                    } else {
-                        // This id keys both the cache lookup and the food list request.
-                        orderId = String.valueOf(orderParam.getId());
-                        orderBody = new cn.soldalix.groups.logic.transport.data.FoodOrderRequest();
-                        // The school id is fixed here. The items are rebuilt on every submit.
-                        orderBody.setSchoolId(schoolId);
-                    }
+                    // This id keys both the cache lookup and the food list request.
+                    orderId = String.valueOf(orderParam.getId());
+                    orderBody = new cn.soldalix.groups.logic.transport.data.FoodOrderRequest();
+                    // The school id is fixed here. The items are rebuilt on every submit.
+                    orderBody.setSchoolId(schoolId);
                 }
             }
         }
@@ -185,11 +185,14 @@ public class OrderFoodFragment extends BaseListFragment {
     }
 
     /**
-     * The confirm button is only ever added here, and only while ordered is true.
+     * The confirm button is only ever added here, while ordered is true, and taken away when a
+     * reply closes ordering.
      */
     private void showFoodList(List<ChapterListResponse.ChapterItem> items) {
         if(ordered){
             UIAction.setTitleRightImage(this.getView(), R.drawable.ic_ok, this);
+        } else {
+            ViewUtil.setGone(getActivity().findViewById(R.id.title_right_img_btn));
         }
         adapter.setEditable(ordered);
         adapter.setItems(items);

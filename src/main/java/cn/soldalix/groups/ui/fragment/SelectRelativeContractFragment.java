@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.ContactRepository;
@@ -117,10 +118,11 @@ public class SelectRelativeContractFragment extends BaseSearchListFragment {
             case 3867:
                 ContractLink data = (ContractLink) response.getData();
                 // Only code 1 counts as success; anything else, including no data, shows the
-                // error.
+                // error, and the list no longer says it is loading.
                 if (data != null && data.getCode() == 1) {
                     bindContracts(data);
                 } else {
+                    ((TextView) getView().findViewById(R.id.empty_view)).setText(R.string.no_data);
                     UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;

@@ -68,15 +68,18 @@ public class StudentAssessmentInnerTableFragment extends BaseAssessmentFragment 
     @Override
     protected void openAssessmentDetail(String messageType, String groupIdTemp, String groupName, String text, String itemName, boolean isCommentSub) {
 
-        // 解析失败时使用传入的值
+        // 解析失败时使用传入的值. The row's values go to the opened page only; this page keeps
+        // its own msgId and userId.
         String targetGroupId = text;
+        String targetMsgId = msgId;
+        String targetUserId = userId;
         try {
             JSONObject json = new JSONObject(itemName);
-            msgId = json.getString("msgId");
+            targetMsgId = json.getString("msgId");
             targetGroupId = json.getString("groupId");
 
-            if (json.has("userId")) {
-                userId = json.getString("userId");
+            if (!json.isNull("userId")) {
+                targetUserId = json.getString("userId");
             }
 
         } catch (JSONException e) {
@@ -87,11 +90,13 @@ public class StudentAssessmentInnerTableFragment extends BaseAssessmentFragment 
 
         // This opens another instance of this same fragment for the nested table.
         Intent intent = NormalActivity.createFragmentIntent(getActivity(), messageType, "2", groupIdTemp, groupName, targetGroupId, null,  null, false, StudentAssessmentInnerTableFragment.class);
-        intent.putExtra("msg_id", msgId);
+        intent.putExtra("msg_id", targetMsgId);
         // The user id is passed on only when present. The opened fragment reads it back from
-        // "text".
-        if (!StringUtils.isEmpty(userId)) {
-            intent.putExtra("text", userId);
+        // "text", so without one "text" does not keep the target group id put there above.
+        if (!StringUtils.isEmpty(targetUserId)) {
+            intent.putExtra("text", targetUserId);
+        } else {
+            intent.removeExtra("text");
         }
         startActivity(intent);
 

@@ -52,11 +52,12 @@ public class TeacherAppraisalResultFragment extends BaseListFragment implements 
     /**
      * The extra keys must match those read in onCreate.
      */
-    public static Intent newIntent(Context context, String text, String answers, String title) {
+    public static Intent newIntent(Context context, String text, String answers, String title, String selfAnswers) {
         Intent intent = NormalActivity.createIntent(context, TeacherAppraisalResultFragment.class);
         intent.putExtra("text", text);
         intent.putExtra("answers", answers);
         intent.putExtra("title", title);
+        intent.putExtra("self_answer_json", selfAnswers);
         return intent;
     }
 

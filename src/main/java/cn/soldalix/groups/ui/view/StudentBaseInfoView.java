@@ -17,7 +17,8 @@ import cn.soldalix.groups.ui.fragment.MessageFragment;
 import cn.mischool.hb.qdmy.R;
 
 /**
- * Section rows for one student. A click opens the matching screen through the host activity.
+ * Section rows for one student. A click opens the matching screen from the view's context, the
+ * activity that shows it.
  */
 public class StudentBaseInfoView extends LinearLayout implements View.OnClickListener {
 
@@ -97,7 +98,7 @@ public class StudentBaseInfoView extends LinearLayout implements View.OnClickLis
         if (intent != null) {
             // Passes the clicked section's view id on to the started screen.
             intent.putExtra("from_view_id", id);
-            host.startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 

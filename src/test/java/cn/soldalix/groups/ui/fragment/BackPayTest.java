@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -30,6 +31,7 @@ import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.http.StandIn;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.content.MGProviderTest;
+import cn.soldalix.groups.ui.NormalActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackPayTest {
@@ -71,5 +73,14 @@ public class BackPayTest {
                 json(sent.get("extension").getAsString()).get("item").toString());
         JsonObject receiver = sent.getAsJsonArray("receivers").get(0).getAsJsonObject();
         assertEquals("102 to", receiver.get("userId").getAsString() + " " + receiver.get("receiveType").getAsString());
+    }
+
+    @Test
+    public void contractPickerStopsLoadingWhenTheServerCannotBeReached() {
+        signIn("101");
+        standIn.backend.stop();
+        FragmentActivity picker = start(NormalActivity.newRelativeContractIntent(RuntimeEnvironment.getApplication(), "9"));
+        TextView empty = picker.findViewById(R.id.empty_view);
+        until(() -> "暂无数据".equals(empty.getText().toString()));
     }
 }

@@ -6,6 +6,7 @@ import static cn.soldalix.groups.Screens.start;
 import static cn.soldalix.groups.Screens.type;
 import static cn.soldalix.groups.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -80,6 +82,10 @@ public class EvaluationTest {
         assertEquals(PraxisDetailFragment.class.getName(), fragmentOf(detail));
         assertEquals(first.get("id").getAsString(), detail.getStringExtra("exercise_id"));
 
+        // the view is made again (as from the back stack); adding one still reloads the list
+        Fragment exercisesFragment = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        screen.getSupportFragmentManager().beginTransaction().detach(exercisesFragment).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(exercisesFragment).commitNow();
         click(screen, R.id.title_right_img_btn);
         FragmentActivity adding = start(shadowOf(screen).getNextStartedActivity());
         type(adding, R.id.edit_text, "第二课练习");
@@ -123,16 +129,22 @@ public class EvaluationTest {
     @Test
     public void assessmentTableDrillsDown() {
         standIn.add("assessments", "{table:'m1',name:'语文',value:'90',msgId:'m2',groupId:'c1',userId:'2001'}");
+        standIn.add("assessments", "{table:'m1',name:'数学',value:'80',msgId:'m3',groupId:'c1'}");
         standIn.add("assessments", "{table:'m2',name:'阅读',value:'45'}");
         FragmentActivity table = start(NormalActivity.createFragmentIntent(ctx, "1196", "2", "c1", "一班", null, null, null,
                 false, StudentAssessmentInnerTableFragment.class).putExtra("msg_id", "m1"));
-        ListView rows = list(table, 1);
+        ListView rows = list(table, 2);
         assertEquals("语文 90", text(row(rows, 0), R.id.key) + " " + text(row(rows, 0), R.id.value));
         rows.performItemClick(row(rows, 0), 0, 0);
         Intent inner = shadowOf(table).getNextStartedActivity();
         assertEquals("m2", inner.getStringExtra("msg_id"));
         assertEquals("2001", inner.getStringExtra("text"));
         assertEquals("阅读", text(row(list(start(inner), 1), 0), R.id.key));
+        // a row without a user opens its table for no user, not the one of the row before
+        rows.performItemClick(row(rows, 1), 1, 1);
+        inner = shadowOf(table).getNextStartedActivity();
+        assertEquals("m3", inner.getStringExtra("msg_id"));
+        assertNull(inner.getStringExtra("text"));
     }
 
     @Test
@@ -157,8 +169,7 @@ public class EvaluationTest {
                 + "{id:2,type:'2',title:'总体评分'},{id:3,type:'3',title:'建议'}]}";
         String answers = "[{questionId:1,optionId:12},{questionId:2,answer:'4',score:4},{questionId:3,answer:'多讲例题'}]";
         String own = "[{questionId:1,optionId:11},{questionId:2,answer:'5'},{questionId:3,answer:'很好'}]";
-        FragmentActivity screen = start(TeacherAppraisalResultFragment.newIntent(ctx, questionnaire, answers, "期中评价")
-                .putExtra("self_answer_json", own));
+        FragmentActivity screen = start(TeacherAppraisalResultFragment.newIntent(ctx, questionnaire, answers, "期中评价", own));
         ListView rows = list(screen, 4);
         assertEquals("评价：期中评价", text(row(rows, 0), R.id.key));
         View option = row(rows, 1);

@@ -229,6 +229,13 @@ public class SchoolScreensTest {
         assertEquals("5", Store.text(standIn.backend.store.find("foodorders", "foodId", "52"), "count"));
         assertEquals("0", Store.text(standIn.backend.store.find("foodorders", "foodId", "53"), "count"));
         assertEquals("s1", Store.text(standIn.backend.store.find("foodorders", "foodId", "52"), "schoolId"));
+
+        // a group not in the local store: its menu is ordered from all the same
+        activity = start(screen(OrderFoodFragment.class).putExtra("group_number", "g2").putExtra("text", "{id:50}"));
+        listOf(activity, 3).getChildAt(2).findViewById(R.id.add).performClick();
+        click(activity, R.id.title_right_img_btn);
+        until(activity::isFinishing);
+        assertEquals("1", Store.text(standIn.backend.store.find("foodorders", "foodId", "53"), "count"));
     }
 
     @Test
