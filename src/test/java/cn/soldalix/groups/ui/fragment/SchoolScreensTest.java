@@ -230,12 +230,14 @@ public class SchoolScreensTest {
         assertEquals("0", Store.text(standIn.backend.store.find("foodorders", "foodId", "53"), "count"));
         assertEquals("s1", Store.text(standIn.backend.store.find("foodorders", "foodId", "52"), "schoolId"));
 
-        // a group not in the local store: its menu is ordered from all the same
-        activity = start(screen(OrderFoodFragment.class).putExtra("group_number", "g2").putExtra("text", "{id:50}"));
-        listOf(activity, 3).getChildAt(2).findViewById(R.id.add).performClick();
+        // a group not in the local store: its menu (not cached yet) is ordered from all the same
+        standIn.add("cookbooks", "{id:60,orderEnabled:1}");
+        standIn.add("foods", "{id:61,cookBookId:60,name:'面条',price:'2'}");
+        activity = start(screen(OrderFoodFragment.class).putExtra("group_number", "g2").putExtra("text", "{id:60}"));
+        listOf(activity, 1).getChildAt(0).findViewById(R.id.add).performClick();
         click(activity, R.id.title_right_img_btn);
         until(activity::isFinishing);
-        assertEquals("1", Store.text(standIn.backend.store.find("foodorders", "foodId", "53"), "count"));
+        assertEquals("1", Store.text(standIn.backend.store.find("foodorders", "foodId", "61"), "count"));
     }
 
     @Test
