@@ -104,11 +104,15 @@ public class PushBroker {
                     boolean ok = user != null && password != null
                             && (users.isEmpty() || password.equals(users.get(user)));
                     log("connect " + c.clientId + " user " + user + (ok ? "" : " refused"));
-                    c.send(0x20, new byte[]{0, (byte) (ok ? 0 : 4)});
-                    if (!ok) {
-                        return;
+                    // under the lock of the publish fan-out: a message published once the client has
+                    // its CONNACK reaches it
+                    synchronized (connections) {
+                        c.send(0x20, new byte[]{0, (byte) (ok ? 0 : 4)});
+                        if (!ok) {
+                            return;
+                        }
+                        connections.add(c);
                     }
-                    connections.add(c);
                 } else if (type == 3) { // PUBLISH
                     int qos = (header >> 1) & 3;
                     int topicLength = p.readUnsignedShort();
@@ -120,9 +124,11 @@ public class PushBroker {
                     out.write(topic);
                     out.write(p.readAllBytes());
                     log("publish " + new String(topic, StandardCharsets.UTF_8) + " from " + c.clientId);
-                    for (Connection other : connections) {
-                        if (other != c) {
-                            other.send(0x30, out.toByteArray());
+                    synchronized (connections) {
+                        for (Connection other : connections) {
+                            if (other != c) {
+                                other.send(0x30, out.toByteArray());
+                            }
                         }
                     }
                     if (qos == 1) {
