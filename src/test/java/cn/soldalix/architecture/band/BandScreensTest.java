@@ -213,8 +213,8 @@ public class BandScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(ota).getResultCode());
     }
 
-    @Test
-    public void failedUpgradeOffersRetryWhichResendsTheRequestedPacket() throws Exception {
+    /** The upgrade screen sending the image file to a connected band. */
+    private Bands upgrade() throws Exception {
         Bands band = band();
         File file = new File(app.getFilesDir(), "version_1.3.img");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -222,6 +222,12 @@ public class BandScreensTest {
         }
         start(BandOTAFragment.newIntent(app, "1.3", file.getPath()));
         idle(2000);
+        return band;
+    }
+
+    @Test
+    public void failedUpgradeOffersRetryWhichResendsTheRequestedPacket() throws Exception {
+        Bands band = upgrade();
         for (int i = 0; i < 7; i++) {
             assertPacket(0, band.written());
             band.notify(WristbandCallback.UNUSED_UUID, frame(0, 0x18, 0));
@@ -236,13 +242,7 @@ public class BandScreensTest {
 
     @Test
     public void sequenceRepliesSpreadOverTheTransferDoNotFailTheUpgrade() throws Exception {
-        Bands band = band();
-        File file = new File(app.getFilesDir(), "version_1.3.img");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(image);
-        }
-        start(BandOTAFragment.newIntent(app, "1.3", file.getPath()));
-        idle(2000);
+        Bands band = upgrade();
         for (int seq = 0; seq < 4; seq++) {
             band.notify(WristbandCallback.UNUSED_UUID, frame(seq, 0x18, 0));
             band.notify(WristbandCallback.UNUSED_UUID, frame(seq, 0x18, 0));
