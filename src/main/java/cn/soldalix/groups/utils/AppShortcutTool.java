@@ -62,28 +62,27 @@ public class AppShortcutTool {
     }
 
     public static boolean hasShortcut(Context context) {
-		Cursor localCursor = null;
+		Cursor cursor = null;
         String uriStr;
         // API levels below 8 use the older launcher provider authority.
-        if (android.os.Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             uriStr = "content://com.android.launcher.settings/favorites?notify=true";
         } else {
             uriStr = "content://com.android.launcher2.settings/favorites?notify=true";
         }
 		try {
-			Uri CONTENT_URI = Uri.parse(uriStr);
 			// The name is wrapped in SQL wildcards, so "a.b" becomes "%a.b%" and any favorite
 			// whose intent text contains it counts.
-			localCursor = context.getContentResolver().query(CONTENT_URI,
+			cursor = context.getContentResolver().query(Uri.parse(uriStr),
 					new String[] { "_id" }, "intent LIKE ?", new String[] { String.format("%%%s%%", context.getPackageName()) }, null);
-			return localCursor != null && localCursor.moveToNext();
-		} catch (Exception localException) {
+			return cursor != null && cursor.moveToNext();
+		} catch (Exception e) {
 			// Any failure, such as a missing provider or a refused permission, is logged and
 			// reported as false.
-			Log.e("AppShortcutTool", "check has install ERROR", localException);
+			Log.e("AppShortcutTool", "check has install ERROR", e);
 		} finally {
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return false;
 	}
