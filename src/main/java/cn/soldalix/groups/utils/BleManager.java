@@ -74,7 +74,7 @@ public class BleManager {
         this.uiHandler = handler;
         this.context = context;
         //初始化
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             initBluetooth(context);
         }
         // Must exist before connect, which hands it to connectGatt.
@@ -415,8 +415,6 @@ public class BleManager {
             retryCount.set(0);
             seq++;
         } else {
-            if (command.equals("15")) {
-            }
             // Any other command reports error -1 and stops notifications without a resend.
             if (errorListener != null) {
                 errorListener.onError(-1);
