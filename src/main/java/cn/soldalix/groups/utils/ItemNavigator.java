@@ -214,7 +214,7 @@ public class ItemNavigator {
      */
     public static List<ContentManager.ChatItem> buildMenuItems(Context context, String userId, String groupNumber, String type,
                                                         boolean isManagerPager) {
-        ArrayList<ContentManager.ChatItem> managers = AuditSubmitter.getApps(context, userId, null, groupNumber);
+        ArrayList<ContentManager.ChatItem> apps = AuditSubmitter.getApps(context, userId, null, groupNumber);
 
         ArrayList<ContentManager.ChatItem> list = new ArrayList<ContentManager.ChatItem>();
         // Only these group types get a menu. Any other type returns null, so callers must check
@@ -232,14 +232,11 @@ public class ItemNavigator {
                 || "16".equals(type)
                 || "23".equals(type)
                 || "20".equals(type)) {
-            if (!"2".equals(type) && !"1".equals(type) && !"20".equals(type) && !"23".equals(type) && "16".equals(type)) {
-            }
-
             // The apps from getApps come first in the menu. The list returned by getApps is
             // emptied after copying.
-            if (managers != null && !managers.isEmpty()) {
-                list.addAll(managers);
-                managers.clear();
+            if (apps != null && !apps.isEmpty()) {
+                list.addAll(apps);
+                apps.clear();
 
                 // Only the first item with code 1019 is removed. The break is required, because
                 // continuing a for-each loop after remove() on an ArrayList throws
