@@ -288,7 +288,7 @@ public class ItemNavigator {
     public Intent createItemIntent(Class searchFragmentClass, Class detailFragmentClass,
                                    String key,
                                    String userId, String groupNumber, String type,
-                                   String groupName, String groupType, boolean isManageredPager) {
+                                   String groupName, String groupType, boolean isManagerPager) {
         SearchFragment.ListFragmentArgs sfa =
                 new SearchFragment.ListFragmentArgs(
                         groupNumber,
@@ -317,7 +317,7 @@ public class ItemNavigator {
                 groupNumber,
                 type,
                 groupName, groupType,
-                sfa, isManageredPager,
+                sfa, isManagerPager,
                 searchFragmentClass, detailFragmentClass);
         // Needed because the stored context may not be an Activity. Android rejects startActivity
         // from a non-Activity context without this flag.
@@ -600,13 +600,13 @@ public class ItemNavigator {
                         accountId,
                         type));
             } else if ("1122".equals(code)) {
-                String renewUrl = UrlBuilder.buildUrl("/rest/webpage/index?path=rcd-assess&name=index#index");
-                Intent intent = ViewWebPage.newIntent(context, context.getString(R.string.grow_evaluate_summary_title), renewUrl);
+                String pageUrl = UrlBuilder.buildUrl("/rest/webpage/index?path=rcd-assess&name=index#index");
+                Intent intent = ViewWebPage.newIntent(context, context.getString(R.string.grow_evaluate_summary_title), pageUrl);
                 ViewWebPage.putGroupInfo(intent, groupNumber, accountId, groupName, type, code);
                 context.startActivity(intent);
             } else if ("1124".equals(code)) {
-                String renewUrl = UrlBuilder.buildUrl("/rest/webpage/index?path=rcd-kidShow&name=index");
-                Intent intent = ViewWebPage.newIntent(context, context.getString(R.string.v_show_summary_title), renewUrl);
+                String pageUrl = UrlBuilder.buildUrl("/rest/webpage/index?path=rcd-kidShow&name=index");
+                Intent intent = ViewWebPage.newIntent(context, context.getString(R.string.v_show_summary_title), pageUrl);
                 ViewWebPage.putGroupInfo(intent, groupNumber, accountId, groupName, type, code);
                 context.startActivity(intent);
             } else if ("1056".equals(code)) {
@@ -770,14 +770,14 @@ public class ItemNavigator {
                             return;
                         }
                         if ("1005".equals(code)) {
-                            ContentManager.GroupMember member1 = ContentManager.GroupMember.query(context, accountId, userId, userId);
+                            ContentManager.GroupMember storedMember = ContentManager.GroupMember.query(context, accountId, userId, userId);
                             ContentManager.ContentRecord cr = ContentManager.ContentRecord.queryByNumber(context,
                                     ContentUris2.ConfigKeys.CONTENT_URI, accountId, userId);
 
                             // A missing member row is replaced by an empty member so that the role
                             // check below still runs. Without role 3 or 4, it takes the list path.
-                            ContentManager.GroupMember member = member1 == null
-                                    ? new ContentManager.GroupMember() : member1;
+                            ContentManager.GroupMember member = storedMember == null
+                                    ? new ContentManager.GroupMember() : storedMember;
                             String schoolType;
                             if (cr != null) {
                                 schoolType = cr.getSchoolType();
@@ -785,21 +785,21 @@ public class ItemNavigator {
                                 schoolType = null;
                             }
 
-                            String r = member.getRole();
+                            String role = member.getRole();
                             // Since && binds tighter than ||, this reads as (role is neither 4 nor
                             // 3) or (type is not 2). Only a member with role 4 or 3 in a type "2"
                             // group skips this block and reaches the CRM query below.
-                            if (!"4".equals(r) && !"3".equals(r) || !"2".equals(type)) {
+                            if (!"4".equals(role) && !"3".equals(role) || !"2".equals(type)) {
                                 // Role 2 in a type "2" group opens the list with the role passed
                                 // as the "type" extra. It skips the device and grade handling
                                 // below.
-                                if ("2".equals(r) && "2".equals(type)) {
+                                if ("2".equals(role) && "2".equals(type)) {
                                     Intent intent = createItemIntent(SearchFragment.class, DetailFragment.class,
                                             chatItem.getName(), groupName,
                                             groupNumber,
                                             chatItem.getCode(),
                                             accountId, type, true);
-                                    intent.putExtra("type", r);
+                                    intent.putExtra("type", role);
                                     context.startActivity(intent);
                                     return;
                                 }
@@ -922,16 +922,16 @@ public class ItemNavigator {
      */
     public void openItem(String accountId, String type, String groupNumber, String groupName, String userId, boolean isManagerPager) {
         if (pendingItem != null) {
-            Class searchClss = SearchFragment.class;
+            Class searchClass = SearchFragment.class;
             ContentManager.ChatItem item = pendingItem;
             String code = item.getCode();
             if ("1203".equals(code) && isManagerPager) {
-                searchClss = SubFragment.class;
+                searchClass = SubFragment.class;
             } else if ("1046".equals(code)) {
-                searchClss = SearchCrmContractFragment.class;
+                searchClass = SearchCrmContractFragment.class;
             }
 
-            startItemActivity(searchClss,
+            startItemActivity(searchClass,
                     DetailFragment.class,
                     item.getName(), groupName,
                     groupNumber,
@@ -949,11 +949,11 @@ public class ItemNavigator {
     public void startItemActivity(Class searchFragmentClass, Class detailFragmentClass,
                                     String key,
                                     String userId, String groupNumber, String type,
-                                    String groupName, String groupType, boolean isManageredPager) {
+                                    String groupName, String groupType, boolean isManagerPager) {
         Intent intent = createItemIntent(searchFragmentClass, detailFragmentClass,
                 key, userId, groupNumber,
                 type,
-                groupName, groupType, isManageredPager);
+                groupName, groupType, isManagerPager);
         context.startActivity(intent);
     }
 }
