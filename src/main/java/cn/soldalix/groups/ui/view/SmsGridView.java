@@ -85,9 +85,9 @@ public class SmsGridView extends ExtendGridView {
                 }
             }
         }
-        final GridAdapter ensureAdapter = ensureAdapter();
-        ensureAdapter.setItems(items);
-        ensureAdapter.notifyDataSetChanged();
+        final GridAdapter gridAdapter = ensureAdapter();
+        gridAdapter.setItems(items);
+        gridAdapter.notifyDataSetChanged();
     }
 
     public final class GridAdapter extends ListHolderAdapter {

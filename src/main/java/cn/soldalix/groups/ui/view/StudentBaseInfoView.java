@@ -80,18 +80,18 @@ public class StudentBaseInfoView extends LinearLayout implements View.OnClickLis
         } else if (id == R.id.honor_layout) {
             // Looks up the honor entry by classId and groupId. If no row matches, the click does
             // nothing.
-            ContentManager.ContentRecord helper = ContentManager.ContentRecord.queryByNumber(getContext(), ContentUris2.ConfigKeys.CONTENT_URI, classId, groupId);
-            if (helper == null) {
+            ContentManager.ContentRecord record = ContentManager.ContentRecord.queryByNumber(getContext(), ContentUris2.ConfigKeys.CONTENT_URI, classId, groupId);
+            if (record == null) {
                 return;
             }
-            MessageFragment.Builder builder = new MessageFragment.Builder(helper.getGroupId(), helper.getNumber(), helper.getName(), helper.getType(), studentId);
+            MessageFragment.Builder builder = new MessageFragment.Builder(record.getGroupId(), record.getNumber(), record.getName(), record.getType(), studentId);
             builder.setSearchType(2);
             builder.setCategoryId("1048");
             builder.setStudentName(studentName);
             builder.setTitle(getContext().getString(R.string.student_info_honour_record));
             intent = SearchMessage.newIntent(getContext(), builder);
         } else if(id == R.id.student_space_layout) {
-            intent = MyCourseList.newIntent((Context) this.getContext(), "", "", this.studentId, "4",this.studentName);
+            intent = MyCourseList.newIntent(this.getContext(), "", "", this.studentId, "4",this.studentName);
             MyCourseList.prepareIntent(intent);
         }
 
