@@ -63,7 +63,7 @@ public final class ContractUtils {
     private static void bindProduct(Context context, View row, ContractDetail.ContractItem2 item) {
         row.setTag(item);
         ((TextView) row.findViewById(R.id.key)).setText(item.getName());
-        TextView value = (TextView) row.findViewById(R.id.value);
+        TextView value = row.findViewById(R.id.value);
         if (item.getPrice() != null && item.getCount() != null) {
             value.setText(context.getString(R.string.product_price_fmt, item.getCount(), item.getPrice()));
         } else {

@@ -93,7 +93,7 @@ public final class UIAction {
             return (TextView) row;
         }
         ((TextView) row.findViewById(R.id.key)).setText(textRes);
-        return (TextView) row.findViewById(R.id.value);
+        return row.findViewById(R.id.value);
     }
 
     /**

@@ -108,8 +108,8 @@ public class SmsGridView extends ExtendGridView {
             // attaching it.
             View convertView = getInflater().inflate(R.layout.sms_info_item, parent, false);
             viewHolder.itemView = convertView.findViewById(R.id.item);
-            viewHolder.iconView = (ImageView) convertView.findViewById(cn.ipipa.android.R.id.icon);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
+            viewHolder.iconView = convertView.findViewById(cn.ipipa.android.R.id.icon);
+            viewHolder.nameView = convertView.findViewById(R.id.name);
             return convertView;
         }
 

@@ -12,6 +12,6 @@ public class SectionViewHolder {
     public TextView titleText;
 
     public void findViews(View view) {
-        titleText = (TextView) view.findViewById(R.id.section_title);
+        titleText = view.findViewById(R.id.section_title);
     }
 }
