@@ -26,7 +26,7 @@ public final class ContractUtils {
     }
 
     /**
-     * 为还没有的货品加一行并记下它的键（initProductItems 是同一个，请改用它）
+     * 为还没有的货品加一行并记下它的键
      */
     public static void addProducts(Context context, List<ContractDetail.ContractItem2> items, LinearLayout list,
                                    View.OnClickListener l, ArrayList<String> keys) {
@@ -51,7 +51,7 @@ public final class ContractUtils {
     }
 
     /**
-     * 位置 position 的行换为 item，记入 products，返回新的总价（addProductItem 是同一个，请改用它）
+     * 位置 position 的行换为 item，记入 products，返回新的总价
      */
     public static BigDecimal updateProduct(Context context, ContractDetail.ContractItem2 item, LinearLayout list, Integer position,
                                            TextView unitText, Map<String, ContractDetail.ContractItem2> products) {
@@ -86,7 +86,7 @@ public final class ContractUtils {
     }
 
     /**
-     * 加一个付款方式（addPaymentItem 是同一个，请改用它）
+     * 加一个付款方式
      */
     public static void addPayment(Context context, Map<Integer, ContractDetail.ContractItem> payments, ContractDetail.ContractItem item,
                                   LinearLayout container, View.OnClickListener l) {

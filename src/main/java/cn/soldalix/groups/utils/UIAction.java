@@ -193,7 +193,7 @@ public final class UIAction {
         item.setBackgroundResource(drawableRes);
     }
 
-    /** 设置一行（key、value）的标签。setItemKey、setItemTitle 是同一个，请改用它 */
+    /** 设置一行（key、value）的标签 */
     public static void setItemLabel(View item, int labelRes) {
         ((TextView) item.findViewById(R.id.key)).setText(labelRes);
     }
