@@ -2,7 +2,6 @@ package cn.soldalix.groups.ui.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -62,7 +61,6 @@ import cn.soldalix.groups.utils.Utility;
 import cn.soldalix.groups.utils.ViewUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -81,7 +79,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
     private TextView stateView;
     private View userStateView;
     private ContentManager.MemberRecord baseInfo;
-    private ProgressDialog progressDialog4;
+    private ProgressDialog waitDialog;
     private boolean progressShown;
     private String uploadedAvatarUrl;
     private ContentChangeObserver contentObserver;
@@ -115,7 +113,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
         String userId = userInfo2.getUserId();
         BandRequest.BindResult bindResult = new BandRequest.BindResult();
         List<BandRequest.BindResult> cards = userInfo2.cards;
-        if (Utility.isNotEmpty((Collection) cards)) {
+        if (Utility.isNotEmpty(cards)) {
             for (BandRequest.BindResult cardItem : cards) {
                 if ("9".equals(cardItem.cardType)) {
                     bindResult.userId = cardItem.userId;
@@ -130,7 +128,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             bindResult.cardType = "9";
         }
         List<UserInfo2.SchoolRef> schools = userInfo2.schools;
-        if (Utility.isNotEmpty((Collection) schools)) {
+        if (Utility.isNotEmpty(schools)) {
             // Only the first school is used for school id, name and student number.
             UserInfo2.SchoolRef schoolRef = schools.get(0);
             bindResult.schoolId = schoolRef.id;
@@ -154,18 +152,18 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                 : bandInfo.sex == null ? false : true;
     }
 
-    private void fillBandInfo(BandRequest.BindResult bindResult, UserInfo2 lc) {
+    private void fillBandInfo(BandRequest.BindResult bindResult, UserInfo2 user) {
         BandRequest.BaseInfo bandInfo = new BandRequest.BaseInfo();
-        bandInfo.birthDay = lc.getBirthDay();
-        Integer height = lc.getHeight();
-        Integer weight = lc.getWeight();
+        bandInfo.birthDay = user.getBirthDay();
+        Integer height = user.getHeight();
+        Integer weight = user.getWeight();
         // Height and weight stay null when absent, so isInfoComplete reports the record as
         // incomplete rather than treating it as zero.
-        if (height != null) bandInfo.height = lc.getHeight().doubleValue();
-        if (weight != null) bandInfo.weight = lc.getWeight().doubleValue();
-        bandInfo.sex = lc.getSex();
-        bandInfo.name = lc.getName();
-        bandInfo.id = lc.getUserId();
+        if (height != null) bandInfo.height = user.getHeight().doubleValue();
+        if (weight != null) bandInfo.weight = user.getWeight().doubleValue();
+        bandInfo.sex = user.getSex();
+        bandInfo.name = user.getName();
+        bandInfo.id = user.getUserId();
         bindResult.info = bandInfo;
     }
 
@@ -197,13 +195,13 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
      * fillBindInfo must run before collectBindResults: card-based entries and the user's own entry
      * go in first, and children only fill the ids still missing.
      */
-    private void updateBindResults(UserDetailResult.UserDetail lb) {
-        if (lb != null) {
+    private void updateBindResults(UserDetailResult.UserDetail detail) {
+        if (detail != null) {
             if (bindResults != null && bindResults.size() > 0) {
                 bindResults.clear();
             }
-            fillBindInfo(lb);
-            collectBindResults(lb);
+            fillBindInfo(detail);
+            collectBindResults(detail);
         }
     }
 
@@ -223,10 +221,10 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
      * card list are kept as they are. bindResults must already exist; it is created in
      * onActivityCreated.
      */
-    private void collectBindResults(UserDetailResult.UserDetail lb) {
-        List<UserInfo2> ucs = lb.getChildren();
-        if (!Utility.isEmpty((Collection) ucs)) {
-            for (UserInfo2 item : ucs) {
+    private void collectBindResults(UserDetailResult.UserDetail detail) {
+        List<UserInfo2> children = detail.getChildren();
+        if (!Utility.isEmpty(children)) {
+            for (UserInfo2 item : children) {
                 String userId = item.getUserId();
                 BandRequest.BindResult bindItem = bindResults.get(userId);
                 if (bindItem == null) {
@@ -254,12 +252,12 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
      * Only roles "2" and "3" get entries here; other roles add nothing. Each card of type "9" is
      * keyed by the string form of its userId.
      */
-    private void fillBindInfo(UserDetailResult.UserDetail lc) {
-        String role = lc.getRole();
+    private void fillBindInfo(UserDetailResult.UserDetail detail) {
+        String role = detail.getRole();
         if ("2".equals(role) ||
                 "3".equals(role)) {
-            List<BandRequest.BindResult> cardItems = lc.cards;
-            if (Utility.isNotEmpty((Collection) cardItems)) {
+            List<BandRequest.BindResult> cardItems = detail.cards;
+            if (Utility.isNotEmpty(cardItems)) {
                 for (BandRequest.BindResult cardItem : cardItems) {
                     if ("9".equals(cardItem.cardType)) {
                         bindResults.put(String.valueOf(cardItem.userId), cardItem);
@@ -275,21 +273,21 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             }
             ArrayList<ContentManager.ContentRecord> records = ContentManager.ContentRecord.
                     query(getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, userId);
-            if (Utility.isNotEmpty((Collection) records)) {
+            if (Utility.isNotEmpty(records)) {
                 // Takes the school id from the first config record. Long.parseLong throws if that
                 // id is null or not numeric.
                 bindResult.schoolId = Long.parseLong(records.get(0).getSchoolId());
             }
             BandRequest.BaseInfo info = new BandRequest.BaseInfo();
-            info.sex = lc.sex;
+            info.sex = detail.sex;
             // A date-time birthday is cut to its date, the first 10 characters; for example,
             // 2014-03-01 00:00:00 gives 2014-03-01. A plain date is kept as it is.
-            if (!StringUtils.isEmpty(lc.birthDay)) {
-                info.birthDay = lc.birthDay.length() > 10 ? lc.birthDay.substring(0, 10) : lc.birthDay;
+            if (!StringUtils.isEmpty(detail.birthDay)) {
+                info.birthDay = detail.birthDay.length() > 10 ? detail.birthDay.substring(0, 10) : detail.birthDay;
             }
-            info.weight = lc.weight;
-            info.height = lc.height;
-            info.sex = lc.sex;
+            info.weight = detail.weight;
+            info.height = detail.height;
+            info.sex = detail.sex;
             info.name = UserInfo.getCurrent().getName();
             info.id = getUserId();
             bindResult.info = info;
@@ -311,9 +309,9 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
      * This only ever shows the item and never hides it. When the user has teacher infos, the user
      * is also recorded under the "user_self" tag.
      */
-    private void showTeacherDevItem(UserDetailResult.UserDetail lb) {
-        List<UserInfo2> ucs = lb.getTeacherInfos();
-        if (ucs != null && !ucs.isEmpty()) {
+    private void showTeacherDevItem(UserDetailResult.UserDetail detail) {
+        List<UserInfo2> teacherInfos = detail.getTeacherInfos();
+        if (teacherInfos != null && !teacherInfos.isEmpty()) {
             teacherDevItem.setVisibility(View.VISIBLE);
             BleDeviceLogic.recordUser(getActivity(), getUserId(), UserInfo.getCurrent().getName(), "user_self");
         }
@@ -487,7 +485,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
         teacherDevItem.setId(R.id.custom_id);
         // Bluetooth LE APIs exist from API 18. Below that, bleItem and bleValue stay null, and
         // handleResponse checks bleItem before writing to bleValue.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bleItem = view.findViewById(R.id.ble_item);
             bleItem.setVisibility(View.VISIBLE);
             bleItem.setOnClickListener(this);
@@ -711,10 +709,10 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
     private synchronized void showWaitDialog() {
         if (!progressShown) {
             progressShown = true;
-            progressDialog4 = UIAction.createProgressDialog((Context) getActivity());
-            KeyboardUtils.setNotCancelable(progressDialog4);
-            progressDialog4.setMessage(getString(R.string.please_wait));
-            progressDialog4.show();
+            waitDialog = UIAction.createProgressDialog(getActivity());
+            KeyboardUtils.setNotCancelable(waitDialog);
+            waitDialog.setMessage(getString(R.string.please_wait));
+            waitDialog.show();
             Utility.logout(getActivity(), new Utility.OnFinishListener() {
                 @Override
                 public void onFinish() {
@@ -748,7 +746,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             Intent newIntent = Settings.createIntent(getActivity());
             startActivity(newIntent);
         } else if (id == R.id.my_schedule_layout) {
-            String url = UrlBuilder.buildUrl("/rest/coursetable/teacher?userId=%1$s", new Object[]{getUserId()});
+            String url = UrlBuilder.buildUrl("/rest/coursetable/teacher?userId=%1$s", getUserId());
             Intent intent = ViewWebPage.newIntent(getActivity(), getString(R.string.setting_schedule_title), url);
             ViewWebPage.setScheduleMode(intent);
             intent.putExtra("from_view_id", id);
@@ -832,8 +830,8 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                         deviceInfo.type = 2;
                         deviceInfo.studenNumber = bindResult.studentNumber;
                         bleServices.setDeviceInfo(deviceInfo);
-                        Intent intent1 = new Intent(getActivity(), BLEServices.class);
-                        getActivity().startService(intent1);
+                        Intent serviceIntent = new Intent(getActivity(), BLEServices.class);
+                        getActivity().startService(serviceIntent);
                     }
                     startActivity(ViewWebPage.newIntent(getActivity(), getString(R.string.sport_data),
                             UrlBuilder.buildUrl(
@@ -849,9 +847,9 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                 } else {
                     // Incomplete band info is passed as JSON so the input form can fill in what is
                     // already known.
-                    String bleImfo = JsonUtils2.getGson().toJson(bandInfo);
+                    String bandInfoJson = JsonUtils2.getGson().toJson(bandInfo);
                     String schoolId = String.valueOf(bindResult.schoolId);
-                    intent = InputBaseInfoFragment.newIntent(getActivity(), bleImfo, bandInfo.id, schoolId, macAddress);
+                    intent = InputBaseInfoFragment.newIntent(getActivity(), bandInfoJson, bandInfo.id, schoolId, macAddress);
                 }
             } else {
                 intent = SelectBLEUserFragment.createIntent(getActivity());
