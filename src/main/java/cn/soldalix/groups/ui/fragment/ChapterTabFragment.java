@@ -80,12 +80,12 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
             // Both request ids carry a ChapterListResponse and are handled the same way.
             case 1281:
             case 1286:
-                final ChapterListResponse r = (ChapterListResponse)response.getData();
+                final ChapterListResponse result = (ChapterListResponse)response.getData();
                 // Only code 1 counts as success. Null data or any other code shows an error and
                 // leaves mDataLoaded false.
-                if (r != null && r.getCode() == 1) {
+                if (result != null && result.getCode() == 1) {
                     mDataLoaded = true;
-                    showChapters(r.getChapters());
+                    showChapters(result.getChapters());
                 } else {
                     UIAction.showResponseError(this, getActivity(), response, 0);
                 }
@@ -110,7 +110,7 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
 
     public void showChapters(List<ChapterListResponse.ChapterItem> chapters) {
         // Returns the single lazily created adapter, the same instance that the ListView shows.
-        ChapterAdapter adapter = popThisFromBackStack();
+        ChapterAdapter adapter = getAdapter();
         adapter.setData(chapters);
         adapter.setShowAll(isShowAll());
         adapter.notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
     /**
      * Creates the adapter on first use with arrows shown. Later calls return the same instance.
      */
-    protected ChapterAdapter popThisFromBackStack() {
+    protected ChapterAdapter getAdapter() {
         if (mAdapter == null) {
             mAdapter = new ChapterAdapter(getActivity());
             mAdapter.setShowArrow(true);
@@ -140,7 +140,7 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
                 showChapters(response.getChapters());
             } else {
                 // A null list clears any chapters left over from an earlier version.
-                showChapters((List<ChapterListResponse.ChapterItem>)null);
+                showChapters(null);
             }
 
             // 请求服务端
@@ -222,7 +222,7 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
                 mParentType = args.getString("parent_type");
             }
             // Does nothing if a receiver already exists. It is unregistered in onDestroy.
-            registerReceiver2();
+            registerRefreshReceiver();
         }
     }
 
@@ -232,14 +232,14 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
         mListView = (ListView) view.findViewById(R.id.list);
 
         UIAction.setupListView(mListView, getActivity(), null);
-        mListView.setAdapter(popThisFromBackStack());
+        mListView.setAdapter(getAdapter());
         mListView.setOnItemClickListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver2();
+        unregisterRefreshReceiver();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private ResourceBroadcast mReceiver;
-    private void registerReceiver2() {
+    private void registerRefreshReceiver() {
         if (mReceiver == null) {
             mReceiver = new ResourceBroadcast();
             IntentFilter filter = new IntentFilter("cn.mischool.hb.qdmy.action.REFRESH_RESOURCE_LIST");
@@ -312,7 +312,7 @@ public class ChapterTabFragment extends BaseFragment implements AdapterView.OnIt
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterRefreshReceiver() {
         if (mReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
         }

@@ -59,7 +59,7 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
     /**
      * Creates the adapter on first use and returns the same instance afterwards.
      */
-    private OrderAdapter popThisFromBackStack() {
+    private OrderAdapter getAdapter() {
         if (adapter == null) {
             adapter = new OrderAdapter(getActivity());
         }
@@ -87,27 +87,27 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
             switch (request.getRequestId()) {
                 // 8200 is the order list load. The request data carries the paging direction.
                 case 8200:
-                    OrderListResponse ldma = (OrderListResponse) response.getData();
+                    OrderListResponse result = (OrderListResponse) response.getData();
                     OrderManager.QueryParams data = (OrderManager.QueryParams) request.getData();
                     String updateType = data.getDirection();
-                    if (ldma != null && ldma.getCode() == 1) {
+                    if (result != null && result.getCode() == 1) {
                         int count = 0;
-                        List<OrderListResponse.OrderInfo> temp = ldma.getOrders();
-                        cursor = ldma.getNextCursor() == null ? 0 : ldma.getNextCursor();
+                        List<OrderListResponse.OrderInfo> orders = result.getOrders();
+                        cursor = result.getNextCursor() == null ? 0 : result.getNextCursor();
                         // "down" replaces the list; any other direction ("up") appends to it.
                         if ("down".equals(updateType)) {
                             orderList = new ArrayList<OrderListResponse.OrderInfo>();
-                            if (temp != null && !temp.isEmpty()) {
-                                orderList.addAll(temp);
-                                count = temp.size();
+                            if (orders != null && !orders.isEmpty()) {
+                                orderList.addAll(orders);
+                                count = orders.size();
                             }
                         } else {
                             if (orderList == null) {
                                 orderList = new ArrayList<OrderListResponse.OrderInfo>();
                             }
-                            if (temp != null && !temp.isEmpty()) {
-                                orderList.addAll(temp);
-                                count = temp.size();
+                            if (orders != null && !orders.isEmpty()) {
+                                orderList.addAll(orders);
+                                count = orders.size();
                             }
                         }
                         // Load-more stays on only when a page returns more than 20 orders: 21
@@ -117,7 +117,7 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
                         } else {
                             listView.setCanLoadMore(true);
                         }
-                        OrderAdapter adapter = popThisFromBackStack();
+                        OrderAdapter adapter = getAdapter();
                         adapter.setItems(orderList);
                         adapter.notifyDataSetChanged();
                     } else {
@@ -194,17 +194,17 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
         listView.setEmptyHeaderLayout(true);
         listView.setOnItemClickListener(this);
         UIAction.setupListView((ListView) listView.getRefreshableView(), getActivity(), null);
-        listView.setAdapter(popThisFromBackStack());
+        listView.setAdapter(getAdapter());
         // The null check keeps the receiver registered at most once per view.
         if (orderReceiver == null) {
             orderReceiver = new UIAction.CommonListReceiver(this, handler,
                     1);
             // Create a new intent filter and attach it to the receiver
-            IntentFilter filter2 = new IntentFilter();
+            IntentFilter filter = new IntentFilter();
             // A successful payment or a confirmed receipt both reload the list.
-            filter2.addAction("cn.mischool.hb.qdmy.action.ORDER_PAY_SUCCESS");
-            filter2.addAction("cn.mischool.hb.qdmy.action.ORDER_RECEIVER_SUCCESS");
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(orderReceiver, filter2);
+            filter.addAction("cn.mischool.hb.qdmy.action.ORDER_PAY_SUCCESS");
+            filter.addAction("cn.mischool.hb.qdmy.action.ORDER_RECEIVER_SUCCESS");
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(orderReceiver, filter);
         }
     }
 
@@ -279,7 +279,7 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
             } else {
                 holder = (OrderViewHolder) convertView.getTag();
             }
-            OrderListResponse.OrderInfo item = (OrderListResponse.OrderInfo) getItem(position);
+            OrderListResponse.OrderInfo item = getItem(position);
             // The icon value is passed as returned, without building a file URL.
             ImageLoader2.display(holder.icon, item.getIcon());
             holder.nameText.setText(StringUtils.nullToEmpty(item.getName()));
