@@ -83,23 +83,23 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
             // -42 sorts before -71. The list is never empty here, because the task is only posted
             // after a device is added.
             Collections.sort(deviceList, new RssiComparator());
-            DeviceInfo last = deviceList.get(0);
+            DeviceInfo strongest = deviceList.get(0);
             startScan(false);
             // Marks the scan as done before navigating, so any remaining queued copies return.
             scanState.set(2);
-            BleDeviceLogic.saveBoundDevice(getActivity(), last, getUserId(), false);
-            startActivity(last.deviceName.startsWith("VBand") ? VWristbandFragment.buildIntent(getActivity(), getUserId(), UserInfo.getCurrent().getSchoolId(), last.mac)
-                    : NormalActivity.createTitledIntent(getActivity(), last.deviceName, false, NfcBandFragment.class));
+            BleDeviceLogic.saveBoundDevice(getActivity(), strongest, getUserId(), false);
+            startActivity(strongest.deviceName.startsWith("VBand") ? VWristbandFragment.buildIntent(getActivity(), getUserId(), UserInfo.getCurrent().getSchoolId(), strongest.mac)
+                    : NormalActivity.createTitledIntent(getActivity(), strongest.deviceName, false, NfcBandFragment.class));
             finishWithResult(new Intent());
         }
     };
 
     public class RssiComparator implements Comparator {
         public int compare(Object arg0, Object arg1) {
-            DeviceInfo paramarg0 = (DeviceInfo) arg0;
-            DeviceInfo paramarg1 = (DeviceInfo) arg1;
+            DeviceInfo first = (DeviceInfo) arg0;
+            DeviceInfo second = (DeviceInfo) arg1;
             // Uses the difference of absolute values, so devices with equal strength compare as 0.
-            double result = Math.abs(paramarg0.rssi) - Math.abs(paramarg1.rssi);
+            double result = Math.abs(first.rssi) - Math.abs(second.rssi);
             return (result > 0) ? 1 : ((result < 0) ? -1 : 0);
         }
     }

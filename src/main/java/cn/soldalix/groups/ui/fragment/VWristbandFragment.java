@@ -65,10 +65,9 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
     }
 
     /**
-     * Despite its name, this lazily creates the BleConnector and returns the same instance on
-     * later calls.
+     * Creates the BleConnector on first use and returns the same instance on later calls.
      */
-    private BleConnector requestPermissions() {
+    private BleConnector getConnector() {
         if (connector == null) {
             connector = new BleConnector(getActivity().getApplicationContext());
         }
@@ -120,7 +119,7 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
                 bindResult.userId = Long.parseLong(mUserId);
                 bindResult.schoolId = Long.parseLong(mSchoolId);
                 initHandler();
-                requestPermissions().bindBand(request, new WeakRefResponseListener(VWristbandFragment.this));
+                getConnector().bindBand(request, new WeakRefResponseListener(VWristbandFragment.this));
             }
         };
         // On "action_conn_succ", opens the sport report page for this user and school, then closes
@@ -168,7 +167,7 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
     @Override
     public void bindTextView(TextView textView) {
         // The passed view is ignored. The service's status view is always cleared.
-        bleService.setStatusView((TextView) null);
+        bleService.setStatusView(null);
     }
 
     @Override
@@ -194,7 +193,7 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
                         if (echoesView != null) {
                             echoesView.stop();
                         }
-                        ConfirmDialog confirmDialog = (ConfirmDialog) UIAction.createDialog((Context) getActivity());
+                        ConfirmDialog confirmDialog = (ConfirmDialog) UIAction.createDialog(getActivity());
                         switch (bandRequest.getCode()) {
                             case 82:
                                 confirmDialog.setMessage(R.string.band_faild_auth);
