@@ -121,9 +121,8 @@ public class TeacherAppraisalResultFragment extends BaseListFragment implements 
         if (questionText == null) {
             return;
         }
-        String answers = questionText;
 
-        Questionnaire.Data questionnaire = Questionnaire.Data.fromJson(answers);
+        Questionnaire.Data questionnaire = Questionnaire.Data.fromJson(questionText);
         if (questionnaire == null) {
             return;
         }
@@ -234,69 +233,69 @@ public class TeacherAppraisalResultFragment extends BaseListFragment implements 
             Questionnaire.Question question = getItem(position);
             switch (getItemViewType(position)) {
                 case TeacherAppraisalResultFragment.TYPE_OPTION:
-                    OptionViewHolder ov;
+                    OptionViewHolder optionHolder;
                     if (convertView == null) {
-                        ov = new OptionViewHolder();
+                        optionHolder = new OptionViewHolder();
                         convertView = getInflater().inflate(R.layout.questionnaire_result_single_item, parent, false);
-                        ov.mediaView = (QuestionnaireMediaView) convertView.findViewById(R.id.questionnaire_media_view);
-                        ov.resultView = (QuestionOptionResultView) convertView.findViewById(R.id.option_result_view);
-                        ov.selfResultLayout = convertView.findViewById(R.id.item_self_result);
-                        ov.selfResultText = (TextView) convertView.findViewById(R.id.tv_self_result);
-                        convertView.setTag(ov);
+                        optionHolder.mediaView = (QuestionnaireMediaView) convertView.findViewById(R.id.questionnaire_media_view);
+                        optionHolder.resultView = (QuestionOptionResultView) convertView.findViewById(R.id.option_result_view);
+                        optionHolder.selfResultLayout = convertView.findViewById(R.id.item_self_result);
+                        optionHolder.selfResultText = (TextView) convertView.findViewById(R.id.tv_self_result);
+                        convertView.setTag(optionHolder);
                     } else {
-                        ov = (OptionViewHolder) convertView.getTag();
+                        optionHolder = (OptionViewHolder) convertView.getTag();
                     }
 
                     // position + 1 numbers the questions from 1.
-                    bindScore(question, ov, position + 1);
+                    bindScore(question, optionHolder, position + 1);
 
-                    ov.resultView.setOtherPercentage(true);
-                    ov.resultView.showResult(question, false);
+                    optionHolder.resultView.setOtherPercentage(true);
+                    optionHolder.resultView.showResult(question, false);
 
-                    bindSelfResult(question, ov);
+                    bindSelfResult(question, optionHolder);
                     break;
                 case TeacherAppraisalResultFragment.TYPE_RATING:
-                    EssayViewHolder qnv1;
+                    EssayViewHolder ratingHolder;
                     if (convertView == null) {
-                        qnv1 = new EssayViewHolder();
+                        ratingHolder = new EssayViewHolder();
                         convertView = getInflater().inflate(R.layout.questionnaire_result_essay_item, parent, false);
-                        qnv1.mediaView = (QuestionnaireMediaView) convertView.findViewById(R.id.questionnaire_media_view);
-                        qnv1.resultView = (QuestionnaireEssayResultView) convertView.findViewById(R.id.result_view);
-                        qnv1.selfResultLayout = convertView.findViewById(R.id.item_self_result);
-                        qnv1.selfResultText = (TextView) convertView.findViewById(R.id.tv_self_result);
-                        convertView.setTag(qnv1);
+                        ratingHolder.mediaView = (QuestionnaireMediaView) convertView.findViewById(R.id.questionnaire_media_view);
+                        ratingHolder.resultView = (QuestionnaireEssayResultView) convertView.findViewById(R.id.result_view);
+                        ratingHolder.selfResultLayout = convertView.findViewById(R.id.item_self_result);
+                        ratingHolder.selfResultText = (TextView) convertView.findViewById(R.id.tv_self_result);
+                        convertView.setTag(ratingHolder);
                     } else {
-                        qnv1 = (EssayViewHolder) convertView.getTag();
+                        ratingHolder = (EssayViewHolder) convertView.getTag();
                     }
-                    bindScore(question, qnv1, position + 1);
+                    bindScore(question, ratingHolder, position + 1);
 
                     // Rating and essay rows share the essay layout and holder. They differ only in
                     // showScoreResult versus showEssayResult and in whether the self answer is
                     // labelled as a score.
-                    qnv1.resultView.setListener(listener);
-                    qnv1.resultView.showScoreResult(question, true, position + 1);
+                    ratingHolder.resultView.setListener(listener);
+                    ratingHolder.resultView.showScoreResult(question, true, position + 1);
 
-                    bindSelfScore(question.getId(), true, qnv1);
+                    bindSelfScore(question.getId(), true, ratingHolder);
                     break;
                 case TeacherAppraisalResultFragment.TYPE_ESSAY:
-                    EssayViewHolder qnv2;
+                    EssayViewHolder essayHolder;
                     if (convertView == null) {
-                        qnv2 = new EssayViewHolder();
+                        essayHolder = new EssayViewHolder();
                         convertView = getInflater().inflate(R.layout.questionnaire_result_essay_item, parent, false);
-                        qnv2.mediaView = (QuestionnaireMediaView) convertView.findViewById(R.id.questionnaire_media_view);
-                        qnv2.resultView = (QuestionnaireEssayResultView) convertView.findViewById(R.id.result_view);
-                        qnv2.selfResultLayout = convertView.findViewById(R.id.item_self_result);
-                        qnv2.selfResultText = (TextView) convertView.findViewById(R.id.tv_self_result);
-                        convertView.setTag(qnv2);
+                        essayHolder.mediaView = (QuestionnaireMediaView) convertView.findViewById(R.id.questionnaire_media_view);
+                        essayHolder.resultView = (QuestionnaireEssayResultView) convertView.findViewById(R.id.result_view);
+                        essayHolder.selfResultLayout = convertView.findViewById(R.id.item_self_result);
+                        essayHolder.selfResultText = (TextView) convertView.findViewById(R.id.tv_self_result);
+                        convertView.setTag(essayHolder);
                     } else {
-                        qnv2 = (EssayViewHolder) convertView.getTag();
+                        essayHolder = (EssayViewHolder) convertView.getTag();
                     }
-                    bindScore(question, qnv2, position + 1);
+                    bindScore(question, essayHolder, position + 1);
 
-                    qnv2.resultView.setListener(listener);
-                    qnv2.resultView.showEssayResult(question, false, position + 1);
+                    essayHolder.resultView.setListener(listener);
+                    essayHolder.resultView.showEssayResult(question, false, position + 1);
 
-                    bindSelfScore(question.getId(), false, qnv2);
+                    bindSelfScore(question.getId(), false, essayHolder);
                     break;
             }
             return convertView;
@@ -315,18 +314,18 @@ public class TeacherAppraisalResultFragment extends BaseListFragment implements 
         private void bindSelfResult(Questionnaire.Question question, TeacherAppraisalResultFragment.ResultAdapter.ViewHolder holder) {
             try {
                 if (hasSelfAnswers && question != null && selfAnswers != null) {
-                    Long qNumber = null;
+                    Long optionId = null;
                     for (SelfAnswer selfAnswer : selfAnswers) {
                         if (question.getId().equals(selfAnswer.getQuestionId())) {
-                            qNumber = selfAnswer.getOptionId();
+                            optionId = selfAnswer.getOptionId();
                             break;
                         }
                     }
-                    if (qNumber != null) {
+                    if (optionId != null) {
                         List<Questionnaire.OptionResult> options = question.getOptions();
                         int index = -1;
                         for (int i = 0; i < options.size(); i++) {
-                            if (qNumber.equals(options.get(i).getId())) {
+                            if (optionId.equals(options.get(i).getId())) {
                                 index = i;
                                 break;
                             }
