@@ -60,7 +60,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
     private ContractLink.ContractInfo selectedContract;
     private UserInfo2 selectedPerson;
 
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog exitDialog;
 
     /**
      * These fields are autowired from the arguments by key. onCreate reads the same keys again
@@ -152,11 +152,11 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
     public void onDestroyView() {
         super.onDestroyView();
         // Dismisses the exit dialog so it does not outlive the view.
-        if (loadingDialog3 != null) {
-            if (loadingDialog3.isShowing()) {
-                loadingDialog3.dismiss();
+        if (exitDialog != null) {
+            if (exitDialog.isShowing()) {
+                exitDialog.dismiss();
             }
-            loadingDialog3 = null;
+            exitDialog = null;
         }
     }
 
@@ -169,8 +169,8 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
         // returned.
         boolean hasUnsavedInput = hasUnsavedInput();
         if (hasUnsavedInput) {
-            loadingDialog3 = UIAction.createExitDialog(getActivity(), this);
-            loadingDialog3.show();
+            exitDialog = UIAction.createExitDialog(getActivity(), this);
+            exitDialog.show();
         }
         return hasUnsavedInput;
     }
@@ -231,8 +231,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
         if (selectedContract.getTotalAmount() != null) {
             item.setTotalAmount(selectedContract.getTotalAmount());
         } else {
-            // The cast picks the Double overload for the null.
-            item.setTotalAmount((Double) null);
+            item.setTotalAmount(null);
         }
         // Non-blank is checked above. The trimmed text must also parse as a double, or parseDouble
         // throws.
@@ -296,8 +295,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
             }
             Intent intent = GroupMembers.createIntent(getActivity(), mGroupId, mGroupNumber, mGroupName, false, null, selectedList);
             // 9 is the member-picker mode. The result comes back under request code 3.
-            int requestCode = 9;
-            GroupMembers.setSelectMode(intent, requestCode);
+            GroupMembers.setSelectMode(intent, 9);
             startActivityForResult(intent, 3);
 
         } else if (id == R.id.title_right_img_btn) {
