@@ -86,23 +86,23 @@ public class AddParentFragment extends TitleBarFragment {
         } else {
             // 提交家长手机号和验证码
             UserDataCleaner.CleanRequest request = new UserDataCleaner.CleanRequest();
-            UserDataCleaner.CleanRequest showDeviceBinder = new UserDataCleaner.CleanRequest();
-            UserDataCleaner.CleanRequest mobileModifier = new UserDataCleaner.CleanRequest();
+            UserDataCleaner.CleanRequest verifyRequest = new UserDataCleaner.CleanRequest();
+            UserDataCleaner.CleanRequest userRequest = new UserDataCleaner.CleanRequest();
 
             // One combined request is sent. verifyRequest carries the code and mobile number, and
             // userRequest carries the current user with the same mobile number.
-            request.verifyRequest = showDeviceBinder;
-            request.userRequest = mobileModifier;
+            request.verifyRequest = verifyRequest;
+            request.userRequest = userRequest;
 
 
-            mobileModifier.userId = getUserId();
+            userRequest.userId = getUserId();
             // userName is filled in onViewCreated from UserInfo.
-            mobileModifier.userName = userName;
-            mobileModifier.mobile = mobile;
+            userRequest.userName = userName;
+            userRequest.mobile = mobile;
 
 
-            showDeviceBinder.verifyCode = verifyCode;
-            showDeviceBinder.mobile = mobile;
+            verifyRequest.verifyCode = verifyCode;
+            verifyRequest.mobile = mobile;
 
 
             initHandler();

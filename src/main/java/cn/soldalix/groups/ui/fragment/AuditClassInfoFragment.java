@@ -30,24 +30,24 @@ public class AuditClassInfoFragment extends BaseGroupInfoFragment
 
     private OptionPicker actionSheet;
     private String parentGroupNumber;
-    private GroupInfo audititem;
+    private GroupInfo auditItem;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle d = getArguments();
-        parentGroupNumber = d.getString("parent_group_number");
+        Bundle args = getArguments();
+        parentGroupNumber = args.getString("parent_group_number");
     }
 
     private void submitAudit(String audit) {
         // Does nothing until an item has been bound and a parent group number was passed in.
-        if (audititem == null || StringUtils.isEmpty(parentGroupNumber)) {
+        if (auditItem == null || StringUtils.isEmpty(parentGroupNumber)) {
             return;
         }
 
         GroupInfo info = new GroupInfo();
-        info.setId(audititem.getId());
-        info.setIsChat(audititem.getIsChat());
+        info.setId(auditItem.getId());
+        info.setIsChat(auditItem.getIsChat());
         // The parent group number must be a decimal string, or parseLong throws
         // NumberFormatException.
         info.setParentId(Long.parseLong(parentGroupNumber));
@@ -114,7 +114,7 @@ public class AuditClassInfoFragment extends BaseGroupInfoFragment
     private void showAuditDialog(GroupInfo item) {
         // The item is stored even when the picker is already showing, so a choice always applies
         // to the latest bound item.
-        audititem = item;
+        auditItem = item;
         if (actionSheet == null || !actionSheet.isShowing()) {
             if (actionSheet == null) {
                 actionSheet = new OptionPicker(getActivity());

@@ -35,7 +35,7 @@ public class SelectGroupEvaluateMembersFragment extends BaseMembersFragment {
     private String contentText; //内容参数
     private boolean hasChildren; // 为true时跳转到下一页面，否则直接提交
 
-    private closeSelectMembersReceiver closeReceiver;
+    private CloseSelectMembersReceiver closeReceiver;
 
 
     //注册Receiver
@@ -43,7 +43,7 @@ public class SelectGroupEvaluateMembersFragment extends BaseMembersFragment {
         // onStart runs each time the fragment becomes visible, so this guard keeps the receiver
         // registered once rather than once per start.
         if (closeReceiver == null) {
-            closeReceiver = new closeSelectMembersReceiver();
+            closeReceiver = new CloseSelectMembersReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("cn.mischool.hb.qdmy.action.CLOSE_SELECT_MEMBERS_FRAGMENT");
             LocalBroadcastManager.getInstance(getActivity()
@@ -64,8 +64,8 @@ public class SelectGroupEvaluateMembersFragment extends BaseMembersFragment {
     /**
      * 关闭选择成员页面的接收器
      */
-    class closeSelectMembersReceiver extends BroadcastReceiver {
-        public closeSelectMembersReceiver() {
+    class CloseSelectMembersReceiver extends BroadcastReceiver {
+        public CloseSelectMembersReceiver() {
         }
 
         @Override
