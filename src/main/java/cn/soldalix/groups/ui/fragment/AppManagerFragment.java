@@ -168,8 +168,8 @@ public class AppManagerFragment extends TitleBarFragment implements RadioGroup.O
             Fragment managerFragment = createFragment(mFragmentManagerClassName, args);
             fragments.add(managerFragment);
         } else {
-            View t = UIAction.setTitle(this, mTitle);
-            t.setVisibility(View.VISIBLE);
+            View titleView = UIAction.setTitle(this, mTitle);
+            titleView.setVisibility(View.VISIBLE);
         }
 
         mPagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);

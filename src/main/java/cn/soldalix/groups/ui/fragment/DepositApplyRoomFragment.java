@@ -261,25 +261,25 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
 
         UIAction.setTitleRightImage(view, R.drawable.ic_ok, this);
 
-        View info = view.findViewById(R.id.help_room_person_start_view);
-        UIAction.setItemLabel(info, R.string.help_room_person_1);
-        info.setOnClickListener(this);
-        mStartPersonText = (TextView) info.findViewById(R.id.value);
+        View startPersonItem = view.findViewById(R.id.help_room_person_start_view);
+        UIAction.setItemLabel(startPersonItem, R.string.help_room_person_1);
+        startPersonItem.setOnClickListener(this);
+        mStartPersonText = (TextView) startPersonItem.findViewById(R.id.value);
 
-        View info1 = view.findViewById(R.id.help_room_person_end_view);
-        UIAction.setItemLabel(info1, R.string.help_room_person_2);
-        info1.setOnClickListener(this);
-        mEndPersonText = (TextView) info1.findViewById(R.id.value);
+        View endPersonItem = view.findViewById(R.id.help_room_person_end_view);
+        UIAction.setItemLabel(endPersonItem, R.string.help_room_person_2);
+        endPersonItem.setOnClickListener(this);
+        mEndPersonText = (TextView) endPersonItem.findViewById(R.id.value);
 
-        View view1 = view.findViewById(R.id.help_room_start_time_view);
-        UIAction.setItemLabel(view1, R.string.meeting_start_time);
-        view1.setOnClickListener(this);
-        mStartTimeText = (TextView) view1.findViewById(R.id.value);
+        View startTimeItem = view.findViewById(R.id.help_room_start_time_view);
+        UIAction.setItemLabel(startTimeItem, R.string.meeting_start_time);
+        startTimeItem.setOnClickListener(this);
+        mStartTimeText = (TextView) startTimeItem.findViewById(R.id.value);
 
-        View view2 = view.findViewById(R.id.help_room_end_time_view);
-        UIAction.setItemLabel(view2, R.string.meeting_end_time);
-        view2.setOnClickListener(this);
-        mEndTimeText = (TextView) view2.findViewById(R.id.value);
+        View endTimeItem = view.findViewById(R.id.help_room_end_time_view);
+        UIAction.setItemLabel(endTimeItem, R.string.meeting_end_time);
+        endTimeItem.setOnClickListener(this);
+        mEndTimeText = (TextView) endTimeItem.findViewById(R.id.value);
 
         mDatePicker = (DateHourPicker) view.findViewById(R.id.date_picker);
         // Future times must be selectable, because both times are usually ahead of now.

@@ -68,8 +68,7 @@ public class MySubscriberExerciseFragment extends BaseListFragment implements Ha
 
         UIAction.setTitleRightImage(view, R.drawable.ic_add, this);
 
-        ListView lv = listView;
-        lv.setAdapter(getAdapter());
+        listView.setAdapter(getAdapter());
     }
 
     @Override
@@ -246,11 +245,11 @@ public class MySubscriberExerciseFragment extends BaseListFragment implements Ha
     public class SubscriberPracticeReceiver extends BroadcastReceiver {
 
         private Handler handler;
-        MySubscriberExerciseFragment aThis;
+        MySubscriberExerciseFragment fragment;
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (aThis.isAdded()) {
+            if (fragment.isAdded()) {
                 if ("cn.mischool.hb.qdmy.action.SUBSCRIBER_PRACTICE".equals(intent.getAction())) {
                     handler.sendEmptyMessage(1);
                 }

@@ -89,12 +89,12 @@ public class SelectReportFragment extends BaseFormFragment  {
         switch (requestId) {
             case 1030:
                 dismissProgress();
-                ApiResult3 d = (ApiResult3) response.getData();
+                ApiResult3 result = (ApiResult3) response.getData();
                 // A non-empty server message replaces the default success text, and then the
                 // screen closes.
-                if (d != null && d.getCode() == 1) {
-                    String m = d.getMsg();
-                    showToast(StringUtils.isEmpty(m) ? getString(R.string.action_successful) : m);
+                if (result != null && result.getCode() == 1) {
+                    String message = result.getMsg();
+                    showToast(StringUtils.isEmpty(message) ? getString(R.string.action_successful) : message);
                     finishSelf();
                 } else {
                     UIAction.showResponseError(this, getActivity(), response, 0);

@@ -264,13 +264,13 @@ public class SelectSchoolAllGroupFragment extends BaseListFragment implements Se
         UIAction.hideKeyboardOnScroll(listView, searchBar.getEditText());
         UIAction.hideKeyboardOnTouch(listView, searchBar.getEditText());
 
-        View selectAllViews = inflater.inflate(R.layout.select_all_view, listView, false);
-        selectAllView = selectAllViews.findViewById(R.id.group);
+        View selectAllHeader = inflater.inflate(R.layout.select_all_view, listView, false);
+        selectAllView = selectAllHeader.findViewById(R.id.group);
         selectAllView.setOnClickListener(this);
-        selectAllCheckBox = (CheckBox) selectAllViews.findViewById(R.id.checkbox);
-        selectAllText = (TextView) selectAllViews.findViewById(R.id.text);
+        selectAllCheckBox = (CheckBox) selectAllHeader.findViewById(R.id.checkbox);
+        selectAllText = (TextView) selectAllHeader.findViewById(R.id.text);
         selectAllText.setText(R.string.select_all);
-        listView.addHeaderView(selectAllViews, null, false);
+        listView.addHeaderView(selectAllHeader, null, false);
     }
 
     // 回显已选中的班级

@@ -55,9 +55,9 @@ public class TeacherAppraisalStatisticsFragment extends BaseResponseFragment {
         if (avg == null) {
             avg = 0;
         }
-        String t = getString(R.string.teacher_appraisal_statistic, total);
-        String a = getString(R.string.teacher_appraisal_avag, avg);
-        return StringUtils.nullToEmpty(t) + "," +StringUtils.nullToEmpty(a);
+        String countText = getString(R.string.teacher_appraisal_statistic, total);
+        String averageText = getString(R.string.teacher_appraisal_avag, avg);
+        return StringUtils.nullToEmpty(countText) + "," +StringUtils.nullToEmpty(averageText);
     }
 
     @Override
