@@ -22,6 +22,7 @@ import cn.soldalix.groups.logic.transport.UrlBuilder;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.ChapterListResponse;
 import cn.soldalix.groups.logic.transport.data.CookBookResponse;
+import cn.soldalix.groups.logic.transport.data.FoodOrderRequest;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.ViewImages;
@@ -54,7 +55,7 @@ public class OrderFoodFragment extends BaseListFragment {
     private String schoolId;
     private String orderId;
 
-    private cn.soldalix.groups.logic.transport.data.FoodOrderRequest orderBody;
+    private FoodOrderRequest orderBody;
 
     private FoodListAdapter adapter;
     private boolean manager;
@@ -96,7 +97,7 @@ public class OrderFoodFragment extends BaseListFragment {
                 } else {
                     // This id keys both the cache lookup and the food list request.
                     orderId = String.valueOf(orderParam.getId());
-                    orderBody = new cn.soldalix.groups.logic.transport.data.FoodOrderRequest();
+                    orderBody = new FoodOrderRequest();
                     // The school id is fixed here. The items are rebuilt on every submit.
                     orderBody.setSchoolId(schoolId);
                 }
@@ -449,14 +450,14 @@ public class OrderFoodFragment extends BaseListFragment {
         List<ChapterListResponse.ChapterItem> items = adapter.getItems();
         if (items != null) {
             //提交数据
-            List<cn.soldalix.groups.logic.transport.data.FoodOrderRequest.FoodOrderItem> orderList = new ArrayList<>();
+            List<FoodOrderRequest.FoodOrderItem> orderList = new ArrayList<>();
             for (ChapterListResponse.ChapterItem item : items){
                 String type = item.getType();
                 // Section headers carry no food, so they are skipped.
                 if(type != null && type.equals("31")){
                     continue;
                 }
-                cn.soldalix.groups.logic.transport.data.FoodOrderRequest.FoodOrderItem info = new cn.soldalix.groups.logic.transport.data.FoodOrderRequest.FoodOrderItem();
+                FoodOrderRequest.FoodOrderItem info = new FoodOrderRequest.FoodOrderItem();
                 info.setFoodId(item.getId());
                 info.setCount(item.getCount() != null ? String.valueOf(item.getCount()) : "0");
                 orderList.add(info);
