@@ -38,8 +38,6 @@ public class AddClass extends MGBaseFragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        getIntent();
-
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, AddClassFragment.newInstance());
             ft.commit();
