@@ -364,7 +364,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
     }
 
     @Override
-    protected int getRequestId2() {
+    protected int getPickRequestCode() {
         return 100;
     }
 

@@ -269,7 +269,7 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
     }
 
     /** 选择附件的请求码 */
-    protected int getRequestId2() {
+    protected int getPickRequestCode() {
         return 7010;
     }
 
@@ -523,7 +523,7 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
         String type = isAudioEnabled() && !isImageEnabled() && !isVideoEnabled() ? "audio/*"
                 : isImageEnabled() && !isVideoEnabled() && !isAudioEnabled() ? "image/*" : "*/*";
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(type).addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent, getRequestId2());
+        startActivityForResult(intent, getPickRequestCode());
     }
 
     /** 选中的文件立即上传；类型按 MIME 分为 image、audio、video 或 file */
@@ -565,7 +565,7 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == getRequestId2() && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == getPickRequestCode() && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             addAttachment(data.getData());
         } else {
             super.onActivityResult(requestCode, resultCode, data);
