@@ -52,16 +52,6 @@ import cn.soldalix.groups.utils.Utility;
  * form_footer（input_mode、extra_panel、option_panel），没有的部分不显示。标题栏右键或菜单提交：onSubmit 先用
  * buildRequest 生成 publishRequest，上传未上传的附件（uploadAttachments）后由 submit 发送（默认
  * MessageManager.publish，1026），成功时 onSubmitSucceeded 关闭界面。有输入（hasUnsavedChanges）时返回键先确认。
- * <p>
- * 同一件事只用一个名字，其他叫法请改用它：getLayoutResId（getLayoutRes）、getTitleResId（getTitleRes）、
- * getHintResId（getInputHintRes、getRemarkHint）、buildRequest（createRequest、buildMessage）、fillRequest（fillMessageInfo）、
- * submit（loadData）、publishRequest（pendingRequest、mPendingMessage）、hasUnsavedChanges（hasContent、hasChanges）、
- * initBaseViews（initFileViews、initViews）、attachmentView（extraView）、getRemarkInput（getRemarkView）、
- * isOptionsMenuEnabled（hasMenu）、isDraftEnabled（canSaveDraft）、onSubmitSucceeded（onPublished）、
- * groupId、groupNumber、groupName、groupType、messageType（mGroupId、mGroupNumber、mGroupName、mGroupType、msgType）、
- * PublishRequest.getMediaList（getAttachments）；BaseFragment 的 getFormattedString（formatString）、dismissProgress
- * （hideProgress、dismissProgressDialog）、showProgressRes（showProgress(int, boolean)、showProgressDialog）、initHandler
- * （prepareLoading）、finishSelf（goBack），ToastHost 的 showToast（showHintToast、showToastRes）。
  */
 public abstract class BaseFormFragment extends BaseFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, BackPressHandler {
