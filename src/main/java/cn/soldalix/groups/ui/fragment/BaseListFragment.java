@@ -85,7 +85,7 @@ public abstract class BaseListFragment extends TitleBarFragment implements Adapt
         initHandler();
         String key = getCacheKey();
         if (key != null) {
-            UserInfo2[] cached = (UserInfo2[]) Utility.loadCache(getActivity(), getUserId(), key, UserInfo2[].class);
+            UserInfo2[] cached = Utility.loadCache(getActivity(), getUserId(), key, UserInfo2[].class);
             if (cached != null) {
                 showContacts(filterContacts(new ArrayList<>(Arrays.asList(cached))));
             }
