@@ -47,7 +47,7 @@ public class OrderFoodFragment extends BaseListFragment {
      * True only when the server (or the cached copy) reports orderEnabled == 1. It turns on the
      * +/- controls and the confirm button.
      */
-    private boolean ordered;
+    private boolean orderOpen;
     private String title;
     private String subTitle;
     private String groupNumber;
@@ -117,7 +117,7 @@ public class OrderFoodFragment extends BaseListFragment {
 
     /**
      * The cached list is shown first, and the network reply then replaces it. The cache can only
-     * set ordered to true; only the network reply can set it back to false.
+     * set orderOpen to true; only the network reply can set it back to false.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -126,10 +126,10 @@ public class OrderFoodFragment extends BaseListFragment {
         String key = CookBookManager.getCacheKey(userId, null, orderId);
         ChapterListResponse content = Utility.loadCache(getActivity(), userId, key, ChapterListResponse.class);
         if (content != null && content.getCode() == 1) {
-            // orderEnabled == 1 means ordering is open. null or any other value leaves ordered
+            // orderEnabled == 1 means ordering is open. null or any other value leaves orderOpen
             // unchanged.
             if(content.getOrderEnabled()!= null && content.getOrderEnabled().intValue() == 1){
-                ordered = true;
+                orderOpen = true;
             }
             showFoodList(content.getChapters());
         }
@@ -154,11 +154,11 @@ public class OrderFoodFragment extends BaseListFragment {
                     ChapterListResponse chapterListResponse = (ChapterListResponse) response.getData();
                     if (chapterListResponse != null && chapterListResponse.getCode() == 1) {
                         if(chapterListResponse.getOrderEnabled()!= null && chapterListResponse.getOrderEnabled().intValue() == 1){
-                            // Unlike the cache path, this resets ordered to false when ordering is
+                            // Unlike the cache path, this resets orderOpen to false when ordering is
                             // closed, so the rows become read-only again.
-                            ordered = true;
+                            orderOpen = true;
                         }else{
-                            ordered = false;
+                            orderOpen = false;
                         }
                         showFoodList(chapterListResponse.getChapters());
                     } else {
@@ -186,16 +186,16 @@ public class OrderFoodFragment extends BaseListFragment {
     }
 
     /**
-     * The confirm button is only ever added here, while ordered is true, and taken away when a
+     * The confirm button is only ever added here, while orderOpen is true, and taken away when a
      * reply closes ordering.
      */
     private void showFoodList(List<ChapterListResponse.ChapterItem> items) {
-        if(ordered){
+        if(orderOpen){
             UIAction.setTitleRightImage(this.getView(), R.drawable.ic_ok, this);
         } else {
             ViewUtil.setGone(getActivity().findViewById(R.id.title_right_img_btn));
         }
-        adapter.setEditable(ordered);
+        adapter.setEditable(orderOpen);
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
