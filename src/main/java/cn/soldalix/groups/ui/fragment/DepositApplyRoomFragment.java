@@ -65,9 +65,8 @@ public class DepositApplyRoomFragment extends TitleBarFragment implements Picker
      */
     public static Intent newIntent(Context context, String groupId, String groupName,
                                       String groupNumber, String ownerId, String type) {
-        Intent i = IntentUtils.fillArguments(newFragmentIntent(context, DepositApplyRoomFragment.class),
+        return IntentUtils.fillArguments(newFragmentIntent(context, DepositApplyRoomFragment.class),
                 DepositApplyRoomFragment.class, groupId, groupName, groupNumber, ownerId, type);
-        return i;
     }
 
     @Override

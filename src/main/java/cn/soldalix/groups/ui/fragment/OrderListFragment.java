@@ -151,18 +151,18 @@ public class OrderListFragment extends BaseFragment implements Handler.Callback,
      */
     @Override
     public boolean handleMessage(Message msg) {
-        boolean r = false;
+        boolean handled = false;
         if (isAdded()) {
             switch (msg.what) {
                 case 1:
                     if (isAdded()) {
                         onRefresh(listView);
-                        r = true;
+                        handled = true;
                     }
                     break;
             }
         }
-        return r;
+        return handled;
     }
 
     @Override
