@@ -22,6 +22,7 @@ import cn.soldalix.groups.logic.transport.UrlBuilder;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.ChapterListResponse;
 import cn.soldalix.groups.logic.transport.data.CookBookResponse;
+import cn.soldalix.groups.logic.transport.data.FoodOrderRequest;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.ViewImages;
@@ -46,7 +47,7 @@ public class OrderFoodFragment extends BaseListFragment {
      * True only when the server (or the cached copy) reports orderEnabled == 1. It turns on the
      * +/- controls and the confirm button.
      */
-    private boolean ordered;
+    private boolean orderOpen;
     private String title;
     private String subTitle;
     private String groupNumber;
@@ -54,7 +55,7 @@ public class OrderFoodFragment extends BaseListFragment {
     private String schoolId;
     private String orderId;
 
-    private cn.soldalix.groups.logic.transport.data.FoodOrderRequest orderBody;
+    private FoodOrderRequest orderBody;
 
     private FoodListAdapter adapter;
     private boolean manager;
@@ -96,7 +97,7 @@ public class OrderFoodFragment extends BaseListFragment {
                 } else {
                     // This id keys both the cache lookup and the food list request.
                     orderId = String.valueOf(orderParam.getId());
-                    orderBody = new cn.soldalix.groups.logic.transport.data.FoodOrderRequest();
+                    orderBody = new FoodOrderRequest();
                     // The school id is fixed here. The items are rebuilt on every submit.
                     orderBody.setSchoolId(schoolId);
                 }
@@ -116,7 +117,7 @@ public class OrderFoodFragment extends BaseListFragment {
 
     /**
      * The cached list is shown first, and the network reply then replaces it. The cache can only
-     * set ordered to true; only the network reply can set it back to false.
+     * set orderOpen to true; only the network reply can set it back to false.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -125,10 +126,10 @@ public class OrderFoodFragment extends BaseListFragment {
         String key = CookBookManager.getCacheKey(userId, null, orderId);
         ChapterListResponse content = Utility.loadCache(getActivity(), userId, key, ChapterListResponse.class);
         if (content != null && content.getCode() == 1) {
-            // orderEnabled == 1 means ordering is open. null or any other value leaves ordered
+            // orderEnabled == 1 means ordering is open. null or any other value leaves orderOpen
             // unchanged.
             if(content.getOrderEnabled()!= null && content.getOrderEnabled().intValue() == 1){
-                ordered = true;
+                orderOpen = true;
             }
             showFoodList(content.getChapters());
         }
@@ -153,11 +154,11 @@ public class OrderFoodFragment extends BaseListFragment {
                     ChapterListResponse chapterListResponse = (ChapterListResponse) response.getData();
                     if (chapterListResponse != null && chapterListResponse.getCode() == 1) {
                         if(chapterListResponse.getOrderEnabled()!= null && chapterListResponse.getOrderEnabled().intValue() == 1){
-                            // Unlike the cache path, this resets ordered to false when ordering is
+                            // Unlike the cache path, this resets orderOpen to false when ordering is
                             // closed, so the rows become read-only again.
-                            ordered = true;
+                            orderOpen = true;
                         }else{
-                            ordered = false;
+                            orderOpen = false;
                         }
                         showFoodList(chapterListResponse.getChapters());
                     } else {
@@ -185,16 +186,16 @@ public class OrderFoodFragment extends BaseListFragment {
     }
 
     /**
-     * The confirm button is only ever added here, while ordered is true, and taken away when a
+     * The confirm button is only ever added here, while orderOpen is true, and taken away when a
      * reply closes ordering.
      */
     private void showFoodList(List<ChapterListResponse.ChapterItem> items) {
-        if(ordered){
+        if(orderOpen){
             UIAction.setTitleRightImage(this.getView(), R.drawable.ic_ok, this);
         } else {
             ViewUtil.setGone(getActivity().findViewById(R.id.title_right_img_btn));
         }
-        adapter.setEditable(ordered);
+        adapter.setEditable(orderOpen);
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
@@ -449,14 +450,14 @@ public class OrderFoodFragment extends BaseListFragment {
         List<ChapterListResponse.ChapterItem> items = adapter.getItems();
         if (items != null) {
             //提交数据
-            List<cn.soldalix.groups.logic.transport.data.FoodOrderRequest.FoodOrderItem> orderList = new ArrayList<>();
+            List<FoodOrderRequest.FoodOrderItem> orderList = new ArrayList<>();
             for (ChapterListResponse.ChapterItem item : items){
                 String type = item.getType();
                 // Section headers carry no food, so they are skipped.
                 if(type != null && type.equals("31")){
                     continue;
                 }
-                cn.soldalix.groups.logic.transport.data.FoodOrderRequest.FoodOrderItem info = new cn.soldalix.groups.logic.transport.data.FoodOrderRequest.FoodOrderItem();
+                FoodOrderRequest.FoodOrderItem info = new FoodOrderRequest.FoodOrderItem();
                 info.setFoodId(item.getId());
                 info.setCount(item.getCount() != null ? String.valueOf(item.getCount()) : "0");
                 orderList.add(info);
