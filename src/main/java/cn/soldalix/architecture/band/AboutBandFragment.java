@@ -22,7 +22,6 @@ import cn.soldalix.groups.logic.transport.data.BandRequest;
 import cn.soldalix.groups.logic.transport.data.DeviceInfo;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
-import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.BleManager;
 import cn.soldalix.groups.utils.DateUtils;
 import cn.soldalix.groups.utils.FragmentName;
@@ -271,7 +270,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
             return;
         }
         if (updateDialog == null) {
-            updateDialog = UIAction.createDialog((Context) getActivity());
+            updateDialog = UIAction.createDialog(getActivity());
             updateDialog.setMessage(getString(R.string.band_new_version, latestVersion));
             updateDialog.setContentGravity(Gravity.CENTER);
             updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.band_version_late), null);
@@ -305,12 +304,12 @@ public class AboutBandFragment extends InputBaseInfoFragment {
 
     private void showLatestDialog() {
         if (latestDialog == null) {
-            latestDialog = UIAction.createDialog((Context) getActivity());
+            latestDialog = UIAction.createDialog(getActivity());
             latestDialog.setTitle(R.string.version_lastest);
             latestDialog.setContentGravity(Gravity.CENTER);
             latestDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.ok), null);
             latestDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), null);
-            ((ConfirmDialog) latestDialog).getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+            latestDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
         }
         latestDialog.show();
     }

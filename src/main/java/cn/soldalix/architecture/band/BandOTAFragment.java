@@ -17,7 +17,6 @@ import cn.soldalix.groups.logic.transport.data.BandRequest;
 import cn.soldalix.groups.logic.transport.data.DeviceInfo;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.base.TitleBarFragment;
-import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.BleManager;
 import cn.soldalix.groups.utils.FragmentName;
@@ -77,7 +76,7 @@ public class BandOTAFragment extends TitleBarFragment implements BackPressHandle
 
     private void showFailDialog(final int code) {
         if (failDialog == null) {
-            failDialog = UIAction.createDialog((Context) getActivity());
+            failDialog = UIAction.createDialog(getActivity());
             failDialog.setContentGravity(Gravity.CENTER);
             failDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.band_version_late), new DialogInterface.OnClickListener() {
                 @Override
@@ -166,7 +165,7 @@ public class BandOTAFragment extends TitleBarFragment implements BackPressHandle
 
     private void showUpgradeDialog() {
         if (upgradeDialog == null) {
-            upgradeDialog = UIAction.createDialog((Context) getActivity());
+            upgradeDialog = UIAction.createDialog(getActivity());
             upgradeDialog.setCanceledOnTouchOutside(false);
             upgradeDialog.setTitle(R.string.band_upgrade);
             upgradeDialog.setContentGravity(Gravity.CENTER);
@@ -177,7 +176,7 @@ public class BandOTAFragment extends TitleBarFragment implements BackPressHandle
                     finishWithResult(new Intent());
                 }
             });
-            ((ConfirmDialog) upgradeDialog).getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+            upgradeDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
         }
         upgradeDialog.show();
     }
