@@ -1,6 +1,7 @@
 package cn.soldalix.architecture.band;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -164,10 +165,10 @@ public class AboutBandFragment extends InputBaseInfoFragment {
                     }
                 }
                 break;
-            case 769:
+            case FileDownloader.REQUEST_ID:
                 dismissProgress();
                 FileDownloader.DownloadResult downloadResult = (FileDownloader.DownloadResult) response;
-                if (2 == downloadResult.getStatus()
+                if (FileDownloader.STATUS_DONE == downloadResult.getStatus()
                         && updateDialog == null) {
                     showUpdateDialog();
                 }
@@ -216,7 +217,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
             DeviceInfo ble = manager.getCurrentDevice();
             int state = manager.getConnectionState();
             // reconnect the known band when it is not connected
-            if (ble != null && state == 0) {
+            if (ble != null && state == BluetoothProfile.STATE_DISCONNECTED) {
                 manager.disconnect();
                 manager.connect(ble);
             }
