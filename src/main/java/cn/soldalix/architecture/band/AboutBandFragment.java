@@ -70,7 +70,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
         super.onActivityCreated(savedInstanceState);
         mUserId = mUid;
         initHandler();
-        popThisFromBackStack();
+        showCachedBandInfo();
         new UserDataCleaner(getActivity().getApplicationContext()).clearUserData(mUid, new WeakRefResponseListener(this));
         bandService = new BandService(getActivity().getApplicationContext());
         bandManager = BleManager.getInstance();
@@ -134,21 +134,21 @@ public class AboutBandFragment extends InputBaseInfoFragment {
                 }
                 break;
             case 16:
-                BandInfoResponse result1 = (BandInfoResponse) response.getData();
-                if (result1 != null && result1.getCode() == 1) {
-                    showBandInfo(result1);
+                BandInfoResponse infoResult = (BandInfoResponse) response.getData();
+                if (infoResult != null && infoResult.getCode() == 1) {
+                    showBandInfo(infoResult);
                 } else {
                     UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             case 12035:
                 dismissProgress();
-                BandRequest result2 = (BandRequest) response.getData();
-                if (result2 == null || result2.getCode() != 1) {
+                BandRequest versionResult = (BandRequest) response.getData();
+                if (versionResult == null || versionResult.getCode() != 1) {
                     UIAction.showResponseError(this, getActivity(), response, 0);
                     break;
                 }
-                BandRequest.VersionInfo version = result2.version;
+                BandRequest.VersionInfo version = versionResult.version;
                 versionChecked = true;
                 if (version != null) {
                     latestVersion = version.currentVersion;
@@ -228,7 +228,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
 
     }
 
-    protected void popThisFromBackStack() {
+    protected void showCachedBandInfo() {
         BandInfoResponse bandInfo = loadCachedObject(BandInfoResponse.class, new String[]{mUid, String.valueOf(16)});
         if (bandInfo != null) {
             showBandInfo(bandInfo);
