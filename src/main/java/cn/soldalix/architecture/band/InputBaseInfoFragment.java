@@ -19,6 +19,7 @@ import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.EditSingleText;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.base.TitleBarFragment;
+import cn.soldalix.groups.ui.fragment.EditSingleTextFragment;
 import cn.soldalix.groups.ui.fragment.VWristbandFragment;
 import cn.soldalix.groups.ui.view.OptionPicker;
 import cn.soldalix.groups.ui.view.picker.DatePicker;
@@ -117,15 +118,15 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
             datePicker.showPicker();
         } else if (id == R.id.item_height) {
             // 打开输入界面
-            Intent i = NormalActivity.createIntent(getActivity(),mUserId, Integer.valueOf(1));
+            Intent i = NormalActivity.createIntent(getActivity(),mUserId, EditBaseInfoFragment.TYPE_HEIGHT);
             String displayName= getString(R.string.band_height);
             EditSingleText.putInputArgs(i, displayName, heightText.getText().toString().trim(), getFormattedString(R.string.hint_input_what, R.string.band_height), 0, getFormattedString(R.string.hint_input_what, R.string.band_height), 1, false, 3);
-            EditSingleText.putInputMode(i, 2);
+            EditSingleText.putInputMode(i, EditSingleTextFragment.INPUT_NUMBER);
             startActivityForResult(i, 1);
         } else if (id == R.id.item_weight) {
-            Intent i = NormalActivity.createIntent(getActivity(),mUserId, Integer.valueOf(2));
+            Intent i = NormalActivity.createIntent(getActivity(),mUserId, EditBaseInfoFragment.TYPE_WEIGHT);
             String displayName= getString(R.string.band_weight);
-            EditSingleText.putInputMode(i, 2);
+            EditSingleText.putInputMode(i, EditSingleTextFragment.INPUT_NUMBER);
             EditSingleText.putInputArgs(i, displayName, weightText.getText().toString().trim(), getFormattedString(R.string.hint_input_what, R.string.band_weight), 0, getFormattedString(R.string.hint_input_what, R.string.band_weight), 1, false, 3);
             startActivityForResult(i, 2);
         } else if (id == R.id.title_right_btn) {
