@@ -160,25 +160,24 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
         }
     }
 
-    private void showBaseInfo(BandRequest.BaseInfo top) {
-        nameText.setText(StringUtils.nullToEmpty(top.name));
-        int sex = top.sex == null ? 0 : top.sex;
+    private void showBaseInfo(BandRequest.BaseInfo info) {
+        nameText.setText(StringUtils.nullToEmpty(info.name));
+        int sex = info.sex == null ? 0 : info.sex;
         sexText.setText(sex == 0 ? "" : 1 == sex ? getString(R.string.sex_man) : getString(R.string.sex_woman));
-        String birthDay = top.birthDay;
+        String birthDay = info.birthDay;
         if (!StringUtils.isEmpty(birthDay)) {
             birthDate = DateUtils.parseDate(getActivity(), birthDay);
             birthdayText.setText(birthDay.length() > 12 ? birthDay.substring(0, 11) : birthDay);
         }
-        heightText.setText(StringUtils.nullToEmpty(top.height == null ? "" : top.height+getString(R.string.unit_of_length)));
-        weightText.setText(StringUtils.nullToEmpty(top.weight == null ? "" : top.weight+getString(R.string.unit_of_weight)));
+        heightText.setText(StringUtils.nullToEmpty(info.height == null ? "" : info.height+getString(R.string.unit_of_length)));
+        weightText.setText(StringUtils.nullToEmpty(info.weight == null ? "" : info.weight+getString(R.string.unit_of_weight)));
     }
 
     @Override
     public void onActionSelected(OptionPicker picker, OptionPicker.ActionItem item) {
         if (picker == sexPicker) {
             submitBaseInfo(item.getId(), birthDate);
-            CharSequence str = item.getLabel();
-            sexText.setText(str);
+            sexText.setText(item.getLabel());
         }
     }
 
@@ -186,8 +185,7 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
         BaseInfoRequest request = new BaseInfoRequest();
         BaseInfoRequest.Body body = new BaseInfoRequest.Body();
         try {
-            long userId = Long.parseLong(mUserId);
-            body.setUserId(userId);
+            body.setUserId(Long.parseLong(mUserId));
         } catch (Exception e) {
             // a non-numeric user id is sent without it
         }
