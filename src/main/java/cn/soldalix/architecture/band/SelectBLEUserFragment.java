@@ -179,9 +179,9 @@ public class SelectBLEUserFragment extends BaseListFragment {
      */
     private void mergeCards(FamilyInfoResp.Detail data, String flag) {
         if ("2".equals(flag) || "3".equals(flag)) {
-            List<BandRequest.BindResult> mBindResults = data.cards;
-            if (Utility.isNotEmpty(mBindResults)) {
-                for (BandRequest.BindResult result : mBindResults) {
+            List<BandRequest.BindResult> cards = data.cards;
+            if (Utility.isNotEmpty(cards)) {
+                for (BandRequest.BindResult result : cards) {
                     if ("9".equals(result.cardType)) {//9 代表手环
                         bindResults.put(String.valueOf(result.userId), result);
                     }
@@ -252,11 +252,11 @@ public class SelectBLEUserFragment extends BaseListFragment {
                     UIAction.showResponseError(this, getActivity(), response, 0);
                     return;
                 }
-                FamilyInfoResp.Detail schoolId1 = data.getDetail();
-                if (schoolId1 != null) {
-                    List<UserInfo2> user = schoolId1.getUsers();
-                    if (!Utility.isEmpty(user)) {
-                        List<UserInfo2.SchoolRef> schools = user.get(0).schools;
+                FamilyInfoResp.Detail detail = data.getDetail();
+                if (detail != null) {
+                    List<UserInfo2> users = detail.getUsers();
+                    if (!Utility.isEmpty(users)) {
+                        List<UserInfo2.SchoolRef> schools = users.get(0).schools;
                         if (!Utility.isEmpty(schools)) {
                             UserInfo2.SchoolRef school = schools.get(0);
                             if (school != null) {
@@ -311,11 +311,10 @@ public class SelectBLEUserFragment extends BaseListFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
-        Object tag = parent.getItemAtPosition(position);
-        BandRequest.BindResult itemValue = (BandRequest.BindResult) tag;
+        BandRequest.BindResult itemValue = (BandRequest.BindResult) parent.getItemAtPosition(position);
         Intent intent;
         BandRequest.BaseInfo info = itemValue.info;
-        Boolean aBoolean = isInfoComplete(info);
+        Boolean infoComplete = isInfoComplete(info);
 
         String macAddress = itemValue.macAddress;
         // A member with a band MAC gets the BLE service pointed at that device and then sees the
@@ -330,16 +329,15 @@ public class SelectBLEUserFragment extends BaseListFragment {
                 deviceInfo.type = 2;
                 deviceInfo.studenNumber = itemValue.studentNumber;
                 bleServices.setDeviceInfo(deviceInfo);
-                Intent intent1 = new Intent(getActivity(), BLEServices.class);
-                getActivity().startService(intent1);
+                getActivity().startService(new Intent(getActivity(), BLEServices.class));
             }
-            Intent intent2 = ViewWebPage.newIntent(getActivity(),
+            Intent reportIntent = ViewWebPage.newIntent(getActivity(),
                     getString(R.string.sport_data),
                     UrlBuilder.buildUrl("/html5/report/vbracelet/%1$s?schoolId=%2$s", itemValue.userId, itemValue.schoolId));
-            intent2.putExtra("diagnosisCauseText", "flag");
-            startActivity(intent2);
+            reportIntent.putExtra("diagnosisCauseText", "flag");
+            startActivity(reportIntent);
         } else {
-            if (!aBoolean) {
+            if (!infoComplete) {
                 intent = InputBaseInfoFragment.newIntent(getActivity(), JsonUtils2.getGson().toJson(info),
                         String.valueOf(itemValue.userId), String.valueOf(itemValue.schoolId), null);
             } else {
@@ -369,8 +367,7 @@ public class SelectBLEUserFragment extends BaseListFragment {
                 view.setTag(vh);
             }
 
-            Object item = getItem(position);
-            BandRequest.BindResult info = (BandRequest.BindResult) item;
+            BandRequest.BindResult info = getItem(position);
             ViewHolderBase vh = (ViewHolderBase) view.getTag();
             ImageView icon = (ImageView) vh.getView(R.id.icon);
             ImageLoader2.display(icon, info.avatar);
