@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 展示批量发布的点赞对象。
@@ -66,7 +65,7 @@ public class ShowMultipleEncourageFragment  extends BaseListFragment {
         @Override
         public View getItemView(int position, View convertView, ViewGroup parent) {
             EncourageViewHolder holder;
-            EncourageData.Item item = (EncourageData.Item) getItem(position);
+            EncourageData.Item item = getItem(position);
             switch (getItemViewType(position)) {
                 case 1:
                     if (convertView == null) {
@@ -125,7 +124,7 @@ public class ShowMultipleEncourageFragment  extends BaseListFragment {
          */
         @Override
         public int getItemViewType(int position) {
-            EncourageData.Item item = (EncourageData.Item) getItem(position);
+            EncourageData.Item item = getItem(position);
 
             //节标头
             if (!StringUtils.isEmpty(item.getGroupName()) && StringUtils.isEmpty(item.getName())) {
@@ -157,8 +156,7 @@ public class ShowMultipleEncourageFragment  extends BaseListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         UIAction.setTitle(this, R.string.show_multi_title);
-        View windowView = getView();
-        windowView.findViewById(R.id.window).setBackgroundColor(getResources().getColor(R.color.white));
+        getView().findViewById(R.id.window).setBackgroundColor(getResources().getColor(R.color.white));
         // Parsing happens only after the view exists, because showGroupedItems needs listView.
         List<EncourageData.Item> items = EncourageData.Item.fromJson(text).getItems();
         if (Utility.isNotEmpty(items)) {
@@ -183,8 +181,8 @@ public class ShowMultipleEncourageFragment  extends BaseListFragment {
         // LinkedHashMap keeps groups in the order they first appear. Input X1, Y1, X2 becomes [X
         // header, X1, X2, Y header, Y1].
         Map<String, List<EncourageData.Item>> map = new LinkedHashMap<>();
-        for (EncourageData.Item d : items) {
-            String name = d.getGroupName();
+        for (EncourageData.Item item : items) {
+            String name = item.getGroupName();
             // Items without a group name are dropped, so they never appear in the list.
             if (StringUtils.isEmpty(name)) {
                 continue;
@@ -195,7 +193,7 @@ public class ShowMultipleEncourageFragment  extends BaseListFragment {
             }
             // The list is added to before it goes into the map. This works because the map holds
             // the same list reference.
-            localItems.add(d);
+            localItems.add(item);
             if (!map.containsKey(name)) {
                 map.put(name, localItems);
             }
@@ -204,20 +202,18 @@ public class ShowMultipleEncourageFragment  extends BaseListFragment {
         if (Utility.isEmptyMap(map)) {
             return;
         }
-        Set<Map.Entry<String, List<EncourageData.Item>>> entrySet = map.entrySet();
-        List<EncourageData.Item> items1 = new ArrayList<>();
-        for (Map.Entry<String, List<EncourageData.Item>> e : entrySet) {
-            String timeSection = e.getKey();
+        List<EncourageData.Item> rows = new ArrayList<>();
+        for (Map.Entry<String, List<EncourageData.Item>> e : map.entrySet()) {
+            String groupName = e.getKey();
             // Header row: only the group name is set, which getItemViewType treats as type 1.
             EncourageData.Item section = new EncourageData.Item();
-            section.setGroupName(timeSection);
-            items1.add(section);
-            List<EncourageData.Item> sectionItems = e.getValue();
-            items1.addAll(sectionItems);
+            section.setGroupName(groupName);
+            rows.add(section);
+            rows.addAll(e.getValue());
         }
         EncourageAdapter adapter = new EncourageAdapter(getActivity());
         listView.setAdapter(adapter);
-        adapter.setItems(items1);
+        adapter.setItems(rows);
         map.clear();
     }
 }
