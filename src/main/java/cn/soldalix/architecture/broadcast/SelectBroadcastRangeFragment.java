@@ -191,15 +191,15 @@ public class SelectBroadcastRangeFragment extends BaseListFragment implements Se
             }
 
             //计算是否全部选中
-            boolean hasMore = false;
+            boolean hasUnchecked = false;
             for (int i = 1; i < ranges.size(); i++) {
                 range = ranges.get(i);
                 if (!range.isChecked) {
-                    hasMore = true;
+                    hasUnchecked = true;
                     break;
                 }
             }
-            if (!hasMore) {
+            if (!hasUnchecked) {
                 all.isChecked = true;
                 all.setName(getString(R.string.un_select_all));
             }
