@@ -227,8 +227,7 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
         datePicker.hidePicker();
         playTime = datePicker.getDate();
         if (playTime != null) {
-            Date date = new Date();
-            if (playTime.before(date)) {
+            if (playTime.before(new Date())) {
                 playTime = null;
                 showToast(R.string.select_time_error_hint);
             } else {
@@ -382,14 +381,13 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
         countText = UIAction.setupTextItem(view, R.id.item_play_count, R.string.select_play_count, this, false);
 
         // The picker starts at the current time and allows future dates. Past times are still
-        // rejected in onPickerDone.
+        // rejected in onPickerConfirm.
         datePicker = (DateMinutePicker) view.findViewById(R.id.picker);
         datePicker.setSelectFutureEnabled(true);
         datePicker.setPickerEventListener(this);
 
-        Date d = new Date();
         datePicker.setTitleText(getString(R.string.select_play_time));
-        datePicker.setDate(d);
+        datePicker.setDate(new Date());
         inputModeButton.performClick();
     }
 }
