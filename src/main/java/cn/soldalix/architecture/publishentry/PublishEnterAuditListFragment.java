@@ -25,7 +25,6 @@ import cn.soldalix.groups.utils.Utility;
 
 import com.soldalix.SimpleAutowire;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -132,7 +131,7 @@ public class PublishEnterAuditListFragment extends TitleBarFragment implements A
                         List<AuditListData.AuditItem> dataList = result.getAuditItems();
                         // An empty page keeps the current items, so the rows already shown stay in
                         // place.
-                        if (Utility.isNotEmpty((Collection) dataList)) {
+                        if (Utility.isNotEmpty(dataList)) {
                             // 第一页替换数据源
                             if (result.getPageNo() == 1) {
                                 auditItems = dataList;
@@ -146,7 +145,7 @@ public class PublishEnterAuditListFragment extends TitleBarFragment implements A
                         pageNumber = result.getPageNo();
                         pageCount = result.getPageCount();
                         // 是否可以上拉加载
-                        if (pageCount != 0 && !Utility.isEmpty((Collection) dataList)) {
+                        if (pageCount != 0 && !Utility.isEmpty(dataList)) {
                             refreshListView.setCanLoadMore(true);
                         } else {
                             refreshListView.setCanLoadMore(false);
@@ -222,7 +221,7 @@ public class PublishEnterAuditListFragment extends TitleBarFragment implements A
                 String messageId  = intent.getStringExtra("extension_json");
 
                 List<AuditListData.AuditItem> items = adapter.getItems();
-                if(Utility.isNotEmpty((java.util.Collection<?>)items)){
+                if(Utility.isNotEmpty(items)){
                     for(final Iterator<AuditListData.AuditItem> iterator=items.iterator();iterator.hasNext();){
                         AuditListData.AuditItem t = iterator.next();
                         // Items are matched by their extension_json value, so every item needs a

@@ -22,7 +22,6 @@ import cn.soldalix.groups.utils.Utility;
 
 import com.soldalix.SimpleAutowire;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -97,7 +96,7 @@ public class PublishEnterAuditStateListFragment extends TitleBarFragment impleme
                     // previous rows stay.
                     if (result != null && result.getCode() == 1) {
                         List<AuditStateData.AuditStateItem> dataList = result.getStateItems();
-                        if (Utility.isNotEmpty((Collection) dataList)) {
+                        if (Utility.isNotEmpty(dataList)) {
                             adapter.setItems(dataList);
                         }
                     }
@@ -113,7 +112,7 @@ public class PublishEnterAuditStateListFragment extends TitleBarFragment impleme
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showToastResource(Integer.valueOf(R.string.publish_enter_audit_title));
+        showToastResource(R.string.publish_enter_audit_title);
         UIAction.setTitleLeftImage(view, R.drawable.ic_back, this);
         listView = (ListView) findView(R.id.list);
 

@@ -40,9 +40,7 @@ import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +108,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
      */
     private boolean collectUploadPaths() {
         HashMap<String, String> paths = new HashMap<>();
-        if (Utility.isNotEmpty((Collection) mQuestions)) {
+        if (Utility.isNotEmpty(mQuestions)) {
             showProgressRes(R.string.submitting_data, true);
 
             for (Questionnaire.Question question : mQuestions) {
@@ -288,11 +286,11 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
         extras.setAudit(mAuditCheckBox.isChecked() ? "1" : "0");
         NoticeExtras.ExtrasBuilder builder = new NoticeExtras.ExtrasBuilder();
         // 已选消息
-        if (Utility.isNotEmpty((Collection) mSelectedMessages)) {
+        if (Utility.isNotEmpty(mSelectedMessages)) {
             builder.setMessages(mSelectedMessages);
         }
         // 问卷调查
-        if (Utility.isNotEmpty((Collection) mQuestions)) {
+        if (Utility.isNotEmpty(mQuestions)) {
             builder.setQuestionSet(new NoticeExtras.ExtrasBuilder.QuestionSet(mQuestions));
         }
         // Built after the attachment rewrite, so questionnaire media in the extension carry
@@ -408,7 +406,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                     return;
                 }
                 List<GroupInfo> list = Utility.parseList(json, GroupInfo.class);
-                if (Utility.isEmpty((Collection) list)) {
+                if (Utility.isEmpty(list)) {
                     mVisibleRangeView.setText("");
                     return;
                 }
@@ -511,13 +509,13 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 }
                 // The last argument is true only when there is no previous class selection.
                 Intent intent = NormalActivity.createClassPickerIntent(getActivity(), groupNumber, selectedItems == null);
-                intent.putExtra("is_selected", (Serializable) selectedItems);
+                intent.putExtra("is_selected", selectedItems);
                 startActivityForResult(intent, 3);
             }
         } else if (id == R.id.publish_enter_question) {
             List<Questionnaire.Question> questions = mQuestions;
             String question = null;
-            if (Utility.isNotEmpty((Collection) questions)) {
+            if (Utility.isNotEmpty(questions)) {
                 // Questions go to the editor as JSON, or null when there are none, so the editor
                 // starts empty.
                 question = JsonUtils2.getGson().toJson(mQuestions);
@@ -574,7 +572,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
             return;
         }
 
-        if (Utility.isEmpty((Collection) mSelectedMessages)) {
+        if (Utility.isEmpty(mSelectedMessages)) {
             showToast(R.string.publish_enter_message_hint);
             return;
         }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.transport.data.ClientAgent;
-import cn.soldalix.groups.logic.transport.data.BaseModel;
 import cn.soldalix.groups.ui.base.TitleBarFragment;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.UIAction;
@@ -130,7 +129,7 @@ public class PublishEnterMessageSettingFragment extends TitleBarFragment {
 	}
 
 	private void deleteMessage() {
-		((BaseModel) messageInfo).setAction("d");
+		messageInfo.setAction("d");
 		returnResult();
 	}
 

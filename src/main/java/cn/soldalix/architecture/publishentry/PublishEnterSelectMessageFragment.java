@@ -32,7 +32,6 @@ import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -73,7 +72,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
         intent.putExtra("is_from_setting", fromSetting);
         // A null or empty selection writes no extra at all; onActivityCreated then starts from an
         // empty list.
-        if (Utility.isNotEmpty((Collection<?>) selectedMessages)) {
+        if (Utility.isNotEmpty(selectedMessages)) {
             intent.putExtra("selected_ids_in", JsonUtils2.getGson().toJson(selectedMessages));
         }
         return intent;
@@ -134,7 +133,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
                 ChapterListResponse r = (ChapterListResponse) response.getData();
                 if (r != null && r.getCode() == 1) {
                     List<ClientAgent> cas = r.getClientAgents();
-                    if (Utility.isNotEmpty((Collection<?>) cas)) {
+                    if (Utility.isNotEmpty(cas)) {
                         // Only the first returned agent is appended. messageList is assigned in
                         // case 314; when that load failed, the new entry starts the list.
                         if (messageList == null) {
@@ -154,7 +153,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
                 ChapterListResponse r = (ChapterListResponse) response.getData();
                 if (r != null && r.getCode() == 1) {
                     List<ClientAgent> cas = r.getClientAgents();
-                    if (Utility.isNotEmpty((Collection<?>) cas)) {
+                    if (Utility.isNotEmpty(cas)) {
                         ClientAgent ca = cas.get(0);
                         // Status "d" drops the row and any other status replaces it in place. Both
                         // rely on selectedPosition still holding the index set in onItemClick.
@@ -268,7 +267,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
         // no extra, so the caller sees no key rather than an empty array.
         if (id == R.id.title_right_img_btn) {
             Intent i = new Intent();
-            if (Utility.isNotEmpty((Collection<?>) selectedMessages)) {
+            if (Utility.isNotEmpty(selectedMessages)) {
                 i.putExtra("selected_ids_out", JsonUtils2.getGson().toJson(selectedMessages));
             }
             finishWithResult(i);
@@ -422,7 +421,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
          * in the selected list.
          */
         public void bindCheckbox(ClientAgent selectedMessage, ButtonDrawableCenterCheckbox checkbox) {
-            checkbox.setChecked(Utility.isNotEmpty((Collection<?>) messages)
+            checkbox.setChecked(Utility.isNotEmpty(messages)
                     && indexOfMessage(selectedMessage.getId()) > -1);
         }
 
