@@ -80,10 +80,10 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
 
     /**
      * Sends the entry through editAgent; onActivityResult uses this when selectedPosition points
-     * at an existing row. manager is set only in popThisFromBackStack, so this must not run before
+     * at an existing row. manager is set only in loadMessages, so this must not run before
      * onActivityCreated.
      */
-    private void addMessage(ClientAgent ca) {
+    private void editMessage(ClientAgent ca) {
         manager.editAgent(ca, this);
     }
 
@@ -92,7 +92,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
      * the footer. If groupId is null or not a decimal long, the exception is printed, the
      * progress dismissed and no request is sent.
      */
-    private void updateMessage(ClientAgent ca) {
+    private void createMessage(ClientAgent ca) {
         try {
             ca.setGroupId(Long.valueOf(groupId));
             manager.createAgent(ca, this);
@@ -121,18 +121,18 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
             // list stays.
             case 314: {
                 dismissProgress();
-                ChapterListResponse r = (ChapterListResponse) response.getData();
-                if (r != null && r.getCode() == 1) {
-                    messageList = r.getClientAgents();
+                ChapterListResponse result = (ChapterListResponse) response.getData();
+                if (result != null && result.getCode() == 1) {
+                    messageList = result.getClientAgents();
                     adapter.setItems(messageList);
                 }
                 break;
             }
             case 316: {
                 dismissProgress();
-                ChapterListResponse r = (ChapterListResponse) response.getData();
-                if (r != null && r.getCode() == 1) {
-                    List<ClientAgent> cas = r.getClientAgents();
+                ChapterListResponse result = (ChapterListResponse) response.getData();
+                if (result != null && result.getCode() == 1) {
+                    List<ClientAgent> cas = result.getClientAgents();
                     if (Utility.isNotEmpty(cas)) {
                         // Only the first returned agent is appended. messageList is assigned in
                         // case 314; when that load failed, the new entry starts the list.
@@ -150,9 +150,9 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
             }
             case 315: {
                 dismissProgress();
-                ChapterListResponse r = (ChapterListResponse) response.getData();
-                if (r != null && r.getCode() == 1) {
-                    List<ClientAgent> cas = r.getClientAgents();
+                ChapterListResponse result = (ChapterListResponse) response.getData();
+                if (result != null && result.getCode() == 1) {
+                    List<ClientAgent> cas = result.getClientAgents();
                     if (Utility.isNotEmpty(cas)) {
                         ClientAgent ca = cas.get(0);
                         // Status "d" drops the row and any other status replaces it in place. Both
@@ -179,15 +179,15 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
      * record keyed by group number and user. A missing record leaves the list empty; an empty
      * group id closes the screen.
      */
-    protected void popThisFromBackStack() {
+    protected void loadMessages() {
         initHandler();
         manager = new ContractSyncRequest(getActivity());
-        ContentManager.ContentRecord r = ContentManager.ContentRecord.queryByNumber(getActivity(),
+        ContentManager.ContentRecord record = ContentManager.ContentRecord.queryByNumber(getActivity(),
                 ContentUris2.ConfigKeys.CONTENT_URI,
                 groupNumber,
                 getUserId());
-        if (r != null) {
-            groupId = r.getGroupId();
+        if (record != null) {
+            groupId = record.getGroupId();
             if (StringUtils.isEmpty(groupId)) {
                 finishSelf();
             } else {
@@ -238,7 +238,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Creates manager before anything can send a request, and starts the list load.
-        popThisFromBackStack();
+        loadMessages();
 
         // A null parse result falls back to an empty list, so the adapter never holds null.
         if (StringUtils.isNotEmpty(selectedIdsJson)) {
@@ -279,7 +279,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
         switch (v.getId()) {
             case 0: {
                 // -1 marks the editor as opened for a new entry, so its result goes to
-                // updateMessage.
+                // createMessage.
                 selectedPosition = -1;
                 startActivityForResult(PublishEnterMessageSettingFragment.buildIntent(getActivity(),
                         null),
@@ -308,9 +308,9 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
                         ClientAgent ca = ClientAgent.fromJson(json);
                         showProgressRes(R.string.submitting_data, true);
                         if (selectedPosition == -1) {
-                            updateMessage(ca);
+                            createMessage(ca);
                         } else {
-                            addMessage(ca);
+                            editMessage(ca);
                         }
                     }
                 }
@@ -420,9 +420,9 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
          * The empty check skips the search. The box is checked when an entry with the same id is
          * in the selected list.
          */
-        public void bindCheckbox(ClientAgent selectedMessage, ButtonDrawableCenterCheckbox checkbox) {
+        public void bindCheckbox(ClientAgent message, ButtonDrawableCenterCheckbox checkbox) {
             checkbox.setChecked(Utility.isNotEmpty(messages)
-                    && indexOfMessage(selectedMessage.getId()) > -1);
+                    && indexOfMessage(message.getId()) > -1);
         }
 
         public void setData(List<ClientAgent> messageList) {
