@@ -116,10 +116,10 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 List<MediaAttachment> attachments = question.getMediaList();
                 collectFiles(attachments, paths);
 
-                List<Questionnaire.OptionResult> manageResults = question.getOptions();
-                if (manageResults != null && !manageResults.isEmpty()) {
-                    for (Questionnaire.OptionResult managerResult : manageResults) {
-                        List<MediaAttachment> mediaAttachments = managerResult.getMediaList();
+                List<Questionnaire.OptionResult> options = question.getOptions();
+                if (options != null && !options.isEmpty()) {
+                    for (Questionnaire.OptionResult option : options) {
+                        List<MediaAttachment> mediaAttachments = option.getMediaList();
                         collectFiles(mediaAttachments, paths);
                     }
                 }
@@ -173,9 +173,9 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                         List<MediaAttachment> attachments = question.getMediaList();
                         if (attachments != null && !attachments.isEmpty()) {
                             for (MediaAttachment attachment : attachments) {
-                                String url = attachment.getPath();
-                                if (contactInfos != null && contactInfos.containsKey(url)) {
-                                    ContactData.ContactInfo contactInfo = contactInfos.get(url);
+                                String path = attachment.getPath();
+                                if (contactInfos != null && contactInfos.containsKey(path)) {
+                                    ContactData.ContactInfo contactInfo = contactInfos.get(path);
                                     if (contactInfo != null) {
                                         attachment.setPath(contactInfo.getUrl());
                                         attachment.setFileId(contactInfo.getFileId());
@@ -183,10 +183,10 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                                 }
                             }
                         }
-                        List<Questionnaire.OptionResult> manageResults = question.getOptions();
-                        if (manageResults != null && !manageResults.isEmpty()) {
-                            for (Questionnaire.OptionResult managerResult : manageResults) {
-                                List<MediaAttachment> mediaAttachments = managerResult.getMediaList();
+                        List<Questionnaire.OptionResult> options = question.getOptions();
+                        if (options != null && !options.isEmpty()) {
+                            for (Questionnaire.OptionResult option : options) {
+                                List<MediaAttachment> mediaAttachments = option.getMediaList();
                                 if (mediaAttachments != null && !mediaAttachments.isEmpty()) {
                                     for (MediaAttachment mediaAttachment : mediaAttachments) {
                                         String path = mediaAttachment.getPath();
@@ -218,7 +218,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
 
         String title = mTitleEdit.getText().toString().trim();
         PublishRequest publishRequest = buildRequest(true);
-        // A null request from buildMessage aborts without any message to the user.
+        // A null request from buildRequest aborts without any message to the user.
         if (publishRequest == null) {
             return;
         }
@@ -259,8 +259,8 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
             }
             // 发布范围（班级、班级部）
             if (mSelectedClasses != null && !mSelectedClasses.isEmpty()) {
-                for (GroupInfo mSelectedClass : mSelectedClasses) {
-                    String type = mSelectedClass.getType();
+                for (GroupInfo selectedClass : mSelectedClasses) {
+                    String type = selectedClass.getType();
                     // Groups of type "3" or "4" are never sent as receivers. The count in
                     // onActivityResult for request 3 skips the same types, so keep both checks in
                     // sync.
@@ -269,12 +269,12 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                     }
                     ReceiverInfo info = new ReceiverInfo();
                     list.add(info);
-                    info.setUserId(String.valueOf(mSelectedClass.getId()));
-                    info.setName(mSelectedClass.getName());
+                    info.setUserId(String.valueOf(selectedClass.getId()));
+                    info.setName(selectedClass.getName());
                     info.setReceiveType("cc");
                     // Type "2" is sent as "class", and every other remaining type is sent as
                     // "group".
-                    info.setUserType("2".equals(mSelectedClass.getType()) ? "class" : "group");
+                    info.setUserType("2".equals(selectedClass.getType()) ? "class" : "group");
                 }
             }
             publishRequest.setReceivers(list);
@@ -484,9 +484,9 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 if (mSelectedMembers != null && !mSelectedMembers.isEmpty()) {
                     selectedItems = new ArrayList<>();
                     for (UserInfo2 member : mSelectedMembers) {
-                        String id_ = member.getUserId();
-                        if (!selectedItems.contains(id_)) {
-                            selectedItems.add(id_);
+                        String memberId = member.getUserId();
+                        if (!selectedItems.contains(memberId)) {
+                            selectedItems.add(memberId);
                         }
                     }
                 }
@@ -501,9 +501,9 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 if (mSelectedClasses != null) {
                     selectedItems = new ArrayList<>();
                     for (GroupInfo groupInfo : mSelectedClasses) {
-                        Integer id_ = groupInfo.getId().intValue();
-                        if (!selectedItems.contains(id_)) {
-                            selectedItems.add(id_);
+                        Integer classId = groupInfo.getId().intValue();
+                        if (!selectedItems.contains(classId)) {
+                            selectedItems.add(classId);
                         }
                     }
                 }
@@ -513,14 +513,13 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 startActivityForResult(intent, 3);
             }
         } else if (id == R.id.publish_enter_question) {
-            List<Questionnaire.Question> questions = mQuestions;
-            String question = null;
-            if (Utility.isNotEmpty(questions)) {
+            String questionsJson = null;
+            if (Utility.isNotEmpty(mQuestions)) {
                 // Questions go to the editor as JSON, or null when there are none, so the editor
                 // starts empty.
-                question = JsonUtils2.getGson().toJson(mQuestions);
+                questionsJson = JsonUtils2.getGson().toJson(mQuestions);
             }
-            Intent intent = QuestionNavigator.createIntent(getActivity(), question);
+            Intent intent = QuestionNavigator.createIntent(getActivity(), questionsJson);
             startActivityForResult(intent, 2);
         } else {
             super.onClick(v);
@@ -610,8 +609,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
         //是否审核
         View auditView = view.findViewById(R.id.publish_enter_auditing);
         auditView.setOnClickListener(this);
-        TextView textView = (TextView) (auditView.findViewById(R.id.key));
-        textView.setText(R.string.are_you_audit);
+        ((TextView) auditView.findViewById(R.id.key)).setText(R.string.are_you_audit);
         mAuditCheckBox = (CheckBox) auditView.findViewById(R.id.chk_is_work_on);
         // Review is requested by default. submitNotice sends "1" when checked and "0" otherwise.
         mAuditCheckBox.setChecked(true);
