@@ -300,8 +300,8 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
 
         // The value from getUserId() is the one passed to saveMessage, sendPending and sendMessage
         // alike.
-        String groupNumber = getUserId();
-        ContentManager.SendResult sendResult = groupTableNames.saveMessage(publishRequest, groupNumber);
+        String ownerUserId = getUserId();
+        ContentManager.SendResult sendResult = groupTableNames.saveMessage(publishRequest, ownerUserId);
 
         // A null save result ends submission silently. When opened from search the message is not
         // sent here. It is handed over through mPendingMessage, and then either its attachments
@@ -329,14 +329,14 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 // straight away.
                 mSubmitted = true;
                 if (attachments != null && !attachments.isEmpty()) {
-                    MessageService.getInstance(getActivity()).sendPending(sendResult.getMessageId(), sendResult.getRowId(), groupNumber);
+                    MessageService.getInstance(getActivity()).sendPending(sendResult.getMessageId(), sendResult.getRowId(), ownerUserId);
                 } else {// 没有附件
                     NoticeAttachment attachment = publishRequest.getAttachment();
                     if (attachment != null) {
                         attachment.setFlag("1");
                         publishRequest.setAttachmentJson(attachment.toJson());
                     }
-                    sendMessage(groupTableNames, publishRequest, groupNumber);
+                    sendMessage(groupTableNames, publishRequest, ownerUserId);
                 }
                 onSubmitSucceeded();
             }
