@@ -223,10 +223,10 @@ public class PublishEnterAuditListFragment extends TitleBarFragment implements A
                 List<AuditListData.AuditItem> items = adapter.getItems();
                 if(Utility.isNotEmpty(items)){
                     for(final Iterator<AuditListData.AuditItem> iterator=items.iterator();iterator.hasNext();){
-                        AuditListData.AuditItem t = iterator.next();
+                        AuditListData.AuditItem item = iterator.next();
                         // Items are matched by their extension_json value, so every item needs a
                         // non-null value here.
-                        if(t.getExtensionJson().equals(messageId)){
+                        if(item.getExtensionJson().equals(messageId)){
                             // An item is removed only when the new status no longer matches this
                             // list's type. At most one item is removed per broadcast.
                             if(!mAuditStateType.equals(status)){
