@@ -26,7 +26,7 @@ import com.soldalix.SimpleAutowire;
 public class PublishEnterMessageSettingFragment extends TitleBarFragment {
 
 	private EditText contentEdit;
-	private CheckBox workCheckBox;
+	private CheckBox imageCheckBox;
 	private Button deleteButton;
 
 	/**
@@ -68,9 +68,9 @@ public class PublishEnterMessageSettingFragment extends TitleBarFragment {
 		contentEdit.setMaxLines(10);
 		contentEdit.setHint(R.string.hint_should);
 
-		View workOnView = findView(R.id.message_img_enabled);
-		((TextView) workOnView.findViewById(R.id.key)).setText(R.string.publish_enter_img_setting);
-		workCheckBox = (CheckBox)workOnView.findViewById(R.id.chk_is_work_on);
+		View imageSettingView = findView(R.id.message_img_enabled);
+		((TextView) imageSettingView.findViewById(R.id.key)).setText(R.string.publish_enter_img_setting);
+		imageCheckBox = (CheckBox)imageSettingView.findViewById(R.id.chk_is_work_on);
 		deleteButton = (Button) findView(R.id.del_btn);
 	}
 
@@ -80,7 +80,7 @@ public class PublishEnterMessageSettingFragment extends TitleBarFragment {
 		if (editMode) {
 			// Only the type "imageArea" checks the box. Any other type leaves the layout default.
 			if("imageArea".equals(messageInfo.getType()))
-				workCheckBox.setChecked(true);
+				imageCheckBox.setChecked(true);
 			contentEdit.setText(messageInfo.getContent());
 			deleteButton.setVisibility(View.VISIBLE);
 			deleteButton.setOnClickListener(this);
@@ -120,11 +120,10 @@ public class PublishEnterMessageSettingFragment extends TitleBarFragment {
 			showMessage(R.string.principal_mail_box_content_empty);
 			return;
 		}
-		boolean isWorkOn = workCheckBox.isChecked();
+		boolean imageEnabled = imageCheckBox.isChecked();
 		messageInfo.setContent(content);
 		// The checkbox chooses between the two types that onActivityCreated reads back.
-		String type=isWorkOn?"imageArea":"shortText";
-		messageInfo.setType(type);
+		messageInfo.setType(imageEnabled?"imageArea":"shortText");
 		returnResult();
 	}
 
