@@ -90,12 +90,12 @@ public class SelectBLEUserFragment extends BaseListFragment {
             bandResult.schoolName = userSchool.name;
             bandResult.studentNumber = userSchool.extension;
             // mergeCards always stores the current user's entry before processCards calls this, so
-            // temp is not null here. The first school is only copied into that entry when it has
+            // ownResult is not null here. The first school is only copied into that entry when it has
             // none yet.
-            BandRequest.BindResult temp = bindResults.get(getUserId());
-            if (temp.schoolId == null) {
-                temp.schoolId = userSchool.id;
-                temp.schoolName = userSchool.name;
+            BandRequest.BindResult ownResult = bindResults.get(getUserId());
+            if (ownResult.schoolId == null) {
+                ownResult.schoolId = userSchool.id;
+                ownResult.schoolName = userSchool.name;
             }
         } else {
             // Falls back to the school of the first user in the response, saved in handleResponse.
