@@ -1,6 +1,7 @@
 package cn.soldalix.architecture.band;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +23,6 @@ import cn.soldalix.groups.logic.transport.data.BandRequest;
 import cn.soldalix.groups.logic.transport.data.DeviceInfo;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
-import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.BleManager;
 import cn.soldalix.groups.utils.DateUtils;
 import cn.soldalix.groups.utils.FragmentName;
@@ -70,7 +70,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
         super.onActivityCreated(savedInstanceState);
         mUserId = mUid;
         initHandler();
-        popThisFromBackStack();
+        showCachedBandInfo();
         new UserDataCleaner(getActivity().getApplicationContext()).clearUserData(mUid, new WeakRefResponseListener(this));
         bandService = new BandService(getActivity().getApplicationContext());
         bandManager = BleManager.getInstance();
@@ -134,21 +134,21 @@ public class AboutBandFragment extends InputBaseInfoFragment {
                 }
                 break;
             case 16:
-                BandInfoResponse result1 = (BandInfoResponse) response.getData();
-                if (result1 != null && result1.getCode() == 1) {
-                    showBandInfo(result1);
+                BandInfoResponse infoResult = (BandInfoResponse) response.getData();
+                if (infoResult != null && infoResult.getCode() == 1) {
+                    showBandInfo(infoResult);
                 } else {
                     UIAction.showResponseError(this, getActivity(), response, 0);
                 }
                 break;
             case 12035:
                 dismissProgress();
-                BandRequest result2 = (BandRequest) response.getData();
-                if (result2 == null || result2.getCode() != 1) {
+                BandRequest versionResult = (BandRequest) response.getData();
+                if (versionResult == null || versionResult.getCode() != 1) {
                     UIAction.showResponseError(this, getActivity(), response, 0);
                     break;
                 }
-                BandRequest.VersionInfo version = result2.version;
+                BandRequest.VersionInfo version = versionResult.version;
                 versionChecked = true;
                 if (version != null) {
                     latestVersion = version.currentVersion;
@@ -165,10 +165,10 @@ public class AboutBandFragment extends InputBaseInfoFragment {
                     }
                 }
                 break;
-            case 769:
+            case FileDownloader.REQUEST_ID:
                 dismissProgress();
                 FileDownloader.DownloadResult downloadResult = (FileDownloader.DownloadResult) response;
-                if (2 == downloadResult.getStatus()
+                if (FileDownloader.STATUS_DONE == downloadResult.getStatus()
                         && updateDialog == null) {
                     showUpdateDialog();
                 }
@@ -217,7 +217,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
             DeviceInfo ble = manager.getCurrentDevice();
             int state = manager.getConnectionState();
             // reconnect the known band when it is not connected
-            if (ble != null && state == 0) {
+            if (ble != null && state == BluetoothProfile.STATE_DISCONNECTED) {
                 manager.disconnect();
                 manager.connect(ble);
             }
@@ -228,7 +228,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
 
     }
 
-    protected void popThisFromBackStack() {
+    protected void showCachedBandInfo() {
         BandInfoResponse bandInfo = loadCachedObject(BandInfoResponse.class, new String[]{mUid, String.valueOf(16)});
         if (bandInfo != null) {
             showBandInfo(bandInfo);
@@ -271,7 +271,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
             return;
         }
         if (updateDialog == null) {
-            updateDialog = UIAction.createDialog((Context) getActivity());
+            updateDialog = UIAction.createDialog(getActivity());
             updateDialog.setMessage(getString(R.string.band_new_version, latestVersion));
             updateDialog.setContentGravity(Gravity.CENTER);
             updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.band_version_late), null);
@@ -305,12 +305,12 @@ public class AboutBandFragment extends InputBaseInfoFragment {
 
     private void showLatestDialog() {
         if (latestDialog == null) {
-            latestDialog = UIAction.createDialog((Context) getActivity());
+            latestDialog = UIAction.createDialog(getActivity());
             latestDialog.setTitle(R.string.version_lastest);
             latestDialog.setContentGravity(Gravity.CENTER);
             latestDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.ok), null);
             latestDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), null);
-            ((ConfirmDialog) latestDialog).getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+            latestDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
         }
         latestDialog.show();
     }

@@ -19,6 +19,7 @@ import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.EditSingleText;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.base.TitleBarFragment;
+import cn.soldalix.groups.ui.fragment.EditSingleTextFragment;
 import cn.soldalix.groups.ui.fragment.VWristbandFragment;
 import cn.soldalix.groups.ui.view.OptionPicker;
 import cn.soldalix.groups.ui.view.picker.DatePicker;
@@ -117,15 +118,15 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
             datePicker.showPicker();
         } else if (id == R.id.item_height) {
             // 打开输入界面
-            Intent i = NormalActivity.createIntent(getActivity(),mUserId, Integer.valueOf(1));
+            Intent i = NormalActivity.createIntent(getActivity(),mUserId, EditBaseInfoFragment.TYPE_HEIGHT);
             String displayName= getString(R.string.band_height);
             EditSingleText.putInputArgs(i, displayName, heightText.getText().toString().trim(), getFormattedString(R.string.hint_input_what, R.string.band_height), 0, getFormattedString(R.string.hint_input_what, R.string.band_height), 1, false, 3);
-            EditSingleText.putInputMode(i, 2);
+            EditSingleText.putInputMode(i, EditSingleTextFragment.INPUT_NUMBER);
             startActivityForResult(i, 1);
         } else if (id == R.id.item_weight) {
-            Intent i = NormalActivity.createIntent(getActivity(),mUserId, Integer.valueOf(2));
+            Intent i = NormalActivity.createIntent(getActivity(),mUserId, EditBaseInfoFragment.TYPE_WEIGHT);
             String displayName= getString(R.string.band_weight);
-            EditSingleText.putInputMode(i, 2);
+            EditSingleText.putInputMode(i, EditSingleTextFragment.INPUT_NUMBER);
             EditSingleText.putInputArgs(i, displayName, weightText.getText().toString().trim(), getFormattedString(R.string.hint_input_what, R.string.band_weight), 0, getFormattedString(R.string.hint_input_what, R.string.band_weight), 1, false, 3);
             startActivityForResult(i, 2);
         } else if (id == R.id.title_right_btn) {
@@ -159,25 +160,24 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
         }
     }
 
-    private void showBaseInfo(BandRequest.BaseInfo top) {
-        nameText.setText(StringUtils.nullToEmpty(top.name));
-        int sex = top.sex == null ? 0 : top.sex;
+    private void showBaseInfo(BandRequest.BaseInfo info) {
+        nameText.setText(StringUtils.nullToEmpty(info.name));
+        int sex = info.sex == null ? 0 : info.sex;
         sexText.setText(sex == 0 ? "" : 1 == sex ? getString(R.string.sex_man) : getString(R.string.sex_woman));
-        String birthDay = top.birthDay;
+        String birthDay = info.birthDay;
         if (!StringUtils.isEmpty(birthDay)) {
             birthDate = DateUtils.parseDate(getActivity(), birthDay);
             birthdayText.setText(birthDay.length() > 12 ? birthDay.substring(0, 11) : birthDay);
         }
-        heightText.setText(StringUtils.nullToEmpty(top.height == null ? "" : top.height+getString(R.string.unit_of_length)));
-        weightText.setText(StringUtils.nullToEmpty(top.weight == null ? "" : top.weight+getString(R.string.unit_of_weight)));
+        heightText.setText(StringUtils.nullToEmpty(info.height == null ? "" : info.height+getString(R.string.unit_of_length)));
+        weightText.setText(StringUtils.nullToEmpty(info.weight == null ? "" : info.weight+getString(R.string.unit_of_weight)));
     }
 
     @Override
     public void onActionSelected(OptionPicker picker, OptionPicker.ActionItem item) {
         if (picker == sexPicker) {
             submitBaseInfo(item.getId(), birthDate);
-            CharSequence str = item.getLabel();
-            sexText.setText(str);
+            sexText.setText(item.getLabel());
         }
     }
 
@@ -185,8 +185,7 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
         BaseInfoRequest request = new BaseInfoRequest();
         BaseInfoRequest.Body body = new BaseInfoRequest.Body();
         try {
-            long userId = Long.parseLong(mUserId);
-            body.setUserId(userId);
+            body.setUserId(Long.parseLong(mUserId));
         } catch (Exception e) {
             // a non-numeric user id is sent without it
         }

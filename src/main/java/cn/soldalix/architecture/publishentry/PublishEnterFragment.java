@@ -40,9 +40,7 @@ import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +108,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
      */
     private boolean collectUploadPaths() {
         HashMap<String, String> paths = new HashMap<>();
-        if (Utility.isNotEmpty((Collection) mQuestions)) {
+        if (Utility.isNotEmpty(mQuestions)) {
             showProgressRes(R.string.submitting_data, true);
 
             for (Questionnaire.Question question : mQuestions) {
@@ -118,10 +116,10 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 List<MediaAttachment> attachments = question.getMediaList();
                 collectFiles(attachments, paths);
 
-                List<Questionnaire.OptionResult> manageResults = question.getOptions();
-                if (manageResults != null && !manageResults.isEmpty()) {
-                    for (Questionnaire.OptionResult managerResult : manageResults) {
-                        List<MediaAttachment> mediaAttachments = managerResult.getMediaList();
+                List<Questionnaire.OptionResult> options = question.getOptions();
+                if (options != null && !options.isEmpty()) {
+                    for (Questionnaire.OptionResult option : options) {
+                        List<MediaAttachment> mediaAttachments = option.getMediaList();
                         collectFiles(mediaAttachments, paths);
                     }
                 }
@@ -175,9 +173,9 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                         List<MediaAttachment> attachments = question.getMediaList();
                         if (attachments != null && !attachments.isEmpty()) {
                             for (MediaAttachment attachment : attachments) {
-                                String url = attachment.getPath();
-                                if (contactInfos != null && contactInfos.containsKey(url)) {
-                                    ContactData.ContactInfo contactInfo = contactInfos.get(url);
+                                String path = attachment.getPath();
+                                if (contactInfos != null && contactInfos.containsKey(path)) {
+                                    ContactData.ContactInfo contactInfo = contactInfos.get(path);
                                     if (contactInfo != null) {
                                         attachment.setPath(contactInfo.getUrl());
                                         attachment.setFileId(contactInfo.getFileId());
@@ -185,10 +183,10 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                                 }
                             }
                         }
-                        List<Questionnaire.OptionResult> manageResults = question.getOptions();
-                        if (manageResults != null && !manageResults.isEmpty()) {
-                            for (Questionnaire.OptionResult managerResult : manageResults) {
-                                List<MediaAttachment> mediaAttachments = managerResult.getMediaList();
+                        List<Questionnaire.OptionResult> options = question.getOptions();
+                        if (options != null && !options.isEmpty()) {
+                            for (Questionnaire.OptionResult option : options) {
+                                List<MediaAttachment> mediaAttachments = option.getMediaList();
                                 if (mediaAttachments != null && !mediaAttachments.isEmpty()) {
                                     for (MediaAttachment mediaAttachment : mediaAttachments) {
                                         String path = mediaAttachment.getPath();
@@ -220,7 +218,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
 
         String title = mTitleEdit.getText().toString().trim();
         PublishRequest publishRequest = buildRequest(true);
-        // A null request from buildMessage aborts without any message to the user.
+        // A null request from buildRequest aborts without any message to the user.
         if (publishRequest == null) {
             return;
         }
@@ -261,8 +259,8 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
             }
             // 发布范围（班级、班级部）
             if (mSelectedClasses != null && !mSelectedClasses.isEmpty()) {
-                for (GroupInfo mSelectedClass : mSelectedClasses) {
-                    String type = mSelectedClass.getType();
+                for (GroupInfo selectedClass : mSelectedClasses) {
+                    String type = selectedClass.getType();
                     // Groups of type "3" or "4" are never sent as receivers. The count in
                     // onActivityResult for request 3 skips the same types, so keep both checks in
                     // sync.
@@ -271,12 +269,12 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                     }
                     ReceiverInfo info = new ReceiverInfo();
                     list.add(info);
-                    info.setUserId(String.valueOf(mSelectedClass.getId()));
-                    info.setName(mSelectedClass.getName());
+                    info.setUserId(String.valueOf(selectedClass.getId()));
+                    info.setName(selectedClass.getName());
                     info.setReceiveType("cc");
                     // Type "2" is sent as "class", and every other remaining type is sent as
                     // "group".
-                    info.setUserType("2".equals(mSelectedClass.getType()) ? "class" : "group");
+                    info.setUserType("2".equals(selectedClass.getType()) ? "class" : "group");
                 }
             }
             publishRequest.setReceivers(list);
@@ -288,11 +286,11 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
         extras.setAudit(mAuditCheckBox.isChecked() ? "1" : "0");
         NoticeExtras.ExtrasBuilder builder = new NoticeExtras.ExtrasBuilder();
         // 已选消息
-        if (Utility.isNotEmpty((Collection) mSelectedMessages)) {
+        if (Utility.isNotEmpty(mSelectedMessages)) {
             builder.setMessages(mSelectedMessages);
         }
         // 问卷调查
-        if (Utility.isNotEmpty((Collection) mQuestions)) {
+        if (Utility.isNotEmpty(mQuestions)) {
             builder.setQuestionSet(new NoticeExtras.ExtrasBuilder.QuestionSet(mQuestions));
         }
         // Built after the attachment rewrite, so questionnaire media in the extension carry
@@ -302,8 +300,8 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
 
         // The value from getUserId() is the one passed to saveMessage, sendPending and sendMessage
         // alike.
-        String groupNumber = getUserId();
-        ContentManager.SendResult sendResult = groupTableNames.saveMessage(publishRequest, groupNumber);
+        String ownerUserId = getUserId();
+        ContentManager.SendResult sendResult = groupTableNames.saveMessage(publishRequest, ownerUserId);
 
         // A null save result ends submission silently. When opened from search the message is not
         // sent here. It is handed over through mPendingMessage, and then either its attachments
@@ -331,14 +329,14 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 // straight away.
                 mSubmitted = true;
                 if (attachments != null && !attachments.isEmpty()) {
-                    MessageService.getInstance(getActivity()).sendPending(sendResult.getMessageId(), sendResult.getRowId(), groupNumber);
+                    MessageService.getInstance(getActivity()).sendPending(sendResult.getMessageId(), sendResult.getRowId(), ownerUserId);
                 } else {// 没有附件
                     NoticeAttachment attachment = publishRequest.getAttachment();
                     if (attachment != null) {
                         attachment.setFlag("1");
                         publishRequest.setAttachmentJson(attachment.toJson());
                     }
-                    sendMessage(groupTableNames, publishRequest, groupNumber);
+                    sendMessage(groupTableNames, publishRequest, ownerUserId);
                 }
                 onSubmitSucceeded();
             }
@@ -408,7 +406,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                     return;
                 }
                 List<GroupInfo> list = Utility.parseList(json, GroupInfo.class);
-                if (Utility.isEmpty((Collection) list)) {
+                if (Utility.isEmpty(list)) {
                     mVisibleRangeView.setText("");
                     return;
                 }
@@ -486,9 +484,9 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 if (mSelectedMembers != null && !mSelectedMembers.isEmpty()) {
                     selectedItems = new ArrayList<>();
                     for (UserInfo2 member : mSelectedMembers) {
-                        String id_ = member.getUserId();
-                        if (!selectedItems.contains(id_)) {
-                            selectedItems.add(id_);
+                        String memberId = member.getUserId();
+                        if (!selectedItems.contains(memberId)) {
+                            selectedItems.add(memberId);
                         }
                     }
                 }
@@ -503,26 +501,25 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                 if (mSelectedClasses != null) {
                     selectedItems = new ArrayList<>();
                     for (GroupInfo groupInfo : mSelectedClasses) {
-                        Integer id_ = groupInfo.getId().intValue();
-                        if (!selectedItems.contains(id_)) {
-                            selectedItems.add(id_);
+                        Integer classId = groupInfo.getId().intValue();
+                        if (!selectedItems.contains(classId)) {
+                            selectedItems.add(classId);
                         }
                     }
                 }
                 // The last argument is true only when there is no previous class selection.
                 Intent intent = NormalActivity.createClassPickerIntent(getActivity(), groupNumber, selectedItems == null);
-                intent.putExtra("is_selected", (Serializable) selectedItems);
+                intent.putExtra("is_selected", selectedItems);
                 startActivityForResult(intent, 3);
             }
         } else if (id == R.id.publish_enter_question) {
-            List<Questionnaire.Question> questions = mQuestions;
-            String question = null;
-            if (Utility.isNotEmpty((Collection) questions)) {
+            String questionsJson = null;
+            if (Utility.isNotEmpty(mQuestions)) {
                 // Questions go to the editor as JSON, or null when there are none, so the editor
                 // starts empty.
-                question = JsonUtils2.getGson().toJson(mQuestions);
+                questionsJson = JsonUtils2.getGson().toJson(mQuestions);
             }
-            Intent intent = QuestionNavigator.createIntent(getActivity(), question);
+            Intent intent = QuestionNavigator.createIntent(getActivity(), questionsJson);
             startActivityForResult(intent, 2);
         } else {
             super.onClick(v);
@@ -574,7 +571,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
             return;
         }
 
-        if (Utility.isEmpty((Collection) mSelectedMessages)) {
+        if (Utility.isEmpty(mSelectedMessages)) {
             showToast(R.string.publish_enter_message_hint);
             return;
         }
@@ -612,8 +609,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
         //是否审核
         View auditView = view.findViewById(R.id.publish_enter_auditing);
         auditView.setOnClickListener(this);
-        TextView textView = (TextView) (auditView.findViewById(R.id.key));
-        textView.setText(R.string.are_you_audit);
+        ((TextView) auditView.findViewById(R.id.key)).setText(R.string.are_you_audit);
         mAuditCheckBox = (CheckBox) auditView.findViewById(R.id.chk_is_work_on);
         // Review is requested by default. submitNotice sends "1" when checked and "0" otherwise.
         mAuditCheckBox.setChecked(true);

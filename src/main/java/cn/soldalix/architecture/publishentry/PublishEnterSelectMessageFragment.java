@@ -32,7 +32,6 @@ import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -73,7 +72,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
         intent.putExtra("is_from_setting", fromSetting);
         // A null or empty selection writes no extra at all; onActivityCreated then starts from an
         // empty list.
-        if (Utility.isNotEmpty((Collection<?>) selectedMessages)) {
+        if (Utility.isNotEmpty(selectedMessages)) {
             intent.putExtra("selected_ids_in", JsonUtils2.getGson().toJson(selectedMessages));
         }
         return intent;
@@ -81,10 +80,10 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
 
     /**
      * Sends the entry through editAgent; onActivityResult uses this when selectedPosition points
-     * at an existing row. manager is set only in popThisFromBackStack, so this must not run before
+     * at an existing row. manager is set only in loadMessages, so this must not run before
      * onActivityCreated.
      */
-    private void addMessage(ClientAgent ca) {
+    private void editMessage(ClientAgent ca) {
         manager.editAgent(ca, this);
     }
 
@@ -93,7 +92,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
      * the footer. If groupId is null or not a decimal long, the exception is printed, the
      * progress dismissed and no request is sent.
      */
-    private void updateMessage(ClientAgent ca) {
+    private void createMessage(ClientAgent ca) {
         try {
             ca.setGroupId(Long.valueOf(groupId));
             manager.createAgent(ca, this);
@@ -122,19 +121,19 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
             // list stays.
             case 314: {
                 dismissProgress();
-                ChapterListResponse r = (ChapterListResponse) response.getData();
-                if (r != null && r.getCode() == 1) {
-                    messageList = r.getClientAgents();
+                ChapterListResponse result = (ChapterListResponse) response.getData();
+                if (result != null && result.getCode() == 1) {
+                    messageList = result.getClientAgents();
                     adapter.setItems(messageList);
                 }
                 break;
             }
             case 316: {
                 dismissProgress();
-                ChapterListResponse r = (ChapterListResponse) response.getData();
-                if (r != null && r.getCode() == 1) {
-                    List<ClientAgent> cas = r.getClientAgents();
-                    if (Utility.isNotEmpty((Collection<?>) cas)) {
+                ChapterListResponse result = (ChapterListResponse) response.getData();
+                if (result != null && result.getCode() == 1) {
+                    List<ClientAgent> cas = result.getClientAgents();
+                    if (Utility.isNotEmpty(cas)) {
                         // Only the first returned agent is appended. messageList is assigned in
                         // case 314; when that load failed, the new entry starts the list.
                         if (messageList == null) {
@@ -151,10 +150,10 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
             }
             case 315: {
                 dismissProgress();
-                ChapterListResponse r = (ChapterListResponse) response.getData();
-                if (r != null && r.getCode() == 1) {
-                    List<ClientAgent> cas = r.getClientAgents();
-                    if (Utility.isNotEmpty((Collection<?>) cas)) {
+                ChapterListResponse result = (ChapterListResponse) response.getData();
+                if (result != null && result.getCode() == 1) {
+                    List<ClientAgent> cas = result.getClientAgents();
+                    if (Utility.isNotEmpty(cas)) {
                         ClientAgent ca = cas.get(0);
                         // Status "d" drops the row and any other status replaces it in place. Both
                         // rely on selectedPosition still holding the index set in onItemClick.
@@ -180,15 +179,15 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
      * record keyed by group number and user. A missing record leaves the list empty; an empty
      * group id closes the screen.
      */
-    protected void popThisFromBackStack() {
+    protected void loadMessages() {
         initHandler();
         manager = new ContractSyncRequest(getActivity());
-        ContentManager.ContentRecord r = ContentManager.ContentRecord.queryByNumber(getActivity(),
+        ContentManager.ContentRecord record = ContentManager.ContentRecord.queryByNumber(getActivity(),
                 ContentUris2.ConfigKeys.CONTENT_URI,
                 groupNumber,
                 getUserId());
-        if (r != null) {
-            groupId = r.getGroupId();
+        if (record != null) {
+            groupId = record.getGroupId();
             if (StringUtils.isEmpty(groupId)) {
                 finishSelf();
             } else {
@@ -239,7 +238,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Creates manager before anything can send a request, and starts the list load.
-        popThisFromBackStack();
+        loadMessages();
 
         // A null parse result falls back to an empty list, so the adapter never holds null.
         if (StringUtils.isNotEmpty(selectedIdsJson)) {
@@ -268,7 +267,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
         // no extra, so the caller sees no key rather than an empty array.
         if (id == R.id.title_right_img_btn) {
             Intent i = new Intent();
-            if (Utility.isNotEmpty((Collection<?>) selectedMessages)) {
+            if (Utility.isNotEmpty(selectedMessages)) {
                 i.putExtra("selected_ids_out", JsonUtils2.getGson().toJson(selectedMessages));
             }
             finishWithResult(i);
@@ -280,7 +279,7 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
         switch (v.getId()) {
             case 0: {
                 // -1 marks the editor as opened for a new entry, so its result goes to
-                // updateMessage.
+                // createMessage.
                 selectedPosition = -1;
                 startActivityForResult(PublishEnterMessageSettingFragment.buildIntent(getActivity(),
                         null),
@@ -309,9 +308,9 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
                         ClientAgent ca = ClientAgent.fromJson(json);
                         showProgressRes(R.string.submitting_data, true);
                         if (selectedPosition == -1) {
-                            updateMessage(ca);
+                            createMessage(ca);
                         } else {
-                            addMessage(ca);
+                            editMessage(ca);
                         }
                     }
                 }
@@ -421,9 +420,9 @@ public class PublishEnterSelectMessageFragment extends BaseFragment implements V
          * The empty check skips the search. The box is checked when an entry with the same id is
          * in the selected list.
          */
-        public void bindCheckbox(ClientAgent selectedMessage, ButtonDrawableCenterCheckbox checkbox) {
-            checkbox.setChecked(Utility.isNotEmpty((Collection<?>) messages)
-                    && indexOfMessage(selectedMessage.getId()) > -1);
+        public void bindCheckbox(ClientAgent message, ButtonDrawableCenterCheckbox checkbox) {
+            checkbox.setChecked(Utility.isNotEmpty(messages)
+                    && indexOfMessage(message.getId()) > -1);
         }
 
         public void setData(List<ClientAgent> messageList) {
