@@ -71,7 +71,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
 
     // Creates the avatar picker on first use and returns that same instance until onDestroyView
     // releases it and clears the field.
-    private AvatarPicker popThisFromBackStack() {
+    private AvatarPicker getAvatarPicker() {
         if (avatarPicker == null) {
             avatarPicker = new AvatarPicker(getActivity(), this, this, this);
         }
@@ -311,7 +311,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
     public void onPermissionGranted(int requestCode, List<String> result) {
         super.onPermissionGranted(requestCode, result);
         // Forwards the grant so the picker can continue the action that asked for permission.
-        popThisFromBackStack().onPermissionsGranted(requestCode, result);
+        getAvatarPicker().onPermissionsGranted(requestCode, result);
     }
 
     /**
@@ -372,7 +372,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
         if (requestCode == 7001
             || requestCode == 7002
             || requestCode == 7003) {
-            popThisFromBackStack().onActivityResult(requestCode, resultCode, data);
+            getAvatarPicker().onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -428,7 +428,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
             case R.id.avatar:
                 // The picker opens only when the storage check passes.
                 if (Utility.checkExternalStorage(getActivity())) {
-                    popThisFromBackStack().pick();
+                    getAvatarPicker().pick();
                 }
                 break;
 

@@ -70,7 +70,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
 
     private CrmContact pendingContact;
 
-    private AvatarPicker popThisFromBackStack() {
+    private AvatarPicker getAvatarPicker() {
         if (avatarPicker == null) {
             avatarPicker = new AvatarPicker(getActivity(), this, this, this);
         }
@@ -292,7 +292,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
     @Override
     public void onPermissionGranted(int requestCode, List<String> result) {
         super.onPermissionGranted(requestCode, result);
-        popThisFromBackStack().onPermissionsGranted(requestCode, result);
+        getAvatarPicker().onPermissionsGranted(requestCode, result);
     }
 
     /**
@@ -349,7 +349,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
         if (requestCode == 7001
             || requestCode == 7002
             || requestCode == 7003) {
-            popThisFromBackStack().onActivityResult(requestCode, resultCode, data);
+            getAvatarPicker().onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -393,7 +393,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.avatar:
                 if (Utility.checkExternalStorage(getActivity())) {
-                    popThisFromBackStack().pick();
+                    getAvatarPicker().pick();
                 }
                 break;
 

@@ -104,7 +104,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     private ArrayList<CrmContact> memberList;
     private ArrayList<UserInfo2> relatedList;
     private List<ChapterListResponse.ChapterItem> categories;
-    private AvatarPicker saveDialog;
+    private AvatarPicker avatarPicker;
     private String avatarPath;
     private UserInfo2 managerInfo;
     private UserInfo2 operationInfo;
@@ -270,9 +270,9 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
             progressDialog3 = null;
         }
 
-        if (saveDialog != null) {
-            saveDialog.release();
-            saveDialog = null;
+        if (avatarPicker != null) {
+            avatarPicker.release();
+            avatarPicker = null;
         }
     }
 
@@ -343,7 +343,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         } else if (id == R.id.avatar) {
 
             if (Utility.checkExternalStorage(getActivity())) {
-                getSaveHelper().pick();
+                getAvatarPicker().pick();
             }
 
         } else if (id == R.id.name_item) {
@@ -503,7 +503,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         if (requestCode == 7001
                 || requestCode == 7002
                 || requestCode == 7003) {
-            getSaveHelper().onActivityResult(requestCode, resultCode, data);
+            getAvatarPicker().onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -775,11 +775,11 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     /**
      * Creates the picker lazily and reuses it until onDestroyView() releases it.
      */
-    private AvatarPicker getSaveHelper() {
-        if (saveDialog == null) {
-            saveDialog = new AvatarPicker(getActivity(), this, this, this);
+    private AvatarPicker getAvatarPicker() {
+        if (avatarPicker == null) {
+            avatarPicker = new AvatarPicker(getActivity(), this, this, this);
         }
-        return saveDialog;
+        return avatarPicker;
     }
 
     /**
@@ -958,6 +958,6 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         super.onPermissionGranted(permissionId, permissions);
         // Permission results are forwarded so the picker can continue the action that requested
         // them.
-        getSaveHelper().onPermissionsGranted(permissionId, permissions);
+        getAvatarPicker().onPermissionsGranted(permissionId, permissions);
     }
 }
