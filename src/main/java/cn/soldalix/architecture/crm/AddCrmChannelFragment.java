@@ -82,7 +82,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
     private UserInfo2 toMember;
     private List<UserInfo2> ccMembers;
 
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog exitDialog;
 
     private LinearLayout contactListLayout;
     /**
@@ -213,13 +213,13 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (loadingDialog2 != null) {
-            if (loadingDialog2.isShowing()) {
+        if (exitDialog != null) {
+            if (exitDialog.isShowing()) {
                 // The exit dialog is dismissed here so that no dialog window outlives the view it
                 // was created for.
-                loadingDialog2.dismiss();
+                exitDialog.dismiss();
             }
-            loadingDialog2 = null;
+            exitDialog = null;
         }
     }
 
@@ -844,8 +844,8 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         boolean pressed = false;
         // Returning true consumes the back press while the exit confirmation is shown.
         if (hasUnsavedInput()) {
-            loadingDialog2 = UIAction.createExitDialog(getActivity(), this);
-            loadingDialog2.show();
+            exitDialog = UIAction.createExitDialog(getActivity(), this);
+            exitDialog.show();
             pressed = true;
         }
         return pressed;

@@ -67,7 +67,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
 
     private String relationName;
 
-    private LoadingDialog progressDialog2;
+    private LoadingDialog exitDialog;
 
     // Creates the avatar picker on first use and returns that same instance until onDestroyView
     // releases it and clears the field.
@@ -485,11 +485,11 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
         // picker access creates a new one.
         super.onDestroyView();
 
-        if (progressDialog2 != null) {
-            if (progressDialog2.isShowing()) {
-                progressDialog2.dismiss();
+        if (exitDialog != null) {
+            if (exitDialog.isShowing()) {
+                exitDialog.dismiss();
             }
-            progressDialog2 = null;
+            exitDialog = null;
         }
 
         if (avatarPicker != null) {
@@ -545,8 +545,8 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
         // Returning true consumes the back press while the confirm dialog is shown, and false lets
         // the exit go ahead. The dialog is kept so onDestroyView can dismiss it.
         if (hasChanges()) {
-            progressDialog2 = UIAction.createExitDialog(getActivity(), this);
-            progressDialog2.show();
+            exitDialog = UIAction.createExitDialog(getActivity(), this);
+            exitDialog.show();
             return true;
         }
         return false;

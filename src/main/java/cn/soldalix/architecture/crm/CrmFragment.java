@@ -114,7 +114,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     private String initialText;
     private String gradeId;
     private ArrayList<UserInfo2> selectedInfos;
-    private LoadingDialog progressDialog3;
+    private LoadingDialog exitDialog;
 
     private boolean isPrivate;
 
@@ -263,11 +263,11 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         super.onDestroyView();
         // Dismissing before the view goes away keeps the window from outliving the activity; the
         // picker is released for the same reason.
-        if (progressDialog3 != null) {
-            if (progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
+        if (exitDialog != null) {
+            if (exitDialog.isShowing()) {
+                exitDialog.dismiss();
             }
-            progressDialog3 = null;
+            exitDialog = null;
         }
 
         if (avatarPicker != null) {
@@ -295,8 +295,8 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 || managerInfo != null
                 || operationInfo != null
                 || remarkView.length() > 0) {
-            progressDialog3 = UIAction.createExitDialog(getActivity(), this);
-            progressDialog3.show();
+            exitDialog = UIAction.createExitDialog(getActivity(), this);
+            exitDialog.show();
             return true;
         }
         return false;

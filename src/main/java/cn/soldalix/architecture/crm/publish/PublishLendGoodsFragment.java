@@ -102,7 +102,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
 
     private View arrowView;
     private View borrowedItemView;
-    private LoadingDialog progressDialog;
+    private LoadingDialog exitDialog;
 
     // 设备列表
     private List<ContractDetail.ContractItem2> borrowedList;
@@ -453,8 +453,8 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         if (id == R.id.title_left_img_btn) {
             // Asks before leaving if anything has been entered; otherwise goes straight back.
             if (hasUnsavedChanges()) {
-                progressDialog = UIAction.createExitDialog(getActivity(), this);
-                progressDialog.show();
+                exitDialog = UIAction.createExitDialog(getActivity(), this);
+                exitDialog.show();
             } else {
                 getActivity().onBackPressed();
             }
