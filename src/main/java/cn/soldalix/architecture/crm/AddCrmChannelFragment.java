@@ -131,7 +131,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         } else {
             // In edit mode the form, the receivers and the contact list are filled from the
             // locally stored message.
-            popThisFromBackStack(true);
+            loadStoredMessage(true);
         }
         //检测是否有群代办的权利
         boolean isAdmin = ContentManager.GroupMember.hasManagePermission(getActivity(), groupNumber, getUserId(), getUserId());
@@ -343,14 +343,14 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
             // reloaded from local storage to show the new ones; the form keeps its edits.
             case 3: {
                 //更新抄送人
-                popThisFromBackStack(false);
+                loadStoredMessage(false);
                 contentChanged = true;
                 break;
             }
             // Same as request 3, but for the "to" receivers.
             case 4: {//to
 
-                popThisFromBackStack(false);
+                loadStoredMessage(false);
                 contentChanged = true;
                 break;
             }
@@ -553,7 +553,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
      * edit mode on start (fillForm) and after receivers were edited (without, so that unsaved
      * edits of the fields and contacts stay).
      */
-    private void popThisFromBackStack(boolean fillForm) {
+    private void loadStoredMessage(boolean fillForm) {
         // 加载渠道商信息
         ContentManager.MessageRecord crmClient = fillForm ? ContentManager.MessageRecord.query(getActivity(), MessageManager.getMessagesUri(groupNumber), msgId, getUserId()) : null;
         if (crmClient != null) {

@@ -385,7 +385,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 	/**
 	 * Shows the remove/cancel menu and builds it only once. A tap while it is showing is ignored.
 	 */
-	private void popThisFromBackStack() {
+	private void showActionMenu() {
 		if (actionMenu != null && actionMenu.isShowing()) {
 			return;
 		}
@@ -417,7 +417,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 				break;
 			case R.id.title_right_img_btn:
 				if (editMode) {
-					popThisFromBackStack();
+					showActionMenu();
 				} else {
 					//add
 					String name = nameView.getText().toString();

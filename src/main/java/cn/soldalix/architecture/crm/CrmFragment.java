@@ -307,16 +307,16 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
      * current user when none is chosen, plus the operation member and all related members. It also
      * rebuilds selectedInfos from those picks and returns a new list on every call.
      */
-    public ArrayList<String> popThisFromBackStack() {
+    public ArrayList<String> buildDisabledMemberIds() {
         if (selectedInfos == null) {
             selectedInfos = new ArrayList<>();
         }
-        ArrayList<String> disabledInfos = new ArrayList<>();
+        ArrayList<String> disabledIds = new ArrayList<>();
         selectedInfos.clear();
         if (managerInfo != null) {
             selectedInfos.add(managerInfo);
         } else {
-            disabledInfos.add(getUserId());
+            disabledIds.add(getUserId());
         }
         if (operationInfo != null) {
             selectedInfos.add(operationInfo);
@@ -327,10 +327,10 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
 
         if (!Utility.isEmpty(selectedInfos)) {
             for (UserInfo2 userInfo2 : selectedInfos) {
-                disabledInfos.add(userInfo2.getUserId());
+                disabledIds.add(userInfo2.getUserId());
             }
         }
-        return disabledInfos;
+        return disabledIds;
     }
 
     @Override
@@ -405,17 +405,17 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
 
         } else if (id == R.id.managers_item) {
 
-            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, false, null, popThisFromBackStack());
+            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, false, null, buildDisabledMemberIds());
             startActivityForResult(intent, REQUEST_CODE_CLIENT_INFO_MANAGERS);
 
         } else if (id == R.id.operation_item) {
 
-            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, false, null, popThisFromBackStack());
+            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, false, null, buildDisabledMemberIds());
             startActivityForResult(intent, REQUEST_CODE_CLIENT_INFO_OPERATION);
 
         } else if (id == R.id.related_item) {
 
-            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, true, null, popThisFromBackStack());
+            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, true, null, buildDisabledMemberIds());
             startActivityForResult(intent, REQUEST_CODE_CLIENT_INFO_RELATED_MEMBERS);
 
         } else if (id == R.id.channel_item) {
@@ -628,7 +628,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                         managerNameView.setText(StringUtils.nullToEmpty(info.getName()));
                         // Called again so selectedInfos reflects the new manager; the returned
                         // list is not needed here.
-                        popThisFromBackStack();
+                        buildDisabledMemberIds();
                     }
                 }
             }
@@ -640,7 +640,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                     if (info != null) {
                         operationInfo = info;
                         operationView.setText(StringUtils.nullToEmpty(info.getName()));
-                        popThisFromBackStack();
+                        buildDisabledMemberIds();
                     }
                 }
             }
@@ -661,7 +661,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                         }
                         relatedList.addAll(members);
                         refreshRelatedCount();
-                        popThisFromBackStack();
+                        buildDisabledMemberIds();
                     }
                 }
             }
@@ -865,7 +865,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                     List<UserInfo2> members = new ArrayList<>();
 
                     // The manager entry is always sent. When no manager was picked, the current
-                    // user fills that role, matching what popThisFromBackStack() disables in the
+                    // user fills that role, matching what buildDisabledMemberIds() disables in the
                     // picker.
                     if (managerInfo == null) {
                         UserInfo2 info = new UserInfo2();
