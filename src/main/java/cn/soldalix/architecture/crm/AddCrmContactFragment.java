@@ -369,7 +369,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
 
         // Codes 7001, 7002 and 7003 belong to the avatar picker. They are passed on before the
         // RESULT_OK check, so the picker also sees cancelled results.
-        if (requestCode == 7001
+        if (requestCode == AvatarPicker.REQUEST_PICK
             || requestCode == 7002
             || requestCode == 7003) {
             getAvatarPicker().onActivityResult(requestCode, resultCode, data);

@@ -346,7 +346,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
 
         // Codes 7001, 7002 and 7003 belong to the avatar picker and are passed on before the
         // RESULT_OK check.
-        if (requestCode == 7001
+        if (requestCode == AvatarPicker.REQUEST_PICK
             || requestCode == 7002
             || requestCode == 7003) {
             getAvatarPicker().onActivityResult(requestCode, resultCode, data);

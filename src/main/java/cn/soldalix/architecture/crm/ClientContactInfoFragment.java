@@ -318,7 +318,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 		// cancelled results.
 		switch (requestCode) {
 			// requests started by the avatar picker
-			case 7001:
+			case AvatarPicker.REQUEST_PICK:
 			case 7002:
 			case 7003:
 				getPhotoPicker().onActivityResult(requestCode, resultCode, data);

@@ -500,7 +500,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         }
 
         // 头像选择相关的请求交给 AvatarPicker 处理
-        if (requestCode == 7001
+        if (requestCode == AvatarPicker.REQUEST_PICK
                 || requestCode == 7002
                 || requestCode == 7003) {
             getAvatarPicker().onActivityResult(requestCode, resultCode, data);
