@@ -25,7 +25,6 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.base.BaseFragment;
-import cn.soldalix.groups.ui.base.ToastHost;
 import cn.soldalix.groups.utils.AvatarPicker;
 import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.FragmentName;
@@ -84,17 +83,17 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
         // first failure shows a toast and nothing is sent.
         String name = nameEdit.getText().toString().trim();
         if (StringUtils.isEmpty(name)) {
-            ((ToastHost)this).showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_name));
+            showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_name));
             return;
         }
 
         if (StringUtils.isEmpty(customerId) && "1080".equals(messageType)) {
-            ((ToastHost)this).showToast(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contact_info_customer));
+            showToast(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contact_info_customer));
             return;
         }
 
         if (relationId == null && "1087".equals(messageType)) {
-            ((ToastHost)this).showToast(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_channel_relation));
+            showToast(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_channel_relation));
             return;
         }
         CrmContact contact = new CrmContact();

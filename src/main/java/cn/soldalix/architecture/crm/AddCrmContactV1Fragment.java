@@ -22,7 +22,6 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.base.BaseFragment;
-import cn.soldalix.groups.ui.base.ToastHost;
 import cn.soldalix.groups.utils.AvatarPicker;
 import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.FragmentName;
@@ -104,13 +103,13 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
         // a toast.
         String name = nameEdit.getText().toString().trim();
         if (StringUtils.isEmpty(name)) {
-            ((ToastHost)this).showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_name));
+            showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_name));
             return;
         }
 
         String mobile = mobileEdit.getText().toString().trim();
         if (StringUtils.isEmpty(mobile)) {
-            ((ToastHost)this).showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_mobile));
+            showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_mobile));
             return;
         }
 

@@ -105,7 +105,7 @@ public class ClientContactListFragment extends BaseListFragment {
 						contactsArray.addAll(contacts);
 						updateContacts(contactsArray);
 					} else {
-						updateContacts((List<UserInfo2>) null);
+						updateContacts(null);
 					}
 				}
 				break;

@@ -46,7 +46,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -193,7 +192,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 }
                 nameView.setText(state.name);
                 categories = state.categories;
-                if (Utility.isNotEmpty((Collection<?>) categories)) {
+                if (Utility.isNotEmpty(categories)) {
                     showCategories(categories);
                 }
                 addressComponent = state.addressComponent;
@@ -357,7 +356,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
             // Pre-selects the current categories in the picker by id; items without an id are
             // skipped, and null means nothing is pre-selected.
             ArrayList<String> selects = null;
-            if (Utility.isNotEmpty((Collection<?>) categories)) {
+            if (Utility.isNotEmpty(categories)) {
                 for (ChapterListResponse.ChapterItem item : categories) {
                     if (item != null && item.getId() != null) {
                         if (selects == null) {
@@ -805,7 +804,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 @Override
                 public List<ClientAgent> getFields() {
                     List<ClientAgent> agentList = new ArrayList<ClientAgent>();
-                    if (Utility.isNotEmpty((Collection<?>) categories)) {
+                    if (Utility.isNotEmpty(categories)) {
                         for (ChapterListResponse.ChapterItem item : categories) {
                             if (item != null && item.getId() != null) {
                                 agentList.add(new ClientAgent()
@@ -903,7 +902,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
             }).setCallback(new CRMClientHandler.BuildCallback() {
                 @Override
                 public void onBuild(ZxInfo info) {
-                    if (Utility.isNotEmpty((Collection<?>) memberList)) {
+                    if (Utility.isNotEmpty(memberList)) {
                         info.setContacts(new ArrayList<>(memberList));
                     }
                     if (Utility.isNotEmpty(deletedMembers)) {

@@ -33,7 +33,6 @@ import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -316,7 +315,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
             return null;
         }
         // With no executors loaded, the receivers pass through unchanged.
-        if (Utility.isEmpty((Collection<?>) this.contentItems)) {
+        if (Utility.isEmpty(this.contentItems)) {
             return list;
         }
 

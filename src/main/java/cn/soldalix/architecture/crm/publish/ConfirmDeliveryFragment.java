@@ -179,7 +179,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
             return null;
         }
         PublishRequest request = super.buildRequest(true);
-        request.setMsgId(Long.valueOf(Long.parseLong(messageId)));
+        request.setMsgId(Long.parseLong(messageId));
         request.setMessageType(messageType);
         // The current user is the only receiver, typed as executor; getUserId must be numeric or
         // parseLong throws.
@@ -189,7 +189,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
         request.setCategory("8");
         List<ReceiverInfo> list = new ArrayList<>();
         ReceiverInfo executor = new ReceiverInfo();
-        executor.setUserId(Long.valueOf(Long.parseLong(getUserId())));
+        executor.setUserId(Long.parseLong(getUserId()));
         executor.setReceiveType("executor");
         list.add(executor);
         request.setReceivers(list);

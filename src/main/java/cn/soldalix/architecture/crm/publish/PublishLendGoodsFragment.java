@@ -295,7 +295,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                     }.getType();
                     ArrayList<UserInfo2> list = null;
                     try {
-                        list = (ArrayList<UserInfo2>) JsonUtils2.getGson().fromJson(v, type);
+                        list = JsonUtils2.getGson().fromJson(v, type);
                     } catch (Exception e) {
                         Logger.error(fragmentName, " fromJson error", e);
                     }

@@ -27,7 +27,6 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.GroupMembers;
 import cn.soldalix.groups.ui.NormalActivity;
-import cn.soldalix.groups.ui.base.ToastHost;
 import cn.soldalix.groups.ui.fragment.BaseFormFragment;
 import cn.soldalix.groups.ui.view.picker.DateHourPicker;
 import cn.soldalix.groups.ui.view.picker.PickerBase;
@@ -39,7 +38,6 @@ import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -122,7 +120,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
     protected PublishRequest buildRequest(boolean isPublic) {
         // With no product list loaded yet, submitting fetches the list for orderId instead of
         // publishing and returns null, so the user has to submit again once the rows are shown.
-        if (Utility.isEmpty((Collection) products)) {
+        if (Utility.isEmpty(products)) {
             initHandler();
             showProgress(getString(R.string.loading_data), false);
             ContactRepository repository = new ContactRepository(getActivity().getApplicationContext());
@@ -133,14 +131,12 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         // Checked in this order: products, then receiver, then date; the first missing one shows
         // its hint and stops the request.
         if (receiver == null) {
-            ToastHost ui = this;
-            ui.showToast(getFormattedString(R.string.hint_input_what, isScrap ? R.string.publish_approval_person : R.string.receive_user));
+            showToast(getFormattedString(R.string.hint_input_what, isScrap ? R.string.publish_approval_person : R.string.receive_user));
             return null;
         }
 
         if (date == null) {
-            ToastHost ui = this;
-            ui.showToast(getFormattedString(R.string.hint_input_what, isScrap ? R.string.scarp_goods_date : R.string.enter_goods_date));
+            showToast(getFormattedString(R.string.hint_input_what, isScrap ? R.string.scarp_goods_date : R.string.enter_goods_date));
             return null;
         }
         PublishRequest request = super.buildRequest(true);
@@ -165,7 +161,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
             }
         }
         // If every row was dropped, nothing is sent and the mode-specific product hint is shown.
-        if (Utility.isEmpty((Collection) newProducts)) {
+        if (Utility.isEmpty(newProducts)) {
             showToast(isScrap ? R.string.scarp_product_hint : R.string.enter_product_hint);
             return null;
         }
@@ -391,14 +387,14 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         }
         productList.removeAllViews();
 
-        if (Utility.isEmpty((Collection) products)) {
+        if (Utility.isEmpty(products)) {
             divider.setVisibility(View.GONE);
             productList.setVisibility(View.GONE);
         } else {
             // products is replaced by the filtered list, so buildRequest later sees only rows of
             // type "2" with a name; the other rows are never shown or sent.
             products = filterProducts(products, "2");
-            if (Utility.isEmpty((Collection) products)) {
+            if (Utility.isEmpty(products)) {
                 return;
             }
             divider.setVisibility(View.VISIBLE);
