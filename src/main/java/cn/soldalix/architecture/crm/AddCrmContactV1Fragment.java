@@ -407,7 +407,6 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
                 break;
 
             case R.id.delete_item:
-                UIAction.createDialog(getActivity());
                 deleteDialog = UIAction.createDialog(getActivity());
                 deleteDialog.setMessage(R.string.crm_contact_info_deleted_confirm);
                 deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.cancel), null);

@@ -489,7 +489,6 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                 dismissProgress();
                 BaseCardResponse r = (BaseCardResponse) response.getData();
                 if (r != null && r.getCode() == 1) {
-                    new JsonUtils2();
                     PermissionChecker.saveToPersons(getActivity(), getUserId(), groupNumber, messageType, JsonUtils2.getGson().toJson(toPersons));
                     finishWithResult(new Intent());
                 } else {
