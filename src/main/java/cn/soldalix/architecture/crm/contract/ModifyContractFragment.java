@@ -145,14 +145,14 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         // 修改次数
         modifyCountView.setText(contract.modifyCount == null ? "0" : StringUtils.nullToEmpty(contract.modifyCount));
 
-        String referralType = detail.getTypeName(); // 业务类型
+        String typeName = detail.getTypeName(); // 业务类型
 
-        typeText.setText(StringUtils.nullToEmpty(referralType));
-        this.referralName = referralType;
-        this.referralCode = detail.getTypeKey();
+        typeText.setText(StringUtils.nullToEmpty(typeName));
+        this.typeName = typeName;
+        this.typeKey = detail.getTypeKey();
 
         // 绑定关联合同
-        bindReferralContract(detail, referralType);
+        bindReferralContract(detail, typeName);
 
         // 绑定合同单信息(客户基本信息)
         bindContractInfo(detail);
@@ -232,12 +232,12 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         clientText.setText(StringUtils.nullToEmpty(client.getName()));
     }
 
-    private void bindReferralContract(ContractDetail detail, String referralType) {
+    private void bindReferralContract(ContractDetail detail, String typeName) {
         // Only these two type names reveal a row. relatedContract is set only for the second one.
-        if (StringUtils.isEqual(referralType, getString(R.string.crm_referral_contract))) {
+        if (StringUtils.isEqual(typeName, getString(R.string.crm_referral_contract))) {
             referralItem.setVisibility(View.VISIBLE);
             referralText.setText(StringUtils.nullToEmpty(detail.getReferralClientName()));
-        } else if (StringUtils.isEqual(referralType, getString(R.string.crm_contract_relative_continut))) {
+        } else if (StringUtils.isEqual(typeName, getString(R.string.crm_contract_relative_continut))) {
             relativeItem.setVisibility(View.VISIBLE);
             relativeText.setText(StringUtils.nullToEmpty(detail.renewContractName));
             relatedContract = new ContractLink.ContractInfo();

@@ -132,12 +132,12 @@ public class PublishCrmContractFragment extends BaseFormFragment
 
     private Integer productPosition;
 
-    private List<ChapterListResponse.ChapterItem> clientOptions;
+    private List<ChapterListResponse.ChapterItem> typeOptions;
 
     private Integer paymentPosition;
 
-    protected String referralName;
-    protected String referralCode;
+    protected String typeName;
+    protected String typeKey;
 
     /** 货品信息*/
     protected Map<String, ContractDetail.ContractItem2> products;
@@ -305,8 +305,8 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 // The total goes through its decimal string into a double, so a BigDecimal like
                 // 1234.50 is sent as 1234.5.
                 contract.totalAmount = Double.parseDouble(totalFee.toString());
-                contract.setTypeName(referralName);
-                contract.setTypeKey(referralCode);
+                contract.setTypeName(typeName);
+                contract.setTypeKey(typeKey);
                 contract.setClientId(client.getId());
                 contract.setClientName(client.getName());
                 contract.setProjectId(project.getId());
@@ -717,7 +717,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
             Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(groupId), groupNumber, this.groupName, false, null, identities);
             startActivityForResult(intent, 309);
         } else if (id == R.id.crm_contract_client_type_item ) {
-            showClientPicker();
+            showTypePicker();
         } else if (id == R.id.agent ) {
             Intent goToIntent=NormalActivity.createAgentListIntent(getActivity(),groupNumber,2);
             startActivityForResult(goToIntent,1111);
@@ -821,14 +821,14 @@ public class PublishCrmContractFragment extends BaseFormFragment
                     // A reply only becomes the type options when its first item has type "99", the
                     // type asked for in onActivityCreated.
                     if(clients!=null&&!clients.isEmpty()&&"99".equals(clients.get(0).getType())){
-                        setClientOptions(r);
+                        setTypeOptions(r);
                     }
                 }
             } break;
             case 1294:{
                 ChapterListResponse r = (ChapterListResponse) response.getData();
                 if(r != null && r.getCode() == 1) {
-                    setClientOptions(r);
+                    setTypeOptions(r);
                 }
             } break;
             case 1026:
@@ -862,19 +862,19 @@ public class PublishCrmContractFragment extends BaseFormFragment
         }
     }
 
-    private void setClientOptions(ChapterListResponse r){
+    private void setTypeOptions(ChapterListResponse r){
         if(r.getChapters()!=null&&!r.getChapters().isEmpty()){
-            clientOptions= r.getChapters();
+            typeOptions= r.getChapters();
         }
     }
 
-    private void showClientPicker(){
+    private void showTypePicker(){
         // A picker that is already open is not rebuilt. With no type options loaded yet, tapping
         // does nothing.
         if (optionPicker != null && optionPicker.isShowing()) {
             return;
         }
-        if(clientOptions!=null&&!clientOptions.isEmpty()){
+        if(typeOptions!=null&&!typeOptions.isEmpty()){
             if (optionPicker == null) {
                 optionPicker = new OptionPicker(getActivity());
                 optionPicker.setOnActionListener(this);
@@ -882,7 +882,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
             // The picker is reused, so old entries are cleared before the current options and the
             // Cancel button are added.
             optionPicker.clearItems();
-            for (ChapterListResponse.ChapterItem item : clientOptions) {
+            for (ChapterListResponse.ChapterItem item : typeOptions) {
                 optionPicker.addItem(0, item.getName(), item);
             }
             optionPicker.addButton(101, R.string.cancel);
@@ -1128,7 +1128,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
     public void onActionSelected(OptionPicker picker, OptionPicker.ActionItem item) {
         if(picker == optionPicker){
             switch (item.getId()) {
-                // 101 is the Cancel button added in showClientPicker; it only closes the picker.
+                // 101 is the Cancel button added in showTypePicker; it only closes the picker.
                 case 101:
                     break;
                 default:
@@ -1136,14 +1136,14 @@ public class PublishCrmContractFragment extends BaseFormFragment
                     // and key sent as the contract type.
                     ChapterListResponse.ChapterItem info= (ChapterListResponse.ChapterItem) item.getData();
                     if (info != null&&info.getExtra() != null) {
-                        referralName=info.getName().trim();
-                        referralCode = info.getKey().trim();
+                        typeName=info.getName().trim();
+                        typeKey = info.getKey().trim();
                         if(!StringUtils.isEmpty(info.getName())) {
                             typeText.setText(info.getName());
                             // The referral client row is shown only for the referral type, and the
                             // related contract row only for the renewal type.
-                            setVisibilityByText(referralName,referralItem,R.string.crm_referral_contract);
-                            setVisibilityByText(referralName,relativeItem,R.string.crm_contract_relative_continut);
+                            setVisibilityByText(typeName,referralItem,R.string.crm_referral_contract);
+                            setVisibilityByText(typeName,relativeItem,R.string.crm_contract_relative_continut);
                         }
                     }
                     break;
