@@ -157,12 +157,12 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         // 绑定合同单信息(客户基本信息)
         bindContractInfo(detail);
 
-        bindBackpayRecord(detail);
+        bindAgent(detail);
 
-        bindRelatedRecord(detail);
+        bindProject(detail);
 
         // This also fills contentItems, which mergeExecutors uses when the edit is submitted.
-        showClientPicker();
+        bindExecutors();
 
         // 订单金额(总金额)
         Double amount = detail.getYearFee() == null ? 0.0 : detail.getYearFee().doubleValue();
@@ -197,24 +197,24 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
             }
         }
 
-        bindPaymentItems(detail.getProducts());
+        bindProducts(detail.getProducts());
 
-        bindAttachmentItems(detail.payments);
+        bindPayments(detail.payments);
     }
 
     // 绑定执行人
-    private void showClientPicker() {
+    private void bindExecutors() {
         // Executors of this message for the current user. The first one becomes the confirmer.
         contentItems = ContentManager.ContentItem.query(MessageManager.getReceiversUri(groupNumber), getActivity(),
                 messageId, getUserId(), "executor");
         if (Utility.isNotEmpty(contentItems)) {
-            ContentManager.ContentItem clientItem = contentItems.get(0);
-            if (clientItem != null) {
+            ContentManager.ContentItem executor = contentItems.get(0);
+            if (executor != null) {
                 confirmer = new UserInfo2();
-                confirmer.setUserId(clientItem.getUserId());
-                confirmer.setAvatar(clientItem.getAvatar());
-                confirmer.setUserType(clientItem.getUserType());
-                confirmer.setName(clientItem.getName());
+                confirmer.setUserId(executor.getUserId());
+                confirmer.setAvatar(executor.getAvatar());
+                confirmer.setUserType(executor.getUserType());
+                confirmer.setName(executor.getName());
                 confirmText.setText(StringUtils.nullToEmpty(confirmer.getName()));
             }
         }
@@ -246,27 +246,27 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         }
     }
 
-    protected void bindPaymentItems(List<ContractDetail.ContractItem2> paymentItems) {
+    protected void bindProducts(List<ContractDetail.ContractItem2> productItems) {
         // An empty list returns before products and productKeys are reset, so earlier values stay.
-        if (Utility.isEmpty(paymentItems)) {
+        if (Utility.isEmpty(productItems)) {
             return;
         }
 
         products = new HashMap<>();
         productKeys = new ArrayList<>();
 
-        ContractUtils.addProducts(getActivity(), paymentItems, productList, this, productKeys);
+        ContractUtils.addProducts(getActivity(), productItems, productList, this, productKeys);
 
-        int size = paymentItems.size();
+        int size = productItems.size();
         for (int index = 0; index < size; index++) {
-            ContractDetail.ContractItem2 item = paymentItems.get(index);
+            ContractDetail.ContractItem2 item = productItems.get(index);
             // totalFee is overwritten on every pass and ends with the value returned for the last
             // item.
             totalFee = ContractUtils.updateProduct(getActivity(), item, productList, index + 2, unitText, products);
         }
     }
 
-    protected void bindAttachmentItems(List<ContractDetail.ContractItem> items) {
+    protected void bindPayments(List<ContractDetail.ContractItem> items) {
         // payments is always reset, even when items is null.
         payments = new HashMap<>();
         FragmentActivity activity = getActivity();
@@ -278,7 +278,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     }
 
     // 绑定代理商
-    private void bindBackpayRecord(ContractDetail detail) {
+    private void bindAgent(ContractDetail detail) {
         // An agent id of null or 0 means no agent, and agent fields stay unset.
         if (detail.getAgentId() == null || detail.getAgentId() == 0) {
             return;
@@ -297,7 +297,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     }
 
     // 绑定项目
-    private void bindRelatedRecord(ContractDetail detail) {
+    private void bindProject(ContractDetail detail) {
         // A project id of null or 0 means no linked project.
         if (detail.getProjectId() == null || detail.getProjectId() == 0) {
             return;
