@@ -72,8 +72,8 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     }
 
     @Override
-    protected PublishRequest buildRequest(boolean isDraft) {
-        // isDraft is ignored. An edit is always built as a non-draft request.
+    protected PublishRequest buildRequest(boolean withAttachments) {
+        // withAttachments is ignored. An edit is always built without attachments.
         PublishRequest request = super.buildRequest(false);
         if (request == null) {
             return null;

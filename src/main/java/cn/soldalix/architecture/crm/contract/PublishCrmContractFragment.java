@@ -240,7 +240,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
     }
 
     @Override
-    protected PublishRequest buildRequest(boolean draft) {
+    protected PublishRequest buildRequest(boolean withAttachments) {
         PublishRequest request = null;
         String type = typeText.getText().toString().trim();
         // Checks run in this order and stop at the first failure. A message is shown and null is
@@ -287,7 +287,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
             }else {
                 // The base request is built first; fillRequest and the contract JSON then add this
                 // form's fields on top of it.
-                request = super.buildRequest(draft);
+                request = super.buildRequest(withAttachments);
                 Utility.initRequest(request);
                 request.setMessageType("106501");
                 request.setGroupNumber(groupNumber);

@@ -168,7 +168,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
     }
 
     @Override
-    protected PublishRequest buildRequest(boolean isJson) {
+    protected PublishRequest buildRequest(boolean withAttachments) {
         String logisticsNumber = logisticsNumberInput.getText().toString().trim();
         if (StringUtils.isEmpty(deliveryDate.toString())) {
             showToast(getFormattedString(R.string.hint_input_what, R.string.delivery_date));

@@ -543,7 +543,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
     }
 
     @Override
-    protected PublishRequest buildRequest(boolean isJson) {
+    protected PublishRequest buildRequest(boolean withAttachments) {
         // Checks run in form order: borrower, goods, address, approvers, consigner, return date.
         // The first one missing shows a toast and returns null, so later checks are skipped. The
         // borrower is checked through its displayed text.

@@ -117,7 +117,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
     }
 
     @Override
-    protected PublishRequest buildRequest(boolean isPublic) {
+    protected PublishRequest buildRequest(boolean withAttachments) {
         // With no product list loaded yet, submitting fetches the list for orderId instead of
         // publishing and returns null, so the user has to submit again once the rows are shown.
         if (Utility.isEmpty(products)) {
