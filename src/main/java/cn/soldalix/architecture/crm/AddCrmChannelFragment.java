@@ -76,7 +76,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
     private TextView ccView;
     private TextView channelInfoTypeView;
     private ReverseGeoCodeResult.AddressComponent addressComponent;
-    private com.baidu.mapapi.model.LatLng location;
+    private LatLng location;
     private String place;
 
     private UserInfo2 toMember;
@@ -293,11 +293,11 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
         switch (requestCode) {
             case 36866: {
                 // location picked
-                ReverseGeoCodeResult.AddressComponent location = data.getParcelableExtra("address_parcel");
-                LatLng address = data.getParcelableExtra("location");
+                ReverseGeoCodeResult.AddressComponent addressComponent = data.getParcelableExtra("address_parcel");
+                LatLng latLng = data.getParcelableExtra("location");
 
-                addressComponent = location;
-                this.location = address;
+                this.addressComponent = addressComponent;
+                this.location = latLng;
                 place = data.getStringExtra("place");
 
                 addressView.setText(StringUtils.nullToEmpty(place));
@@ -574,18 +574,18 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
                             categoryName = detail.getLevelName();
                             levelValueView.setText(StringUtils.nullToEmpty(categoryName));
                         }
-                        AddressInfo address_str = detail.getLocation();
-                        if (address_str != null) {
-                            addressView.setText(StringUtils.nullToEmpty(address_str.place));
-                            place = address_str.place;
+                        AddressInfo address = detail.getLocation();
+                        if (address != null) {
+                            addressView.setText(StringUtils.nullToEmpty(address.place));
+                            place = address.place;
                             // The stored address goes into street only, with streetNumber left
                             // empty. On resubmit, the street therefore comes back unchanged.
                             addressComponent = new ReverseGeoCodeResult.AddressComponent();
-                            addressComponent.province = address_str.province;
-                            addressComponent.city = address_str.city;
-                            addressComponent.district = address_str.district;
-                            addressComponent.street = address_str.address;
-                            location = new LatLng(address_str.latitude, address_str.longtitude);
+                            addressComponent.province = address.province;
+                            addressComponent.city = address.city;
+                            addressComponent.district = address.district;
+                            addressComponent.street = address.address;
+                            location = new LatLng(address.latitude, address.longtitude);
                         }
                         remarkEdit.setText(StringUtils.nullToEmpty(detail.getRemark()));
                         wechatEdit.setText(StringUtils.nullToEmpty(detail.getWechat()));
@@ -607,21 +607,21 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
             }
         }
 
-        List<ContentManager.ContentItem> bcs = ContentManager.ContentItem.query(MessageManager.getReceiversUri(groupNumber), getActivity(), msgId, getUserId(), null);
-        if (bcs != null) {
+        List<ContentManager.ContentItem> receivers = ContentManager.ContentItem.query(MessageManager.getReceiversUri(groupNumber), getActivity(), msgId, getUserId(), null);
+        if (receivers != null) {
             List<ContentManager.ContentItem> tos = new ArrayList<>();
             List<ContentManager.ContentItem> ccs = new ArrayList<>();
-            for (ContentManager.ContentItem bc : bcs) {
-                if ("to".equals(bc.getReceiveType())) {
-                    tos.add(bc);
+            for (ContentManager.ContentItem receiver : receivers) {
+                if ("to".equals(receiver.getReceiveType())) {
+                    tos.add(receiver);
                     // toMember is overwritten for every "to" receiver, so the last one in the
                     // query result is kept.
                     toMember = new UserInfo2();
-                    toMember.setUserId(bc.getUserId());
-                    toMember.setName(bc.getName());
-                    toMember.setAvatar(bc.getAvatar());
-                } else if ("cc".equals(bc.getReceiveType())) {
-                    ccs.add(bc);
+                    toMember.setUserId(receiver.getUserId());
+                    toMember.setName(receiver.getName());
+                    toMember.setAvatar(receiver.getAvatar());
+                } else if ("cc".equals(receiver.getReceiveType())) {
+                    ccs.add(receiver);
                 }
             }
 
@@ -710,9 +710,9 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
             detail.setMobile(mobileStr);
         }
 
-        String emailStr2 = emailEdit.getText().toString().trim();
-        if (!StringUtils.isEmpty(emailStr2)) {
-            detail.setEmail(emailStr2);
+        String emailStr = emailEdit.getText().toString().trim();
+        if (!StringUtils.isEmpty(emailStr)) {
+            detail.setEmail(emailStr);
         }
 
         String wx = wechatEdit.getText().toString().trim();
