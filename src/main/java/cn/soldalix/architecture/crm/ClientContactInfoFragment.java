@@ -197,10 +197,10 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	public void onPermissionGranted(int requestCode, List<String> pers) {
-		super.onPermissionGranted(requestCode, pers);
+	public void onPermissionGranted(int requestCode, List<String> permissions) {
+		super.onPermissionGranted(requestCode, permissions);
 		// The picker made the permission request, so it gets the result.
-		getPhotoPicker().onPermissionsGranted(requestCode, pers);
+		getPhotoPicker().onPermissionsGranted(requestCode, permissions);
 	}
 
 	@Override

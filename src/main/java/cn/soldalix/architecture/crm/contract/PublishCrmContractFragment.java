@@ -416,10 +416,10 @@ public class PublishCrmContractFragment extends BaseFormFragment
                     if (contentRecord != null) {
                         sourceId = contentRecord.getNumber();
                         /** 客户数据填充*/
-                        String clientRequest = ContractSyncRequest.buildCacheKey(getUserId(), sourceId, null, "54", null, null, null, null);
+                        String clientCacheKey = ContractSyncRequest.buildCacheKey(getUserId(), sourceId, null, "54", null, null, null, null);
                         // The cached client list is read before the network request so the form
                         // can fill in right away. Only a cache entry with code 1 is used.
-                        ChapterListResponse cr = Utility.loadCache(getActivity(), userId, clientRequest, ChapterListResponse.class);
+                        ChapterListResponse cr = Utility.loadCache(getActivity(), userId, clientCacheKey, ChapterListResponse.class);
                         if (cr != null && cr.getCode() == 1) {
                             clients = cr.getChapters();
                         }
@@ -498,9 +498,9 @@ public class PublishCrmContractFragment extends BaseFormFragment
                             clientText.setText(StringUtils.nullToEmpty(client.getName()));
                             // The first agent entry with key "m_client_agent" fills the agent
                             // field, reusing the existing agent object if there is one.
-                            List<ClientAgent> clienAgents=client.getAgents();
-                            if(!Utility.isEmpty(clienAgents)){
-                                for(ClientAgent clientAgent:clienAgents){
+                            List<ClientAgent> clientAgents=client.getAgents();
+                            if(!Utility.isEmpty(clientAgents)){
+                                for(ClientAgent clientAgent:clientAgents){
                                     if("m_client_agent".equals(clientAgent.getKey())){
                                         agentText.setText(clientAgent.getValue());
                                         if(agent==null){
@@ -961,10 +961,10 @@ public class PublishCrmContractFragment extends BaseFormFragment
         recipients = null;
         toText.setText("");
         final String userId=getUserId();
-        String json=AuditSubmitter.buildCacheKey(userId, "managers", client.getIdString(), null);
+        String cacheKey=AuditSubmitter.buildCacheKey(userId, "managers", client.getIdString(), null);
         // The cached managers fill the field at once. The network request that follows replaces
         // them when its reply arrives.
-        GroupResponse resp = Utility.loadCache(getActivity(), getUserId(), json, GroupResponse.class);
+        GroupResponse resp = Utility.loadCache(getActivity(), getUserId(), cacheKey, GroupResponse.class);
         if(resp !=null){
             List<UserInfo2> toClients=resp.getRelations();
             if(toClients!=null&& !toClients.isEmpty()){

@@ -135,10 +135,10 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
             attachmentView.setVisibility(View.VISIBLE);
         }
 
-        View lv = view.findViewById(R.id.file);
-        if (lv != null) {
-            lv.setOnClickListener(this);
-            lv.setVisibility(View.VISIBLE);
+        View fileView = view.findViewById(R.id.file);
+        if (fileView != null) {
+            fileView.setOnClickListener(this);
+            fileView.setVisibility(View.VISIBLE);
         }
 
         dateView = UIAction.setupTextItem(view, R.id.item_date, R.string.delivery_date, this, false);

@@ -205,8 +205,8 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
             lendUser.setUserType(userInfo.getUserType());
         }
         // 默认审批人
-        String toUserNumber = PermissionChecker.loadToPersons(getActivity(),getUserId(), groupNumber, messageType);
-        toPersons = Utility.parseList(toUserNumber, UserInfo2.class);
+        String toPersonsJson = PermissionChecker.loadToPersons(getActivity(),getUserId(), groupNumber, messageType);
+        toPersons = Utility.parseList(toPersonsJson, UserInfo2.class);
         if (toPersons != null) {
             final int size = toPersons.size();
             if (size == 1) {
@@ -217,8 +217,8 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         }
 
         // 已借物品列表数据
-        String contractUrl = ContactRepository.buildCacheKey(userId, groupNumber, messageType, null, null, null, null);
-        ContractDetail detail = Utility.loadCache(getActivity(), userId, contractUrl, ContractDetail.class);
+        String cacheKey = ContactRepository.buildCacheKey(userId, groupNumber, messageType, null, null, null, null);
+        ContractDetail detail = Utility.loadCache(getActivity(), userId, cacheKey, ContractDetail.class);
         if (detail != null && detail.getCode() == 1) {
             String itemCountVal = detail.getSummary();
             borrowedCountView.setText(itemCountVal);

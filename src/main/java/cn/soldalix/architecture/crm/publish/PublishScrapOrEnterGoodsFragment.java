@@ -299,11 +299,11 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         if (record == null) {
             return;
         }
-        String mode = record.getParentNumber();
-        if (StringUtils.isEmpty(mode)) {
+        String parentNumber = record.getParentNumber();
+        if (StringUtils.isEmpty(parentNumber)) {
             return;
         }
-        ContentManager.ContentRecord subRecord = ContentManager.ContentRecord.queryChild(getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, mode
+        ContentManager.ContentRecord subRecord = ContentManager.ContentRecord.queryChild(getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, parentNumber
                 , userId, "5");
         if (subRecord != null) {
             orderId = subRecord.getGroupId();
