@@ -98,10 +98,8 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
                 request.setExtension(detail.toJson());
             }
         }
-        List<ReceiverInfo> receiverInfoList = request.getReceivers();
         // Receivers are reordered around the executors. An empty list becomes null.
-        List<ReceiverInfo> newReceiverInfoList = mergeExecutors(receiverInfoList);
-        request.setReceivers(newReceiverInfoList);
+        request.setReceivers(mergeExecutors(request.getReceivers()));
         return request;
     }
 

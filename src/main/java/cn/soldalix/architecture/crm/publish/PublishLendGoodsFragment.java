@@ -220,8 +220,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         String cacheKey = ContactRepository.buildCacheKey(userId, groupNumber, messageType, null, null, null, null);
         ContractDetail detail = Utility.loadCache(getActivity(), userId, cacheKey, ContractDetail.class);
         if (detail != null && detail.getCode() == 1) {
-            String itemCountVal = detail.getSummary();
-            borrowedCountView.setText(itemCountVal);
+            borrowedCountView.setText(detail.getSummary());
         }
 
         // Requests the current user's borrowed items; the reply is handled in handleResponse.
@@ -608,7 +607,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         list.add(executor);
         request.setReceivers(list);
 
-        ScrapRequestBuilder contentJson = new ScrapRequestBuilder();
+        ScrapRequestBuilder builder = new ScrapRequestBuilder();
         ScrapRequestBuilder.ProductsWrapper productsWrapper = new ScrapRequestBuilder.ProductsWrapper();
         productsWrapper.setProducts(selectedGoods);
         productsWrapper.setAddress(receiveAddress);
@@ -620,8 +619,8 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
             productsWrapper.setLendUserId(lendUser.getUserId());
             productsWrapper.setLendUserName(lendUser.getName());
         }
-        contentJson.setWrapper(productsWrapper);
-        request.setExtension(contentJson.toJson());
+        builder.setWrapper(productsWrapper);
+        request.setExtension(builder.toJson());
         return request;
     }
 }
