@@ -978,7 +978,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
     }
 
     /**
-     * 初始化付款方式 start
+     * 初始化付款方式
      * @param contentView
      */
     private void initPayTypeSection(View contentView){
