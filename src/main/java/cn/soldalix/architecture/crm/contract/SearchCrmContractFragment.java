@@ -10,7 +10,6 @@ import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.utils.DateUtils;
 import cn.soldalix.groups.utils.FragmentName;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -91,12 +90,8 @@ public class SearchCrmContractFragment extends CrmListFragment {
         searchRequest.setMessageType("106501");
         searchRequest.setCategory("106501");
         searchRequest.setStatus(defaultStatus);
-        Date beginDate = DateUtils.getBeginDate();
-        Date endDate = DateUtils.getEndDate();
-        String startDay = DateUtils.formatDate(getActivity(), beginDate);
-        String endDay = DateUtils.formatDate(getActivity(), endDate);
-        searchRequest.setStartDate(startDay);
-        searchRequest.setEndDate(endDay);
+        searchRequest.setStartDate(DateUtils.formatDate(getActivity(), DateUtils.getBeginDate()));
+        searchRequest.setEndDate(DateUtils.formatDate(getActivity(), DateUtils.getEndDate()));
         dataLoader.loadMessages(searchRequest, getUserId(),
                 pageIndex, 0, getQueryGroup(),
                 getQueryCategory(), new WeakRefResponseListener(this));
