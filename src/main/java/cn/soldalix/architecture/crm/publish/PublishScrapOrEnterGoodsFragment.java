@@ -179,16 +179,16 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         request.setExtension(builder.toJson());
 
         // Exactly one receiver is sent, with send type "to".
-        List<ReceiverInfo> userInfos = new ArrayList<>();
+        List<ReceiverInfo> receivers = new ArrayList<>();
         ReceiverInfo receiverInfo = new ReceiverInfo();
         receiverInfo.setReceiveType("to");
         receiverInfo.setName(receiver.getName());
         receiverInfo.setMobile(receiver.getMobile());
         receiverInfo.setUserId(receiver.getUserId());
         receiverInfo.setAvatar(receiver.getAvatar());
-        userInfos.add(receiverInfo);
+        receivers.add(receiverInfo);
 
-        request.setReceivers(userInfos);
+        request.setReceivers(receivers);
 
         return request;
     }
@@ -436,9 +436,9 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
      * 为数量输入框添加监听，去掉开头多余的0并记录输入的数量
      *
      * @param numberInput 数量输入框
-     * @param item2       对应的产品
+     * @param item        对应的产品
      */
-    public void bindNumberInput(final EditText numberInput, final ContractItem2 item2) {
+    public void bindNumberInput(final EditText numberInput, final ContractItem2 item) {
         numberInput.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
@@ -461,9 +461,9 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
                     // holds no whole count (a decimal, too many digits) leaves the product without
                     // one, so it is not sent.
                     try {
-                        item2.setCount(Integer.valueOf(number));
+                        item.setCount(Integer.valueOf(number));
                     } catch (NumberFormatException e) {
-                        item2.setCount(null);
+                        item.setCount(null);
                     }
                 }
             }
