@@ -847,10 +847,10 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 GroupResponse r = (GroupResponse) response.getData();
                 if(r != null && r.getCode() == 1) {
                     // Only the first related user becomes the sales rep; the rest are ignored.
-                    List<UserInfo2> toClients=r.getRelations();
-                    if(toClients!=null&& !toClients.isEmpty()){
+                    List<UserInfo2> managers=r.getRelations();
+                    if(managers!=null&& !managers.isEmpty()){
                         recipients=new ArrayList<UserInfo2>();
-                        UserInfo2 to=toClients.get(0);
+                        UserInfo2 to=managers.get(0);
                         recipients.add(to);
                         toText.setText(StringUtils.nullToEmpty(to.getName()));
                     }
@@ -966,9 +966,9 @@ public class PublishCrmContractFragment extends BaseFormFragment
         // them when its reply arrives.
         GroupResponse resp = Utility.loadCache(getActivity(), getUserId(), cacheKey, GroupResponse.class);
         if(resp !=null){
-            List<UserInfo2> toClients=resp.getRelations();
-            if(toClients!=null&& !toClients.isEmpty()){
-                UserInfo2 to=toClients.get(0);
+            List<UserInfo2> managers=resp.getRelations();
+            if(managers!=null&& !managers.isEmpty()){
+                UserInfo2 to=managers.get(0);
                 recipients=new ArrayList<UserInfo2>();
                 recipients.add(to);
                 toText.setText(StringUtils.nullToEmpty(to.getName()));
