@@ -25,7 +25,6 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.base.BaseFragment;
-import cn.soldalix.groups.ui.base.ToastHost;
 import cn.soldalix.groups.utils.AvatarPicker;
 import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.FragmentName;
@@ -67,11 +66,11 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
 
     private String relationName;
 
-    private LoadingDialog progressDialog2;
+    private LoadingDialog exitDialog;
 
     // Creates the avatar picker on first use and returns that same instance until onDestroyView
     // releases it and clears the field.
-    private AvatarPicker popThisFromBackStack() {
+    private AvatarPicker getAvatarPicker() {
         if (avatarPicker == null) {
             avatarPicker = new AvatarPicker(getActivity(), this, this, this);
         }
@@ -84,17 +83,17 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
         // first failure shows a toast and nothing is sent.
         String name = nameEdit.getText().toString().trim();
         if (StringUtils.isEmpty(name)) {
-            ((ToastHost)this).showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_name));
+            showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_name));
             return;
         }
 
         if (StringUtils.isEmpty(customerId) && "1080".equals(messageType)) {
-            ((ToastHost)this).showToast(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contact_info_customer));
+            showToast(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_contact_info_customer));
             return;
         }
 
         if (relationId == null && "1087".equals(messageType)) {
-            ((ToastHost)this).showToast(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_channel_relation));
+            showToast(getFormattedString(R.string.please_select_fmt_toast, R.string.crm_channel_relation));
             return;
         }
         CrmContact contact = new CrmContact();
@@ -311,7 +310,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
     public void onPermissionGranted(int requestCode, List<String> result) {
         super.onPermissionGranted(requestCode, result);
         // Forwards the grant so the picker can continue the action that asked for permission.
-        popThisFromBackStack().onPermissionsGranted(requestCode, result);
+        getAvatarPicker().onPermissionsGranted(requestCode, result);
     }
 
     /**
@@ -369,10 +368,10 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
 
         // Codes 7001, 7002 and 7003 belong to the avatar picker. They are passed on before the
         // RESULT_OK check, so the picker also sees cancelled results.
-        if (requestCode == 7001
+        if (requestCode == AvatarPicker.REQUEST_PICK
             || requestCode == 7002
             || requestCode == 7003) {
-            popThisFromBackStack().onActivityResult(requestCode, resultCode, data);
+            getAvatarPicker().onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -428,7 +427,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
             case R.id.avatar:
                 // The picker opens only when the storage check passes.
                 if (Utility.checkExternalStorage(getActivity())) {
-                    popThisFromBackStack().pick();
+                    getAvatarPicker().pick();
                 }
                 break;
 
@@ -485,11 +484,11 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
         // picker access creates a new one.
         super.onDestroyView();
 
-        if (progressDialog2 != null) {
-            if (progressDialog2.isShowing()) {
-                progressDialog2.dismiss();
+        if (exitDialog != null) {
+            if (exitDialog.isShowing()) {
+                exitDialog.dismiss();
             }
-            progressDialog2 = null;
+            exitDialog = null;
         }
 
         if (avatarPicker != null) {
@@ -545,8 +544,8 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
         // Returning true consumes the back press while the confirm dialog is shown, and false lets
         // the exit go ahead. The dialog is kept so onDestroyView can dismiss it.
         if (hasChanges()) {
-            progressDialog2 = UIAction.createExitDialog(getActivity(), this);
-            progressDialog2.show();
+            exitDialog = UIAction.createExitDialog(getActivity(), this);
+            exitDialog.show();
             return true;
         }
         return false;

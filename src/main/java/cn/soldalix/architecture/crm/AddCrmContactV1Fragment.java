@@ -22,7 +22,6 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.base.BaseFragment;
-import cn.soldalix.groups.ui.base.ToastHost;
 import cn.soldalix.groups.utils.AvatarPicker;
 import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.FragmentName;
@@ -70,7 +69,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
 
     private CrmContact pendingContact;
 
-    private AvatarPicker popThisFromBackStack() {
+    private AvatarPicker getAvatarPicker() {
         if (avatarPicker == null) {
             avatarPicker = new AvatarPicker(getActivity(), this, this, this);
         }
@@ -104,13 +103,13 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
         // a toast.
         String name = nameEdit.getText().toString().trim();
         if (StringUtils.isEmpty(name)) {
-            ((ToastHost)this).showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_name));
+            showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_name));
             return;
         }
 
         String mobile = mobileEdit.getText().toString().trim();
         if (StringUtils.isEmpty(mobile)) {
-            ((ToastHost)this).showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_mobile));
+            showToast(getFormattedString(R.string.hint_input_what, R.string.crm_contact_info_mobile));
             return;
         }
 
@@ -292,7 +291,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
     @Override
     public void onPermissionGranted(int requestCode, List<String> result) {
         super.onPermissionGranted(requestCode, result);
-        popThisFromBackStack().onPermissionsGranted(requestCode, result);
+        getAvatarPicker().onPermissionsGranted(requestCode, result);
     }
 
     /**
@@ -346,10 +345,10 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
 
         // Codes 7001, 7002 and 7003 belong to the avatar picker and are passed on before the
         // RESULT_OK check.
-        if (requestCode == 7001
+        if (requestCode == AvatarPicker.REQUEST_PICK
             || requestCode == 7002
             || requestCode == 7003) {
-            popThisFromBackStack().onActivityResult(requestCode, resultCode, data);
+            getAvatarPicker().onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -393,7 +392,7 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.avatar:
                 if (Utility.checkExternalStorage(getActivity())) {
-                    popThisFromBackStack().pick();
+                    getAvatarPicker().pick();
                 }
                 break;
 
@@ -408,7 +407,6 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
                 break;
 
             case R.id.delete_item:
-                UIAction.createDialog(getActivity());
                 deleteDialog = UIAction.createDialog(getActivity());
                 deleteDialog.setMessage(R.string.crm_contact_info_deleted_confirm);
                 deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.cancel), null);

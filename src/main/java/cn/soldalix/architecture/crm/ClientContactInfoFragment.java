@@ -197,10 +197,10 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	public void onPermissionGranted(int requestCode, List<String> pers) {
-		super.onPermissionGranted(requestCode, pers);
+	public void onPermissionGranted(int requestCode, List<String> permissions) {
+		super.onPermissionGranted(requestCode, permissions);
 		// The picker made the permission request, so it gets the result.
-		getPhotoPicker().onPermissionsGranted(requestCode, pers);
+		getPhotoPicker().onPermissionsGranted(requestCode, permissions);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 		// cancelled results.
 		switch (requestCode) {
 			// requests started by the avatar picker
-			case 7001:
+			case AvatarPicker.REQUEST_PICK:
 			case 7002:
 			case 7003:
 				getPhotoPicker().onActivityResult(requestCode, resultCode, data);
@@ -385,7 +385,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 	/**
 	 * Shows the remove/cancel menu and builds it only once. A tap while it is showing is ignored.
 	 */
-	private void popThisFromBackStack() {
+	private void showActionMenu() {
 		if (actionMenu != null && actionMenu.isShowing()) {
 			return;
 		}
@@ -417,7 +417,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 				break;
 			case R.id.title_right_img_btn:
 				if (editMode) {
-					popThisFromBackStack();
+					showActionMenu();
 				} else {
 					//add
 					String name = nameView.getText().toString();

@@ -46,7 +46,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -104,7 +103,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     private ArrayList<CrmContact> memberList;
     private ArrayList<UserInfo2> relatedList;
     private List<ChapterListResponse.ChapterItem> categories;
-    private AvatarPicker saveDialog;
+    private AvatarPicker avatarPicker;
     private String avatarPath;
     private UserInfo2 managerInfo;
     private UserInfo2 operationInfo;
@@ -114,7 +113,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     private String initialText;
     private String gradeId;
     private ArrayList<UserInfo2> selectedInfos;
-    private LoadingDialog progressDialog3;
+    private LoadingDialog exitDialog;
 
     private boolean isPrivate;
 
@@ -193,7 +192,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 }
                 nameView.setText(state.name);
                 categories = state.categories;
-                if (Utility.isNotEmpty((Collection<?>) categories)) {
+                if (Utility.isNotEmpty(categories)) {
                     showCategories(categories);
                 }
                 addressComponent = state.addressComponent;
@@ -263,16 +262,16 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         super.onDestroyView();
         // Dismissing before the view goes away keeps the window from outliving the activity; the
         // picker is released for the same reason.
-        if (progressDialog3 != null) {
-            if (progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
+        if (exitDialog != null) {
+            if (exitDialog.isShowing()) {
+                exitDialog.dismiss();
             }
-            progressDialog3 = null;
+            exitDialog = null;
         }
 
-        if (saveDialog != null) {
-            saveDialog.release();
-            saveDialog = null;
+        if (avatarPicker != null) {
+            avatarPicker.release();
+            avatarPicker = null;
         }
     }
 
@@ -295,8 +294,8 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 || managerInfo != null
                 || operationInfo != null
                 || remarkView.length() > 0) {
-            progressDialog3 = UIAction.createExitDialog(getActivity(), this);
-            progressDialog3.show();
+            exitDialog = UIAction.createExitDialog(getActivity(), this);
+            exitDialog.show();
             return true;
         }
         return false;
@@ -307,16 +306,16 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
      * current user when none is chosen, plus the operation member and all related members. It also
      * rebuilds selectedInfos from those picks and returns a new list on every call.
      */
-    public ArrayList<String> popThisFromBackStack() {
+    public ArrayList<String> buildDisabledMemberIds() {
         if (selectedInfos == null) {
             selectedInfos = new ArrayList<>();
         }
-        ArrayList<String> disabledInfos = new ArrayList<>();
+        ArrayList<String> disabledIds = new ArrayList<>();
         selectedInfos.clear();
         if (managerInfo != null) {
             selectedInfos.add(managerInfo);
         } else {
-            disabledInfos.add(getUserId());
+            disabledIds.add(getUserId());
         }
         if (operationInfo != null) {
             selectedInfos.add(operationInfo);
@@ -327,10 +326,10 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
 
         if (!Utility.isEmpty(selectedInfos)) {
             for (UserInfo2 userInfo2 : selectedInfos) {
-                disabledInfos.add(userInfo2.getUserId());
+                disabledIds.add(userInfo2.getUserId());
             }
         }
-        return disabledInfos;
+        return disabledIds;
     }
 
     @Override
@@ -343,7 +342,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         } else if (id == R.id.avatar) {
 
             if (Utility.checkExternalStorage(getActivity())) {
-                getSaveHelper().pick();
+                getAvatarPicker().pick();
             }
 
         } else if (id == R.id.name_item) {
@@ -357,7 +356,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
             // Pre-selects the current categories in the picker by id; items without an id are
             // skipped, and null means nothing is pre-selected.
             ArrayList<String> selects = null;
-            if (Utility.isNotEmpty((Collection<?>) categories)) {
+            if (Utility.isNotEmpty(categories)) {
                 for (ChapterListResponse.ChapterItem item : categories) {
                     if (item != null && item.getId() != null) {
                         if (selects == null) {
@@ -405,17 +404,17 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
 
         } else if (id == R.id.managers_item) {
 
-            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, false, null, popThisFromBackStack());
+            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, false, null, buildDisabledMemberIds());
             startActivityForResult(intent, REQUEST_CODE_CLIENT_INFO_MANAGERS);
 
         } else if (id == R.id.operation_item) {
 
-            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, false, null, popThisFromBackStack());
+            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, false, null, buildDisabledMemberIds());
             startActivityForResult(intent, REQUEST_CODE_CLIENT_INFO_OPERATION);
 
         } else if (id == R.id.related_item) {
 
-            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, true, null, popThisFromBackStack());
+            Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(parentId), groupNumber, groupName, true, null, buildDisabledMemberIds());
             startActivityForResult(intent, REQUEST_CODE_CLIENT_INFO_RELATED_MEMBERS);
 
         } else if (id == R.id.channel_item) {
@@ -500,10 +499,10 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         }
 
         // 头像选择相关的请求交给 AvatarPicker 处理
-        if (requestCode == 7001
+        if (requestCode == AvatarPicker.REQUEST_PICK
                 || requestCode == 7002
                 || requestCode == 7003) {
-            getSaveHelper().onActivityResult(requestCode, resultCode, data);
+            getAvatarPicker().onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -628,7 +627,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                         managerNameView.setText(StringUtils.nullToEmpty(info.getName()));
                         // Called again so selectedInfos reflects the new manager; the returned
                         // list is not needed here.
-                        popThisFromBackStack();
+                        buildDisabledMemberIds();
                     }
                 }
             }
@@ -640,7 +639,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                     if (info != null) {
                         operationInfo = info;
                         operationView.setText(StringUtils.nullToEmpty(info.getName()));
-                        popThisFromBackStack();
+                        buildDisabledMemberIds();
                     }
                 }
             }
@@ -661,7 +660,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                         }
                         relatedList.addAll(members);
                         refreshRelatedCount();
-                        popThisFromBackStack();
+                        buildDisabledMemberIds();
                     }
                 }
             }
@@ -775,11 +774,11 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     /**
      * Creates the picker lazily and reuses it until onDestroyView() releases it.
      */
-    private AvatarPicker getSaveHelper() {
-        if (saveDialog == null) {
-            saveDialog = new AvatarPicker(getActivity(), this, this, this);
+    private AvatarPicker getAvatarPicker() {
+        if (avatarPicker == null) {
+            avatarPicker = new AvatarPicker(getActivity(), this, this, this);
         }
-        return saveDialog;
+        return avatarPicker;
     }
 
     /**
@@ -805,7 +804,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 @Override
                 public List<ClientAgent> getFields() {
                     List<ClientAgent> agentList = new ArrayList<ClientAgent>();
-                    if (Utility.isNotEmpty((Collection<?>) categories)) {
+                    if (Utility.isNotEmpty(categories)) {
                         for (ChapterListResponse.ChapterItem item : categories) {
                             if (item != null && item.getId() != null) {
                                 agentList.add(new ClientAgent()
@@ -865,7 +864,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                     List<UserInfo2> members = new ArrayList<>();
 
                     // The manager entry is always sent. When no manager was picked, the current
-                    // user fills that role, matching what popThisFromBackStack() disables in the
+                    // user fills that role, matching what buildDisabledMemberIds() disables in the
                     // picker.
                     if (managerInfo == null) {
                         UserInfo2 info = new UserInfo2();
@@ -903,7 +902,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
             }).setCallback(new CRMClientHandler.BuildCallback() {
                 @Override
                 public void onBuild(ZxInfo info) {
-                    if (Utility.isNotEmpty((Collection<?>) memberList)) {
+                    if (Utility.isNotEmpty(memberList)) {
                         info.setContacts(new ArrayList<>(memberList));
                     }
                     if (Utility.isNotEmpty(deletedMembers)) {
@@ -958,6 +957,6 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
         super.onPermissionGranted(permissionId, permissions);
         // Permission results are forwarded so the picker can continue the action that requested
         // them.
-        getSaveHelper().onPermissionsGranted(permissionId, permissions);
+        getAvatarPicker().onPermissionsGranted(permissionId, permissions);
     }
 }

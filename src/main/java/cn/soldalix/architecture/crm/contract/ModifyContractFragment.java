@@ -33,7 +33,6 @@ import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -73,8 +72,8 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     }
 
     @Override
-    protected PublishRequest buildRequest(boolean isDraft) {
-        // isDraft is ignored. An edit is always built as a non-draft request.
+    protected PublishRequest buildRequest(boolean withAttachments) {
+        // withAttachments is ignored. An edit is always built without attachments.
         PublishRequest request = super.buildRequest(false);
         if (request == null) {
             return null;
@@ -99,10 +98,8 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
                 request.setExtension(detail.toJson());
             }
         }
-        List<ReceiverInfo> receiverInfoList = request.getReceivers();
         // Receivers are reordered around the executors. An empty list becomes null.
-        List<ReceiverInfo> newReceiverInfoList = mergeExecutors(receiverInfoList);
-        request.setReceivers(newReceiverInfoList);
+        request.setReceivers(mergeExecutors(request.getReceivers()));
         return request;
     }
 
@@ -146,24 +143,24 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         // 修改次数
         modifyCountView.setText(contract.modifyCount == null ? "0" : StringUtils.nullToEmpty(contract.modifyCount));
 
-        String referralType = detail.getTypeName(); // 业务类型
+        String typeName = detail.getTypeName(); // 业务类型
 
-        typeText.setText(StringUtils.nullToEmpty(referralType));
-        this.referralName = referralType;
-        this.referralCode = detail.getTypeKey();
+        typeText.setText(StringUtils.nullToEmpty(typeName));
+        this.typeName = typeName;
+        this.typeKey = detail.getTypeKey();
 
         // 绑定关联合同
-        bindReferralContract(detail, referralType);
+        bindReferralContract(detail, typeName);
 
         // 绑定合同单信息(客户基本信息)
         bindContractInfo(detail);
 
-        bindBackpayRecord(detail);
+        bindAgent(detail);
 
-        bindRelatedRecord(detail);
+        bindProject(detail);
 
         // This also fills contentItems, which mergeExecutors uses when the edit is submitted.
-        showClientPicker();
+        bindExecutors();
 
         // 订单金额(总金额)
         Double amount = detail.getYearFee() == null ? 0.0 : detail.getYearFee().doubleValue();
@@ -198,24 +195,24 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
             }
         }
 
-        bindPaymentItems(detail.getProducts());
+        bindProducts(detail.getProducts());
 
-        bindAttachmentItems(detail.payments);
+        bindPayments(detail.payments);
     }
 
     // 绑定执行人
-    private void showClientPicker() {
+    private void bindExecutors() {
         // Executors of this message for the current user. The first one becomes the confirmer.
         contentItems = ContentManager.ContentItem.query(MessageManager.getReceiversUri(groupNumber), getActivity(),
                 messageId, getUserId(), "executor");
         if (Utility.isNotEmpty(contentItems)) {
-            ContentManager.ContentItem clientItem = contentItems.get(0);
-            if (clientItem != null) {
+            ContentManager.ContentItem executor = contentItems.get(0);
+            if (executor != null) {
                 confirmer = new UserInfo2();
-                confirmer.setUserId(clientItem.getUserId());
-                confirmer.setAvatar(clientItem.getAvatar());
-                confirmer.setUserType(clientItem.getUserType());
-                confirmer.setName(clientItem.getName());
+                confirmer.setUserId(executor.getUserId());
+                confirmer.setAvatar(executor.getAvatar());
+                confirmer.setUserType(executor.getUserType());
+                confirmer.setName(executor.getName());
                 confirmText.setText(StringUtils.nullToEmpty(confirmer.getName()));
             }
         }
@@ -233,12 +230,12 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         clientText.setText(StringUtils.nullToEmpty(client.getName()));
     }
 
-    private void bindReferralContract(ContractDetail detail, String referralType) {
+    private void bindReferralContract(ContractDetail detail, String typeName) {
         // Only these two type names reveal a row. relatedContract is set only for the second one.
-        if (StringUtils.isEqual(referralType, getString(R.string.crm_referral_contract))) {
+        if (StringUtils.isEqual(typeName, getString(R.string.crm_referral_contract))) {
             referralItem.setVisibility(View.VISIBLE);
             referralText.setText(StringUtils.nullToEmpty(detail.getReferralClientName()));
-        } else if (StringUtils.isEqual(referralType, getString(R.string.crm_contract_relative_continut))) {
+        } else if (StringUtils.isEqual(typeName, getString(R.string.crm_contract_relative_continut))) {
             relativeItem.setVisibility(View.VISIBLE);
             relativeText.setText(StringUtils.nullToEmpty(detail.renewContractName));
             relatedContract = new ContractLink.ContractInfo();
@@ -247,27 +244,27 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
         }
     }
 
-    protected void bindPaymentItems(List<ContractDetail.ContractItem2> paymentItems) {
+    protected void bindProducts(List<ContractDetail.ContractItem2> productItems) {
         // An empty list returns before products and productKeys are reset, so earlier values stay.
-        if (Utility.isEmpty(paymentItems)) {
+        if (Utility.isEmpty(productItems)) {
             return;
         }
 
         products = new HashMap<>();
         productKeys = new ArrayList<>();
 
-        ContractUtils.addProducts(getActivity(), paymentItems, productList, this, productKeys);
+        ContractUtils.addProducts(getActivity(), productItems, productList, this, productKeys);
 
-        int size = paymentItems.size();
+        int size = productItems.size();
         for (int index = 0; index < size; index++) {
-            ContractDetail.ContractItem2 item = paymentItems.get(index);
+            ContractDetail.ContractItem2 item = productItems.get(index);
             // totalFee is overwritten on every pass and ends with the value returned for the last
             // item.
             totalFee = ContractUtils.updateProduct(getActivity(), item, productList, index + 2, unitText, products);
         }
     }
 
-    protected void bindAttachmentItems(List<ContractDetail.ContractItem> items) {
+    protected void bindPayments(List<ContractDetail.ContractItem> items) {
         // payments is always reset, even when items is null.
         payments = new HashMap<>();
         FragmentActivity activity = getActivity();
@@ -279,7 +276,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     }
 
     // 绑定代理商
-    private void bindBackpayRecord(ContractDetail detail) {
+    private void bindAgent(ContractDetail detail) {
         // An agent id of null or 0 means no agent, and agent fields stay unset.
         if (detail.getAgentId() == null || detail.getAgentId() == 0) {
             return;
@@ -298,7 +295,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
     }
 
     // 绑定项目
-    private void bindRelatedRecord(ContractDetail detail) {
+    private void bindProject(ContractDetail detail) {
         // A project id of null or 0 means no linked project.
         if (detail.getProjectId() == null || detail.getProjectId() == 0) {
             return;
@@ -316,7 +313,7 @@ public class ModifyContractFragment extends PublishCrmContractFragment {
             return null;
         }
         // With no executors loaded, the receivers pass through unchanged.
-        if (Utility.isEmpty((Collection<?>) this.contentItems)) {
+        if (Utility.isEmpty(this.contentItems)) {
             return list;
         }
 

@@ -132,12 +132,12 @@ public class PublishCrmContractFragment extends BaseFormFragment
 
     private Integer productPosition;
 
-    private List<ChapterListResponse.ChapterItem> clientOptions;
+    private List<ChapterListResponse.ChapterItem> typeOptions;
 
     private Integer paymentPosition;
 
-    protected String referralName;
-    protected String referralCode;
+    protected String typeName;
+    protected String typeKey;
 
     /** 货品信息*/
     protected Map<String, ContractDetail.ContractItem2> products;
@@ -240,7 +240,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
     }
 
     @Override
-    protected PublishRequest buildRequest(boolean draft) {
+    protected PublishRequest buildRequest(boolean withAttachments) {
         PublishRequest request = null;
         String type = typeText.getText().toString().trim();
         // Checks run in this order and stop at the first failure. A message is shown and null is
@@ -287,7 +287,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
             }else {
                 // The base request is built first; fillRequest and the contract JSON then add this
                 // form's fields on top of it.
-                request = super.buildRequest(draft);
+                request = super.buildRequest(withAttachments);
                 Utility.initRequest(request);
                 request.setMessageType("106501");
                 request.setGroupNumber(groupNumber);
@@ -305,8 +305,8 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 // The total goes through its decimal string into a double, so a BigDecimal like
                 // 1234.50 is sent as 1234.5.
                 contract.totalAmount = Double.parseDouble(totalFee.toString());
-                contract.setTypeName(referralName);
-                contract.setTypeKey(referralCode);
+                contract.setTypeName(typeName);
+                contract.setTypeKey(typeKey);
                 contract.setClientId(client.getId());
                 contract.setClientName(client.getName());
                 contract.setProjectId(project.getId());
@@ -416,10 +416,10 @@ public class PublishCrmContractFragment extends BaseFormFragment
                     if (contentRecord != null) {
                         sourceId = contentRecord.getNumber();
                         /** 客户数据填充*/
-                        String clientRequest = ContractSyncRequest.buildCacheKey(getUserId(), sourceId, null, "54", null, null, null, null);
+                        String clientCacheKey = ContractSyncRequest.buildCacheKey(getUserId(), sourceId, null, "54", null, null, null, null);
                         // The cached client list is read before the network request so the form
                         // can fill in right away. Only a cache entry with code 1 is used.
-                        ChapterListResponse cr = Utility.loadCache(getActivity(), userId, clientRequest, ChapterListResponse.class);
+                        ChapterListResponse cr = Utility.loadCache(getActivity(), userId, clientCacheKey, ChapterListResponse.class);
                         if (cr != null && cr.getCode() == 1) {
                             clients = cr.getChapters();
                         }
@@ -498,9 +498,9 @@ public class PublishCrmContractFragment extends BaseFormFragment
                             clientText.setText(StringUtils.nullToEmpty(client.getName()));
                             // The first agent entry with key "m_client_agent" fills the agent
                             // field, reusing the existing agent object if there is one.
-                            List<ClientAgent> clienAgents=client.getAgents();
-                            if(!Utility.isEmpty(clienAgents)){
-                                for(ClientAgent clientAgent:clienAgents){
+                            List<ClientAgent> clientAgents=client.getAgents();
+                            if(!Utility.isEmpty(clientAgents)){
+                                for(ClientAgent clientAgent:clientAgents){
                                     if("m_client_agent".equals(clientAgent.getKey())){
                                         agentText.setText(clientAgent.getValue());
                                         if(agent==null){
@@ -717,7 +717,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
             Intent intent = GroupMembers.createIntent(getActivity(), String.valueOf(groupId), groupNumber, this.groupName, false, null, identities);
             startActivityForResult(intent, 309);
         } else if (id == R.id.crm_contract_client_type_item ) {
-            showClientPicker();
+            showTypePicker();
         } else if (id == R.id.agent ) {
             Intent goToIntent=NormalActivity.createAgentListIntent(getActivity(),groupNumber,2);
             startActivityForResult(goToIntent,1111);
@@ -821,14 +821,14 @@ public class PublishCrmContractFragment extends BaseFormFragment
                     // A reply only becomes the type options when its first item has type "99", the
                     // type asked for in onActivityCreated.
                     if(clients!=null&&!clients.isEmpty()&&"99".equals(clients.get(0).getType())){
-                        setClientOptions(r);
+                        setTypeOptions(r);
                     }
                 }
             } break;
             case 1294:{
                 ChapterListResponse r = (ChapterListResponse) response.getData();
                 if(r != null && r.getCode() == 1) {
-                    setClientOptions(r);
+                    setTypeOptions(r);
                 }
             } break;
             case 1026:
@@ -847,10 +847,10 @@ public class PublishCrmContractFragment extends BaseFormFragment
                 GroupResponse r = (GroupResponse) response.getData();
                 if(r != null && r.getCode() == 1) {
                     // Only the first related user becomes the sales rep; the rest are ignored.
-                    List<UserInfo2> toClients=r.getRelations();
-                    if(toClients!=null&& !toClients.isEmpty()){
+                    List<UserInfo2> managers=r.getRelations();
+                    if(managers!=null&& !managers.isEmpty()){
                         recipients=new ArrayList<UserInfo2>();
-                        UserInfo2 to=toClients.get(0);
+                        UserInfo2 to=managers.get(0);
                         recipients.add(to);
                         toText.setText(StringUtils.nullToEmpty(to.getName()));
                     }
@@ -862,19 +862,19 @@ public class PublishCrmContractFragment extends BaseFormFragment
         }
     }
 
-    private void setClientOptions(ChapterListResponse r){
+    private void setTypeOptions(ChapterListResponse r){
         if(r.getChapters()!=null&&!r.getChapters().isEmpty()){
-            clientOptions= r.getChapters();
+            typeOptions= r.getChapters();
         }
     }
 
-    private void showClientPicker(){
+    private void showTypePicker(){
         // A picker that is already open is not rebuilt. With no type options loaded yet, tapping
         // does nothing.
         if (optionPicker != null && optionPicker.isShowing()) {
             return;
         }
-        if(clientOptions!=null&&!clientOptions.isEmpty()){
+        if(typeOptions!=null&&!typeOptions.isEmpty()){
             if (optionPicker == null) {
                 optionPicker = new OptionPicker(getActivity());
                 optionPicker.setOnActionListener(this);
@@ -882,7 +882,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
             // The picker is reused, so old entries are cleared before the current options and the
             // Cancel button are added.
             optionPicker.clearItems();
-            for (ChapterListResponse.ChapterItem item : clientOptions) {
+            for (ChapterListResponse.ChapterItem item : typeOptions) {
                 optionPicker.addItem(0, item.getName(), item);
             }
             optionPicker.addButton(101, R.string.cancel);
@@ -961,14 +961,14 @@ public class PublishCrmContractFragment extends BaseFormFragment
         recipients = null;
         toText.setText("");
         final String userId=getUserId();
-        String json=AuditSubmitter.buildCacheKey(userId, "managers", client.getIdString(), null);
+        String cacheKey=AuditSubmitter.buildCacheKey(userId, "managers", client.getIdString(), null);
         // The cached managers fill the field at once. The network request that follows replaces
         // them when its reply arrives.
-        GroupResponse resp = Utility.loadCache(getActivity(), getUserId(), json, GroupResponse.class);
+        GroupResponse resp = Utility.loadCache(getActivity(), getUserId(), cacheKey, GroupResponse.class);
         if(resp !=null){
-            List<UserInfo2> toClients=resp.getRelations();
-            if(toClients!=null&& !toClients.isEmpty()){
-                UserInfo2 to=toClients.get(0);
+            List<UserInfo2> managers=resp.getRelations();
+            if(managers!=null&& !managers.isEmpty()){
+                UserInfo2 to=managers.get(0);
                 recipients=new ArrayList<UserInfo2>();
                 recipients.add(to);
                 toText.setText(StringUtils.nullToEmpty(to.getName()));
@@ -978,7 +978,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
     }
 
     /**
-     * 初始化付款方式 start
+     * 初始化付款方式
      * @param contentView
      */
     private void initPayTypeSection(View contentView){
@@ -1128,7 +1128,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
     public void onActionSelected(OptionPicker picker, OptionPicker.ActionItem item) {
         if(picker == optionPicker){
             switch (item.getId()) {
-                // 101 is the Cancel button added in showClientPicker; it only closes the picker.
+                // 101 is the Cancel button added in showTypePicker; it only closes the picker.
                 case 101:
                     break;
                 default:
@@ -1136,14 +1136,14 @@ public class PublishCrmContractFragment extends BaseFormFragment
                     // and key sent as the contract type.
                     ChapterListResponse.ChapterItem info= (ChapterListResponse.ChapterItem) item.getData();
                     if (info != null&&info.getExtra() != null) {
-                        referralName=info.getName().trim();
-                        referralCode = info.getKey().trim();
+                        typeName=info.getName().trim();
+                        typeKey = info.getKey().trim();
                         if(!StringUtils.isEmpty(info.getName())) {
                             typeText.setText(info.getName());
                             // The referral client row is shown only for the referral type, and the
                             // related contract row only for the renewal type.
-                            setVisibilityByText(referralName,referralItem,R.string.crm_referral_contract);
-                            setVisibilityByText(referralName,relativeItem,R.string.crm_contract_relative_continut);
+                            setVisibilityByText(typeName,referralItem,R.string.crm_referral_contract);
+                            setVisibilityByText(typeName,relativeItem,R.string.crm_contract_relative_continut);
                         }
                     }
                     break;

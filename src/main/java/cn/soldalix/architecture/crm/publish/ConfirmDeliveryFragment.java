@@ -135,10 +135,10 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
             attachmentView.setVisibility(View.VISIBLE);
         }
 
-        View lv = view.findViewById(R.id.file);
-        if (lv != null) {
-            lv.setOnClickListener(this);
-            lv.setVisibility(View.VISIBLE);
+        View fileView = view.findViewById(R.id.file);
+        if (fileView != null) {
+            fileView.setOnClickListener(this);
+            fileView.setVisibility(View.VISIBLE);
         }
 
         dateView = UIAction.setupTextItem(view, R.id.item_date, R.string.delivery_date, this, false);
@@ -168,7 +168,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
     }
 
     @Override
-    protected PublishRequest buildRequest(boolean isJson) {
+    protected PublishRequest buildRequest(boolean withAttachments) {
         String logisticsNumber = logisticsNumberInput.getText().toString().trim();
         if (StringUtils.isEmpty(deliveryDate.toString())) {
             showToast(getFormattedString(R.string.hint_input_what, R.string.delivery_date));
@@ -179,7 +179,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
             return null;
         }
         PublishRequest request = super.buildRequest(true);
-        request.setMsgId(Long.valueOf(Long.parseLong(messageId)));
+        request.setMsgId(Long.parseLong(messageId));
         request.setMessageType(messageType);
         // The current user is the only receiver, typed as executor; getUserId must be numeric or
         // parseLong throws.
@@ -189,7 +189,7 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
         request.setCategory("8");
         List<ReceiverInfo> list = new ArrayList<>();
         ReceiverInfo executor = new ReceiverInfo();
-        executor.setUserId(Long.valueOf(Long.parseLong(getUserId())));
+        executor.setUserId(Long.parseLong(getUserId()));
         executor.setReceiveType("executor");
         list.add(executor);
         request.setReceivers(list);

@@ -102,7 +102,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
 
     private View arrowView;
     private View borrowedItemView;
-    private LoadingDialog progressDialog;
+    private LoadingDialog exitDialog;
 
     // 设备列表
     private List<ContractDetail.ContractItem2> borrowedList;
@@ -205,8 +205,8 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
             lendUser.setUserType(userInfo.getUserType());
         }
         // 默认审批人
-        String toUserNumber = PermissionChecker.loadToPersons(getActivity(),getUserId(), groupNumber, messageType);
-        toPersons = Utility.parseList(toUserNumber, UserInfo2.class);
+        String toPersonsJson = PermissionChecker.loadToPersons(getActivity(),getUserId(), groupNumber, messageType);
+        toPersons = Utility.parseList(toPersonsJson, UserInfo2.class);
         if (toPersons != null) {
             final int size = toPersons.size();
             if (size == 1) {
@@ -217,11 +217,10 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         }
 
         // 已借物品列表数据
-        String contractUrl = ContactRepository.buildCacheKey(userId, groupNumber, messageType, null, null, null, null);
-        ContractDetail detail = Utility.loadCache(getActivity(), userId, contractUrl, ContractDetail.class);
+        String cacheKey = ContactRepository.buildCacheKey(userId, groupNumber, messageType, null, null, null, null);
+        ContractDetail detail = Utility.loadCache(getActivity(), userId, cacheKey, ContractDetail.class);
         if (detail != null && detail.getCode() == 1) {
-            String itemCountVal = detail.getSummary();
-            borrowedCountView.setText(itemCountVal);
+            borrowedCountView.setText(detail.getSummary());
         }
 
         // Requests the current user's borrowed items; the reply is handled in handleResponse.
@@ -295,7 +294,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                     }.getType();
                     ArrayList<UserInfo2> list = null;
                     try {
-                        list = (ArrayList<UserInfo2>) JsonUtils2.getGson().fromJson(v, type);
+                        list = JsonUtils2.getGson().fromJson(v, type);
                     } catch (Exception e) {
                         Logger.error(fragmentName, " fromJson error", e);
                     }
@@ -453,8 +452,8 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         if (id == R.id.title_left_img_btn) {
             // Asks before leaving if anything has been entered; otherwise goes straight back.
             if (hasUnsavedChanges()) {
-                progressDialog = UIAction.createExitDialog(getActivity(), this);
-                progressDialog.show();
+                exitDialog = UIAction.createExitDialog(getActivity(), this);
+                exitDialog.show();
             } else {
                 getActivity().onBackPressed();
             }
@@ -489,7 +488,6 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
                 dismissProgress();
                 BaseCardResponse r = (BaseCardResponse) response.getData();
                 if (r != null && r.getCode() == 1) {
-                    new JsonUtils2();
                     PermissionChecker.saveToPersons(getActivity(), getUserId(), groupNumber, messageType, JsonUtils2.getGson().toJson(toPersons));
                     finishWithResult(new Intent());
                 } else {
@@ -544,7 +542,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
     }
 
     @Override
-    protected PublishRequest buildRequest(boolean isJson) {
+    protected PublishRequest buildRequest(boolean withAttachments) {
         // Checks run in form order: borrower, goods, address, approvers, consigner, return date.
         // The first one missing shows a toast and returns null, so later checks are skipped. The
         // borrower is checked through its displayed text.
@@ -609,7 +607,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
         list.add(executor);
         request.setReceivers(list);
 
-        ScrapRequestBuilder contentJson = new ScrapRequestBuilder();
+        ScrapRequestBuilder builder = new ScrapRequestBuilder();
         ScrapRequestBuilder.ProductsWrapper productsWrapper = new ScrapRequestBuilder.ProductsWrapper();
         productsWrapper.setProducts(selectedGoods);
         productsWrapper.setAddress(receiveAddress);
@@ -621,8 +619,8 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
             productsWrapper.setLendUserId(lendUser.getUserId());
             productsWrapper.setLendUserName(lendUser.getName());
         }
-        contentJson.setWrapper(productsWrapper);
-        request.setExtension(contentJson.toJson());
+        builder.setWrapper(productsWrapper);
+        request.setExtension(builder.toJson());
         return request;
     }
 }

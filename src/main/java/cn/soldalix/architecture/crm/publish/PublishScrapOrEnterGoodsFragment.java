@@ -27,7 +27,6 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.GroupMembers;
 import cn.soldalix.groups.ui.NormalActivity;
-import cn.soldalix.groups.ui.base.ToastHost;
 import cn.soldalix.groups.ui.fragment.BaseFormFragment;
 import cn.soldalix.groups.ui.view.picker.DateHourPicker;
 import cn.soldalix.groups.ui.view.picker.PickerBase;
@@ -39,7 +38,6 @@ import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -119,10 +117,10 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
     }
 
     @Override
-    protected PublishRequest buildRequest(boolean isPublic) {
+    protected PublishRequest buildRequest(boolean withAttachments) {
         // With no product list loaded yet, submitting fetches the list for orderId instead of
         // publishing and returns null, so the user has to submit again once the rows are shown.
-        if (Utility.isEmpty((Collection) products)) {
+        if (Utility.isEmpty(products)) {
             initHandler();
             showProgress(getString(R.string.loading_data), false);
             ContactRepository repository = new ContactRepository(getActivity().getApplicationContext());
@@ -133,14 +131,12 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         // Checked in this order: products, then receiver, then date; the first missing one shows
         // its hint and stops the request.
         if (receiver == null) {
-            ToastHost ui = this;
-            ui.showToast(getFormattedString(R.string.hint_input_what, isScrap ? R.string.publish_approval_person : R.string.receive_user));
+            showToast(getFormattedString(R.string.hint_input_what, isScrap ? R.string.publish_approval_person : R.string.receive_user));
             return null;
         }
 
         if (date == null) {
-            ToastHost ui = this;
-            ui.showToast(getFormattedString(R.string.hint_input_what, isScrap ? R.string.scarp_goods_date : R.string.enter_goods_date));
+            showToast(getFormattedString(R.string.hint_input_what, isScrap ? R.string.scarp_goods_date : R.string.enter_goods_date));
             return null;
         }
         PublishRequest request = super.buildRequest(true);
@@ -165,7 +161,7 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
             }
         }
         // If every row was dropped, nothing is sent and the mode-specific product hint is shown.
-        if (Utility.isEmpty((Collection) newProducts)) {
+        if (Utility.isEmpty(newProducts)) {
             showToast(isScrap ? R.string.scarp_product_hint : R.string.enter_product_hint);
             return null;
         }
@@ -183,16 +179,16 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         request.setExtension(builder.toJson());
 
         // Exactly one receiver is sent, with send type "to".
-        List<ReceiverInfo> userInfos = new ArrayList<>();
+        List<ReceiverInfo> receivers = new ArrayList<>();
         ReceiverInfo receiverInfo = new ReceiverInfo();
         receiverInfo.setReceiveType("to");
         receiverInfo.setName(receiver.getName());
         receiverInfo.setMobile(receiver.getMobile());
         receiverInfo.setUserId(receiver.getUserId());
         receiverInfo.setAvatar(receiver.getAvatar());
-        userInfos.add(receiverInfo);
+        receivers.add(receiverInfo);
 
-        request.setReceivers(userInfos);
+        request.setReceivers(receivers);
 
         return request;
     }
@@ -303,11 +299,11 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         if (record == null) {
             return;
         }
-        String mode = record.getParentNumber();
-        if (StringUtils.isEmpty(mode)) {
+        String parentNumber = record.getParentNumber();
+        if (StringUtils.isEmpty(parentNumber)) {
             return;
         }
-        ContentManager.ContentRecord subRecord = ContentManager.ContentRecord.queryChild(getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, mode
+        ContentManager.ContentRecord subRecord = ContentManager.ContentRecord.queryChild(getActivity(), ContentUris2.ConfigKeys.CONTENT_URI, parentNumber
                 , userId, "5");
         if (subRecord != null) {
             orderId = subRecord.getGroupId();
@@ -391,14 +387,14 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
         }
         productList.removeAllViews();
 
-        if (Utility.isEmpty((Collection) products)) {
+        if (Utility.isEmpty(products)) {
             divider.setVisibility(View.GONE);
             productList.setVisibility(View.GONE);
         } else {
             // products is replaced by the filtered list, so buildRequest later sees only rows of
             // type "2" with a name; the other rows are never shown or sent.
             products = filterProducts(products, "2");
-            if (Utility.isEmpty((Collection) products)) {
+            if (Utility.isEmpty(products)) {
                 return;
             }
             divider.setVisibility(View.VISIBLE);
@@ -440,9 +436,9 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
      * 为数量输入框添加监听，去掉开头多余的0并记录输入的数量
      *
      * @param numberInput 数量输入框
-     * @param item2       对应的产品
+     * @param item        对应的产品
      */
-    public void bindNumberInput(final EditText numberInput, final ContractItem2 item2) {
+    public void bindNumberInput(final EditText numberInput, final ContractItem2 item) {
         numberInput.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
@@ -465,9 +461,9 @@ public class PublishScrapOrEnterGoodsFragment extends BaseFormFragment implement
                     // holds no whole count (a decimal, too many digits) leaves the product without
                     // one, so it is not sent.
                     try {
-                        item2.setCount(Integer.valueOf(number));
+                        item.setCount(Integer.valueOf(number));
                     } catch (NumberFormatException e) {
-                        item2.setCount(null);
+                        item.setCount(null);
                     }
                 }
             }
