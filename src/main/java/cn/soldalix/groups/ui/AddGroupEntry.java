@@ -26,8 +26,6 @@ public class AddGroupEntry extends MGBaseFragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        getIntent();
-
         if (savedInstanceState == null) {
             // Created without arguments, so any extras on the starting intent are ignored. The
             // layout above must be set first to provide content_frame.

@@ -30,8 +30,6 @@ public class GroupManagerDrag extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
 
         FragmentManager fm = getSupportFragmentManager();
-        Intent intent = getIntent();
-
         FragmentTransaction ft = fm.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, GroupManagerDragFragment.newInstance()).commit();

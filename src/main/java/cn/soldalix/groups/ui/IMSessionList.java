@@ -25,8 +25,6 @@ public class IMSessionList extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
 
         FragmentManager fm = getSupportFragmentManager();
-        Intent intent = getIntent();
-
         FragmentTransaction ft = fm.beginTransaction();
         if (savedInstanceState == null) {
             // The fragment is built without arguments, so nothing from the launch intent reaches

@@ -30,7 +30,6 @@ public class SelectGroupToViewMembers extends MGBaseFragmentActivity
 
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
         // The fragment is built with no arguments. Nothing from the launching intent reaches it,
         // whatever extras a caller adds.
         Fragment fragment = SelectGroupToViewMembersFragment.newInstance();
