@@ -36,10 +36,8 @@ public class PublishTextMessage extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
         // The whole extras bundle becomes the fragment's input unchanged.
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = PublishTextFragment.newInstance(bundle);
+        Fragment fragment = PublishTextFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -37,10 +37,8 @@ public class PublishVideoMessage extends MGBaseFragmentActivity {
         // into it.
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
         // Every extra is passed on to the fragment as is.
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = PublishVideoFragment.newInstance(bundle);
+        Fragment fragment = PublishVideoFragment.newInstance(getIntent().getExtras());
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
