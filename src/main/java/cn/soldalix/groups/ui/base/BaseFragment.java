@@ -2,7 +2,6 @@ package cn.soldalix.groups.ui.base;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -208,7 +207,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
         // One dialog is created per view lifetime and reused for later calls. onDestroyView clears
         // it, so the next call builds a new one.
         if (progressDialog == null) {
-            progressDialog = UIAction.createProgressDialog((Context) getActivity());
+            progressDialog = UIAction.createProgressDialog(getActivity());
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -245,7 +244,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
     protected ProgressDialog buildProgressDialog(CharSequence msg, boolean isCancelable) {
         // Each call returns a new, untracked dialog. onDestroyView does not dismiss it, so the
         // caller owns dismissing it. Touching outside never cancels it.
-        ProgressDialog dialog = UIAction.createProgressDialog((Context) getActivity());
+        ProgressDialog dialog = UIAction.createProgressDialog(getActivity());
         dialog.setMessage(msg);
         if (isCancelable) {
             dialog.setCancelable(true);

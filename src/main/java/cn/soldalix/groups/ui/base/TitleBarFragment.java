@@ -74,7 +74,7 @@ public abstract class TitleBarFragment extends BaseFragment implements View.OnCl
                 sb.append("_");
             }
             sb.deleteCharAt(sb.length() - 1);
-            result = (T) Utility.loadCache(getActivity(), getUserId(), sb.toString(), clazz);
+            result = Utility.loadCache(getActivity(), getUserId(), sb.toString(), clazz);
         }
         return result;
     }
