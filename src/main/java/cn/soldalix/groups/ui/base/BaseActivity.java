@@ -50,7 +50,7 @@ abstract class BaseActivity extends FragmentActivity {
         Context context;
         // From API 24 the base context is wrapped with the language from
         // BleDeviceLogic.getLanguage. On older levels newBase is passed on unchanged.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context = LocaleContextWrapper.wrap(newBase, BleDeviceLogic.getLanguage(newBase));
         } else {
             context = newBase;
