@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 有两种行的列表适配器：行的种类由 getItemViewType 给出，view 由 getView2 按种类生成
+ * 有两种行的列表适配器：行的种类由 getItemViewType 给出，view 由 getViewOfType 按种类生成
  */
 public abstract class TypedListAdapter extends BaseAdapter {
 
     private List items = new ArrayList();
 
-    protected abstract View getView2(int position, View view, ViewGroup parent, int viewType);
+    protected abstract View getViewOfType(int position, View view, ViewGroup parent, int viewType);
 
     protected abstract boolean isTypeEnabled(int position);
 
@@ -58,6 +58,6 @@ public abstract class TypedListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getView2(position, convertView, parent, getItemViewType(position));
+        return getViewOfType(position, convertView, parent, getItemViewType(position));
     }
 }

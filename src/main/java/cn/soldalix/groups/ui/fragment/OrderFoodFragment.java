@@ -255,7 +255,7 @@ public class OrderFoodFragment extends BaseListFragment {
          * holder class.
          */
         @Override
-        public View getView2(int position, View view, ViewGroup parent, int viewType) {
+        public View getViewOfType(int position, View view, ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 0:
                     SectionViewHolder sectionHolder;
