@@ -16,17 +16,15 @@ import cn.mischool.hb.qdmy.R;
 public class GroupManagers extends MGBaseFragmentActivity {
 
     /**
-     * schoolId is stored under group_number, categoryId under group_name and categoryName under
-     * group_type. All four values are strings, so the argument order decides which key each value
-     * lands under.
+     * All four values are strings, so the argument order decides which key each value lands under.
      */
-    public static Intent newIntent(Context context, String groupId, String schoolId,String categoryId
-            , String categoryName) {
+    public static Intent newIntent(Context context, String groupId, String groupNumber,String groupName
+            , String groupType) {
         Intent intent = new Intent(context, GroupManagers.class);
         intent.putExtra("group_id", groupId);
-        intent.putExtra("group_number", schoolId);
-        intent.putExtra("group_name", categoryId);
-        intent.putExtra("group_type", categoryName);
+        intent.putExtra("group_number", groupNumber);
+        intent.putExtra("group_name", groupName);
+        intent.putExtra("group_type", groupType);
         return intent;
     }
 

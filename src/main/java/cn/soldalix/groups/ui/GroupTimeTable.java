@@ -16,15 +16,15 @@ import cn.mischool.hb.qdmy.R;
 public class GroupTimeTable extends MGBaseFragmentActivity {
 
     /**
-     * categoryName is not put into the intent. Only group_id, group_number, group_name and
+     * groupType is not put into the intent. Only group_id, group_number, group_name and
      * edit_flag reach the fragment.
      */
-    public static Intent newIntent(Context context, String groupId, String schoolId,String categoryId
-            , String categoryName, boolean isMaster) {
+    public static Intent newIntent(Context context, String groupId, String groupNumber,String groupName
+            , String groupType, boolean isMaster) {
         Intent intent = new Intent(context, GroupTimeTable.class);
         intent.putExtra("group_id", groupId);
-        intent.putExtra("group_number", schoolId);
-        intent.putExtra("group_name", categoryId);
+        intent.putExtra("group_number", groupNumber);
+        intent.putExtra("group_name", groupName);
         intent.putExtra("edit_flag", isMaster);
         return intent;
     }

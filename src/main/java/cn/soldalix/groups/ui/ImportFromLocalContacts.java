@@ -13,18 +13,16 @@ import cn.mischool.hb.qdmy.R;
 public class ImportFromLocalContacts extends MGBaseFragmentActivity {
 
     /**
-     * categoryId, schoolId, groupId and groupName are stored under group_number, group_name,
-     * group_type and title. groupNumber is a long under local_contacts_group_id and has to be read
-     * back with getLongExtra.
+     * localContactsGroupId is a long and has to be read back with getLongExtra.
      */
-    public static Intent newIntent(Context context, String categoryId, String schoolId,String groupId
-            , String groupName, long groupNumber) {
+    public static Intent newIntent(Context context, String groupNumber, String groupName,String groupType
+            , String title, long localContactsGroupId) {
         return new Intent(context, ImportFromLocalContacts.class)
-                .putExtra("group_number", categoryId)
-                .putExtra("group_name", schoolId)
-                .putExtra("group_type", groupId)
-                .putExtra("title", groupName)
-                .putExtra("local_contacts_group_id", groupNumber);
+                .putExtra("group_number", groupNumber)
+                .putExtra("group_name", groupName)
+                .putExtra("group_type", groupType)
+                .putExtra("title", title)
+                .putExtra("local_contacts_group_id", localContactsGroupId);
     }
 
     @Override

@@ -13,13 +13,12 @@ import cn.mischool.hb.qdmy.R;
 public class MedalCollege extends MGBaseFragmentActivity {
 
     /**
-     * groupNumber is stored under contact_id and categoryId under group_number. The fragment
-     * receives both through the forwarded extras.
+     * The fragment receives both through the forwarded extras.
      */
-    public static Intent newIntent(Context context, String groupNumber, String categoryId) {
+    public static Intent newIntent(Context context, String contactId, String groupNumber) {
         Intent intent = new Intent(context, MedalCollege.class);
-        intent.putExtra("contact_id", groupNumber);
-        intent.putExtra("group_number", categoryId);
+        intent.putExtra("contact_id", contactId);
+        intent.putExtra("group_number", groupNumber);
         return intent;
     }
 

@@ -13,14 +13,14 @@ import cn.mischool.hb.qdmy.R;
 public class MergeCourseUnit extends MGBaseFragmentActivity {
 
     /**
-     * userId is stored under category_id and groupName under title. Every value is a string, so
-     * mixing up the arguments still compiles but files values under the wrong keys.
+     * Every value is a string, so mixing up the arguments still compiles but files values under the
+     * wrong keys.
      */
-    public static Intent newIntent(Context context, String groupId, String userId, String groupName) {
+    public static Intent newIntent(Context context, String groupId, String categoryId, String title) {
         Intent intent = new Intent(context, MergeCourseUnit.class);
-        intent.putExtra("category_id", userId);
+        intent.putExtra("category_id", categoryId);
         intent.putExtra("group_id", groupId);
-        intent.putExtra("title", groupName);
+        intent.putExtra("title", title);
         return intent;
     }
 

@@ -13,16 +13,15 @@ import cn.mischool.hb.qdmy.R;
 public class PersonInfo extends MGBaseFragmentActivity {
 
     /**
-     * userId is stored under group_number and isJob under from_person_space. isJob is a boolean
-     * extra, so it has to be read with getBooleanExtra.
+     * fromPersonSpace is a boolean extra, so it has to be read with getBooleanExtra.
      */
-    public static Intent newIntent(Context context, String contactId, String userId,
-                                   String title, boolean isJob) {
+    public static Intent newIntent(Context context, String contactId, String groupNumber,
+                                   String title, boolean fromPersonSpace) {
         Intent intent = new Intent(context, PersonInfo.class);
         intent.putExtra("contact_id", contactId);
         intent.putExtra("title", title);
-        intent.putExtra("group_number", userId);
-        intent.putExtra("from_person_space", isJob);
+        intent.putExtra("group_number", groupNumber);
+        intent.putExtra("from_person_space", fromPersonSpace);
         return intent;
     }
 

@@ -13,20 +13,19 @@ import cn.mischool.hb.qdmy.R;
 public class PersonSpace extends MGBaseFragmentActivity {
 
     /**
-     * Seven strings map to extras: userId to group_number, gId to group_id, avatarUrl to
-     * contact_avatar and userName to group_type. Since every argument is a string, their order
-     * decides the keys.
+     * Seven strings map to extras, avatarUrl to contact_avatar. Since every argument is a string,
+     * their order decides the keys.
      */
-    public static Intent newIntent(Context context, String contactId, String userId,
-                                   String gId,String groupName, String title,String avatarUrl,String userName) {
+    public static Intent newIntent(Context context, String contactId, String groupNumber,
+                                   String groupId,String groupName, String title,String avatarUrl,String groupType) {
         Intent intent = new Intent(context, PersonSpace.class);
         intent.putExtra("contact_id", contactId);
         intent.putExtra("title", title);
-        intent.putExtra("group_number", userId);
-        intent.putExtra("group_id", gId);
+        intent.putExtra("group_number", groupNumber);
+        intent.putExtra("group_id", groupId);
         intent.putExtra("group_name", groupName);
         intent.putExtra("contact_avatar", avatarUrl);
-        intent.putExtra("group_type", userName);
+        intent.putExtra("group_type", groupType);
         return intent;
     }
 

@@ -17,14 +17,13 @@ import cn.mischool.hb.qdmy.R;
 public class SchoolInfo extends MGBaseFragmentActivity {
 
     /**
-     * The userName argument is stored under the group_name key, so that is where the fragment
-     * receives it.
+     * The fragment receives the group's name under the group_name key.
      */
     public static Intent buildSchoolInfoIntent(
-            Context context, String groupId, String userName) {
+            Context context, String groupId, String groupName) {
         Intent intent = new Intent(context, cn.soldalix.groups.ui.SchoolInfo.class);
         intent.putExtra("group_id", groupId);
-        intent.putExtra("group_name", userName);
+        intent.putExtra("group_name", groupName);
         return intent;
     }
 
