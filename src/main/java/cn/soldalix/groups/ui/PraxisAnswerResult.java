@@ -13,12 +13,11 @@ import cn.mischool.hb.qdmy.R;
 public class PraxisAnswerResult extends MGBaseFragmentActivity {
 
     /**
-     * groupNumber is stored under msg_id. It is the only extra and is forwarded to the fragment
-     * unchanged.
+     * msg_id is the only extra and is forwarded to the fragment unchanged.
      */
-    public static Intent newIntent(Context context, String groupNumber) {
+    public static Intent newIntent(Context context, String msgId) {
         Intent intent = new Intent(context, PraxisAnswerResult.class);
-        intent.putExtra("msg_id", groupNumber);
+        intent.putExtra("msg_id", msgId);
         return intent;
     }
 

@@ -13,15 +13,14 @@ import cn.mischool.hb.qdmy.R;
 public class PraxisCorrectList extends MGBaseFragmentActivity {
 
     /**
-     * groupNumber goes under praxis_id, fileId under question_id, title under text and groupId
-     * under type. All four reach the fragment as strings.
+     * title goes under text. All four reach the fragment as strings.
      */
-    public static Intent newIntent(Context context, String groupNumber, String fileId, String groupId, String title) {
+    public static Intent newIntent(Context context, String praxisId, String questionId, String type, String title) {
         Intent intent = new Intent(context, PraxisCorrectList.class);
-        intent.putExtra("praxis_id", groupNumber);
-        intent.putExtra("question_id", fileId);
+        intent.putExtra("praxis_id", praxisId);
+        intent.putExtra("question_id", questionId);
         intent.putExtra("text", title);
-        intent.putExtra("type", groupId);
+        intent.putExtra("type", type);
         return intent;
     }
 

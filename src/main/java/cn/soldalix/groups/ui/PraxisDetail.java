@@ -13,13 +13,13 @@ import cn.mischool.hb.qdmy.R;
 public class PraxisDetail extends MGBaseFragmentActivity {
 
     /**
-     * fileId is a boolean stored under is_selected and position is an int. These typed extras must
-     * be read with getBooleanExtra and getIntExtra.
+     * isSelected is a boolean and position is an int. These typed extras must be read with
+     * getBooleanExtra and getIntExtra.
      */
-    public static Intent newIntent(Context context, String groupNumber, boolean fileId, int position) {
+    public static Intent newIntent(Context context, String questionId, boolean isSelected, int position) {
         Intent intent = new Intent(context, PraxisDetail.class);
-        intent.putExtra("question_id", groupNumber);
-        intent.putExtra("is_selected", fileId);
+        intent.putExtra("question_id", questionId);
+        intent.putExtra("is_selected", isSelected);
         intent.putExtra("position", position);
         return intent;
     }

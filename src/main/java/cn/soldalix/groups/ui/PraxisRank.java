@@ -13,13 +13,13 @@ import cn.mischool.hb.qdmy.R;
 public class PraxisRank extends MGBaseFragmentActivity {
 
     /**
-     * fileId is stored under msg_id and categoryId under text. The fragment gets all three keys
+     * categoryId is stored under text. The fragment gets all three keys
      * through the forwarded extras.
      */
-    public static Intent newIntent(Context context, String groupNumber, String fileId, String categoryId) {
+    public static Intent newIntent(Context context, String groupNumber, String msgId, String categoryId) {
         Intent intent = new Intent(context, PraxisRank.class);
         intent.putExtra("group_number", groupNumber);
-        intent.putExtra("msg_id", fileId);
+        intent.putExtra("msg_id", msgId);
         intent.putExtra("text", categoryId);
         return intent;
     }

@@ -14,23 +14,21 @@ import cn.mischool.hb.qdmy.R;
 public class PublishApproval extends MGBaseFragmentActivity {
 
     /**
-     * categoryId goes under group_id, classId under group_name, fileId under category_id and title
-     * under category_name. All six arguments are strings, so swapped arguments compile without
-     * complaint.
+     * All six arguments are strings, so swapped arguments compile without complaint.
      */
     public static Intent newIntent(Context context,
-                                   String categoryId,
+                                   String groupId,
                                    String groupNumber,
-                                   String classId,
+                                   String groupName,
                                    String msgType,
-                                   String fileId, String title) {
+                                   String categoryId, String categoryName) {
         Intent intent = new Intent(context, PublishApproval.class)
-                .putExtra("group_id", categoryId)
+                .putExtra("group_id", groupId)
                 .putExtra("group_number", groupNumber)
-                .putExtra("group_name", classId);
+                .putExtra("group_name", groupName);
         intent.putExtra("message_type", msgType);
-        intent.putExtra("category_id", fileId);
-        intent.putExtra("category_name", title);
+        intent.putExtra("category_id", categoryId);
+        intent.putExtra("category_name", categoryName);
         return intent;
     }
 

@@ -17,18 +17,14 @@ import java.util.ArrayList;
 
 public class PublishEvaluation extends MGBaseFragmentActivity {
 
-    /**
-     * categoryId is stored under group_id, groupType under group_name and groupName under
-     * message_type.
-     */
-    public static Intent newIntent(Context context, String categoryId,
-                                   String groupType, String groupNumber,
-                                   String groupName, ArrayList<EvaluationItem> evaluationItems) {
+    public static Intent newIntent(Context context, String groupId,
+                                   String groupName, String groupNumber,
+                                   String messageType, ArrayList<EvaluationItem> evaluationItems) {
         Intent intent = new Intent(context, PublishEvaluation.class);
-        intent.putExtra("group_id", categoryId);
+        intent.putExtra("group_id", groupId);
         intent.putExtra("group_number", groupNumber);
-        intent.putExtra("group_name", groupType);
-        intent.putExtra("message_type", groupName);
+        intent.putExtra("group_name", groupName);
+        intent.putExtra("message_type", messageType);
         // The items travel as a Gson JSON string under text rather than as typed extras, so the
         // reader must parse them with a matching type. A null list becomes the string "null".
         intent.putExtra("text", JsonUtils2.getGson().toJson(evaluationItems));

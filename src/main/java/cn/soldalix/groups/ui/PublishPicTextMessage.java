@@ -16,19 +16,17 @@ import cn.mischool.hb.qdmy.R;
 public class PublishPicTextMessage extends MGBaseFragmentActivity {
 
     /**
-     * categoryId is stored under group_id, groupId under group_number, groupNumber under
-     * group_name, groupName under group_type and msgType under message_type. All five arguments
-     * are strings, so their order decides the keys.
+     * All five arguments are strings, so their order decides the keys.
      */
-    public static Intent newIntent(Context context, String categoryId,
-                                   String groupId,
+    public static Intent newIntent(Context context, String groupId,
                                    String groupNumber,
-                                   String groupName, String msgType) {
+                                   String groupName,
+                                   String groupType, String msgType) {
         Intent intent = new Intent(context, PublishPicTextMessage.class);
-        intent.putExtra("group_id", categoryId);
-        intent.putExtra("group_number", groupId);
-        intent.putExtra("group_name", groupNumber);
-        intent.putExtra("group_type", groupName);
+        intent.putExtra("group_id", groupId);
+        intent.putExtra("group_number", groupNumber);
+        intent.putExtra("group_name", groupName);
+        intent.putExtra("group_type", groupType);
         intent.putExtra("message_type", msgType);
         return intent;
     }

@@ -16,18 +16,18 @@ import java.util.ArrayList;
 public class SelectOtherGroupMembers extends MGBaseFragmentActivity {
 
     /**
-     * toGroupNumber and toGroupType fill group_number and group_name, while groupNumber and
+     * toGroupNumber and toGroupName fill group_number and group_name, while groupNumber and
      * groupName fill to_group_number and to_group_name. The keys carrying the to_ prefix hold the
      * arguments without it.
      */
-    public static Intent buildSelectOtherGroupMembersIntent(Context context,String groupId, String toGroupNumber, String toGroupType,
+    public static Intent buildSelectOtherGroupMembersIntent(Context context,String groupId, String toGroupNumber, String toGroupName,
                                                             ArrayList<String> filterIds, String groupNumber, String groupName) {
         // The String cast is needed because putExtra is overloaded and a bare null would be
         // ambiguous. The cast stores group_type with a null value.
         Intent intent = new Intent(context, SelectOtherGroupMembers.class)
                 .putExtra("group_id",groupId)
                 .putExtra("group_number", toGroupNumber)
-                .putExtra("group_name", toGroupType)
+                .putExtra("group_name", toGroupName)
                 .putExtra("group_type", (String)null) ;
 
         // Multi-select is forced on for every caller of this builder.
