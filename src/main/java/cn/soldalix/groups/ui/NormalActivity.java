@@ -378,10 +378,10 @@ public class NormalActivity extends MGBaseFragmentActivity {
     /** 应用 type（名字 key）的列表：searchClass 显示 args 所指的列表，点击一项打开 detailClass */
     public static Intent createListIntent(Context context, String key, String groupName, String groupId, String type,
                                           String groupNumber, String groupType, SearchFragment.ListFragmentArgs args,
-                                          boolean isManageredPager, Class searchClass, Class detailClass) {
+                                          boolean isManagerPager, Class searchClass, Class detailClass) {
         return putGroup(createIntent(context, searchClass), groupId, groupNumber, groupName, groupType)
                 .putExtra("options", args.toJson()).putExtra("key", key)
-                .putExtra("message_type", type).putExtra("is_manager", isManageredPager)
+                .putExtra("message_type", type).putExtra("is_manager", isManagerPager)
                 .putExtra("detail_class", detailClass.getName());
     }
 

@@ -291,7 +291,7 @@ public class ItemNavigator {
     public Intent createItemIntent(Class searchFragmentClass, Class detailFragmentClass,
                                    String key,
                                    String userId, String groupNumber, String type,
-                                   String groupName, String groupType, boolean isManageredPager) {
+                                   String groupName, String groupType, boolean isManagerPager) {
         SearchFragment.ListFragmentArgs sfa =
                 new SearchFragment.ListFragmentArgs(
                         groupNumber,
@@ -320,7 +320,7 @@ public class ItemNavigator {
                 groupNumber,
                 type,
                 groupName, groupType,
-                sfa, isManageredPager,
+                sfa, isManagerPager,
                 searchFragmentClass, detailFragmentClass);
         // Needed because the stored context may not be an Activity. Android rejects startActivity
         // from a non-Activity context without this flag.
@@ -952,11 +952,11 @@ public class ItemNavigator {
     public void startItemActivity(Class searchFragmentClass, Class detailFragmentClass,
                                     String key,
                                     String userId, String groupNumber, String type,
-                                    String groupName, String groupType, boolean isManageredPager) {
+                                    String groupName, String groupType, boolean isManagerPager) {
         Intent intent = createItemIntent(searchFragmentClass, detailFragmentClass,
                 key, userId, groupNumber,
                 type,
-                groupName, groupType, isManageredPager);
+                groupName, groupType, isManagerPager);
         context.startActivity(intent);
     }
 }
