@@ -32,10 +32,8 @@ public class SchoolInfo extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
         // The extras go straight into the fragment's input.
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SchoolInfoFragment.newInstance(bundle);
+        Fragment fragment = SchoolInfoFragment.newInstance(getIntent().getExtras());
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             fragmentTransaction.add(R.id.content_frame, fragment);

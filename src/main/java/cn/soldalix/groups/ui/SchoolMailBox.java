@@ -1,6 +1,5 @@
 package cn.soldalix.groups.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -23,9 +22,7 @@ public class SchoolMailBox extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SchoolMailBoxFragment.newInstance(bundle);
+        Fragment fragment = SchoolMailBoxFragment.newInstance(getIntent().getExtras());
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             fragmentTransaction.add(R.id.content_frame, fragment);

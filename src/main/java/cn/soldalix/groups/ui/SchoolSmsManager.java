@@ -30,10 +30,8 @@ public class SchoolSmsManager extends  MGBaseFragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
         // The extras are forwarded as the fragment's input unchanged.
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SchoolSmsManagerFragment.newInstance(bundle);
+        Fragment fragment = SchoolSmsManagerFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -31,10 +31,8 @@ public class SchoolSmsUnable extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
         // Holds just the title when launched through the builder above.
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SchoolSmsUnableFragment.newInstance(bundle);
+        Fragment fragment = SchoolSmsUnableFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -31,10 +31,8 @@ public class SearchInGroup extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
         // The extras are forwarded unchanged, including any null values.
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SearchInGroupFragment.newInstance(bundle);
+        Fragment fragment = SearchInGroupFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

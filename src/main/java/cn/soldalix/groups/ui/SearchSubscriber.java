@@ -27,10 +27,8 @@ public class SearchSubscriber extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
         // This is null unless the caller added extras itself.
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SearchSubscriberFragment.newInstance(bundle);
+        Fragment fragment = SearchSubscriberFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -1,6 +1,5 @@
 package cn.soldalix.groups.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -25,9 +24,7 @@ public class SelectApprovalType extends MGBaseFragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SelectApprovalTypeFragment.newInstance(bundle);
+        Fragment fragment = SelectApprovalTypeFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -31,10 +31,8 @@ public class SelectClassGroup extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         // The extras are passed through without being checked.
-        Fragment fragment = SelectClassGroupFragment.newInstance(bundle);
+        Fragment fragment = SelectClassGroupFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -46,11 +46,9 @@ public class SelectColumn extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         // Both builders feed this same fragment. The bundle differs only by which builder created
         // the intent.
-        Fragment fragment = SelectColumnFragment.newInstance(bundle);
+        Fragment fragment = SelectColumnFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -31,9 +31,7 @@ public class SelectCommentGroup extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SelectCommentGroupFragment.newInstance(bundle);
+        Fragment fragment = SelectCommentGroupFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

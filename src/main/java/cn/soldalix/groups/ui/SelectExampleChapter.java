@@ -35,9 +35,7 @@ public class SelectExampleChapter extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SelectExampleChapterFragment.newInstance(bundle);
+        Fragment fragment = SelectExampleChapterFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -30,9 +30,7 @@ public class SelectLocalContactsGroup extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SelectLocalContactsGroupFragment.newInstance(bundle);
+        Fragment fragment = SelectLocalContactsGroupFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -34,10 +34,8 @@ public class SelectMeetingRoom extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         // The extras are forwarded unchanged.
-        Fragment fragment = SelectMeetingRoomFragment.newInstance(bundle);
+        Fragment fragment = SelectMeetingRoomFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -40,10 +40,8 @@ public class SelectOtherGroup extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         // The extras are passed through as built above.
-        Fragment fragment = SelectOtherGroupFragment.newInstance(bundle);
+        Fragment fragment = SelectOtherGroupFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -48,9 +48,7 @@ public class SelectOtherGroupMembers extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SelectOtherGroupMembersFragment.newInstance(bundle);
+        Fragment fragment = SelectOtherGroupMembersFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -29,10 +29,8 @@ public class SelectReport extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         // The extras are forwarded unchanged.
-        Fragment fragment = SelectReportFragment.newInstance(bundle);
+        Fragment fragment = SelectReportFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

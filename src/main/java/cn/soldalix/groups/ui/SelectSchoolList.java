@@ -31,10 +31,8 @@ public class SelectSchoolList extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         // The bundle holds only group_number when launched through this builder.
-        Fragment fragment = SelectSchoolListFragment.newInstance(bundle);
+        Fragment fragment = SelectSchoolListFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);

@@ -43,10 +43,8 @@ public class SelectSignType extends MGBaseFragmentActivity {
         setContentView(R.layout.content_frame);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         // The extras go straight into the fragment.
-        Fragment fragment = SelectSignTypeFragment.newInstance(bundle);
+        Fragment fragment = SelectSignTypeFragment.newInstance(getIntent().getExtras());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             ft.add(R.id.content_frame, fragment);
