@@ -11,7 +11,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +110,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
     }
 
     private void popThisFromBackStack() {
-        FragmentManager fm = getFragmentManager();
-        fm.popBackStack();
+        getFragmentManager().popBackStack();
     }
 
     public boolean isFromViewPager() {
@@ -145,8 +143,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
     protected void finishWithResult(Intent result) {
         Fragment targetFragment = getTargetFragment();
         if (isDualPanel()) {
-            FragmentManager fm = getFragmentManager();
-            fm.popBackStack();
+            getFragmentManager().popBackStack();
             if (targetFragment != null) {
                 targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, result);
             }
@@ -316,8 +313,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
                 if (!isFromViewPager()) {
                     int statusBarHeight = KeyboardUtils.getStatusBarHeight(getActivity());
                     if (statusBarHeight > 0 && setStatusBarTint(contentView, statusBarHeight)) {
-                        FragmentActivity activity = getActivity();
-                        UIAction.setTranslucentStatus(activity, true);
+                        UIAction.setTranslucentStatus(getActivity(), true);
                     }
                 }
             }
