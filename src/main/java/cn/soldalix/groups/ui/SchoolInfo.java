@@ -21,7 +21,7 @@ public class SchoolInfo extends MGBaseFragmentActivity {
      */
     public static Intent buildSchoolInfoIntent(
             Context context, String groupId, String groupName) {
-        Intent intent = new Intent(context, cn.soldalix.groups.ui.SchoolInfo.class);
+        Intent intent = new Intent(context, SchoolInfo.class);
         intent.putExtra("group_id", groupId);
         intent.putExtra("group_name", groupName);
         return intent;
