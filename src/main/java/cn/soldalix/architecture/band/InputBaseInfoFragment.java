@@ -117,13 +117,13 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
             datePicker.showPicker();
         } else if (id == R.id.item_height) {
             // 打开输入界面
-            Intent i = NormalActivity.createIntent(getActivity(),mUserId, Integer.valueOf(1));
+            Intent i = NormalActivity.createEditBaseInfoIntent(getActivity(),mUserId, Integer.valueOf(1));
             String displayName= getString(R.string.band_height);
             EditSingleText.putInputArgs(i, displayName, heightText.getText().toString().trim(), getFormattedString(R.string.hint_input_what, R.string.band_height), 0, getFormattedString(R.string.hint_input_what, R.string.band_height), 1, false, 3);
             EditSingleText.putInputMode(i, 2);
             startActivityForResult(i, 1);
         } else if (id == R.id.item_weight) {
-            Intent i = NormalActivity.createIntent(getActivity(),mUserId, Integer.valueOf(2));
+            Intent i = NormalActivity.createEditBaseInfoIntent(getActivity(),mUserId, Integer.valueOf(2));
             String displayName= getString(R.string.band_weight);
             EditSingleText.putInputMode(i, 2);
             EditSingleText.putInputArgs(i, displayName, weightText.getText().toString().trim(), getFormattedString(R.string.hint_input_what, R.string.band_weight), 0, getFormattedString(R.string.hint_input_what, R.string.band_weight), 1, false, 3);

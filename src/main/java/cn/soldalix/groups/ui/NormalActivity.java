@@ -250,7 +250,7 @@ public class NormalActivity extends MGBaseFragmentActivity {
     /**
      * 编辑并保存手环用户的身高（type 1）或体重（type 2），结果在"text"中
      */
-    public static Intent createIntent(Context context, String userId, Integer type) {
+    public static Intent createEditBaseInfoIntent(Context context, String userId, Integer type) {
         return createIntent(context, EditBaseInfoFragment.class).putExtra("userId", userId).putExtra("type", type);
     }
 
