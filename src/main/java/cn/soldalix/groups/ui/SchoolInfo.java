@@ -17,14 +17,13 @@ import cn.mischool.hb.qdmy.R;
 public class SchoolInfo extends MGBaseFragmentActivity {
 
     /**
-     * The userName argument is stored under the group_name key, so that is where the fragment
-     * receives it.
+     * The fragment receives the group's name under the group_name key.
      */
     public static Intent buildSchoolInfoIntent(
-            Context context, String groupId, String userName) {
-        Intent intent = new Intent(context, cn.soldalix.groups.ui.SchoolInfo.class);
+            Context context, String groupId, String groupName) {
+        Intent intent = new Intent(context, SchoolInfo.class);
         intent.putExtra("group_id", groupId);
-        intent.putExtra("group_name", userName);
+        intent.putExtra("group_name", groupName);
         return intent;
     }
 
@@ -33,10 +32,8 @@ public class SchoolInfo extends MGBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intent intent = getIntent();
         // The extras go straight into the fragment's input.
-        Bundle bundle = intent.getExtras();
-        Fragment fragment = SchoolInfoFragment.newInstance(bundle);
+        Fragment fragment = SchoolInfoFragment.newInstance(getIntent().getExtras());
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             fragmentTransaction.add(R.id.content_frame, fragment);

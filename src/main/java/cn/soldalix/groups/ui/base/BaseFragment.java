@@ -2,7 +2,6 @@ package cn.soldalix.groups.ui.base;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +11,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,8 +110,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
     }
 
     private void popThisFromBackStack() {
-        FragmentManager fm = getFragmentManager();
-        fm.popBackStack();
+        getFragmentManager().popBackStack();
     }
 
     public boolean isFromViewPager() {
@@ -146,8 +143,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
     protected void finishWithResult(Intent result) {
         Fragment targetFragment = getTargetFragment();
         if (isDualPanel()) {
-            FragmentManager fm = getFragmentManager();
-            fm.popBackStack();
+            getFragmentManager().popBackStack();
             if (targetFragment != null) {
                 targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, result);
             }
@@ -208,7 +204,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
         // One dialog is created per view lifetime and reused for later calls. onDestroyView clears
         // it, so the next call builds a new one.
         if (progressDialog == null) {
-            progressDialog = UIAction.createProgressDialog((Context) getActivity());
+            progressDialog = UIAction.createProgressDialog(getActivity());
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -245,7 +241,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
     protected ProgressDialog buildProgressDialog(CharSequence msg, boolean isCancelable) {
         // Each call returns a new, untracked dialog. onDestroyView does not dismiss it, so the
         // caller owns dismissing it. Touching outside never cancels it.
-        ProgressDialog dialog = UIAction.createProgressDialog((Context) getActivity());
+        ProgressDialog dialog = UIAction.createProgressDialog(getActivity());
         dialog.setMessage(msg);
         if (isCancelable) {
             dialog.setCancelable(true);
@@ -312,13 +308,12 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
         // The tint is applied only when the feature is on, the device supports it, the activity is
         // not full screen, and the fragment is not in a view pager. The status bar becomes
         // translucent only if setStatusBarTint succeeded with a positive height.
-        if (AppConfig.featureOneEnabled && Utility.isStatusBarTintSupported()) {
+        if (AppConfig.statusBarTintEnabled && Utility.isStatusBarTintSupported()) {
             if (shouldAdjustStatusBar()) {
                 if (!isFromViewPager()) {
                     int statusBarHeight = KeyboardUtils.getStatusBarHeight(getActivity());
                     if (statusBarHeight > 0 && setStatusBarTint(contentView, statusBarHeight)) {
-                        FragmentActivity activity = getActivity();
-                        UIAction.setTranslucentStatus(activity, true);
+                        UIAction.setTranslucentStatus(getActivity(), true);
                     }
                 }
             }
@@ -326,7 +321,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
         // The view is wrapped unless it already is a TitleBarContainer or the host is one of the
         // listed activities. Wrapping re-enables back, and a null wrapper falls back to the raw
         // view.
-        if (AppConfig.featureTwoEnabled && shouldWrapInContainer() && !(contentView instanceof TitleBarContainer)) {
+        if (AppConfig.titleBarContainerEnabled && shouldWrapInContainer() && !(contentView instanceof TitleBarContainer)) {
             FragmentActivity activity = getActivity();
             if (!(activity instanceof Main || activity instanceof Login || activity instanceof UserGuide || activity instanceof ViewImages || activity instanceof PublishMessage
                     || activity instanceof SelectImages || activity instanceof ChannelMain || activity instanceof ChapterChooseMainTab ||
