@@ -11,8 +11,8 @@ public class AppConfig {
      */
     public static AppLogic logic = AppLogics.logic;
 
-    public static boolean featureOneEnabled = true;
-    public static boolean featureTwoEnabled = true;
+    public static boolean statusBarTintEnabled = true;
+    public static boolean titleBarContainerEnabled = true;
     public static boolean featureThreeEnabled = false;
     public static boolean featureFourEnabled = false;
     public static boolean featureFiveEnabled = false;

@@ -1061,7 +1061,7 @@ public class PublishCrmContractFragment extends BaseFormFragment
         mContainer.setCallback(this);
         // Keyboard detection falls back to measuring on API levels below 19, when the feature flag
         // is off, or when the status bar is not translucent.
-        if (Build.VERSION.SDK_INT < 19 || !AppConfig.featureOneEnabled || !isTranslucentStatus()) {
+        if (Build.VERSION.SDK_INT < 19 || !AppConfig.statusBarTintEnabled || !isTranslucentStatus()) {
             mContainer.setDetectOnMeasure(true);
         }
         initBaseViews();

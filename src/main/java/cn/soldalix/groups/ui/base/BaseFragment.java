@@ -312,7 +312,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
         // The tint is applied only when the feature is on, the device supports it, the activity is
         // not full screen, and the fragment is not in a view pager. The status bar becomes
         // translucent only if setStatusBarTint succeeded with a positive height.
-        if (AppConfig.featureOneEnabled && Utility.isStatusBarTintSupported()) {
+        if (AppConfig.statusBarTintEnabled && Utility.isStatusBarTintSupported()) {
             if (shouldAdjustStatusBar()) {
                 if (!isFromViewPager()) {
                     int statusBarHeight = KeyboardUtils.getStatusBarHeight(getActivity());
@@ -326,7 +326,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
         // The view is wrapped unless it already is a TitleBarContainer or the host is one of the
         // listed activities. Wrapping re-enables back, and a null wrapper falls back to the raw
         // view.
-        if (AppConfig.featureTwoEnabled && shouldWrapInContainer() && !(contentView instanceof TitleBarContainer)) {
+        if (AppConfig.titleBarContainerEnabled && shouldWrapInContainer() && !(contentView instanceof TitleBarContainer)) {
             FragmentActivity activity = getActivity();
             if (!(activity instanceof Main || activity instanceof Login || activity instanceof UserGuide || activity instanceof ViewImages || activity instanceof PublishMessage
                     || activity instanceof SelectImages || activity instanceof ChannelMain || activity instanceof ChapterChooseMainTab ||

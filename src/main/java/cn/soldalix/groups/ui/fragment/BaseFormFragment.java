@@ -274,7 +274,7 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
     }
 
     protected boolean isTranslucentStatus() {
-        return AppConfig.featureOneEnabled && Utility.isStatusBarTintSupported() && shouldAdjustStatusBar();
+        return AppConfig.statusBarTintEnabled && Utility.isStatusBarTintSupported() && shouldAdjustStatusBar();
     }
 
     // ---- 视图 ----
