@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.BandService;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.FileDownloader;
 import cn.soldalix.groups.logic.bluetooth.WristbandCallback;
 import cn.soldalix.groups.logic.transport.UrlBuilder;
@@ -71,7 +71,7 @@ public class AboutBandFragment extends InputBaseInfoFragment {
         mUserId = mUid;
         initHandler();
         popThisFromBackStack();
-        new UserDataCleaner(getActivity().getApplicationContext()).clearUserData(mUid, new WeakRefResponseListener(this));
+        new UserDataService(getActivity().getApplicationContext()).loadBandInfo(mUid, new WeakRefResponseListener(this));
         bandService = new BandService(getActivity().getApplicationContext());
         bandManager = BleManager.getInstance();
         bandInfo = bandManager.getCurrentDevice();

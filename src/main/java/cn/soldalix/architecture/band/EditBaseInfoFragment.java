@@ -3,7 +3,7 @@ package cn.soldalix.architecture.band;
 import android.content.Intent;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.BaseInfoRequest;
 import cn.soldalix.groups.logic.transport.http.base.Response;
@@ -50,7 +50,7 @@ public class EditBaseInfoFragment extends EditSingleTextFragment {
         savedText = text;
         showProgressRes(R.string.submitting_data, false);
         initHandler();
-        new UserDataCleaner(getActivity()).submitBaseInfo(request, getUserId(), new WeakRefResponseListener(this));
+        new UserDataService(getActivity()).submitBaseInfo(request, getUserId(), new WeakRefResponseListener(this));
     }
 
     @Override

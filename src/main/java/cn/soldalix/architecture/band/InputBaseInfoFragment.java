@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.BandRequest;
 import cn.soldalix.groups.logic.transport.data.BaseInfoRequest;
@@ -200,7 +200,7 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
         request.setBody(body);
         showProgressRes(R.string.submitting_data, false);
         initHandler();
-        new UserDataCleaner(getActivity()).submitBaseInfo(request, getUserId(), new WeakRefResponseListener(this));
+        new UserDataService(getActivity()).submitBaseInfo(request, getUserId(), new WeakRefResponseListener(this));
     }
 
     @Override

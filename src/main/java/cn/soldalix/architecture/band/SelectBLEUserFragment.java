@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import cn.soldalix.groups.MGApp;
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.services.BLEServices;
 import cn.soldalix.groups.logic.transport.UrlBuilder;
@@ -134,7 +134,7 @@ public class SelectBLEUserFragment extends BaseListFragment {
      *
      * @param userData 用户数据
      */
-    private void requestBindInfo(UserDataCleaner userData) {
+    private void requestBindInfo(UserDataService userData) {
         userData.loadFamilyInfo(getUserId(), new WeakRefResponseListener(this));
     }
 
@@ -284,7 +284,7 @@ public class SelectBLEUserFragment extends BaseListFragment {
         adapter = new BindResultAdapter(getActivity());
         listView.setAdapter(adapter);
         initHandler();
-        UserDataCleaner userData = new UserDataCleaner(getActivity().getApplicationContext());
+        UserDataService userData = new UserDataService(getActivity().getApplicationContext());
         // Reloads when base info changes or a connection succeeds. The reload is skipped once the
         // fragment is detached.
         receiver = new MGReceiver(this, new MGReceiver.ReceiverCallback() {

@@ -4,7 +4,7 @@ import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.BandInfoResponse;
 import cn.soldalix.groups.logic.transport.data.BaseInfoRequest;
 import cn.soldalix.groups.logic.transport.data.FamilyInfoResp;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -27,7 +27,7 @@ public interface UserDataServer {
     Call<ApiResult3> submitBaseInfo(@Body BaseInfoRequest body);
 
     @POST("/business/user/parent/add")
-    Call<ApiResult3> addParent(@Body UserDataCleaner.CleanRequest body);
+    Call<ApiResult3> addParent(@Body UserDataService.AddParentRequest body);
 
     @POST("/business/user/verifycode/send")
     Call<ApiResult3> sendVerifyCode(@Query("mobile") String mobile, @Query("registered") boolean registered);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.BleDeviceLogic;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.http.base.Response;
@@ -85,9 +85,9 @@ public class AddParentFragment extends TitleBarFragment {
             showToastResource(R.string.register_input_mobile_hint_verify_code);
         } else {
             // 提交家长手机号和验证码
-            UserDataCleaner.CleanRequest request = new UserDataCleaner.CleanRequest();
-            UserDataCleaner.CleanRequest showDeviceBinder = new UserDataCleaner.CleanRequest();
-            UserDataCleaner.CleanRequest mobileModifier = new UserDataCleaner.CleanRequest();
+            UserDataService.AddParentRequest request = new UserDataService.AddParentRequest();
+            UserDataService.AddParentRequest showDeviceBinder = new UserDataService.AddParentRequest();
+            UserDataService.AddParentRequest mobileModifier = new UserDataService.AddParentRequest();
 
             // One combined request is sent. verifyRequest carries the code and mobile number, and
             // userRequest carries the current user with the same mobile number.
@@ -106,8 +106,8 @@ public class AddParentFragment extends TitleBarFragment {
 
 
             initHandler();
-            UserDataCleaner userDataCleaner = new UserDataCleaner(getActivity().getApplicationContext());
-            userDataCleaner.cleanUserData(request, new WeakRefResponseListener(this));
+            UserDataService userData = new UserDataService(getActivity().getApplicationContext());
+            userData.addParent(request, new WeakRefResponseListener(this));
         }
     }
 

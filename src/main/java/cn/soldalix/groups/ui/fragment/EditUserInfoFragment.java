@@ -3,7 +3,7 @@ package cn.soldalix.groups.ui.fragment;
 import android.content.Intent;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.logic.transport.http.base.Response;
@@ -29,7 +29,7 @@ public class EditUserInfoFragment extends EditSingleTextFragment {
         fill(user, text);
         showProgressRes(R.string.submitting_data, false);
         initHandler();
-        new UserDataCleaner(getActivity().getApplicationContext()).updateUser(user, new WeakRefResponseListener(this));
+        new UserDataService(getActivity().getApplicationContext()).updateUser(user, new WeakRefResponseListener(this));
     }
 
     @Override

@@ -25,7 +25,7 @@ import cn.soldalix.groups.R;
 import cn.soldalix.groups.Versions;
 import cn.soldalix.groups.logic.BleDeviceLogic;
 import cn.soldalix.groups.logic.CardListLogic;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.UserInfo;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.content.ContentUris2;
@@ -357,7 +357,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
                 ViewUtil.setGone(mistakeAnswerView);
             }
         }
-        String key = UserDataCleaner.getCacheKey(userId);
+        String key = UserDataService.getCacheKey(userId);
         UserDetailResult result = Utility.loadCache(getActivity(), userId, key, UserDetailResult.class);
         if (result != null) {
             // Only a cached result with code 1 is applied.
@@ -367,9 +367,9 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
         }
         // initHandler is called before every request this fragment sends.
         initHandler();
-        UserDataCleaner cleaner = new UserDataCleaner(getActivity().getApplicationContext());
-        cleaner.loadUserDetail(userId, new WeakRefResponseListener(this));
-        cleaner.queryBindings(this);
+        UserDataService userData = new UserDataService(getActivity().getApplicationContext());
+        userData.loadUserDetail(userId, new WeakRefResponseListener(this));
+        userData.queryBindings(this);
     }
 
     /**
@@ -616,8 +616,8 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             request.setUserId(getUserId());
             request.setAvatar(uploadedAvatarUrl);
             initHandler();
-            UserDataCleaner cleaner = new UserDataCleaner(getActivity());
-            cleaner.updateAvatar(avatarRequest, request, new WeakRefResponseListener(this));
+            UserDataService userData = new UserDataService(getActivity());
+            userData.updateAvatar(avatarRequest, request, new WeakRefResponseListener(this));
 
         } else {
             dismissProgress();

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.utils.StringUtils;
@@ -30,7 +30,7 @@ public class GetVerifyCodeButton extends Button implements Response.ResponseList
     public void requestCode(String mobile, boolean registered) {
         timer = new CountdownTimer();
         timer.start();
-        new UserDataCleaner(getContext().getApplicationContext()).requestVerifyCode(mobile, registered, this);
+        new UserDataService(getContext().getApplicationContext()).requestVerifyCode(mobile, registered, this);
     }
 
     public CountdownTimer getTimer() {

@@ -26,7 +26,7 @@ import cn.soldalix.groups.logic.KickOutNotifier;
 import cn.soldalix.groups.logic.PainterManager;
 import cn.soldalix.groups.logic.MessageCacheStore;
 import cn.soldalix.groups.logic.ReconnectScheduler;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.SysCommandHandler;
 import cn.soldalix.groups.logic.services.CoreService;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
@@ -1420,7 +1420,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
 
     private void clearLocalUserData() {
         disableConnect(true);
-        UserDataCleaner.clear(context);
+        UserDataService.clear(context);
         Utility.logout(context, null);
         BadgeHelper.update(context, false);
     }

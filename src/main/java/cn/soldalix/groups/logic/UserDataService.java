@@ -14,11 +14,11 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
 /**
  * 用户资料：家庭成员、手环用户信息和基本信息的读取与提交
  */
-public class UserDataCleaner extends BaseService implements Response.ResponseListener {
+public class UserDataService extends BaseService implements Response.ResponseListener {
 
     private UserDataServer server;
 
-    public UserDataCleaner(Context context) {
+    public UserDataService(Context context) {
         super(context);
         setDefaultListener(wrapListener(this));
         server = createServer(UserDataServer.class);
@@ -50,7 +50,7 @@ public class UserDataCleaner extends BaseService implements Response.ResponseLis
     /**
      * 手环用户的信息，回复为 BandInfoResponse，成功时以 cache_&lt;uid&gt;_16 缓存在当前用户下
      */
-    public void clearUserData(String uid, Response.ResponseListener l) {
+    public void loadBandInfo(String uid, Response.ResponseListener l) {
         Request request = new Request();
         request.setRequestId(16);
         request.setData(createCacheInfo(UserInfo.getCurrent().getUserId(), uid, "16"));
@@ -60,9 +60,9 @@ public class UserDataCleaner extends BaseService implements Response.ResponseLis
     /**
      * 验证码、手机号（verifyRequest）与当前用户（userRequest）：为学生添加家长的手机号
      */
-    public static class CleanRequest {
-        public CleanRequest verifyRequest;
-        public CleanRequest userRequest;
+    public static class AddParentRequest {
+        public AddParentRequest verifyRequest;
+        public AddParentRequest userRequest;
         public String userId;
         public String userName;
         public String mobile;
@@ -72,7 +72,7 @@ public class UserDataCleaner extends BaseService implements Response.ResponseLis
     /**
      * 添加家长手机号（15），验证码须是发给该手机号的
      */
-    public void cleanUserData(CleanRequest body, Response.ResponseListener l) {
+    public void addParent(AddParentRequest body, Response.ResponseListener l) {
         Request request = new Request();
         request.setRequestId(15);
         engineProxy.enqueue(server.addParent(body), getContext(), request, this, l);
