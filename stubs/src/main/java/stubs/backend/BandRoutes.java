@@ -6,7 +6,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * Part of the backend stand-in: the routes of BandService (wristbands). Bound bands are kept in
+ * Part of the backend stand-in: the routes of BandServer (wristbands). Bound bands are kept in
  * "bands" by macAddress, each with a cardId; firmware releases ("firmware": currentVersion,
  * downLoadUrl, image in Base64) are added through POST /stub/firmware, the last one being the
  * latest, and the image is served at its downLoadUrl.

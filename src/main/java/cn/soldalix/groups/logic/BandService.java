@@ -2,6 +2,7 @@ package cn.soldalix.groups.logic;
 
 import android.content.Context;
 
+import cn.soldalix.groups.logic.api.BandServer;
 import cn.soldalix.groups.logic.transport.data.BandRequest;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
@@ -11,12 +12,12 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
  */
 public class BandService extends BaseService implements Response.ResponseListener {
 
-    private cn.soldalix.groups.logic.api.BandService server;
+    private BandServer server;
 
     public BandService(Context context) {
         super(context);
         setDefaultListener(wrapListener(this));
-        server = createServer(cn.soldalix.groups.logic.api.BandService.class);
+        server = createServer(BandServer.class);
     }
 
     @Override

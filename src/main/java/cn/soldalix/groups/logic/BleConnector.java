@@ -2,7 +2,7 @@ package cn.soldalix.groups.logic;
 
 import android.content.Context;
 
-import cn.soldalix.groups.logic.api.BandService;
+import cn.soldalix.groups.logic.api.BandServer;
 import cn.soldalix.groups.logic.transport.data.BandRequest;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
@@ -12,12 +12,12 @@ import cn.soldalix.groups.logic.transport.http.base.Response;
  */
 public class BleConnector extends BaseService implements Response.ResponseListener {
 
-    private BandService server;
+    private BandServer server;
 
     public BleConnector(Context context) {
         super(context);
         setDefaultListener(wrapListener(this));
-        server = createServer(BandService.class);
+        server = createServer(BandServer.class);
     }
 
     @Override

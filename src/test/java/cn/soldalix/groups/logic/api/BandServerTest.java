@@ -15,7 +15,7 @@ import cn.soldalix.groups.logic.transport.data.BandRequest;
 import stubs.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BandServiceTest {
+public class BandServerTest {
 
     @Rule
     public StandIn standIn = new StandIn();
@@ -31,7 +31,7 @@ public class BandServiceTest {
 
     @Test
     public void bandCallsReachTheStandInWithTheirBodiesAndQueries() throws Exception {
-        BandService service = new BaseService(RuntimeEnvironment.getApplication()) { }.createServer(BandService.class);
+        BandServer service = new BaseService(RuntimeEnvironment.getApplication()) { }.createServer(BandServer.class);
 
         BandRequest bound = (BandRequest) StandIn.send(service.bindBand(device("AA:01", 1L, null)));
         assertEquals(1, bound.getCode());

@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-public interface BandService {
+public interface BandServer {
     @GET("/base/version/check/vbracelet")
     Call<BandRequest> checkBandVersion(@Query("version") String version, @Query("macAddress") String macAddress);
 
