@@ -329,9 +329,9 @@ public class BleManager {
             super.onCharacteristicChanged(gatt, characteristic);
             //根据 characteristic读到的数据 会有不同的回调
             UUID uuid = characteristic.getUuid();
-            // Frames on UNUSED_UUID carry the sequence handshake and progress; all other
+            // Frames on TRANSFER_UUID carry the sequence handshake and progress; all other
             // characteristics go to the device parser.
-            if (WristbandCallback.UNUSED_UUID.equals(uuid)) {
+            if (WristbandCallback.TRANSFER_UUID.equals(uuid)) {
                 handleNotifyData(gatt, characteristic);
             } else {
                 handleCharacteristic(gatt, characteristic);
@@ -393,7 +393,7 @@ public class BleManager {
         if (progress == 0xFF) {
             sequenceNumber = 0;
             retryCount.set(0);
-            disableNotification(WristbandCallback.UNUSED_UUID);
+            disableNotification(WristbandCallback.TRANSFER_UUID);
             return;
 
         }
@@ -421,14 +421,14 @@ public class BleManager {
             if (errorListener != null) {
                 errorListener.onError(-1);
             }
-            disableNotification(WristbandCallback.UNUSED_UUID);
+            disableNotification(WristbandCallback.TRANSFER_UUID);
             return;
         }
         // A null packet means none exists for this number. The notice is posted to the main thread
         // because this runs on a Bluetooth callback thread.
         if (BandDataPacker.getInstance().buildPacket(seq) != null) {
             byte seqCmd[] = BandDataPacker.getInstance().buildPacket(seq);
-            writeBytesCharacteristic(WristbandCallback.UNUSED_UUID, seqCmd);
+            writeBytesCharacteristic(WristbandCallback.TRANSFER_UUID, seqCmd);
             // Stored so a later sendSequenceRequest resumes from here.
             this.sequenceNumber = seq;
         } else {
@@ -455,7 +455,7 @@ public class BleManager {
             }
             //发出错误回调
             retryCount.set(0);
-            disableNotification(WristbandCallback.UNUSED_UUID);
+            disableNotification(WristbandCallback.TRANSFER_UUID);
             return true;
         } else {
             retryCount.set(retryCount.get() + 1);
@@ -498,7 +498,7 @@ public class BleManager {
                 uiHandler.post(new ToastRunnable(context.getString(R.string.ble_toast_service)));//获取服务失败
                 return;
             }
-            BluetoothGattCharacteristic characteristic = service.getCharacteristic(WristbandCallback.UNUSED_UUID);
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(WristbandCallback.TRANSFER_UUID);
             if (characteristic == null) {
                 uiHandler.post(new ToastRunnable(context.getString(R.string.ble_toast_cha))); //获取char失败
                 return;
@@ -514,7 +514,7 @@ public class BleManager {
             // Resumes from the stored number, or from 0 on the first request or after a finished
             // transfer.
             byte commandData[] = BandDataPacker.getInstance().buildPacket(sequenceNumber);
-            writeBytesCharacteristic(WristbandCallback.UNUSED_UUID, commandData);
+            writeBytesCharacteristic(WristbandCallback.TRANSFER_UUID, commandData);
 
         }
     }

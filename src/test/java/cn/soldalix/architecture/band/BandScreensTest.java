@@ -160,7 +160,7 @@ public class BandScreensTest {
         }
         standIn.add("bands", "{userId:21,macAddress:'" + MAC + "',type:'9',cardId:'V21',version:'1.2'}");
         return new Bands(2, MAC, "12345678", WristbandCallback.SERVICE_UUID, WristbandCallback.WRITE_UUID, WristbandCallback.TIME_UUID,
-                WristbandCallback.READ_UUID, WristbandCallback.CMD_UUID, WristbandCallback.UNUSED_UUID).connect("21");
+                WristbandCallback.READ_UUID, WristbandCallback.CMD_UUID, WristbandCallback.TRANSFER_UUID).connect("21");
     }
 
     /** The band's reply on the OTA characteristic: sequence number, command and progress. */
@@ -202,12 +202,12 @@ public class BandScreensTest {
         idle(2000);
         for (int seq = 0; seq < 3; seq++) {
             assertPacket(seq, band.written());
-            band.notify(WristbandCallback.UNUSED_UUID, frame(seq, 0xF0, 49));
+            band.notify(WristbandCallback.TRANSFER_UUID, frame(seq, 0xF0, 49));
             idle(0);
         }
         assertEquals("50%", ((TextView) ota.findViewById(R.id.process)).getText().toString());
         assertPacket(3, band.written());
-        band.notify(WristbandCallback.UNUSED_UUID, frame(3, 0xF0, 0xFF));
+        band.notify(WristbandCallback.TRANSFER_UUID, frame(3, 0xF0, 0xFF));
         until(() -> "1.3".equals(Store.text(standIn.backend.store.find("bands", "macAddress", MAC), "version")));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(ota).getResultCode());
@@ -230,7 +230,7 @@ public class BandScreensTest {
         Bands band = upgrade();
         for (int i = 0; i < 7; i++) {
             assertPacket(0, band.written());
-            band.notify(WristbandCallback.UNUSED_UUID, frame(0, 0x18, 0));
+            band.notify(WristbandCallback.TRANSFER_UUID, frame(0, 0x18, 0));
         }
         idle(0);
         assertTrue(dialog().isShowing());
@@ -244,12 +244,12 @@ public class BandScreensTest {
     public void sequenceRepliesSpreadOverTheTransferDoNotFailTheUpgrade() throws Exception {
         Bands band = upgrade();
         for (int seq = 0; seq < 4; seq++) {
-            band.notify(WristbandCallback.UNUSED_UUID, frame(seq, 0x18, 0));
-            band.notify(WristbandCallback.UNUSED_UUID, frame(seq, 0x18, 0));
+            band.notify(WristbandCallback.TRANSFER_UUID, frame(seq, 0x18, 0));
+            band.notify(WristbandCallback.TRANSFER_UUID, frame(seq, 0x18, 0));
             idle(0);
             assertNull(ShadowDialog.getLatestDialog());
             assertPacket(seq, band.written());
-            band.notify(WristbandCallback.UNUSED_UUID, frame(seq, 0xF0, seq < 3 ? 20 : 0xFF));
+            band.notify(WristbandCallback.TRANSFER_UUID, frame(seq, 0xF0, seq < 3 ? 20 : 0xFF));
         }
         until(() -> "1.3".equals(Store.text(standIn.backend.store.find("bands", "macAddress", MAC), "version")));
     }

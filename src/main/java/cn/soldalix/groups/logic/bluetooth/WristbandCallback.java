@@ -26,7 +26,7 @@ public class WristbandCallback implements BleCallback {
     public static final UUID READ_UUID = UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb");
     public static final UUID CMD_UUID = UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb");
 
-    public static final UUID UNUSED_UUID = UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb");
+    public static final UUID TRANSFER_UUID = UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb");
 
     public String HEX_FORMAT = "%02x";
     private BleManager.DataListener stepListener;
