@@ -80,8 +80,7 @@ public class WristbandCallback implements BleCallback {
         byte[] bytes = buffer.array();
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < bytes.length; ++i) {
-            char temp = (char)buffer.get();
-            builder.append(String.valueOf(temp));
+            builder.append((char) buffer.get());
         }
         return builder.toString();
     }
@@ -139,10 +138,10 @@ public class WristbandCallback implements BleCallback {
      */
     public String encodeNumber(String number) {
 
-        byte[] temp = HexUtils.intToBytes(Integer.parseInt(number));
+        byte[] bytes = HexUtils.intToBytes(Integer.parseInt(number));
         StringBuilder builder = new StringBuilder();
         for (int i = 3; i >= 0; --i) {
-            builder.append(String.format(HEX_FORMAT, temp[i] & 0xff));
+            builder.append(String.format(HEX_FORMAT, bytes[i] & 0xff));
         }
         return builder.toString();
     }
@@ -154,12 +153,12 @@ public class WristbandCallback implements BleCallback {
     @Override
     public void onConnected(final BluetoothGatt gatt, int status, final DeviceInfo deviceInfo) {
         Handler handler = BleManager.getInstance().uiHandler;
-        final BleManager proxy = BleManager.getInstance();
-        proxy.readCharacteristic(READ_UUID);
+        final BleManager manager = BleManager.getInstance();
+        manager.readCharacteristic(READ_UUID);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                proxy.writeStringCharacteristic(TIME_UUID, buildTimeFrame());
+                manager.writeStringCharacteristic(TIME_UUID, buildTimeFrame());
             }
         }, 500);
 
@@ -173,14 +172,14 @@ public class WristbandCallback implements BleCallback {
                         studenNumber = "00000000";
                     }
                     String command = "00143000AA0028" + encodeNumber(studenNumber);
-                    proxy.writeStringCharacteristic(WRITE_UUID, command);
+                    manager.writeStringCharacteristic(WRITE_UUID, command);
                 }
             }
         }, 1000);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                proxy.writeStringCharacteristic(CMD_UUID, "01");
+                manager.writeStringCharacteristic(CMD_UUID, "01");
             }
         }, 1500);
     }
