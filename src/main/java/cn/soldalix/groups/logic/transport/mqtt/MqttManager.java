@@ -393,7 +393,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
 
             IoUtils.closeQuietly(fileIn); // close stream
 
-            long start2 = SystemClock.uptimeMillis();
+            long handleStart = SystemClock.uptimeMillis();
             messageCacheStore.handleCachedMessages(entries, accountId);
             for (CachedMessage entry : entries) {
                 index += entry.getLength();
@@ -417,7 +417,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
             }
 
             Logger.info("MqttEvent", String.format("restoreFromFile toIndex: %d, cost %dms, handle cost: %dms, topics:%s",
-                    index, SystemClock.uptimeMillis() - start, SystemClock.uptimeMillis() - start2, topic));
+                    index, SystemClock.uptimeMillis() - start, SystemClock.uptimeMillis() - handleStart, topic));
 
             // 5 * 1000 * 1024 = 5,120,000 bytes. The file is deleted only when its length equals
             // the offset, meaning every record was consumed. Any bytes appended since then keep
@@ -469,7 +469,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
     private boolean resetCacheFile(Context context, int index, String inputFile, SharedPreferences preferences,
             String accountId) {
         long start = SystemClock.uptimeMillis();
-        long end2 = 0;
+        long copyTime = 0;
 
         // 回收磁盘,建立合理的连接文件
         FileInputStream fileIn = null;
@@ -489,7 +489,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         // "push_<accountId>_cache" only after a complete copy.
         String outputFile = String.format("%s_cache_tmp", accountId);
         FileOutputStream fileOut = null;
-        long start2 = SystemClock.uptimeMillis();
+        long copyStart = SystemClock.uptimeMillis();
         try {
             fileOut = context.openFileOutput(outputFile, 0);
 
@@ -508,7 +508,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         } finally {
             IoUtils.closeQuietly(fileIn);
             IoUtils.closeQuietly(fileOut);
-            end2 = SystemClock.uptimeMillis() - start2;
+            copyTime = SystemClock.uptimeMillis() - copyStart;
         }
 
         File dir = context.getFilesDir();
@@ -521,7 +521,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
                 if (dest.delete() && src.renameTo(dest)) {
                     Logger.info("MqttEvent",
                             String.format("resetCacheFile cost %dms, copyTime %dms", SystemClock.uptimeMillis() - start,
-                                    end2));
+                                    copyTime));
                     return true;
                 }
             }
@@ -1026,7 +1026,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
 
     /** For analyzing delivery message, Just pass. */
     @Override
-    public void deliveryComplete(IMqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
     }
 
     /*
@@ -1158,7 +1158,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
     public static interface PublishCallback {
     }
 
-    private NetworkInfo getActiveNetworkInfo2() {
+    private NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }
@@ -1312,7 +1312,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
     private void doConnect() throws MqttException {
         sendConnect();
         logInfo(TAG, "connected.");
-        NetworkInfo info = getActiveNetworkInfo2();
+        NetworkInfo info = getActiveNetworkInfo();
         logInfo("MqttEvent",
                 String.format("connected[%s]. %d,%s", (userId == null ? "" : userId), versionCode,
                         describeNetwork(context, info)));
@@ -1439,7 +1439,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         try {
             logWarn(TAG, "Mqtt connection lost.");
 
-            NetworkInfo info = getActiveNetworkInfo2();
+            NetworkInfo info = getActiveNetworkInfo();
             boolean availableNetwork = (info != null && info.isAvailable() && info.isConnected());
             logWarn("MqttEvent", String.format("connectionLost. network:%s", describeNetwork(context, info)));
             // With no network, a delayed reconnect is scheduled. With a network, an immediate
