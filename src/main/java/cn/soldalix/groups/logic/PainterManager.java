@@ -671,7 +671,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
 
         int rc = mqttManager.connect(mqttServerURI, ui.getClientType(), ui.getAccount(), tk == null ? token : tk, clientId);
         // Only rc 100 goes on to roll call. Every other value returns false without disconnecting.
-        if (100 == rc) {
+        if (MqttManager.RESULT_CONNECT_SUCCESS == rc) {
             // At most three sends are made. cancelled is checked before each, so cancelConnect
             // takes effect between attempts. A cancel or three failures both disconnect and return
             // false.

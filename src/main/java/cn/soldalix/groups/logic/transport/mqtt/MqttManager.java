@@ -79,7 +79,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
             "cn.mischool.hb.qdmy.action.MQTT_CONNECT_STATUS_CHANGED";
     private static final String ACTION_MQTT_READY_TO_LOGOUT = "cn.mischool.hb.qdmy.action.MQTT_READY_TO_LOGOUT";
 
-    private static final int RESULT_CONNECT_SUCCESS = 100;
+    public static final int RESULT_CONNECT_SUCCESS = 100;
     private static final int RESULT_CONNECT_ERROR = -3;
     private static final int RESULT_NETWORK_UNAVAILABLE = -2;
 
@@ -491,7 +491,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         FileOutputStream fileOut = null;
         long copyStart = SystemClock.uptimeMillis();
         try {
-            fileOut = context.openFileOutput(outputFile, 0);
+            fileOut = context.openFileOutput(outputFile, Context.MODE_PRIVATE);
 
             int length;
             byte[] buffer = new byte[8192];
@@ -538,7 +538,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
      * @return 存储参数
      */
     private static SharedPreferences cachePreferences(Context context) {
-        return context.getSharedPreferences("mcache_index", 0);
+        return context.getSharedPreferences("mcache_index", Context.MODE_PRIVATE);
     }
 
     static class CacheBatch {
