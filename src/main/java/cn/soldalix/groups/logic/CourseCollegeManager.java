@@ -5,7 +5,6 @@ import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
-import android.os.SystemClock;
 
 import cn.soldalix.groups.logic.api.CourseCollegeServer;
 import cn.soldalix.groups.logic.content.ContentManager;
@@ -239,7 +238,6 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
         ArrayList<String> ids = null;
         ContentValues values = null;
         Uri uri = getContentUri(subjectId);
-        SystemClock.uptimeMillis();
         ArrayList<String> messageIds = new ArrayList<String>();
         for (CourseMessage m : message) {
             Long msgId = m.getMsgId();
@@ -331,7 +329,6 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
         }
 
         try {
-            SystemClock.uptimeMillis();
             ContentProviderResult[] r = getContext().getContentResolver().applyBatch("cn.mischool.hb.qdmy", operations);
 
             // Success needs one result per operation and a successful batch; anything else is

@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
 import cn.soldalix.groups.logic.CourseCollegeManager;
@@ -346,7 +345,6 @@ public class MGProvider extends ContentProvider {
     public synchronized ContentProviderResult[] applyBatch(@NonNull ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
         ContentProviderResult[] r;
         SQLiteDatabase db = getDatabase(getContext());
-        SystemClock.uptimeMillis();
         try {
             db.beginTransaction();
             // The base applyBatch calls this provider's insert, update and delete once per
@@ -805,7 +803,6 @@ public class MGProvider extends ContentProvider {
         int uriMatched = uriMatcher.match(uri);
         SQLiteQueryBuilder builder;
         Cursor c = null;
-        SystemClock.elapsedRealtime();
         try {
             switch (uriMatched) {
                 case 0x0000:

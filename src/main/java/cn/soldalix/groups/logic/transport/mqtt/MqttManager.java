@@ -202,12 +202,11 @@ public class MqttManager implements Handler.Callback, MqttCallback {
 
         registerConnReceiver();
 
-        String serverURI = hostName;
         try {
             // Once created, the client is reused. A different hostName or clientId passed later
             // has no effect until disableConnect sets mqttClient to null.
             if (mqttClient == null) {
-                mqttClient = new MqttClient(serverURI, clientId, new MemoryPersistence());
+                mqttClient = new MqttClient(hostName, clientId, new MemoryPersistence());
                 logInfo("MqttEvent", "createMqttClient success. " + mqttClient.toString());
             }
 
@@ -300,7 +299,6 @@ public class MqttManager implements Handler.Callback, MqttCallback {
                 return RESULT_CONNECT_SUCCESS;
 
             } catch (MqttException e1) {
-                e1.getMessage();
                 // 此次连接尝试没有成功,等待下一次连接...
                 Logger.error(TAG, "Connect error.", e1);
                 notifyConnectError(false, e1);
@@ -1069,8 +1067,6 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         if (client != null && client.isConnected()) {
             Logger.info("MqttEvent", String.format("publish %s [%s]", topicName, (type == null ? "" : type)));
             try {
-                SystemClock.uptimeMillis();
-
                 // true only means the client accepted the message. Any exception, including one
                 // from publish, returns false.
                 client.publish(topicName, message, qos, retained);
