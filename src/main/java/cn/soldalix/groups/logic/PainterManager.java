@@ -139,9 +139,9 @@ public class PainterManager extends BaseService implements Response.ResponseList
      */
     private void openPainterPage(String gid,String cid,int vcType,String msgId,String name) {
         BleDeviceLogic.setState(getContext(), 0);
-        String statue = ContentManager.GroupMember.queryStatus(getContext(), msgId, gid, UserInfo.getCurrent().getUserId());
+        String status = ContentManager.GroupMember.queryStatus(getContext(), msgId, gid, UserInfo.getCurrent().getUserId());
         // Status "2" opens the sign-out page whatever vcType is.
-        if("2".equals(statue)){
+        if("2".equals(status)){
             getContext().startActivity(NormalActivity.createSignOutIntent(getContext(), cid, msgId));
         }else{
             // vcType 1 opens video chat. Every other value opens the painter, including the 0 used
@@ -184,7 +184,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             case 1034:
                 // For id 1034 the request data must be a GroupRequestData and the response data a
                 // BaseCardResponse, or these casts throw.
-                GroupTableNames.GroupRequestData gidAndCids = (GroupTableNames.GroupRequestData)requestInfo.getData();
+                GroupTableNames.GroupRequestData groupData = (GroupTableNames.GroupRequestData)requestInfo.getData();
                 BaseCardResponse result = (BaseCardResponse)response.getData();
                 // The page opens only for code 1 with a publish request whose status is not "d". A
                 // null vcType counts as 0 and a null name as empty.
@@ -192,7 +192,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
                     PublishRequest publishRequest= result.getPublishRequest();
                     if(null!=publishRequest && !"d".equals(publishRequest.getStatus()))
                     {
-                        openPainterPage(gidAndCids.getGroupId(), String.valueOf(publishRequest.getId()),
+                        openPainterPage(groupData.getGroupId(), String.valueOf(publishRequest.getId()),
 
                                 publishRequest.getVcType()==null?0:publishRequest.getVcType().intValue(),
                                 publishRequest.getMsgId(),
@@ -368,7 +368,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
     /**
      * 处理收到的画板消息，按OP发送对应的本地广播
      */
-    public synchronized void processMessage(String key, byte[] data, String dataStr) {
+    public synchronized void processMessage(String topic, byte[] data, String userId) {
 
         // synchronized makes two processMessage calls run one after the other, so their updates to
         // onlineCount, lastDispatchMessage and leaveReported never interleave. Null or empty data
@@ -405,7 +405,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             sendLocalBroadcast(intent);
         } else if ("3".equals(op)) {
             PainterMessage.PagingModel pagingModel = dispatchMessage.getPaging();
-            PainterMessage.AttendanceModel attendaModel = dispatchMessage.getAttendance();
+            PainterMessage.AttendanceModel attendanceModel = dispatchMessage.getAttendance();
             // Only paging messages that carry a dataType are remembered. Attendance and doodle
             // messages leave lastDispatchMessage unchanged.
             if (pagingModel != null && pagingModel.getDataType() != null){
@@ -414,7 +414,7 @@ public class PainterManager extends BaseService implements Response.ResponseList
             // A paging model with a dataType, or an attendance status, goes out as VC_DISPATCH.
             // Otherwise only a doodle with at least one image goes out, as VC_DOODLE. Any other op
             // 3 message is dropped, such as the submit-only one built by sendDoodleSubmit.
-            if ((pagingModel != null && pagingModel.getDataType() != null) || (attendaModel !=null && attendaModel.getStatus() != null)){
+            if ((pagingModel != null && pagingModel.getDataType() != null) || (attendanceModel !=null && attendanceModel.getStatus() != null)){
                 Intent intent = new Intent("cn.mischool.hb.qdmy.action.VC_DISPATCH");
                 intent.putExtra("text", dispatchMessage.toJson());
                 sendLocalBroadcast(intent);
@@ -555,15 +555,15 @@ public class PainterManager extends BaseService implements Response.ResponseList
             dg.setGid(currentPage);
             dg.setOp("3");
 
-            PainterMessage.SubmitModel model1 = new PainterMessage.SubmitModel();
-            model1.setImagePath(imagePath);   //image路径
-            model1.setGid(gid);
+            PainterMessage.SubmitModel submitModel = new PainterMessage.SubmitModel();
+            submitModel.setImagePath(imagePath);   //image路径
+            submitModel.setGid(gid);
             // A null ct becomes the string "null".
-            model1.setCreateTime(String.valueOf(ct));
-            model1.setModel(model);
+            submitModel.setCreateTime(String.valueOf(ct));
+            submitModel.setModel(model);
 
-            model1.setGids(gids);
-            dg.setSubmit(model1);
+            submitModel.setGids(gids);
+            dg.setSubmit(submitModel);
 
             String m = dg.toJson();
             result = mqttManager.publishNonRetained("sys/painter", m.getBytes(), null, null, null);
@@ -818,10 +818,10 @@ public class PainterManager extends BaseService implements Response.ResponseList
      * 发送OP为6的回答消息
      * @param cid
      * @param classId
-     * @param answerModel
+     * @param ui
      * @return
      */
-    public boolean sendUnAnswer(String cid, String classId, UserInfo2 answerModel) {
+    public boolean sendUnAnswer(String cid, String classId, UserInfo2 ui) {
         boolean result = false;
 
         if (mqttManager != null && mqttManager.isConnected()){
@@ -829,11 +829,11 @@ public class PainterManager extends BaseService implements Response.ResponseList
             data.setGid(cid);
             data.setCid(classId);
             data.setOp("6");
-            PainterMessage.AnswerModel answerModel2 = new PainterMessage.AnswerModel();
-            answerModel2.setUserId(answerModel.getUserId());
-            answerModel2.setName(answerModel.getName());
+            PainterMessage.AnswerModel answerModel = new PainterMessage.AnswerModel();
+            answerModel.setUserId(ui.getUserId());
+            answerModel.setName(ui.getName());
             List<PainterMessage.AnswerModel> selectedAnswerModels = new ArrayList<PainterMessage.AnswerModel>();
-            selectedAnswerModels.add(answerModel2);
+            selectedAnswerModels.add(answerModel);
             data.setAnswers(selectedAnswerModels);
 
             String m = data.toJson();
