@@ -379,9 +379,9 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
         requestData.setOwnerId(userId);
         requestData.setPage(-1);
         request.setData(requestData);
-        Questionnaire question1 = new Questionnaire();
-        question1.setQuestion(question);
-        engineProxy.enqueue(server.submitQuestion(question1), getContext(), request, this, l);
+        Questionnaire questionnaire = new Questionnaire();
+        questionnaire.setQuestion(question);
+        engineProxy.enqueue(server.submitQuestion(questionnaire), getContext(), request, this, l);
     }
 
     /**
@@ -422,14 +422,14 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
      * @param schoolId  当前学校
      * @param subjectId 课程id
      * @param version   版本
-     * @param onlyUnit  是否缓存返回数据
+     * @param cache     是否缓存返回数据
      * @param l         Response.Listener
      */
     public void requestCourseCollegeList(String userId,
                                          String schoolId,
                                          String subjectId,
                                          long version,
-                                         boolean onlyUnit,
+                                         boolean cache,
                                          Response.ResponseListener l) {
         Request request = new Request();
         request.setRequestId(3072);
@@ -437,9 +437,9 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
         requestData.setOwnerId(userId);
         requestData.setClassId(schoolId);
         requestData.setMessageId(subjectId);
-        // onlyUnit ends up as the refresh flag, and onResponse caches the reply only when it is
+        // cache ends up as the refresh flag, and onResponse caches the reply only when it is
         // true.
-        requestData.setRefresh(onlyUnit);
+        requestData.setRefresh(cache);
         request.setData(requestData);
         // The server call takes schoolId, which is also stored as classId and becomes the middle
         // part of the cache key.
@@ -487,7 +487,7 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
      * @param collegeType 名校课类型
      * @param subjectId   课程id
      * @param version     版本
-     * @param onlyUnit    是否缓存返回数据
+     * @param cache       是否缓存返回数据
      * @param l           Response.Listener
      */
     public void requestCourseCollegeScoreList(String userId,
@@ -495,7 +495,7 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
                                               String collegeType,
                                               String subjectId,
                                               long version,
-                                              boolean onlyUnit,
+                                              boolean cache,
                                               Response.ResponseListener l) {
         Request request = new Request();
         request.setRequestId(3074);
@@ -503,7 +503,7 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
         requestData.setOwnerId(userId);
         requestData.setClassId(groupId);
         requestData.setMessageId(subjectId);
-        requestData.setRefresh(onlyUnit);
+        requestData.setRefresh(cache);
         request.setData(requestData);
 
         // collegeType is compared with this exact path string. Only an exact match uses the merge
@@ -523,14 +523,14 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
      * @param groupId       群id
      * @param subjectmergeId 课程id
      * @param version       版本
-     * @param onlyUnit      是否缓存返回数据
+     * @param cache         是否缓存返回数据
      * @param l             Response.Listener
      */
     public void requestCourseCollegeUnitList(String userId,
                                               String groupId,
                                               String subjectmergeId,
                                               long version,
-                                              boolean onlyUnit,
+                                              boolean cache,
                                               Response.ResponseListener l) {
         Request request = new Request();
         request.setRequestId(3073);
@@ -538,7 +538,7 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
         requestData.setOwnerId(userId);
         requestData.setClassId(groupId);
         requestData.setMessageId(subjectmergeId);
-        requestData.setRefresh(onlyUnit);
+        requestData.setRefresh(cache);
         request.setData(requestData);
         engineProxy.enqueue(server.getCourseCollegeUnitList(groupId, version), getContext(), request, this, l);
     }
@@ -551,14 +551,14 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
      * @param groupId       群id
      * @param subjectmergeId 课程id
      * @param version       版本
-     * @param onlyUnit      是否缓存返回数据
+     * @param cache         是否缓存返回数据
      * @param l             Response.Listener
      */
     public void requestSubjectMergeList(String userId,
                                              String groupId,
                                              String subjectmergeId,
                                              long version,
-                                             boolean onlyUnit,
+                                             boolean cache,
                                              Response.ResponseListener l) {
         // This shares request id 3073 with requestCourseCollegeUnitList, so its reply is handled
         // by the same case in onResponse.
@@ -568,7 +568,7 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
         requestData.setOwnerId(userId);
         requestData.setClassId(groupId);
         requestData.setMessageId(subjectmergeId);
-        requestData.setRefresh(onlyUnit);
+        requestData.setRefresh(cache);
         request.setData(requestData);
         engineProxy.enqueue(server.getsubjectmergeList(groupId, version), getContext(), request, this, l);
     }
@@ -613,11 +613,11 @@ public class CourseCollegeManager extends BaseService implements Response.Respon
             case 3073: {
                 if (requestData.isRefresh()) {
                     String key = buildCourseKey(userId, groupId, subjectId);
-                    CourseUnitData collegeScoreResp = (CourseUnitData) response.getData();
-                    if (collegeScoreResp != null && collegeScoreResp.getCode() == 1) {
-                        List<?> data = collegeScoreResp.getUnits();
+                    CourseUnitData collegeUnitResp = (CourseUnitData) response.getData();
+                    if (collegeUnitResp != null && collegeUnitResp.getCode() == 1) {
+                        List<?> data = collegeUnitResp.getUnits();
                         if (data != null && !data.isEmpty()) {
-                            Utility.saveCache(getContext(), userId, key, collegeScoreResp);
+                            Utility.saveCache(getContext(), userId, key, collegeUnitResp);
                         }
                     }
                 }
