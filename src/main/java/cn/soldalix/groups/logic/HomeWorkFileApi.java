@@ -60,12 +60,12 @@ public class HomeWorkFileApi extends BaseService implements Response.ResponseLis
      *
      * @param msgId   消息id
      * @param userId  用户id
-     * @param tsk     时间戳
+     * @param ts      时间戳
      * @param readed  阅读状态
      * @param type    类型
      * @param persist 是否需要持久化
      */
-    public void loadReadMembers(String msgId, String userId, long tsk, int readed,
+    public void loadReadMembers(String msgId, String userId, long ts, int readed,
                                 String type, boolean persist, Response.ResponseListener l) {
         // Request id 6656 sends the response through the caching branch of onResponse. The
         // FileQuery carries the values used to rebuild the cache key there.
@@ -80,9 +80,9 @@ public class HomeWorkFileApi extends BaseService implements Response.ResponseLis
         // ts and readed go as query parameters, while msgId is passed to the server call
         // separately.
         Map<String, String> params = new HashMap<>();
-        params.put("ts", String.valueOf(tsk)); //时间戳
+        params.put("ts", String.valueOf(ts)); //时间戳
         params.put("readed", String.valueOf(readed));
-        requestManager.enqueue(homeWorkServer.getReadMembersByMsgIdReadType(msgId, params), getContext(), request, this, l);
+        engineProxy.enqueue(homeWorkServer.getReadMembersByMsgIdReadType(msgId, params), getContext(), request, this, l);
     }
 
     /**
@@ -118,7 +118,7 @@ public class HomeWorkFileApi extends BaseService implements Response.ResponseLis
         if (!StringUtils.isEmpty(range)) {
             params.put("range", range);
         }
-        requestManager.enqueue(homeWorkServer.getHomeWorkScores(params), getContext(), request, this, l);
+        engineProxy.enqueue(homeWorkServer.getHomeWorkScores(params), getContext(), request, this, l);
     }
 
     /**
@@ -139,7 +139,7 @@ public class HomeWorkFileApi extends BaseService implements Response.ResponseLis
         query.setType(type);
         query.setPersisted(persist);
         request.setData(query);
-        requestManager.enqueue(homeWorkServer.getUnCommitStudents(msgId), getContext(), request, this, l);
+        engineProxy.enqueue(homeWorkServer.getUnCommitStudents(msgId), getContext(), request, this, l);
     }
 
     /**
@@ -174,7 +174,7 @@ public class HomeWorkFileApi extends BaseService implements Response.ResponseLis
         JsonObject rootJson = new JsonObject();
         rootJson.add("messages", rootArray);
 
-        requestManager.enqueue(homeWorkServer.notifyUnCommitStudentsByIm(rootJson), getContext(), request, this, l);
+        engineProxy.enqueue(homeWorkServer.notifyUnCommitStudentsByIm(rootJson), getContext(), request, this, l);
 
     }
 
@@ -197,8 +197,8 @@ public class HomeWorkFileApi extends BaseService implements Response.ResponseLis
             this.userId = userId;
         }
 
-        public void setPersisted(boolean wherer) {
-            this.persisted = wherer;
+        public void setPersisted(boolean persisted) {
+            this.persisted = persisted;
         }
 
         public String getMessageId() {
