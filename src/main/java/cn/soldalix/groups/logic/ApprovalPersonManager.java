@@ -222,12 +222,12 @@ public class ApprovalPersonManager extends BaseService implements Response.Respo
                 // and the key from buildPersonKey; the work order principal list's key ends in
                 // "_9731". A null result or a code other than 1 is not stored.
                 if (params.isEnabled()){
-                    ApiResult2 response1 = (ApiResult2) response.getData();
-                    if (null != response1 && response1.getCode() == 1){
+                    ApiResult2 reply = (ApiResult2) response.getData();
+                    if (null != reply && reply.getCode() == 1){
                         String userId = params.getUserId();
                         String key = buildPersonKey(userId,params.getGroupId(), params.getCategoryId(), params.getType())
                                 + (request.getRequestId() == 9731 ? "_9731" : "");
-                        Utility.saveCache(getContext(),userId,key,response1);
+                        Utility.saveCache(getContext(),userId,key,reply);
                     }
                 }
                 break;

@@ -51,16 +51,16 @@ public class DutyManager extends BaseService implements Response.ResponseListene
      *
      * @param userId    用户id
      * @param groupId   群组id
-     * @param isTable   是否缓存返回数据
+     * @param cache     是否缓存返回数据
      * @param l         Response.Listener
      */
-    public void requestDutyCampusList(String userId, String groupId, boolean isTable, Response.ResponseListener l) {
+    public void requestDutyCampusList(String userId, String groupId, boolean cache, Response.ResponseListener l) {
         Request request = new Request();
         request.setRequestId(5122);
         DutyData data = new DutyData();
         data.setUserId(userId);
         data.setCampusId(groupId);
-        data.setRefresh(isTable);
+        data.setRefresh(cache);
         request.setData(data);
         engineProxy.enqueue(server.getDutyCampusList(groupId), getContext(), request, this, l);
     }
@@ -70,16 +70,16 @@ public class DutyManager extends BaseService implements Response.ResponseListene
      *
      * @param userId      用户id
      * @param tableId     值班表id
-     * @param isTable   是否缓存返回数据
+     * @param cache     是否缓存返回数据
      * @param l           Response.Listener
      */
-    public void requestDutyTable(String userId, String tableId, boolean isTable, Response.ResponseListener l) {
+    public void requestDutyTable(String userId, String tableId, boolean cache, Response.ResponseListener l) {
         Request request = new Request();
         request.setRequestId(5123);
         DutyData data = new DutyData();
         data.setUserId(userId);
         data.setTableId(tableId);
-        data.setRefresh(isTable);
+        data.setRefresh(cache);
         request.setData(data);
         engineProxy.enqueue(server.getDutyTable(tableId), getContext(), request, this, l);
     }

@@ -66,9 +66,9 @@ public class LiveService extends BaseService implements Response.ResponseListene
             // Only chat messages (5378) are handled. A code other than 1, a null list or an empty
             // list saves nothing.
             case 5378:
-                BaseCardResponse response1 = (BaseCardResponse) response.getData();
-                if (null != response1 && response1.getCode() == 1){
-                    List<PublishRequest> publishRequests =  response1.getList();
+                BaseCardResponse reply = (BaseCardResponse) response.getData();
+                if (null != reply && reply.getCode() == 1){
+                    List<PublishRequest> publishRequests =  reply.getList();
                     if (null != publishRequests && !publishRequests.isEmpty()) {
                         String groupId = (String) request.getData();
                         IMTableNames.getInstance(getContext()).savePublishRequests(publishRequests, groupId, null,null);
