@@ -12,7 +12,7 @@ import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 
 /**
- * 审核与成员的请求：客户成员（264）、开通应用的申请（265）、班级审核（290）、学校的班级（270）和园所（299）。缓存键用 buildCacheKey（cacheKey 是同一个，请改用它）。
+ * 审核与成员的请求：客户成员（264）、开通应用的申请（265）、班级审核（290）、学校的班级（270）和园所（299）。缓存键用 buildCacheKey。
  */
 public class AuditSubmitter extends BaseService {
 

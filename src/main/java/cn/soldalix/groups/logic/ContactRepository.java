@@ -101,7 +101,7 @@ public class ContactRepository extends BaseService {
     }
 
     /**
-     * 缓存键："cache_" 加上非空的各部分，以 "_" 连接（cacheKey 是同一个，请改用它）
+     * 缓存键："cache_" 加上非空的各部分，以 "_" 连接
      */
     public static String buildCacheKey(String userId, String groupNumber, String messageType, String a, String b,
                                        String c, String d) {
