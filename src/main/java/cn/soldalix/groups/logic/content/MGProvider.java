@@ -1135,8 +1135,8 @@ public class MGProvider extends ContentProvider {
                 }
                 // The last segment is passed unchanged to TableUtils.queryTableNames.
                 case 0x9900: {
-                    String subscriber = uri.getLastPathSegment();
-                    c = TableUtils.queryTableNames(db, subscriber);
+                    String table = uri.getLastPathSegment();
+                    c = TableUtils.queryTableNames(db, table);
                     break;
                 }
                 default: {
