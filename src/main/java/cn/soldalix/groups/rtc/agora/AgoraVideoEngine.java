@@ -138,7 +138,7 @@ public class AgoraVideoEngine extends IRtcEngineEventHandler implements VideoEng
 
         engine.muteLocalVideoStream(!local);
         engine.muteAllRemoteAudioStreams(false);
-        engine.muteAllRemoteVideoStreams(local ? false : true);
+        engine.muteAllRemoteVideoStreams(!local);
     }
 
     @Override
