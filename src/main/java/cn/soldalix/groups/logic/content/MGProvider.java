@@ -247,16 +247,16 @@ public class MGProvider extends ContentProvider {
      * so a table created later by insert is found on the next check.
      */
     private synchronized boolean ensureTableExists(SQLiteDatabase db, String table) {
-        boolean bResult = true;
+        boolean exists = true;
         if (null == checkedTables || !checkedTables.contains(table)) {
-            bResult = TableUtils.tableExists(db, table);
-            if (bResult) {
+            exists = TableUtils.tableExists(db, table);
+            if (exists) {
                 if (null == checkedTables)
                     checkedTables = new ArrayList<String>();
                 checkedTables.add(table);
             }
         }
-        return bResult;
+        return exists;
     }
 
     /**
