@@ -177,7 +177,7 @@ public interface CRMServer {
      * 查询CRM项目明细
      */
     @GET("/rest/project/detail.json")
-    Call<ProjectData> getCrmProjectDetailById(@Query("id") String groupId);
+    Call<ProjectData> getCrmProjectDetailById(@Query("id") String id);
 
     /**
      * 查询CRM项目明细
