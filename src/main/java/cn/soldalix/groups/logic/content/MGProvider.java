@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
 import cn.soldalix.groups.logic.CourseCollegeManager;
@@ -248,16 +247,16 @@ public class MGProvider extends ContentProvider {
      * so a table created later by insert is found on the next check.
      */
     private synchronized boolean ensureTableExists(SQLiteDatabase db, String table) {
-        boolean bResult = true;
+        boolean exists = true;
         if (null == checkedTables || !checkedTables.contains(table)) {
-            bResult = TableUtils.tableExists(db, table);
-            if (bResult) {
+            exists = TableUtils.tableExists(db, table);
+            if (exists) {
                 if (null == checkedTables)
                     checkedTables = new ArrayList<String>();
                 checkedTables.add(table);
             }
         }
-        return bResult;
+        return exists;
     }
 
     /**
@@ -346,7 +345,6 @@ public class MGProvider extends ContentProvider {
     public synchronized ContentProviderResult[] applyBatch(@NonNull ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
         ContentProviderResult[] r;
         SQLiteDatabase db = getDatabase(getContext());
-        SystemClock.uptimeMillis();
         try {
             db.beginTransaction();
             // The base applyBatch calls this provider's insert, update and delete once per
@@ -805,7 +803,6 @@ public class MGProvider extends ContentProvider {
         int uriMatched = uriMatcher.match(uri);
         SQLiteQueryBuilder builder;
         Cursor c = null;
-        SystemClock.elapsedRealtime();
         try {
             switch (uriMatched) {
                 case 0x0000:
@@ -1138,8 +1135,8 @@ public class MGProvider extends ContentProvider {
                 }
                 // The last segment is passed unchanged to TableUtils.queryTableNames.
                 case 0x9900: {
-                    String subscriber = uri.getLastPathSegment();
-                    c = TableUtils.queryTableNames(db, subscriber);
+                    String table = uri.getLastPathSegment();
+                    c = TableUtils.queryTableNames(db, table);
                     break;
                 }
                 default: {

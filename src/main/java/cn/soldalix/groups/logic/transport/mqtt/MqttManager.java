@@ -26,7 +26,7 @@ import cn.soldalix.groups.logic.KickOutNotifier;
 import cn.soldalix.groups.logic.PainterManager;
 import cn.soldalix.groups.logic.MessageCacheStore;
 import cn.soldalix.groups.logic.ReconnectScheduler;
-import cn.soldalix.groups.logic.UserDataCleaner;
+import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.SysCommandHandler;
 import cn.soldalix.groups.logic.services.CoreService;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
@@ -79,7 +79,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
             "cn.mischool.hb.qdmy.action.MQTT_CONNECT_STATUS_CHANGED";
     private static final String ACTION_MQTT_READY_TO_LOGOUT = "cn.mischool.hb.qdmy.action.MQTT_READY_TO_LOGOUT";
 
-    private static final int RESULT_CONNECT_SUCCESS = 100;
+    public static final int RESULT_CONNECT_SUCCESS = 100;
     private static final int RESULT_CONNECT_ERROR = -3;
     private static final int RESULT_NETWORK_UNAVAILABLE = -2;
 
@@ -202,12 +202,11 @@ public class MqttManager implements Handler.Callback, MqttCallback {
 
         registerConnReceiver();
 
-        String serverURI = hostName;
         try {
             // Once created, the client is reused. A different hostName or clientId passed later
             // has no effect until disableConnect sets mqttClient to null.
             if (mqttClient == null) {
-                mqttClient = new MqttClient(serverURI, clientId, new MemoryPersistence());
+                mqttClient = new MqttClient(hostName, clientId, new MemoryPersistence());
                 logInfo("MqttEvent", "createMqttClient success. " + mqttClient.toString());
             }
 
@@ -300,7 +299,6 @@ public class MqttManager implements Handler.Callback, MqttCallback {
                 return RESULT_CONNECT_SUCCESS;
 
             } catch (MqttException e1) {
-                e1.getMessage();
                 // 此次连接尝试没有成功,等待下一次连接...
                 Logger.error(TAG, "Connect error.", e1);
                 notifyConnectError(false, e1);
@@ -393,7 +391,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
 
             IoUtils.closeQuietly(fileIn); // close stream
 
-            long start2 = SystemClock.uptimeMillis();
+            long handleStart = SystemClock.uptimeMillis();
             messageCacheStore.handleCachedMessages(entries, accountId);
             for (CachedMessage entry : entries) {
                 index += entry.getLength();
@@ -417,7 +415,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
             }
 
             Logger.info("MqttEvent", String.format("restoreFromFile toIndex: %d, cost %dms, handle cost: %dms, topics:%s",
-                    index, SystemClock.uptimeMillis() - start, SystemClock.uptimeMillis() - start2, topic));
+                    index, SystemClock.uptimeMillis() - start, SystemClock.uptimeMillis() - handleStart, topic));
 
             // 5 * 1000 * 1024 = 5,120,000 bytes. The file is deleted only when its length equals
             // the offset, meaning every record was consumed. Any bytes appended since then keep
@@ -469,7 +467,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
     private boolean resetCacheFile(Context context, int index, String inputFile, SharedPreferences preferences,
             String accountId) {
         long start = SystemClock.uptimeMillis();
-        long end2 = 0;
+        long copyTime = 0;
 
         // 回收磁盘,建立合理的连接文件
         FileInputStream fileIn = null;
@@ -489,9 +487,9 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         // "push_<accountId>_cache" only after a complete copy.
         String outputFile = String.format("%s_cache_tmp", accountId);
         FileOutputStream fileOut = null;
-        long start2 = SystemClock.uptimeMillis();
+        long copyStart = SystemClock.uptimeMillis();
         try {
-            fileOut = context.openFileOutput(outputFile, 0);
+            fileOut = context.openFileOutput(outputFile, Context.MODE_PRIVATE);
 
             int length;
             byte[] buffer = new byte[8192];
@@ -508,7 +506,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         } finally {
             IoUtils.closeQuietly(fileIn);
             IoUtils.closeQuietly(fileOut);
-            end2 = SystemClock.uptimeMillis() - start2;
+            copyTime = SystemClock.uptimeMillis() - copyStart;
         }
 
         File dir = context.getFilesDir();
@@ -521,7 +519,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
                 if (dest.delete() && src.renameTo(dest)) {
                     Logger.info("MqttEvent",
                             String.format("resetCacheFile cost %dms, copyTime %dms", SystemClock.uptimeMillis() - start,
-                                    end2));
+                                    copyTime));
                     return true;
                 }
             }
@@ -538,7 +536,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
      * @return 存储参数
      */
     private static SharedPreferences cachePreferences(Context context) {
-        return context.getSharedPreferences("mcache_index", 0);
+        return context.getSharedPreferences("mcache_index", Context.MODE_PRIVATE);
     }
 
     static class CacheBatch {
@@ -1026,7 +1024,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
 
     /** For analyzing delivery message, Just pass. */
     @Override
-    public void deliveryComplete(IMqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
     }
 
     /*
@@ -1069,8 +1067,6 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         if (client != null && client.isConnected()) {
             Logger.info("MqttEvent", String.format("publish %s [%s]", topicName, (type == null ? "" : type)));
             try {
-                SystemClock.uptimeMillis();
-
                 // true only means the client accepted the message. Any exception, including one
                 // from publish, returns false.
                 client.publish(topicName, message, qos, retained);
@@ -1158,7 +1154,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
     public static interface PublishCallback {
     }
 
-    private NetworkInfo getActiveNetworkInfo2() {
+    private NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }
@@ -1312,7 +1308,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
     private void doConnect() throws MqttException {
         sendConnect();
         logInfo(TAG, "connected.");
-        NetworkInfo info = getActiveNetworkInfo2();
+        NetworkInfo info = getActiveNetworkInfo();
         logInfo("MqttEvent",
                 String.format("connected[%s]. %d,%s", (userId == null ? "" : userId), versionCode,
                         describeNetwork(context, info)));
@@ -1420,7 +1416,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
 
     private void clearLocalUserData() {
         disableConnect(true);
-        UserDataCleaner.clear(context);
+        UserDataService.clear(context);
         Utility.logout(context, null);
         BadgeHelper.update(context, false);
     }
@@ -1439,7 +1435,7 @@ public class MqttManager implements Handler.Callback, MqttCallback {
         try {
             logWarn(TAG, "Mqtt connection lost.");
 
-            NetworkInfo info = getActiveNetworkInfo2();
+            NetworkInfo info = getActiveNetworkInfo();
             boolean availableNetwork = (info != null && info.isAvailable() && info.isConnected());
             logWarn("MqttEvent", String.format("connectionLost. network:%s", describeNetwork(context, info)));
             // With no network, a delayed reconnect is scheduled. With a network, an immediate
