@@ -45,8 +45,8 @@ public class AppRelation extends BaseModel {
         return id;
     }
 
-    public void setSort(Integer paramInt) {
-        sort = paramInt;
+    public void setSort(Integer sort) {
+        this.sort = sort;
     }
 
 

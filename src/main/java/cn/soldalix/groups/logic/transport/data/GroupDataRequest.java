@@ -5,8 +5,8 @@ public class GroupDataRequest extends PublishRequest {
 
     private String groupType;
 
-    public void setGroupType(String s) {
-        groupType = s;
+    public void setGroupType(String groupType) {
+        this.groupType = groupType;
     }
 
     /**

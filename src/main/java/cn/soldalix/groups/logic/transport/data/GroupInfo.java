@@ -249,8 +249,8 @@ public class GroupInfo extends GroupSimple {
         this.isAudit = isAudit;
     }
 
-    public void setExtension(String paramString) {
-        this.extension = paramString;
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 
     public String getLogo() {
@@ -281,8 +281,8 @@ public class GroupInfo extends GroupSimple {
         return type;
     }
 
-    public void setCampusId(String paramString) {
-        this.campusId = paramString;
+    public void setCampusId(String campusId) {
+        this.campusId = campusId;
     }
 
     public String getCreateTime() {

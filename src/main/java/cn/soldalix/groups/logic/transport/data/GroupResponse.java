@@ -30,16 +30,16 @@ public class GroupResponse extends ApiResult3 {
 
     private List<UserInfo2> groupUsers;
 
-    public void setRelation(UserInfo2 paramUserInfo2) {
-        relation = paramUserInfo2;
+    public void setRelation(UserInfo2 relation) {
+        this.relation = relation;
     }
 
-    public void setGroups(List<GroupInfo> paramList) {
-        groups = paramList;
+    public void setGroups(List<GroupInfo> groups) {
+        this.groups = groups;
     }
 
-    public void setRelations(List<UserInfo2> paramList) {
-        relations = paramList;
+    public void setRelations(List<UserInfo2> relations) {
+        this.relations = relations;
     }
 
     /**
@@ -105,8 +105,8 @@ public class GroupResponse extends ApiResult3 {
     }
 
 
-    public void setMetaDatas(List<ClientAgent> paramList) {
-        metaDatas = paramList;
+    public void setMetaDatas(List<ClientAgent> metaDatas) {
+        this.metaDatas = metaDatas;
     }
 
     public Integer getCurrentPage() {

@@ -52,8 +52,8 @@ public class GroupScreenList extends ApiResult3 {
             return serialNumber;
         }
 
-        public void setCallId(String s) {
-            callId = s;
+        public void setCallId(String callId) {
+            this.callId = callId;
         }
 
         public String getGroupName() {

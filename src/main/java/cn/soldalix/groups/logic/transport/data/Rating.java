@@ -51,16 +51,16 @@ public class Rating extends ApiResult3 {
         this.typeId = typeId;
     }
 
-    public void setType(String paramString) {
-        this.type = paramString;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setGroupId(String paramString) {
-        groupId = paramString;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
     /**

@@ -15,13 +15,13 @@ public class RelationBundle {
 
     private List<UserInfo2> relations;
 
-    public void setRelations(List<UserInfo2> paramList) {
-        relations = paramList;
+    public void setRelations(List<UserInfo2> relations) {
+        this.relations = relations;
     }
 
 
-    public void setMetaDatas(List<ClientAgent> paramList) {
-        metaDatas = paramList;
+    public void setMetaDatas(List<ClientAgent> metaDatas) {
+        this.metaDatas = metaDatas;
     }
 
 

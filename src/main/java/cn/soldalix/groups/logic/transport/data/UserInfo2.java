@@ -234,8 +234,8 @@ public class UserInfo2 extends BaseModel {
         return commonJson;
     }
 
-    public void setCommonJson(String param) {
-        commonJson = param;
+    public void setCommonJson(String commonJson) {
+        this.commonJson = commonJson;
     }
 
     /**
@@ -271,8 +271,8 @@ public class UserInfo2 extends BaseModel {
         this.id = id;
     }
 
-    public void setIsNeedLoadMore(String IsNeedLoadMore) {
-        isNeedLoadMore = IsNeedLoadMore;
+    public void setIsNeedLoadMore(String isNeedLoadMore) {
+        this.isNeedLoadMore = isNeedLoadMore;
     }
 
 
@@ -303,40 +303,40 @@ public class UserInfo2 extends BaseModel {
         return isNeedLoadMore;
     }
 
-    public void setUserName(String param) {
-        userName = param;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getUserName() {
         return userName;
     }
 
-    public void setIsGroup(String param) {
-        isGroup = param;
+    public void setIsGroup(String isGroup) {
+        this.isGroup = isGroup;
     }
 
     public String getIsGroup() {
         return isGroup;
     }
 
-    public void setUserId(String s) {
-        userId = s;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public UserState getUserState() {
         return userState;
     }
 
-    public void setGroupId(String s) {
-        groupId = s;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
     public String getUserId() {
         return userId;
     }
 
-    public void setName(String s) {
-        name = s;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -350,16 +350,16 @@ public class UserInfo2 extends BaseModel {
         return Long.parseLong(userId);
     }
 
-    public void setAvatar(String s) {
-        avatar = s;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public String getGroupId() {
         return groupId;
     }
 
-    public void setType(String s) {
-        type = s;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getName() {
@@ -374,8 +374,8 @@ public class UserInfo2 extends BaseModel {
         return avatar;
     }
 
-    public void setModifyTime(String s) {
-        modifyTime = s;
+    public void setModifyTime(String modifyTime) {
+        this.modifyTime = modifyTime;
     }
 
 
@@ -383,8 +383,8 @@ public class UserInfo2 extends BaseModel {
         return id;
     }
 
-    public void setUserType(String s) {
-        userType = s;
+    public void setUserType(String userType) {
+        this.userType = userType;
     }
 
     public String getType() {
@@ -409,8 +409,8 @@ public class UserInfo2 extends BaseModel {
         return modifyTime;
     }
 
-    public void setSubject(String param) {
-        subject = param;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
 
@@ -418,8 +418,8 @@ public class UserInfo2 extends BaseModel {
         return userType;
     }
 
-    public void setPinyin(String param) {
-        pinyin = param;
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
     }
 
     public String getBirthDay() {
