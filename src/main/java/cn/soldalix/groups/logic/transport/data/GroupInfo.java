@@ -1,7 +1,5 @@
 package cn.soldalix.groups.logic.transport.data;
 
-import com.google.gson.Gson;
-
 import cn.soldalix.groups.utils.JsonUtils2;
 import cn.soldalix.groups.utils.Logger;
 
@@ -176,16 +174,6 @@ public class GroupInfo extends GroupSimple {
     }
 
     private Integer isElectiveClass; // 是否选修班
-
-    /**
-     * Serializes through the shared Gson, so the inherited id, groupId and name are included with
-     * the fields here.
-     */
-    public String toJson2() {
-        Gson gson = JsonUtils2.getGson();
-        return gson.toJson(this);
-    }
-
 
     public void setIsSubscribe(Integer isSubscribe) {
         this.isSubscribe = isSubscribe;

@@ -90,7 +90,7 @@ public class GroupPurchasePush extends ApiResult3 {
              * Returns null if serialization throws. The stack trace goes to standard error rather
              * than through Logger.
              */
-            public String toJson3() {
+            public String toJson() {
                 String json = null;
                 try {
                     json = JsonUtils2.getGson().toJson(this);

@@ -181,7 +181,7 @@ public class GroupResponse extends ApiResult3 {
     /**
      * 协助工具 toJson
      */
-    public String toJson5() {
+    public String toJson() {
         // Serializes every field, including all the lists, so the output grows with them.
         return JsonUtils2.getGson().toJson(this);
     }

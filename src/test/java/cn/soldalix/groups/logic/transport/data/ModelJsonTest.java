@@ -18,7 +18,7 @@ public class ModelJsonTest {
         assertEquals("d", info.getAction());
         GroupInfo again = GroupInfo.parse(info.toJson());
         assertEquals("三年二班", again.getName());
-        assertEquals("g7", GroupInfo.parse(info.toJson2()).getGroupId());
+        assertEquals("g7", GroupInfo.parse(info.toJson()).getGroupId());
         assertNull(GroupInfo.parse("not json"));
     }
 
@@ -30,6 +30,6 @@ public class ModelJsonTest {
         assertNull(UserInfo2.parse("[1"));
         GroupResponse response = GroupResponse.parse("{\"code\":1,\"metaDatas\":[{\"name\":\"n\"}]}");
         assertEquals(1, response.getCode());
-        assertEquals("n", GroupResponse.parse(response.toJson5()).getMetaDatas().get(0).getName());
+        assertEquals("n", GroupResponse.parse(response.toJson()).getMetaDatas().get(0).getName());
     }
 }
