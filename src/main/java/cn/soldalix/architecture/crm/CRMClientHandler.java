@@ -19,7 +19,7 @@ import cn.soldalix.groups.logic.transport.data.ClientAgent;
 import cn.soldalix.groups.logic.transport.data.CrmContact;
 import cn.soldalix.groups.logic.transport.data.GroupInfo;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
-import cn.soldalix.groups.logic.transport.data.ZxInfo;
+import cn.soldalix.groups.logic.transport.data.NewClientRequest;
 import cn.soldalix.groups.utils.Utility;
 
 /**
@@ -191,20 +191,20 @@ public class CRMClientHandler {
     }
 
     public interface BuildCallback {
-        void onBuild(ZxInfo info);
+        void onBuild(NewClientRequest info);
     }
 
     /**
      * 组装新建客户的请求：客户（群）信息、自定义字段和成员，最后交给回调补充联系人
      */
     public static class Builder {
-        private ZxInfo target;
+        private NewClientRequest target;
         private GroupInfo groupInfo;
         private FieldProvider fieldProvider;
         private MemberProvider memberProvider;
         private BuildCallback callback;
 
-        public Builder setTarget(ZxInfo target) {
+        public Builder setTarget(NewClientRequest target) {
             this.target = target;
             return this;
         }
@@ -229,7 +229,7 @@ public class CRMClientHandler {
             return this;
         }
 
-        public ZxInfo build() {
+        public NewClientRequest build() {
             target.setGroup(groupInfo);
             target.setMetaDatas(fieldProvider.getFields());
             target.setRelations(memberProvider.getMembers());

@@ -25,7 +25,7 @@ import cn.soldalix.groups.logic.transport.data.CrmContact;
 import cn.soldalix.groups.logic.transport.data.GroupInfo;
 import cn.soldalix.groups.logic.transport.data.ApiResult3;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
-import cn.soldalix.groups.logic.transport.data.ZxInfo;
+import cn.soldalix.groups.logic.transport.data.NewClientRequest;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.EditCRMClientInfoField;
@@ -800,7 +800,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
             groupInfo.setLogo(avatarPath);
             groupInfo.setParentId(parentId);
             groupInfo.setDescription(getViewText(remarkView));
-            ZxInfo zInfo = new CRMClientHandler.Builder().setTarget(new ZxInfo()).setGroupInfo(groupInfo).setFieldProvider(new CRMClientHandler.FieldProvider() {
+            NewClientRequest clientRequest = new CRMClientHandler.Builder().setTarget(new NewClientRequest()).setGroupInfo(groupInfo).setFieldProvider(new CRMClientHandler.FieldProvider() {
                 @SuppressWarnings("ConstantConditions")
                 @Override
                 public List<ClientAgent> getFields() {
@@ -902,7 +902,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
                 }
             }).setCallback(new CRMClientHandler.BuildCallback() {
                 @Override
-                public void onBuild(ZxInfo info) {
+                public void onBuild(NewClientRequest info) {
                     if (Utility.isNotEmpty((Collection<?>) memberList)) {
                         info.setContacts(new ArrayList<>(memberList));
                     }
@@ -930,7 +930,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
             hideSoftInput();
             // Uses the application context rather than the activity for the repository.
             final ContactRepository repository = new ContactRepository(getActivity().getApplicationContext());
-            repository.createClient(zInfo, getUserId(), gradeId, new WeakRefResponseListener(this));
+            repository.createClient(clientRequest, getUserId(), gradeId, new WeakRefResponseListener(this));
         }
     }
 

@@ -13,7 +13,7 @@ import cn.soldalix.groups.logic.api.CRMServer;
 import cn.soldalix.groups.logic.api.OptionServer;
 import cn.soldalix.groups.logic.transport.data.ClientRequest;
 import cn.soldalix.groups.logic.transport.data.CrmContact;
-import cn.soldalix.groups.logic.transport.data.ZxInfo;
+import cn.soldalix.groups.logic.transport.data.NewClientRequest;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 
@@ -36,7 +36,7 @@ public class ContactRepository extends BaseService {
     public static class ContactRequest extends ClientRequest<Object> {
     }
 
-    public void createClient(ZxInfo info, String userId, String gradeId, Response.ResponseListener l) {
+    public void createClient(NewClientRequest info, String userId, String gradeId, Response.ResponseListener l) {
         info.setUserId(userId);
         info.setGradeId(gradeId);
         enqueue(server.editClient(info, null), 3841, info, l);

@@ -3,5 +3,5 @@ package cn.soldalix.groups.logic.transport.data;
 /**
  * 描述：新建 CRM 客户的请求
  */
-public class ZxInfo extends ClientRequest<CrmContact> {
+public class NewClientRequest extends ClientRequest<CrmContact> {
 }
