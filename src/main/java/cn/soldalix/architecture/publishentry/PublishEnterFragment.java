@@ -15,7 +15,7 @@ import cn.soldalix.groups.logic.GroupTableNames;
 import cn.soldalix.groups.logic.MessageService;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.transport.data.ClientAgent;
-import cn.soldalix.groups.logic.transport.data.ContactData;
+import cn.soldalix.groups.logic.transport.data.UploadData;
 import cn.soldalix.groups.logic.transport.data.AudioSegment;
 import cn.soldalix.groups.logic.transport.data.GroupInfo;
 import cn.soldalix.groups.logic.transport.data.MediaAttachment;
@@ -69,7 +69,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
     private List<UserInfo2> mSelectedMembers;
     private List<GroupInfo> mSelectedClasses;
 
-    private HashMap<String, ContactData.ContactInfo> contactInfos;
+    private HashMap<String, UploadData.UploadedFile> uploadedFiles;
     private HashMap<String, String> uploadPaths;
     private boolean fromSearch; // fragment 是否是 search 接口进入
 
@@ -159,13 +159,13 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
         uploadPaths = paths;
         new ContactLoader(getActivity(), this, uploadPaths, new ContactLoader.ContactCallback() {
             @Override
-            public void onSuccess(HashMap<String, ContactData.ContactInfo> contactsMap) {
+            public void onSuccess(HashMap<String, UploadData.UploadedFile> files) {
 
                 // Each attachment whose local path is a key in the returned map gets its path
                 // replaced by the returned URL and is given the returned file id. Attachments with
                 // no entry keep their path. This rewrite must finish before submitNotice, because
                 // submitNotice serialises mQuestions into the extension JSON.
-                contactInfos = contactsMap;
+                uploadedFiles = files;
                 // With no question list there is nothing to rewrite, and only the progress is
                 // hidden; the notice is not submitted.
                 if (mQuestions == null) {
@@ -176,11 +176,11 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                         if (attachments != null && !attachments.isEmpty()) {
                             for (MediaAttachment attachment : attachments) {
                                 String url = attachment.getPath();
-                                if (contactInfos != null && contactInfos.containsKey(url)) {
-                                    ContactData.ContactInfo contactInfo = contactInfos.get(url);
-                                    if (contactInfo != null) {
-                                        attachment.setPath(contactInfo.getUrl());
-                                        attachment.setFileId(contactInfo.getFileId());
+                                if (uploadedFiles != null && uploadedFiles.containsKey(url)) {
+                                    UploadData.UploadedFile uploadedFile = uploadedFiles.get(url);
+                                    if (uploadedFile != null) {
+                                        attachment.setPath(uploadedFile.getUrl());
+                                        attachment.setFileId(uploadedFile.getFileId());
                                     }
                                 }
                             }
@@ -192,11 +192,11 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
                                 if (mediaAttachments != null && !mediaAttachments.isEmpty()) {
                                     for (MediaAttachment mediaAttachment : mediaAttachments) {
                                         String path = mediaAttachment.getPath();
-                                        if (contactInfos != null && contactInfos.containsKey(path)) {
-                                            ContactData.ContactInfo contactInfo = contactInfos.get(path);
-                                            if (contactInfo != null) {
-                                                mediaAttachment.setPath(contactInfo.getUrl());
-                                                mediaAttachment.setFileId(contactInfo.getFileId());
+                                        if (uploadedFiles != null && uploadedFiles.containsKey(path)) {
+                                            UploadData.UploadedFile uploadedFile = uploadedFiles.get(path);
+                                            if (uploadedFile != null) {
+                                                mediaAttachment.setPath(uploadedFile.getUrl());
+                                                mediaAttachment.setFileId(uploadedFile.getFileId());
                                             }
                                         }
                                     }

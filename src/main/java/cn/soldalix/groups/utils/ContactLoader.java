@@ -13,7 +13,7 @@ import cn.soldalix.groups.MGApp;
 import cn.soldalix.groups.http.IRetrofitEngineProxy;
 import cn.soldalix.groups.logic.api.FileServer;
 import cn.soldalix.groups.logic.transport.UrlBuilder;
-import cn.soldalix.groups.logic.transport.data.ContactData;
+import cn.soldalix.groups.logic.transport.data.UploadData;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.base.BaseFragment;
@@ -26,7 +26,7 @@ public class ContactLoader implements Response.ResponseListener {
 
     private final BaseFragment fragment;
     private final ContactCallback callback;
-    private final HashMap<String, ContactData.ContactInfo> results = new HashMap<>();
+    private final HashMap<String, UploadData.UploadedFile> results = new HashMap<>();
     private int pending;
     private boolean failed;
 
@@ -66,7 +66,7 @@ public class ContactLoader implements Response.ResponseListener {
         if (data instanceof FileServer.UploadResult && ((FileServer.UploadResult) data).getCode() == 1) {
             FileServer.UploadResult result = (FileServer.UploadResult) data;
             results.put((String) response.getRequestInfo().getData(),
-                    new ContactData.ContactInfo(result.getUrl(), result.getFileId()));
+                    new UploadData.UploadedFile(result.getUrl(), result.getFileId()));
         } else {
             failed = true;
         }
@@ -80,7 +80,7 @@ public class ContactLoader implements Response.ResponseListener {
     }
 
     public interface ContactCallback {
-        void onSuccess(HashMap<String, ContactData.ContactInfo> contactsMap);
+        void onSuccess(HashMap<String, UploadData.UploadedFile> files);
 
         void onFailure();
     }

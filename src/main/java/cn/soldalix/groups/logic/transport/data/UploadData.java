@@ -3,13 +3,13 @@ package cn.soldalix.groups.logic.transport.data;
 /**
  * 描述：上传后的文件
  */
-public class ContactData {
+public class UploadData {
 
-    public static class ContactInfo {
+    public static class UploadedFile {
         private String url;
         private String fileId;
 
-        public ContactInfo(String url, String fileId) {
+        public UploadedFile(String url, String fileId) {
             this.url = url;
             this.fileId = fileId;
         }
