@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.transport.data.MediaAttachment;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
-import cn.soldalix.groups.logic.transport.data.AudioSegment;
+import cn.soldalix.groups.logic.transport.data.TimeSegment;
 import cn.soldalix.groups.logic.transport.data.RangeListResponse;
 import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.fragment.BaseFormFragment;
@@ -147,8 +147,8 @@ public class PublishIpBroadcastFragment extends BaseFormFragment implements Opti
         data.setMessageType("1228");
         data.setGroupId(groupId);
 
-        List<AudioSegment> segments = new ArrayList<>();
-        AudioSegment segment = new AudioSegment();
+        List<TimeSegment> segments = new ArrayList<>();
+        TimeSegment segment = new TimeSegment();
         segment.setName("start");
         segment.setValue(playTimeString);
         segments.add(segment);

@@ -16,7 +16,7 @@ import cn.soldalix.groups.logic.MessageService;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.transport.data.ClientAgent;
 import cn.soldalix.groups.logic.transport.data.UploadData;
-import cn.soldalix.groups.logic.transport.data.AudioSegment;
+import cn.soldalix.groups.logic.transport.data.TimeSegment;
 import cn.soldalix.groups.logic.transport.data.GroupInfo;
 import cn.soldalix.groups.logic.transport.data.MediaAttachment;
 import cn.soldalix.groups.logic.transport.data.NoticeAttachment;
@@ -235,14 +235,14 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
 
         // 时间
         // 事件的时间
-        AudioSegment segment = new AudioSegment();
+        TimeSegment segment = new TimeSegment();
         // The deadline travels as a single segment of type "end" holding the picked date in server
         // format. onSubmit already requires the date text, which is only set from a non-null
         // picker date.
         segment.setType("end");
         Date date = mDatePicker.getDate();
         segment.setValue(DateUtils.formatServerTime(getActivity(), date.getTime()));
-        ArrayList<AudioSegment> segments = new ArrayList<>();
+        ArrayList<TimeSegment> segments = new ArrayList<>();
         segments.add(segment);
         publishRequest.setSegments(segments);
         // 抄送

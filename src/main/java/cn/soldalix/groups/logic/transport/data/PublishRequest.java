@@ -175,7 +175,7 @@ public class PublishRequest {
     private String title;
 
     /** 时间段（如广播的开始、报名的截止） */
-    private List<AudioSegment> segments;
+    private List<TimeSegment> segments;
 
     /** "1" 为有抄送人 */
     private String ccFlag;
@@ -195,7 +195,7 @@ public class PublishRequest {
         return title;
     }
 
-    public void setSegments(List<AudioSegment> segments) {
+    public void setSegments(List<TimeSegment> segments) {
         this.segments = segments;
     }
 

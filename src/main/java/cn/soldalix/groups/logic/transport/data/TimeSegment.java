@@ -3,7 +3,7 @@ package cn.soldalix.groups.logic.transport.data;
 /**
  * 描述：消息的时间段（如广播的开始时间 "start"、截止时间 "end"）
  */
-public class AudioSegment {
+public class TimeSegment {
 
     private String name;
     private String type;
