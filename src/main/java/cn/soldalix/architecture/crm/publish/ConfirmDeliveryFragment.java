@@ -195,17 +195,17 @@ public class ConfirmDeliveryFragment extends BaseFormFragment implements View.On
         request.setReceivers(list);
 
         AddressData addressData = new AddressData();
-        AddressData.AddressBuilder addressBuilder = new AddressData.AddressBuilder();
-        addressBuilder.setLogisticsNumber(logisticsNumber);
-        addressBuilder.setDeliveryTime(DateUtils.formatDate(getActivity(), deliveryDate));
+        AddressData.DeliveryInfo deliveryInfo = new AddressData.DeliveryInfo();
+        deliveryInfo.setLogisticsNumber(logisticsNumber);
+        deliveryInfo.setDeliveryTime(DateUtils.formatDate(getActivity(), deliveryDate));
         // 发货附件
         if (StringUtils.isNotEmpty(getFilesJson())) {
-            addressBuilder.setFiles(getFilesJson());
+            deliveryInfo.setFiles(getFilesJson());
         } else {
             showToast(getEmptyHintResId());
             return null;
         }
-        addressData.setInfo(addressBuilder);
+        addressData.setInfo(deliveryInfo);
         request.setExtension(addressData.toJson());
         return request;
     }

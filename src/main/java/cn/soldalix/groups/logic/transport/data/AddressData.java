@@ -8,9 +8,9 @@ import cn.soldalix.groups.utils.StringUtils;
  */
 public class AddressData {
 
-    private AddressBuilder info;
+    private DeliveryInfo info;
 
-    public void setInfo(AddressBuilder info) {
+    public void setInfo(DeliveryInfo info) {
         this.info = info;
     }
 
@@ -18,7 +18,7 @@ public class AddressData {
         return JsonUtils2.getGson().toJson(this);
     }
 
-    public static class AddressBuilder {
+    public static class DeliveryInfo {
         private String logisticsNumber;
         private String deliveryTime;
         /** 附件的 JSON */
