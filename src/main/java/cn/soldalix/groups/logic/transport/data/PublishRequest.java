@@ -42,7 +42,7 @@ public class PublishRequest {
     /** 正文 */
     private String content;
 
-    /** 附件（getAttachments 是同一个，请改用 getMediaList） */
+    /** 附件 */
     private List<MediaAttachment> mediaList;
 
     /** 消息的分类，如 8 发货、3 借用；查询时为列表的分类 */
