@@ -26,7 +26,7 @@ import stubs.push.PushBroker;
  * Stand-in for the app's backend server, which can't be had here: a small HTTP server (the JDK's
  * com.sun.net.httpserver) that answers the endpoints of the Retrofit interfaces in
  * cn.soldalix.groups.logic.api from what it has been sent, kept in memory in a {@link Store},
- * with the ApiResult3 envelope (code 1 on success). Each server interface has its routes in one
+ * with the ApiResult envelope (code 1 on success). Each server interface has its routes in one
  * class: a new interface adds a class and a line in the constructor. {@code POST /stub/{resource}} adds records (a JSON object or array)
  * to the store, for data that no endpoint of the app creates.
  *

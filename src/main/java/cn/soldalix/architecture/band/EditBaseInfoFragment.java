@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.UserDataService;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.BaseInfoRequest;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
@@ -56,7 +56,7 @@ public class EditBaseInfoFragment extends EditSingleTextFragment {
     @Override
     protected void handleResponse(Response response) {
         dismissProgress();
-        ApiResult3 result = (ApiResult3) response.getData();
+        ApiResult result = (ApiResult) response.getData();
         if (result == null || result.getCode() != 1) {
             UIAction.showResponseError(this, getActivity(), response, 0);
         } else {

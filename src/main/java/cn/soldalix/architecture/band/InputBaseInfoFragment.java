@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.UserDataService;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.BandRequest;
 import cn.soldalix.groups.logic.transport.data.BaseInfoRequest;
 import cn.soldalix.groups.logic.transport.http.base.Response;
@@ -149,7 +149,7 @@ public class InputBaseInfoFragment extends TitleBarFragment implements OptionPic
         switch (id) {
             case 10:
                 dismissProgress();
-                ApiResult3 result = (ApiResult3) response.getData();
+                ApiResult result = (ApiResult) response.getData();
                 if (result == null || result.getCode() != 1) {
                     UIAction.showResponseError(this, getActivity(), response, 0);
                 }

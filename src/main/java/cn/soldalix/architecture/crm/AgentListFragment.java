@@ -6,7 +6,7 @@ import java.util.List;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.ContactRepository;
 import cn.soldalix.groups.logic.transport.data.AgentData;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.fragment.PickerFragment;
 
@@ -27,7 +27,7 @@ public class AgentListFragment extends PickerFragment {
     }
 
     @Override
-    protected List<Item> toItems(ApiResult3 result) {
+    protected List<Item> toItems(ApiResult result) {
         List<Item> items = new ArrayList<>();
         List<AgentData.AgentInfo> agents = ((AgentData) result).getAgents();
         for (AgentData.AgentInfo agent : agents != null ? agents : new ArrayList<AgentData.AgentInfo>()) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.ContactRepository;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.ClientAgent;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.logic.transport.http.base.Request;
@@ -105,7 +105,7 @@ public class ClientContactInfoFragment extends BaseFragment implements View.OnCl
 		switch (requestId) {
 			// Contact save result. Request ids other than this one go to the base class.
 			case 3844: {
-				ApiResult3 result = (ApiResult3) response.getData();
+				ApiResult result = (ApiResult) response.getData();
 				if (result == null || result.getCode() != 1) {
 					dismissProgress();
 					UIAction.showResponseError(this, getActivity(), response, 0);

@@ -7,7 +7,7 @@ import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.ContactRepository;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.content.ContentUris2;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.ClientData;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.fragment.PickerFragment;
@@ -32,7 +32,7 @@ public class ClientListFragment extends PickerFragment {
     }
 
     @Override
-    protected List<Item> toItems(ApiResult3 result) {
+    protected List<Item> toItems(ApiResult result) {
         List<Item> items = new ArrayList<>();
         List<ClientData.ClientInfo> clients = ((ClientData) result).getClients();
         for (ClientData.ClientInfo client : clients != null ? clients : new ArrayList<ClientData.ClientInfo>()) {

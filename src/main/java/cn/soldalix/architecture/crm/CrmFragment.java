@@ -23,7 +23,7 @@ import cn.soldalix.groups.logic.transport.data.ChapterListResponse;
 import cn.soldalix.groups.logic.transport.data.ClientAgent;
 import cn.soldalix.groups.logic.transport.data.CrmContact;
 import cn.soldalix.groups.logic.transport.data.GroupInfo;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.logic.transport.data.NewClientRequest;
 import cn.soldalix.groups.logic.transport.http.base.Response;
@@ -470,7 +470,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     protected void handleResponse(Response response) {
         switch (response.getRequestInfo().getRequestId()) {
             case 3841: {
-                ApiResult3 r = (ApiResult3) response.getData();
+                ApiResult r = (ApiResult) response.getData();
                 // Only result code 1 counts as success: the group table is notified and the screen
                 // closes with an OK result. Any other result, or no data, dismisses the progress
                 // from submit() so the user can try again.

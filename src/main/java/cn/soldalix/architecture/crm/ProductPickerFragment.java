@@ -5,7 +5,7 @@ import java.util.List;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.ContactRepository;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.ContractDetail;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.fragment.PickerFragment;
@@ -28,7 +28,7 @@ public class ProductPickerFragment extends PickerFragment {
     }
 
     @Override
-    protected List<Item> toItems(ApiResult3 result) {
+    protected List<Item> toItems(ApiResult result) {
         List<Item> items = new ArrayList<>();
         List<ContractDetail.ContractItem2> products = ((ContractDetail) result).getProducts();
         for (ContractDetail.ContractItem2 product : products != null ? products : new ArrayList<ContractDetail.ContractItem2>()) {

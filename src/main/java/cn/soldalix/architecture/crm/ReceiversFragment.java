@@ -13,7 +13,7 @@ import java.util.List;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.MessageManager;
 import cn.soldalix.groups.logic.content.ContentManager;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
 import cn.soldalix.groups.logic.transport.data.ReceiverInfo;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
@@ -134,7 +134,7 @@ public class ReceiversFragment extends PickerFragment {
     }
 
     @Override
-    protected boolean onCustomResponse(Response response, ApiResult3 result, int statusCode) {
+    protected boolean onCustomResponse(Response response, ApiResult result, int statusCode) {
         if (statusCode != 1027) {
             return super.onCustomResponse(response, result, statusCode);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.soldalix.groups.MGApp;
 import cn.soldalix.groups.http.IRetrofitEngineProxy;
 import cn.soldalix.groups.logic.transport.UrlBuilder;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.utils.StringUtils;
@@ -114,11 +114,11 @@ public abstract class BaseService {
                         // Every method called through this proxy is taken to have a Response as
                         // its first argument.
                         Response response = (Response) args[0];
-                        if (response.getData() instanceof ApiResult3) {
-                            ApiResult3 result = (ApiResult3) response.getData();
+                        if (response.getData() instanceof ApiResult) {
+                            ApiResult result = (ApiResult) response.getData();
                             Request request = response.getRequestInfo();
                             if (result != null && result.getCode() == 1) {
-                                // A reply is cached only when its data is an ApiResult3 with code
+                                // A reply is cached only when its data is an ApiResult with code
                                 // 1 and the request carries a CacheInfo. The cache is written
                                 // before the listener runs, and the listener is invoked in every
                                 // case.

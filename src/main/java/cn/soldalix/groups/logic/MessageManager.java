@@ -9,7 +9,7 @@ import java.util.List;
 
 import cn.soldalix.groups.logic.api.MessageServer;
 import cn.soldalix.groups.logic.content.ContentUris2;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
 import cn.soldalix.groups.logic.transport.data.ReceiverInfo;
@@ -56,8 +56,8 @@ public class MessageManager extends BaseService implements Response.ResponseList
     /**
      * 举报消息（1030），返回的 Call 可取消
      */
-    public retrofit2.Call<ApiResult3> submitReport(ReportRequest r, String userId, Response.ResponseListener l) {
-        retrofit2.Call<ApiResult3> call = server.report(r, userId);
+    public retrofit2.Call<ApiResult> submitReport(ReportRequest r, String userId, Response.ResponseListener l) {
+        retrofit2.Call<ApiResult> call = server.report(r, userId);
         Request request = new Request();
         request.setRequestId(1030);
         engineProxy.enqueue(call, getContext(), request, null, l);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.mischool.hb.qdmy.R;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.base.ToastSink;
 import cn.soldalix.groups.ui.view.ConfirmDialog;
@@ -51,7 +51,7 @@ public final class UIAction {
             return;
         }
         Object data = response == null ? null : response.getData();
-        String msg = data instanceof ApiResult3 ? ((ApiResult3) data).getMsg() : null;
+        String msg = data instanceof ApiResult ? ((ApiResult) data).getMsg() : null;
         if (StringUtils.isEmpty(msg)) {
             msg = activity.getString(defaultMsgRes != 0 ? defaultMsgRes
                     : data == null ? R.string.network_error : R.string.request_failed);

@@ -1,6 +1,6 @@
 package cn.soldalix.groups.logic.api;
 
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.GroupResponse;
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -23,6 +23,6 @@ public interface AuditServer {
      * 申请在群 groupId 中开通应用 code，由 applicantId 提出
      */
     @POST("/rest/app/apply.json")
-    Call<ApiResult3> applyApp(@Query("userId") String userId, @Query("schoolId") String schoolId, @Query("groupId") String groupId,
+    Call<ApiResult> applyApp(@Query("userId") String userId, @Query("schoolId") String schoolId, @Query("groupId") String groupId,
                               @Query("code") String code, @Query("applicantId") String applicantId);
 }

@@ -1,6 +1,6 @@
 package cn.soldalix.groups.logic.api;
 
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.ChapterListResponse;
 import cn.soldalix.groups.logic.transport.data.FoodOrderRequest;
 
@@ -23,5 +23,5 @@ public interface CookBookServer {
                                            @Query("groupNumber") String groupNumber);
 
     @POST("/business/cookbook/order/submit.json")
-    Call<ApiResult3> submitOrder(@Query("userId") String userId, @Body FoodOrderRequest body);
+    Call<ApiResult> submitOrder(@Query("userId") String userId, @Body FoodOrderRequest body);
 }

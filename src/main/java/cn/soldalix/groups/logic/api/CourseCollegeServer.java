@@ -1,6 +1,6 @@
 package cn.soldalix.groups.logic.api;
 
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.CourseCollegeData;
 import cn.soldalix.groups.logic.transport.data.CourseScoreData;
 import cn.soldalix.groups.logic.transport.data.CourseUnitData;
@@ -37,7 +37,7 @@ public interface CourseCollegeServer {
     Call<CourseCollegeData> getCourseCollegeList(@Path("schoolId") String schoolId, @Query("ts") long version);
 
     @POST("/rest/course/media/watcher/update.json")
-    Call<ApiResult3> updateMediaWatcher(@Body ArrayList<MediaWatcherData.Watcher> watchers);
+    Call<ApiResult> updateMediaWatcher(@Body ArrayList<MediaWatcherData.Watcher> watchers);
 
     @GET("/rest/subjectmerge/query/user/score/{groupId}.json")
     Call<CourseScoreData> getMergeCourseCollegeScoreList(@Path("groupId") String groupId, @Query("ts") long version);

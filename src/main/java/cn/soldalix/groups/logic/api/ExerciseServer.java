@@ -2,7 +2,7 @@ package cn.soldalix.groups.logic.api;
 
 import java.util.Map;
 
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.ExerciseList;
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -23,5 +23,5 @@ public interface ExerciseServer {
      * @param practice groupNumber、userId、type 和 title
      */
     @POST("/rest/practice/add.json")
-    Call<ApiResult3> addPractice(@Body Map<String, String> practice);
+    Call<ApiResult> addPractice(@Body Map<String, String> practice);
 }

@@ -2,7 +2,7 @@ package cn.soldalix.groups.logic.api;
 
 import java.util.Map;
 
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -20,7 +20,7 @@ public interface FileServer {
     Call<UploadResult> upload(@Body Map<String, String> file);
 
     /** 上传结果：文件的访问地址和id */
-    class UploadResult extends ApiResult3 {
+    class UploadResult extends ApiResult {
         private String url;
         private String fileId;
 

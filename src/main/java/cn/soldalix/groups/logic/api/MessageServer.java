@@ -1,6 +1,6 @@
 package cn.soldalix.groups.logic.api;
 
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.BaseCardResponse;
 import cn.soldalix.groups.logic.transport.data.PublishRequest;
 import cn.soldalix.groups.logic.transport.data.ReportRequest;
@@ -19,7 +19,7 @@ public interface MessageServer {
      * 举报消息
      */
     @POST("/rest/message/report.json")
-    Call<ApiResult3> report(@Body ReportRequest request, @Query("userId") String userId);
+    Call<ApiResult> report(@Body ReportRequest request, @Query("userId") String userId);
 
     /**
      * 发布消息，返回保存后的消息

@@ -2,7 +2,7 @@ package cn.soldalix.groups.logic.api;
 
 import java.util.Map;
 
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.VcFlagData;
 
 import retrofit2.Call;
@@ -20,11 +20,11 @@ public interface PainterServer {
      * 修改手机状态
      */
     @POST("/business/vc/flag/modify.json")
-    Call<ApiResult3> vcModifyFlag(@Body VcFlagData body);
+    Call<ApiResult> vcModifyFlag(@Body VcFlagData body);
 
     /**
      * 上课点（教室）的推送服务地址，按群过滤
      */
     @GET("/business/vc/classroom/ip.json")
-    Call<ApiResult3> queryClassroomPlaceIpAddress(@QueryMap Map<String, String> params);
+    Call<ApiResult> queryClassroomPlaceIpAddress(@QueryMap Map<String, String> params);
 }

@@ -1,6 +1,6 @@
 package cn.soldalix.groups.logic.api;
 
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.GroupResponse;
 import cn.soldalix.groups.logic.transport.data.SchoolListResponse;
 
@@ -20,7 +20,7 @@ public interface SchoolServer {
      * 审核 groups 中的班级：id、parentId（学校的群号）、identify（"2" 通过，"3" 忽略）
      */
     @POST("/base/school/class/audit.json")
-    Call<ApiResult3> auditClasses(@Body GroupResponse body, @Query("userId") String userId);
+    Call<ApiResult> auditClasses(@Body GroupResponse body, @Query("userId") String userId);
 
     /**
      * 学校（群号）的班级，返回 groups 和 ts；mine 时只要用户所在的

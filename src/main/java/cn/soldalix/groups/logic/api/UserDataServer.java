@@ -1,6 +1,6 @@
 package cn.soldalix.groups.logic.api;
 
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.BandInfoResponse;
 import cn.soldalix.groups.logic.transport.data.BaseInfoRequest;
 import cn.soldalix.groups.logic.transport.data.FamilyInfoResp;
@@ -24,11 +24,11 @@ public interface UserDataServer {
     Call<BandInfoResponse> loadBandInfo(@Path("userId") String userId);
 
     @POST("/business/user/baseinfo/save")
-    Call<ApiResult3> submitBaseInfo(@Body BaseInfoRequest body);
+    Call<ApiResult> submitBaseInfo(@Body BaseInfoRequest body);
 
     @POST("/business/user/parent/add")
-    Call<ApiResult3> addParent(@Body UserDataService.AddParentRequest body);
+    Call<ApiResult> addParent(@Body UserDataService.AddParentRequest body);
 
     @POST("/business/user/verifycode/send")
-    Call<ApiResult3> sendVerifyCode(@Query("mobile") String mobile, @Query("registered") boolean registered);
+    Call<ApiResult> sendVerifyCode(@Query("mobile") String mobile, @Query("registered") boolean registered);
 }

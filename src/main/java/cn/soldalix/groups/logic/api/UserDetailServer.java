@@ -1,6 +1,6 @@
 package cn.soldalix.groups.logic.api;
 
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.AvatarRequest;
 import cn.soldalix.groups.logic.transport.data.BindingListResult;
 import cn.soldalix.groups.logic.transport.data.UserDetailResult;
@@ -24,11 +24,11 @@ public interface UserDetailServer {
     Call<BindingListResult> queryBindings(@Path("userId") String userId);
 
     @POST("/business/user/avatar/update")
-    Call<ApiResult3> updateAvatar(@Body AvatarRequest request, @Query("userId") String userId, @Query("avatar") String avatar);
+    Call<ApiResult> updateAvatar(@Body AvatarRequest request, @Query("userId") String userId, @Query("avatar") String avatar);
 
     /**
      * @param user userId 和要改的 name 或 mobile
      */
     @POST("/business/user/update")
-    Call<ApiResult3> updateUser(@Body UserInfo2 user);
+    Call<ApiResult> updateUser(@Body UserInfo2 user);
 }

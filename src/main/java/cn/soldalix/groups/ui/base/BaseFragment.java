@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import cn.soldalix.groups.AppConfig;
 import cn.soldalix.groups.MGApp;
 import cn.soldalix.groups.logic.UserInfo;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.BaseLocation;
 import cn.soldalix.groups.ui.BaseSearchLocation;
@@ -161,7 +161,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
     protected void handleResponse(Response response) {
         if (handleResponses) {
             int statusCode = response.getRequestInfo().getRequestId();
-            ApiResult3 result = (ApiResult3)response.getData();
+            ApiResult result = (ApiResult)response.getData();
             if (result == null || result.getCode() != 1 || !onCustomResponse(response, result, statusCode)) {
                 onResponseError(response, result, statusCode);
             }
@@ -260,7 +260,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
      * @param statusCode 请求id
      * @return 如果返回true，则表示后续不再对这个响应做任何处理，否则依然会处理。
      */
-    protected boolean onCustomResponse(Response response, ApiResult3 result, int statusCode) {
+    protected boolean onCustomResponse(Response response, ApiResult result, int statusCode) {
         // The default throws, so any fragment that lets a code-1 response reach handleResponse
         // must override this.
         throw new UnsupportedOperationException();
@@ -269,7 +269,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
     /**
      * Handle the error response from the server.
      */
-    protected void onResponseError(Response response, ApiResult3 result, int statusCode) {
+    protected void onResponseError(Response response, ApiResult result, int statusCode) {
         // The dialog is only dismissed if progress was ever shown, and that flag is never reset.
         if (progressRequested) {
             dismissProgress();
@@ -554,7 +554,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
             Object data = response.getData();
             // A code-17 result bypasses handleResponse. The prompt's onFinish closes the whole
             // host activity.
-            if(data instanceof ApiResult3&&((ApiResult3) data).getCode()==17){
+            if(data instanceof ApiResult&&((ApiResult) data).getCode()==17){
                 Utility.showFinishPrompt(getActivity(), new Utility.OnFinishListener() {
                     @Override
                     public void onFinish() {

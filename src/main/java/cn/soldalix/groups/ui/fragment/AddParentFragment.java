@@ -13,7 +13,7 @@ import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.BleDeviceLogic;
 import cn.soldalix.groups.logic.UserDataService;
 import cn.soldalix.groups.logic.UserInfo;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.base.TitleBarFragment;
@@ -52,7 +52,7 @@ public class AddParentFragment extends TitleBarFragment {
         switch (response.getRequestInfo().getRequestId()) {
             case 15:
                 dismissProgress();
-                ApiResult3 result = (ApiResult3) response.getData();
+                ApiResult result = (ApiResult) response.getData();
                 if (result != null && (result.getCode() == 1)) {
                     // Because the branch requires code 1, the value saved here is always "1".
                     BleDeviceLogic.saveStatus(getActivity(), String.valueOf(result.getCode()));

@@ -5,7 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.ExerciseService;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 
@@ -23,7 +23,7 @@ public class AddSubscriberExerciseFragment extends EditSingleTextFragment {
     }
 
     @Override
-    protected boolean onCustomResponse(Response response, ApiResult3 result, int statusCode) {
+    protected boolean onCustomResponse(Response response, ApiResult result, int statusCode) {
         dismissProgress();
         LocalBroadcastManager.getInstance(getActivity())
                 .sendBroadcast(new Intent("cn.mischool.hb.qdmy.action.SUBSCRIBER_PRACTICE"));

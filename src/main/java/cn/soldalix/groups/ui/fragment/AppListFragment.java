@@ -13,7 +13,7 @@ import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.AuditSubmitter;
 import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.content.ContentUris2;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.adapter.ContentAdapter;
 import cn.soldalix.groups.ui.base.TitleBarFragment;
@@ -101,7 +101,7 @@ public class AppListFragment extends TitleBarFragment implements AdapterView.OnI
     }
 
     @Override
-    protected boolean onCustomResponse(Response response, ApiResult3 result, int statusCode) {
+    protected boolean onCustomResponse(Response response, ApiResult result, int statusCode) {
         dismissProgress();
         if (statusCode == 265) {
             navigator().openItem(groupNumber, groupType, groupId, groupName, getUserId(), managerPage);

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.extend.school.ui.fragment.BaseGroupInfoFragment;
 import cn.soldalix.groups.logic.AuditSubmitter;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.GroupInfo;
 import cn.soldalix.groups.logic.transport.data.GroupResponse;
 import cn.soldalix.groups.logic.transport.http.base.Response;
@@ -74,7 +74,7 @@ public class AuditClassInfoFragment extends BaseGroupInfoFragment
         switch (r.getRequestInfo().getRequestId()) {
             case 290:
                 dismissProgress();
-                ApiResult3 result = (ApiResult3) r.getData();
+                ApiResult result = (ApiResult) r.getData();
                 if (result != null && result.getCode() == 1) {
                     Intent intent = new Intent();
                     // Tells other listeners in this process that an audit succeeded. The empty

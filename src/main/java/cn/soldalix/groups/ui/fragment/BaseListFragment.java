@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.base.TitleBarFragment;
@@ -147,7 +147,7 @@ public abstract class BaseListFragment extends TitleBarFragment implements Adapt
     }
 
     @Override
-    protected void onResponseError(Response response, ApiResult3 result, int statusCode) {
+    protected void onResponseError(Response response, ApiResult result, int statusCode) {
         dismissProgress();
         showError(result == null ? getString(R.string.network_error)
                 : StringUtils.isEmpty(result.getMsg()) ? getString(R.string.request_failed) : result.getMsg());

@@ -10,7 +10,7 @@ import java.util.Collections;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.ContactRepository;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.ClientAgent;
 import cn.soldalix.groups.logic.transport.data.CrmClientResponse;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
@@ -69,7 +69,7 @@ public class CRMEditClientContactInfoFieldFragment extends EditSingleTextFragmen
     }
 
     @Override
-    protected boolean onCustomResponse(Response response, ApiResult3 result, int statusCode) {
+    protected boolean onCustomResponse(Response response, ApiResult result, int statusCode) {
         dismissProgress();
         Intent data = new Intent().putExtra("text", savedText);
         UserInfo2 saved = ((CrmClientResponse) result).getRelation();

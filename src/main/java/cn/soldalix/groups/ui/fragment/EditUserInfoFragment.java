@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.UserDataService;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
@@ -33,7 +33,7 @@ public class EditUserInfoFragment extends EditSingleTextFragment {
     }
 
     @Override
-    protected boolean onCustomResponse(Response response, ApiResult3 result, int statusCode) {
+    protected boolean onCustomResponse(Response response, ApiResult result, int statusCode) {
         dismissProgress();
         finishWithResult(new Intent().putExtra("text", text));
         return true;

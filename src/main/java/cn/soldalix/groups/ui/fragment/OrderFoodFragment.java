@@ -19,7 +19,7 @@ import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.model.ViewImage;
 import cn.soldalix.groups.logic.transport.UrlBuilder;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.ChapterListResponse;
 import cn.soldalix.groups.logic.transport.data.CookBookResponse;
 import cn.soldalix.groups.logic.transport.data.FoodOrderRequest;
@@ -169,8 +169,8 @@ public class OrderFoodFragment extends BaseListFragment {
                     // Ends the progress dialog that submitOrder opened, on success and on error
                     // alike.
                     dismissProgress();
-                    ApiResult3 apiResult3 = (ApiResult3)response.getData();
-                    if(apiResult3 != null && apiResult3.getCode() == 1){
+                    ApiResult apiResult = (ApiResult)response.getData();
+                    if(apiResult != null && apiResult.getCode() == 1){
                         Intent data = new Intent();
                         // The empty result Intent tells the caller the order went through.
                         finishWithResult(data);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.soldalix.groups.R;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
@@ -71,12 +71,12 @@ public abstract class PickerFragment extends BaseListFragment {
     /** 加载选项，得到后调用 showItems；从服务器加载时由 toItems 转换回复 */
     protected abstract void load();
 
-    protected List<Item> toItems(ApiResult3 result) {
+    protected List<Item> toItems(ApiResult result) {
         return null;
     }
 
     @Override
-    protected boolean onCustomResponse(Response response, ApiResult3 result, int statusCode) {
+    protected boolean onCustomResponse(Response response, ApiResult result, int statusCode) {
         showItems(toItems(result));
         return true;
     }

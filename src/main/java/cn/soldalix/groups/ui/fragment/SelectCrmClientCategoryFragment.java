@@ -8,7 +8,7 @@ import java.util.List;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.ContactRepository;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.ChapterListResponse;
 import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 
@@ -37,7 +37,7 @@ public class SelectCrmClientCategoryFragment extends PickerFragment {
     }
 
     @Override
-    protected List<Item> toItems(ApiResult3 result) {
+    protected List<Item> toItems(ApiResult result) {
         List<Item> items = new ArrayList<>();
         List<ChapterListResponse.ChapterItem> chapters = ((ChapterListResponse) result).getChapters();
         for (ChapterListResponse.ChapterItem item : chapters != null ? chapters : new ArrayList<ChapterListResponse.ChapterItem>()) {

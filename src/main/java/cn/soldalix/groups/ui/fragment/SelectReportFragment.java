@@ -9,7 +9,7 @@ import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.ContractSyncRequest;
 import cn.soldalix.groups.logic.GroupTableNames;
 import cn.soldalix.groups.logic.MessageManager;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.ChapterListResponse;
 import cn.soldalix.groups.logic.transport.data.ReportRequest;
 import cn.soldalix.groups.logic.transport.http.base.Response;
@@ -33,7 +33,7 @@ public class SelectReportFragment extends BaseFormFragment  {
 
     private String msgId;
     private String type;
-    private Call<ApiResult3> reportCall;
+    private Call<ApiResult> reportCall;
     private ChapterListResponse.ChapterItem selectedReason;
 
     public static SelectReportFragment newInstance(Bundle args) {
@@ -89,7 +89,7 @@ public class SelectReportFragment extends BaseFormFragment  {
         switch (requestId) {
             case 1030:
                 dismissProgress();
-                ApiResult3 result = (ApiResult3) response.getData();
+                ApiResult result = (ApiResult) response.getData();
                 // A non-empty server message replaces the default success text, and then the
                 // screen closes.
                 if (result != null && result.getCode() == 1) {
@@ -176,7 +176,7 @@ public class SelectReportFragment extends BaseFormFragment  {
     }
 
     @Override
-    protected boolean onCustomResponse(Response response, ApiResult3 result, int statusCode) {
+    protected boolean onCustomResponse(Response response, ApiResult result, int statusCode) {
         if (statusCode == 1280 && getView() != null) {
             ListView list = (ListView) getView().findViewById(R.id.list);
             ((ContentAdapter<ChapterListResponse.ChapterItem>) list.getAdapter())

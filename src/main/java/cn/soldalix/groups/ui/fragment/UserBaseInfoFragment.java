@@ -30,7 +30,7 @@ import cn.soldalix.groups.logic.content.ContentManager;
 import cn.soldalix.groups.logic.content.ContentUris2;
 import cn.soldalix.groups.logic.services.BLEServices;
 import cn.soldalix.groups.logic.transport.UrlBuilder;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.data.AvatarBindRequest;
 import cn.soldalix.groups.logic.transport.data.AvatarRequest;
 import cn.soldalix.groups.logic.transport.data.BandRequest;
@@ -511,7 +511,7 @@ public class UserBaseInfoFragment extends BaseFragment implements Handler.Callba
             case 6:
                 dismissProgress();
                 // On success, the URL kept in onUploaded is shown, not a URL from the response.
-                ApiResult3 ar = (ApiResult3) response.getData();
+                ApiResult ar = (ApiResult) response.getData();
                 if (ar != null && ar.getCode() == 1) {
                     ImageLoader2.loadAvatar(avatarView, uploadedAvatarUrl);
                     showToast(R.string.action_successful);

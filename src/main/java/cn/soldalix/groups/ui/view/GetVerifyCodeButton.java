@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import cn.soldalix.groups.R;
 import cn.soldalix.groups.logic.UserDataService;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.utils.StringUtils;
 
@@ -39,7 +39,7 @@ public class GetVerifyCodeButton extends Button implements Response.ResponseList
 
     @Override
     public void onResponse(Response response) {
-        ApiResult3 result = (ApiResult3) response.getData();
+        ApiResult result = (ApiResult) response.getData();
         if (result == null || result.getCode() != 1) {
             if (timer != null) {
                 timer.cancel();

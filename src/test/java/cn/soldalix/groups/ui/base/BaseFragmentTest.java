@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import cn.mischool.hb.qdmy.R;
 import cn.soldalix.groups.MGApp;
-import cn.soldalix.groups.logic.transport.data.ApiResult3;
+import cn.soldalix.groups.logic.transport.data.ApiResult;
 import cn.soldalix.groups.logic.transport.http.base.Request;
 import cn.soldalix.groups.logic.transport.http.base.Response;
 import cn.soldalix.groups.ui.NormalActivity;
@@ -87,7 +87,7 @@ public class BaseFragmentTest {
         SampleFragment fragment = fragmentOf(activity);
         Request request = new Request();
         request.setRequestId(7);
-        Thread worker = new Thread(() -> fragment.onResponse(new Response(request, new ApiResult3())));
+        Thread worker = new Thread(() -> fragment.onResponse(new Response(request, new ApiResult())));
         worker.start();
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +95,7 @@ public class BaseFragmentTest {
         assertSame(request, fragment.handled.get(0).getRequestInfo());
         assertSame(Looper.getMainLooper().getThread(), fragment.handledOn);
 
-        ApiResult3 expired = new ApiResult3();
+        ApiResult expired = new ApiResult();
         expired.setCode(17);
         fragment.onResponse(new Response(request, expired));
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,7 @@ import cn.soldalix.groups.utils.JsonUtils2;
 /**
  * 描述：渠道（代理商）或学校列表
  */
-public class AgentData extends ApiResult3 {
+public class AgentData extends ApiResult {
 
     private List<AgentInfo> agents;
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：教师评价的统计，每个评价项的人数和平均分
  */
-public class AppraisalStatistics extends ApiResult3 {
+public class AppraisalStatistics extends ApiResult {
 
     private List<AppraisalStatisticItem> items;
 

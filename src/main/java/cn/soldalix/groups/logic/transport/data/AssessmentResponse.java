@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：评估表的各行；带 msgId 的行可以打开下一级的表
  */
-public class AssessmentResponse extends ApiResult3 {
+public class AssessmentResponse extends ApiResult {
 
     private List<ListItem> listItems;
 

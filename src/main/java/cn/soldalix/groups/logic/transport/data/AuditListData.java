@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：一种审核状态下的申请（分页）
  */
-public class AuditListData extends ApiResult3 {
+public class AuditListData extends ApiResult {
 
     private List<AuditItem> auditItems;
     private int pageNo;

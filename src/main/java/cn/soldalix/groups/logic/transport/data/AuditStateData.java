@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：消息的各审核状态及其条数
  */
-public class AuditStateData extends ApiResult3 {
+public class AuditStateData extends ApiResult {
 
     private List<AuditStateItem> stateItems;
 

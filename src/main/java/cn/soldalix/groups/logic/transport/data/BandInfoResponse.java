@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：手环用户的信息和卡片
  */
-public class BandInfoResponse extends ApiResult3 {
+public class BandInfoResponse extends ApiResult {
 
     private BandInfo info;
 

@@ -3,7 +3,7 @@ package cn.soldalix.groups.logic.transport.data;
 /**
  * 描述：手环相关请求与结果
  */
-public class BandRequest extends ApiResult3 {
+public class BandRequest extends ApiResult {
 
     public BindResult vdevice;
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：消息列表返回结果
  */
-public class BaseCardResponse extends ApiResult3 {
+public class BaseCardResponse extends ApiResult {
 
     private List<PublishRequest> messages;
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：用户的绑定：type 1131 卡，1218 手环，115003 V书
  */
-public class BindingListResult extends ApiResult3 {
+public class BindingListResult extends ApiResult {
 
     private List<BindingItem> items;
 

@@ -7,7 +7,7 @@ import cn.soldalix.groups.utils.JsonUtils2;
 /**
  * 描述：章节（分类）列表返回结果
  */
-public class ChapterListResponse extends ApiResult3 {
+public class ChapterListResponse extends ApiResult {
 
     private List<ChapterItem> chapters;
 

@@ -3,7 +3,7 @@ package cn.soldalix.groups.logic.transport.data;
 /**
  * 描述：版本（补丁）更新检查结果
  */
-public class CheckVersionUpdateResp extends ApiResult3 {
+public class CheckVersionUpdateResp extends ApiResult {
 
     public static class VersionInfo {
         private int buildCount;

@@ -7,7 +7,7 @@ import cn.soldalix.groups.utils.JsonUtils2;
 /**
  * 描述：签单客户列表
  */
-public class ClientData extends ApiResult3 {
+public class ClientData extends ApiResult {
 
     private List<ClientInfo> clients;
 

@@ -7,7 +7,7 @@ import cn.soldalix.groups.utils.JsonUtils2;
 /**
  * 描述：销售合同（消息 106501 的 extension），也是货品列表（products）和借用中的物品（items、summary、total）的返回结果
  */
-public class ContractDetail extends ApiResult3 {
+public class ContractDetail extends ApiResult {
 
     private Long msgId;
     /** 第一次发布时的消息id */

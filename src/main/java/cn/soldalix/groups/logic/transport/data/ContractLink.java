@@ -8,7 +8,7 @@ import cn.soldalix.groups.utils.StringUtils;
 /**
  * 描述：合同列表
  */
-public class ContractLink extends ApiResult3 {
+public class ContractLink extends ApiResult {
 
     private List<ContractInfo> contracts;
 

@@ -5,7 +5,7 @@ import cn.soldalix.groups.utils.JsonUtils2;
 /**
  * 描述：食谱
  */
-public class CookBookResponse extends ApiResult3 {
+public class CookBookResponse extends ApiResult {
 
     public static class CookBookInfo {
         private Long id;

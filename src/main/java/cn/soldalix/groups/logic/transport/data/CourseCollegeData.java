@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：名校课程的应答：课程消息一页，或学校课程列表
  */
-public class CourseCollegeData extends ApiResult3 {
+public class CourseCollegeData extends ApiResult {
 
     private List<CourseMessage> messages;
 

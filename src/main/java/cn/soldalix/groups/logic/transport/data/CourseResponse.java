@@ -3,7 +3,7 @@ package cn.soldalix.groups.logic.transport.data;
 /**
  * 描述：课程信息返回结果
  */
-public class CourseResponse extends ApiResult3 {
+public class CourseResponse extends ApiResult {
 
     private Course course;
 

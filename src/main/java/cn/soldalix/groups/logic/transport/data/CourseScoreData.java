@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：名校课程分数列表的应答
  */
-public class CourseScoreData extends ApiResult3 {
+public class CourseScoreData extends ApiResult {
 
     private List<Score> scores;
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：名校课程单元列表的应答
  */
-public class CourseUnitData extends ApiResult3 {
+public class CourseUnitData extends ApiResult {
 
     private List<Object> units;
 

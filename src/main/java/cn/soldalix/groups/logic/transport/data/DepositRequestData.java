@@ -3,7 +3,7 @@ package cn.soldalix.groups.logic.transport.data;
 /**
  * 描述：寄存室请求与结果（帮开、退房、确认退房）
  */
-public class DepositRequestData extends ApiResult3 {
+public class DepositRequestData extends ApiResult {
 
     private DepositRequestBody body;
 

@@ -3,10 +3,10 @@ package cn.soldalix.groups.logic.transport.data;
 import java.util.List;
 
 /**
- * Subclass of ApiResult3 that carries the exchange records. The list has no initializer, so it
+ * Subclass of ApiResult that carries the exchange records. The list has no initializer, so it
  * stays null unless it is filled.
  */
-public class ExchangeRecordList extends ApiResult3 {
+public class ExchangeRecordList extends ApiResult {
 
     private List<ExchangeRecordList.ExchangeRecord> exchangeRecords;
 

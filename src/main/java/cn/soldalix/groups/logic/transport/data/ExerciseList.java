@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：群订阅的练习列表
  */
-public class ExerciseList extends ApiResult3 {
+public class ExerciseList extends ApiResult {
 
     private List<ExerciseItem> items;
 

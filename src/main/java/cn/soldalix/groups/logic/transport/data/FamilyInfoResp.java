@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：家庭成员与手环卡片，及本人的基本信息
  */
-public class FamilyInfoResp extends ApiResult3 {
+public class FamilyInfoResp extends ApiResult {
 
     private Detail detail;
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 家校内网班级分类班级列表
  */
-public class GroupCategoryList extends ApiResult3 {
+public class GroupCategoryList extends ApiResult {
 
     /**
      * These entries are categories, while each category's own groups field holds GroupItem

@@ -7,7 +7,7 @@ import cn.soldalix.groups.utils.JsonUtils2;
 /**
  * 描述：群组批量采购
  */
-public class GroupPurchasePush extends ApiResult3 {
+public class GroupPurchasePush extends ApiResult {
 
     private GroupPurchase groupPurchasePush;
 

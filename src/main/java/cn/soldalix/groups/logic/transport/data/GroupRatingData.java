@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 管理评分设置数据(规则信息和评分结果)
  */
-public class GroupRatingData extends ApiResult3 {
+public class GroupRatingData extends ApiResult {
 
     /**
      * Rating serves here as rule, team score and record, so one class carries all three shapes.

@@ -8,7 +8,7 @@ import cn.soldalix.groups.utils.Logger;
 /**
  * 描述：群组应答
  */
-public class GroupResponse extends ApiResult3 {
+public class GroupResponse extends ApiResult {
 
     private static final String TAG = "GroupResp";
 

@@ -2,7 +2,7 @@ package cn.soldalix.groups.logic.transport.data;
 
 import java.util.List;
 
-public class GroupScreenList extends ApiResult3 {
+public class GroupScreenList extends ApiResult {
 
 
     private List<GroupScreen> groupScreens;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 条目
  */
-public class GrowArchive extends ApiResult3 {
+public class GrowArchive extends ApiResult {
 
     private GrowArchiveInfo growArchives;
     /**

@@ -2,7 +2,7 @@ package cn.soldalix.groups.logic.transport.data;
 
 import com.google.gson.JsonObject;
 
-public class HtmlContent extends ApiResult3 {
+public class HtmlContent extends ApiResult {
 
     /**
      * Raw JsonObject; this class does not check its structure.

@@ -2,7 +2,7 @@ package cn.soldalix.groups.logic.transport.data;
 
 import java.util.List;
 
-public class MediaPage extends ApiResult3 {
+public class MediaPage extends ApiResult {
 
 
     private List<MediaAttachment> medias;

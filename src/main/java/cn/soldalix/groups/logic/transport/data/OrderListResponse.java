@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：商城订单的一页，nextCursor 为下一页的起点
  */
-public class OrderListResponse extends ApiResult3 {
+public class OrderListResponse extends ApiResult {
 
     private List<OrderInfo> orders;
     private Long nextCursor;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：一页列表（如用户的卡）
  */
-public class PageResult extends ApiResult3 {
+public class PageResult extends ApiResult {
 
     private List<PageItem> items;
 

@@ -2,7 +2,7 @@ package cn.soldalix.groups.logic.transport.data;
 
 import java.util.List;
 
-public class PrizeList extends ApiResult3 {
+public class PrizeList extends ApiResult {
 
     private String totalScoreText;
     private String residueScoreText;

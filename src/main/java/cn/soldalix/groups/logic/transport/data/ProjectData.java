@@ -7,7 +7,7 @@ import cn.soldalix.groups.utils.JsonUtils2;
 /**
  * 描述：CRM 项目列表
  */
-public class ProjectData extends ApiResult3 {
+public class ProjectData extends ApiResult {
 
     private List<ProjectInfo> projects;
 

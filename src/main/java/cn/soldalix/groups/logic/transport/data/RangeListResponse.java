@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：场所（广播范围）列表
  */
-public class RangeListResponse extends ApiResult3 {
+public class RangeListResponse extends ApiResult {
 
     private List<RangeItem> ranges;
 

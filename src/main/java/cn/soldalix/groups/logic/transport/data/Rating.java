@@ -2,7 +2,7 @@ package cn.soldalix.groups.logic.transport.data;
 
 import java.util.List;
 
-public class Rating extends ApiResult3 {
+public class Rating extends ApiResult {
     public Integer maxScore;
     public Long parentId;
     public Integer minPoint;

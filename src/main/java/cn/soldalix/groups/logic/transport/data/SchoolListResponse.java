@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 描述：园所（学校）列表
  */
-public class SchoolListResponse extends ApiResult3 {
+public class SchoolListResponse extends ApiResult {
 
     private List<SchoolItem> schools;
 

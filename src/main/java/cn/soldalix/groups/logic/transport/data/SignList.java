@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 签到和签退记录
  */
-public class SignList extends ApiResult3 {
+public class SignList extends ApiResult {
 
     private List<SignList.SignRecord> signs;
 

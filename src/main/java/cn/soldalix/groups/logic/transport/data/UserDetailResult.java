@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 描述：用户的详细信息
  */
-public class UserDetailResult extends ApiResult3 {
+public class UserDetailResult extends ApiResult {
 
     private UserDetail userDetail;
 

@@ -3,7 +3,7 @@ package cn.soldalix.groups.logic.transport.data;
 /**
  * 描述：接口返回结果基类，code为1表示成功，17表示需关闭当前界面
  */
-public class ApiResult3 {
+public class ApiResult {
 
     private int code;
 
