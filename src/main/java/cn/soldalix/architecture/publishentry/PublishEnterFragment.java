@@ -31,7 +31,7 @@ import cn.soldalix.groups.ui.QuestionNavigator;
 import cn.soldalix.groups.ui.fragment.BaseFormFragment;
 import cn.soldalix.groups.ui.view.picker.DateHourPicker;
 import cn.soldalix.groups.ui.view.picker.PickerBase;
-import cn.soldalix.groups.utils.ContactLoader;
+import cn.soldalix.groups.utils.FileUploader;
 import cn.soldalix.groups.utils.DateUtils;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.JsonUtils2;
@@ -102,7 +102,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
 
     /**
      * Returns true when local files must be uploaded first. In that case submission continues
-     * asynchronously through resolveContactsAndSubmit, and the caller must not submit again. False
+     * asynchronously through uploadFilesAndSubmit, and the caller must not submit again. False
      * means nothing needs uploading and the caller submits directly. The progress dialog is shown
      * whenever questions exist, even if none of them carries a file.
      */
@@ -126,7 +126,7 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
             }
         }
         if (Utility.isMapNotEmpty(paths)) {
-            resolveContactsAndSubmit(paths);
+            uploadFilesAndSubmit(paths);
             return true;
         } else {
             return false;
@@ -153,9 +153,9 @@ public class PublishEnterFragment extends BaseFormFragment implements PickerBase
      * The upload paths are kept in uploadPaths for the loader. Nothing is submitted until the
      * callback fires. On failure a toast is shown, progress is hidden and the notice is not saved.
      */
-    private void resolveContactsAndSubmit(HashMap<String, String> paths) {
+    private void uploadFilesAndSubmit(HashMap<String, String> paths) {
         uploadPaths = paths;
-        new ContactLoader(getActivity(), this, uploadPaths, new ContactLoader.ContactCallback() {
+        new FileUploader(getActivity(), this, uploadPaths, new FileUploader.UploadCallback() {
             @Override
             public void onSuccess(HashMap<String, UploadData.UploadedFile> files) {
 

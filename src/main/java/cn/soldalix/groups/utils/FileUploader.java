@@ -22,10 +22,10 @@ import cn.soldalix.groups.ui.base.BaseFragment;
  * 上传本地文件（如问卷中的图片）：创建时即开始，全部上传后把 本地路径 -> 上传后的文件 交给回调；
  * 任一失败时回调 onFailure。界面已关闭时不回调。
  */
-public class ContactLoader implements Response.ResponseListener {
+public class FileUploader implements Response.ResponseListener {
 
     private final BaseFragment fragment;
-    private final ContactCallback callback;
+    private final UploadCallback callback;
     private final HashMap<String, UploadData.UploadedFile> results = new HashMap<>();
     private int pending;
     private boolean failed;
@@ -33,7 +33,7 @@ public class ContactLoader implements Response.ResponseListener {
     /**
      * @param localPaths 键为本地路径，值为要上传的文件
      */
-    public ContactLoader(Context context, BaseFragment fragment, HashMap<String, String> localPaths, ContactCallback callback) {
+    public FileUploader(Context context, BaseFragment fragment, HashMap<String, String> localPaths, UploadCallback callback) {
         this.fragment = fragment;
         this.callback = callback;
         IRetrofitEngineProxy engine = MGApp.getRetrofitEngineProxy(context);
@@ -46,7 +46,7 @@ public class ContactLoader implements Response.ResponseListener {
             try {
                 body.put("data", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
             } catch (IOException | RuntimeException ex) {
-                Logger.error("ContactLoader", "read " + file + " error", ex);
+                Logger.error("FileUploader", "read " + file + " error", ex);
                 onResponse(new Response(request(e.getKey()), null));
                 continue;
             }
@@ -79,7 +79,7 @@ public class ContactLoader implements Response.ResponseListener {
         }
     }
 
-    public interface ContactCallback {
+    public interface UploadCallback {
         void onSuccess(HashMap<String, UploadData.UploadedFile> files);
 
         void onFailure();
