@@ -21,7 +21,7 @@ import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.BleManager;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.IntentUtils;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.UIAction;
 
 import com.soldalix.SimpleAutowire;
@@ -39,10 +39,10 @@ public class BandOTAFragment extends TitleBarFragment implements BackPressHandle
     String mPath;
     private BleManager firmwareManager;
     private TextView progressText;
-    private LoadingDialog upgradeDialog;
-    private LoadingDialog cancelDialog;
+    private ConfirmDialog upgradeDialog;
+    private ConfirmDialog cancelDialog;
     private Handler handler;
-    private LoadingDialog failDialog;
+    private ConfirmDialog failDialog;
 
     @Override
     protected int getLayoutId() {

@@ -36,7 +36,7 @@ import cn.soldalix.groups.utils.Utility;
 import cn.soldalix.groups.utils.ImageLoader2;
 import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.StringUtils;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
@@ -82,7 +82,7 @@ public class AddCrmChannelFragment extends BaseFragment implements View.OnClickL
     private UserInfo2 toMember;
     private List<UserInfo2> ccMembers;
 
-    private LoadingDialog exitDialog;
+    private ConfirmDialog exitDialog;
 
     private LinearLayout contactListLayout;
     /**

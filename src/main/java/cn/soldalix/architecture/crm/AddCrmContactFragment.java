@@ -29,7 +29,7 @@ import cn.soldalix.groups.utils.AvatarPicker;
 import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.ImageLoader2;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.StringUtils;
 import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
@@ -66,7 +66,7 @@ public class AddCrmContactFragment extends BaseFragment implements View.OnClickL
 
     private String relationName;
 
-    private LoadingDialog exitDialog;
+    private ConfirmDialog exitDialog;
 
     // Creates the avatar picker on first use and returns that same instance until onDestroyView
     // releases it and clears the field.

@@ -27,7 +27,7 @@ import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.ImageLoader2;
 import cn.soldalix.groups.utils.KeyboardUtils;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.StringUtils;
 import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
@@ -59,11 +59,11 @@ public class AddCrmContactV1Fragment extends BaseFragment implements View.OnClic
     private EditText emailEdit;
     private TextView customerText;
 
-    private LoadingDialog exitDialog;
+    private ConfirmDialog exitDialog;
 
     private View deleteItem;
 
-    protected LoadingDialog deleteDialog;
+    protected ConfirmDialog deleteDialog;
 
     private boolean submitEnabled = false;
 

@@ -37,7 +37,7 @@ import cn.soldalix.groups.utils.AvatarPicker;
 import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.ImageLoader2;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.StringUtils;
 import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
@@ -113,7 +113,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener, B
     private String initialText;
     private String gradeId;
     private ArrayList<UserInfo2> selectedInfos;
-    private LoadingDialog exitDialog;
+    private ConfirmDialog exitDialog;
 
     private boolean isPrivate;
 

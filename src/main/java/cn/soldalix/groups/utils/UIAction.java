@@ -239,7 +239,7 @@ public final class UIAction {
     /**
      * 放弃编辑的确认：确定时关闭界面所在的 Activity
      */
-    public static LoadingDialog createExitDialog(final Activity activity, Fragment fragment) {
+    public static ConfirmDialog createExitDialog(final Activity activity, Fragment fragment) {
         return createExitDialog(activity, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -298,15 +298,15 @@ public final class UIAction {
     /**
      * 确认对话框，调用者设置消息和按钮
      */
-    public static LoadingDialog createDialog(Context context) {
+    public static ConfirmDialog createDialog(Context context) {
         return new ConfirmDialog(context);
     }
 
     /**
      * 退出确认：确定时交给listener
      */
-    public static LoadingDialog createExitDialog(Activity activity, DialogInterface.OnClickListener l) {
-        LoadingDialog dialog = createDialog(activity);
+    public static ConfirmDialog createExitDialog(Activity activity, DialogInterface.OnClickListener l) {
+        ConfirmDialog dialog = createDialog(activity);
         dialog.setMessage(R.string.exit_confirm);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), null);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ok), l);

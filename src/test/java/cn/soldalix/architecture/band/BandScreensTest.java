@@ -52,7 +52,7 @@ import cn.soldalix.groups.ui.NormalActivity;
 import cn.soldalix.groups.ui.ViewWebPage;
 import cn.soldalix.groups.ui.fragment.VWristbandFragment;
 import cn.soldalix.groups.ui.view.picker.DatePicker;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 import stubs.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,8 +175,8 @@ public class BandScreensTest {
                 Arrays.copyOfRange(packet, 5, packet.length - 1));
     }
 
-    private static LoadingDialog dialog() {
-        return (LoadingDialog) ShadowDialog.getLatestDialog();
+    private static ConfirmDialog dialog() {
+        return (ConfirmDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void idle(long millis) {
@@ -196,7 +196,7 @@ public class BandScreensTest {
         assertArrayEquals(new byte[]{5}, band.written());
 
         band.notify(WristbandCallback.CMD_UUID, "1.2".getBytes());
-        until(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && dialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && dialog().isShowing());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity ota = start(shadowOf(about).getNextStartedActivityForResult().intent);
         idle(2000);

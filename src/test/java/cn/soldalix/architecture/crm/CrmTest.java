@@ -57,7 +57,7 @@ import cn.soldalix.groups.logic.transport.data.PublishRequest;
 import cn.soldalix.groups.logic.transport.data.UserInfo2;
 import cn.soldalix.groups.ui.CRMClientContactList;
 import cn.soldalix.groups.ui.NormalActivity;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrmTest {
@@ -282,7 +282,7 @@ public class CrmTest {
         assertEquals("周老师", CrmContact.fromJson(shadowOf(adder).getResultIntent().getStringExtra("text")).getName());
         FragmentActivity remover = start(editor);
         click(remover, R.id.delete_item);
-        ((LoadingDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(remover.isFinishing());
         assertTrue(shadowOf(remover).getResultIntent().getBooleanExtra("IS_DELETED", false));
     }

@@ -30,7 +30,7 @@ import cn.soldalix.groups.ui.view.picker.PickerBase;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.Logger;
 import cn.soldalix.groups.utils.StringUtils;
 import cn.soldalix.groups.utils.DateUtils;
@@ -102,7 +102,7 @@ public class PublishLendGoodsFragment extends BaseFormFragment implements View.O
 
     private View arrowView;
     private View borrowedItemView;
-    private LoadingDialog exitDialog;
+    private ConfirmDialog exitDialog;
 
     // 设备列表
     private List<ContractDetail.ContractItem2> borrowedList;

@@ -38,7 +38,7 @@ import cn.soldalix.groups.ui.ViewWebPage;
 import cn.soldalix.groups.ui.view.TitleBarContainer;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.KeyboardUtils;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.PermissionHelper;
 import cn.soldalix.groups.utils.StringUtils;
 import cn.soldalix.groups.utils.UIAction;
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends ToastHost implements Response.Respons
      */
     private ProgressDialog progressDialog;
 
-    private LoadingDialog loadingDialog;
+    private ConfirmDialog loadingDialog;
 
     /**
      * 是否在双面板中显示

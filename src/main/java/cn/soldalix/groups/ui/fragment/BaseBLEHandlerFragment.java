@@ -28,7 +28,7 @@ import cn.soldalix.groups.ui.base.TitleBarFragment;
 import cn.soldalix.groups.ui.view.OptionPicker;
 import cn.soldalix.groups.utils.BleManager;
 import cn.soldalix.groups.utils.FragmentName;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.PermissionHelper;
 import cn.soldalix.groups.utils.StringUtils;
 import cn.soldalix.groups.utils.UIAction;
@@ -210,7 +210,7 @@ public class BaseBLEHandlerFragment extends TitleBarFragment implements
 
     private void showPermissionDialog() {
 
-        LoadingDialog permissionDialog = UIAction.createDialog(getActivity());
+        ConfirmDialog permissionDialog = UIAction.createDialog(getActivity());
         permissionDialog.setCanceledOnTouchOutside(false);
         permissionDialog.setContentGravity(Gravity.CENTER);
         permissionDialog.setTitle(getActivity().getString(R.string.permission_title));

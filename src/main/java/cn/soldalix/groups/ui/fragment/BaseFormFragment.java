@@ -41,7 +41,7 @@ import cn.soldalix.groups.logic.transport.http.base.WeakRefResponseListener;
 import cn.soldalix.groups.ui.base.BaseFragment;
 import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.JsonUtils2;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.StringUtils;
 import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
@@ -89,7 +89,7 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
     private ViewGroup attachmentList;
     /** 已选的附件，上传后带 url */
     private final List<MediaAttachment> attachments = new ArrayList<>();
-    private LoadingDialog exitDialog;
+    private ConfirmDialog exitDialog;
     /** 提交时在等附件上传 */
     private boolean uploadBeforeSubmit;
 

@@ -32,7 +32,7 @@ import cn.soldalix.groups.utils.BackPressHandler;
 import cn.soldalix.groups.utils.FragmentName;
 import cn.soldalix.groups.utils.IntentUtils;
 import cn.soldalix.groups.utils.JsonUtils;
-import cn.soldalix.groups.utils.LoadingDialog;
+import cn.soldalix.groups.ui.view.ConfirmDialog;
 import cn.soldalix.groups.utils.StringUtils;
 import cn.soldalix.groups.utils.UIAction;
 import cn.soldalix.groups.utils.Utility;
@@ -60,7 +60,7 @@ public class PublishBackPayFragment extends TitleBarFragment implements View.OnC
     private ContractLink.ContractInfo selectedContract;
     private UserInfo2 selectedPerson;
 
-    private LoadingDialog exitDialog;
+    private ConfirmDialog exitDialog;
 
     /**
      * These fields are autowired from the arguments by key. onCreate reads the same keys again

@@ -193,7 +193,7 @@ public class VWristbandFragment extends BaseBLEHandlerFragment {
                         if (echoesView != null) {
                             echoesView.stop();
                         }
-                        ConfirmDialog confirmDialog = (ConfirmDialog) UIAction.createDialog(getActivity());
+                        ConfirmDialog confirmDialog = UIAction.createDialog(getActivity());
                         switch (bandRequest.getCode()) {
                             case 82:
                                 confirmDialog.setMessage(R.string.band_faild_auth);
